@@ -1,0 +1,8 @@
+package com.evdedex.mobile.android.resources;
+
+/**
+ * Class with no members or behaviour.
+ */
+public class EmptyStub {
+	
+}

@@ -1,0 +1,61 @@
+package com.jaredrummler.android.processes;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class a_2 {
+
+    public static List<AndroidAppProcess> a() {
+        List<AndroidAppProcess> processes = new ArrayList<>();
+        File[] files = new File("/proc").listFiles();
+        for (File file : files) {
+            if (!file.isDirectory()) continue;
+
+            int pid;
+            try {
+                pid = Integer.parseInt(file.getName());
+            } catch (NumberFormatException e) {
+                continue;
+            }
+
+            try {
+                AndroidAppProcess process = new AndroidAppProcess(pid);
+                processes.add(process);
+            } catch (AndroidAppProcess.a_2 | IOException e) {
+                // entries that cannot be loaded as app processes are skipped
+            }
+
+        }
+        return processes;
+    }
+
+    public static List<ActivityManager.RunningAppProcessInfo> a(Context context) {
+        List<ActivityManager.RunningAppProcessInfo> processes;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            List<AndroidAppProcess> tmp = a_2.a();
+            processes = new ArrayList<>();
+            ActivityManager.RunningAppProcessInfo info;
+            for (AndroidAppProcess process : tmp) {
+                info = new ActivityManager.RunningAppProcessInfo(process.c,
+                        process.d, null);
+                info.uid = process.b;
+                processes.add(info);
+            }
+        } else {
+            ActivityManager acy = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            processes = acy.getRunningAppProcesses();
+        }
+
+        return processes;
+    }
+
+}

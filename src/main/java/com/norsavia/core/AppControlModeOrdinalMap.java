@@ -1,0 +1,8 @@
+package com.norsavia.core;
+
+/**
+ * Declares no fields or methods and holds no state of its own.
+ */
+public class AppControlModeOrdinalMap {
+
+}

@@ -1,0 +1,8 @@
+package com.norsavia.core;
+
+/**
+ * @see  MessageChannel
+ * */
+public interface ChannelFactory{
+    public MessageChannel createChannel(String connectionString, ChannelListener listener);
+}

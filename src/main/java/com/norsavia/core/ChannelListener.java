@@ -1,0 +1,5 @@
+package com.norsavia.core;
+
+public interface ChannelListener {
+    public void onDisconnected(MessageChannel channel);
+}

@@ -1,0 +1,8 @@
+package com.norsavia.core;
+
+/**
+ * Receives the key codes forwarded by SecureKeyboardManager; code 10 arrives as -4.
+ */
+public interface KeyListener2 {
+    public void onKey(int keyCode);
+}

@@ -1,0 +1,10 @@
+package com.norsavia.core;
+
+/**
+ * A license's key and its expire time.
+ */
+public interface LicenseDetails {
+    long getExpireTime();
+
+    String getKey();
+}

@@ -1,0 +1,4 @@
+package com.norsavia.core;
+
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package com.norsavia.core;
+
+/**
+ * Marker type selecting the public {@link MountEventReceiver} constructor.
+ */
+public class MountReceiverMarker {
+}

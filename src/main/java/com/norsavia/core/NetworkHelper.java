@@ -1,0 +1,7 @@
+package com.norsavia.core;
+
+/**
+ * Package-private class with no members.
+ */
+class NetworkHelper {
+}

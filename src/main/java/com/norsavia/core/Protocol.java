@@ -1,0 +1,4 @@
+package com.norsavia.core;
+
+public final class Protocol {
+}

@@ -1,0 +1,7 @@
+package com.norsavia.core;
+
+/**
+ * Declares no fields or methods.
+ */
+class ProxyUtils {
+}

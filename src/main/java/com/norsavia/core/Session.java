@@ -1,0 +1,7 @@
+package com.norsavia.core;
+
+/**
+ * Marker type; openSession returns an RpcConnection through it.
+ */
+public interface Session {
+}

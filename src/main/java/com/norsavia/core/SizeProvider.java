@@ -1,0 +1,9 @@
+package com.norsavia.core;
+
+/**
+ * Supplies one size value, as a long, for callers to read.
+ */
+public interface SizeProvider {
+
+    public long getSize();
+}

@@ -1,0 +1,7 @@
+package com.norsavia.core;
+
+public interface StatusCallback {
+    void onStart();
+
+    void onStop(int code);
+}

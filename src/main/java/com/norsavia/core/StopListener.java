@@ -1,0 +1,5 @@
+package com.norsavia.core;
+
+public interface StopListener {
+	public void stop();
+}

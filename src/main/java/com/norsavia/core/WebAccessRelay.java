@@ -1,0 +1,25 @@
+package com.norsavia.core;
+
+import com.norsavia.webfilter.WebAccessHandler;
+
+/**
+ * An adapter that converts a {@link ResponseHandler2} to
+ * a {@link WebAccessHandler} subscriber interface.
+ */
+class WebAccessRelay implements ResponseHandler2 {
+    final WebFilterControlImpl parent;
+    final WebAccessHandler subscriber;
+
+    WebAccessRelay(WebFilterControlImpl owner, WebAccessHandler subscriber) {
+        this.parent = owner;
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public void handleResponse(WebResponse request) {
+        // Each response gets a fresh event, and calling block on it replaces that response's
+        // stream.
+        WebAccessEventAdapter wrapper = new WebAccessEventAdapter(this, request);
+        subscriber.onWebAccess(wrapper);
+    }
+}

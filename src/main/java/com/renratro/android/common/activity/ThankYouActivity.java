@@ -1,0 +1,59 @@
+package com.renratro.android.common.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renratro.android.common.Resources2;
+
+public class ThankYouActivity extends Activity
+{
+	protected Intent nextIntent;
+
+	@Override
+	protected final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(Resources2.layout.thank_you);
+		Intent intent = getIntent();
+		if (intent != null)
+		{
+			if (intent.getBooleanExtra("com.renratro.android.extra.show.google.play.link.on.thank.you.page", false))
+			{
+				addMarketLink((LinearLayout)findViewById(Resources2.id.thank_you_layout));
+			}
+			nextIntent = (Intent)intent.getParcelableExtra("nextActivity");
+		}
+	}
+
+	public final void clickClose(View v)
+	{
+		if (nextIntent != null)
+		{
+			startActivity(nextIntent);
+		}
+		finish();
+	}
+
+	private void addMarketLink(ViewGroup linearLayout)
+	{
+		TextView text = new TextView(this);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		text.setLayoutParams(params);
+		text.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+				marketIntent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
+				startActivity(marketIntent);
+			}
+		});
+		linearLayout.addView(text, 2);
+	}
+}

@@ -1,0 +1,63 @@
+package com.renratro.android.mts.activity;
+
+import com.renratro.android.mts.AppResourceIds;
+import com.renratro.android.mts.model.PackageSortOrder;
+
+/**
+ * Battery details screen.
+ */
+
+public class BatteryDetailsActivity extends BaseMemoryDetailsActivity
+{
+    
+    @Override
+    protected PackageSortOrder getComparator()
+    {
+        // This order sorts the rows and, through its sort value, also drives each row's dot colour
+        // and usage label.
+        return PackageSortOrder.batteryPercentOrder;
+    }
+    
+    @Override
+    protected int getTabNoteTextId()
+    {
+        // The tab note and the header note use the same string, as do the title and the summary.
+        return AppResourceIds.StringRes2.battery_optimization_note;
+    }
+    
+    @Override
+    protected int getTitleTextId()
+    {
+        return AppResourceIds.StringRes2.battery_optimization_details;
+    }
+    
+    @Override
+    protected int getNoteTextId()
+    {
+        return AppResourceIds.StringRes2.battery_optimization_note;
+    }
+    
+    @Override
+    protected int getSummaryTextId()
+    {
+        return AppResourceIds.StringRes2.battery_optimization_details;
+    }
+    
+    @Override
+    protected int getHighUserId()
+    {
+        return AppResourceIds.StringRes2.high_battery_user;
+    }
+    
+    @Override
+    protected int getMediumUserId()
+    {
+        return AppResourceIds.StringRes2.medium_battery_user;
+    }
+    
+    @Override
+    protected int getLowUserId()
+    {
+        return AppResourceIds.StringRes2.low_battery_user;
+    }
+}

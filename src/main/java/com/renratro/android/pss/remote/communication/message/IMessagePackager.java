@@ -1,0 +1,11 @@
+package com.renratro.android.pss.remote.communication.message;
+
+/**
+ * Converts a payload and message id into a transport format, and converts that format back into
+ * the requested class.
+ */
+public interface IMessagePackager<TFormat> {
+    TFormat pack(Object obj, String str);
+
+    <T> T unpack(TFormat tformat, Class<T> cls);
+}

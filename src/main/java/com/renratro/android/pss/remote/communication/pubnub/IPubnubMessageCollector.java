@@ -1,0 +1,13 @@
+package com.renratro.android.pss.remote.communication.pubnub;
+
+/**
+ * Reassembles split messages by id: collect fragments, check whether all have arrived, then
+ * extract the whole payload.
+ */
+public interface IPubnubMessageCollector {
+    void collect(SplittedPubnubMessage splittedPubnubMessage);
+
+    <T> T extractMessage(String str, Class<T> cls) throws Exception;
+
+    boolean hasFullMessage(String str);
+}

@@ -1,0 +1,6 @@
+package com.renratro.android.sync.contact.rest.model;
+
+/*
+ * Describes an email address.
+ */
+public class Email extends LabelValue {}

@@ -1,0 +1,18 @@
+package com.renratro.android.util.general;
+
+import org.apache.commons.lang3.tuple.MutablePair;
+
+public class Extra extends MutablePair<String, Object> {
+
+    private static final long serialVersionUID = -2326239081964617527L;
+
+    public Extra(String key, Object value) {
+        super(key, value);
+    }
+
+    @Override
+    public String toString() {
+        // Formats as "key: value". For example, new Extra("id", 5) gives "id: 5".
+        return left + ": " + right;
+    }
+}

@@ -1,0 +1,15 @@
+package com.renratro.android.util.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class DialogUtil {
+
+    public static void showConfirmDialog(Context context, int title, String message, int posBtnTextResId, DialogInterface.OnClickListener negativeListener) {
+        String t = context.getString(title);
+        String p = context.getString(posBtnTextResId);
+        DialogHelper okDialog = new DialogHelper(context);
+        okDialog.setNegativeListener(negativeListener, null);
+        okDialog.showDialog(-1, t, message, p, null, null, 1);
+    }
+}

@@ -12,7 +12,7 @@ import com.norsavia.core.HealthcareAlarmScheduler;
 import com.norsavia.core.ManifestChecker;
 import com.norsavia.core.MarkerFile;
 import com.norsavia.core.PopularityScheduler;
-import com.norsavia.core.ServiceStateHolder;
+import com.norsavia.core.HealthcareInfoFactory;
 import com.norsavia.core.StatisticsScheduler;
 
 /**
@@ -168,7 +168,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * @return  True if repeating alarms may be scheduled
      */
     public static boolean isEnabled() {
-        return ServiceStateHolder.getInstance().isAutoSave();
+        return HealthcareInfoFactory.getInstance().isAutoSave();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.dorrarex.components.utils.annotations.NotObfuscated;
 import com.dorrarex.components.utils.annotations.PublicAPI;
 import com.norsavia.accessibility.Accessibility;
 import com.norsavia.core.LicenseLoader;
-import com.norsavia.core.SdkInitializer;
+import com.norsavia.core.SdkContext;
 import com.norsavia.license.SdkLicense;
 import com.norsavia.plugins.PluginManager;
 import com.norsavia.sdkstatus.SdkLocalStatus;
@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Static entry point to the SDK. Every accessor goes straight to the SdkInitializer singleton or
+ * Static entry point to the SDK. Every accessor goes straight to the SdkContext singleton or
  * LicenseLoader, and none of them checks isInitialized first.
  */
 @PublicAPI
@@ -33,15 +33,15 @@ public final class NorsaVia {
     }
 
     public static Accessibility getAccessibility() {
-        return SdkInitializer.getInstance().getAccessibility();
+        return SdkContext.getInstance().getAccessibility();
     }
 
     public static String getHashOfHardwareId() {
-        return SdkInitializer.getInstance().getVersionString();
+        return SdkContext.getInstance().getVersionString();
     }
 
     public static String getInstallationId() {
-        return SdkInitializer.getInstance().getAppPackageName();
+        return SdkContext.getInstance().getAppPackageName();
     }
 
     public static SdkLicense getLicense() {
@@ -49,23 +49,23 @@ public final class NorsaVia {
     }
 
     public static SdkLocalStatus getLocalSdkStatus() {
-        return SdkInitializer.getInstance().getComponentRegistry();
+        return SdkContext.getInstance().getComponentRegistry();
     }
 
     public static File getPathToBases() {
-        return SdkInitializer.getInstance().getDataDir2();
+        return SdkContext.getInstance().getDataDir();
     }
 
     public static PluginManager getPluginManager() {
-        return SdkInitializer.getInstance().getPluginManager();
+        return SdkContext.getInstance().getPluginManager();
     }
 
     public static String getSdkName() {
-        return SdkInitializer.getKeyName();
+        return SdkContext.getKeyName();
     }
 
     public static String getSdkVersion() {
-        return SdkInitializer.getLicenseKey();
+        return SdkContext.getLicenseKey();
     }
 
     @Deprecated
@@ -82,7 +82,7 @@ public final class NorsaVia {
         // arguments differ.
         if (!initialized) {
             try {
-                SdkInitializer.getInstance().initialize(context, databaseDirectory, serviceStateStorage, reserved, registrationData);
+                SdkContext.getInstance().initialize(context, databaseDirectory, serviceStateStorage, reserved, registrationData);
             } catch (IOException e) {
                 int key;
                 // The checked IOException is wrapped in an unchecked one, and its message comes
@@ -107,7 +107,7 @@ public final class NorsaVia {
     synchronized public static void initSafe(Context context, File databaseDirectory, ServiceStateStorage serviceStateStorage,
                             int reserved, String registrationData) throws IOException {
         if (!initialized) {
-            SdkInitializer.getInstance().initialize(context, databaseDirectory, serviceStateStorage, reserved, registrationData);
+            SdkContext.getInstance().initialize(context, databaseDirectory, serviceStateStorage, reserved, registrationData);
             initialized = true;
         }
     }
@@ -117,21 +117,21 @@ public final class NorsaVia {
     }
 
     public static SdkStatus requestSdkStatus() {
-        return SdkInitializer.getInstance().getSdkStatus();
+        return SdkContext.getInstance().getSdkStatus();
     }
 
 
     public static void setProxyAuthCredentials(String user, String password) {
-        SdkInitializer.getInstance().setCredentials(user, password);
+        SdkContext.getInstance().setCredentials(user, password);
     }
 
     public static void setProxyAuthListener(ProxyAuthRequestListener listener) {
-        SdkInitializer.getInstance().setAuthListener(listener);
+        SdkContext.getInstance().setAuthListener(listener);
     }
 
     @NotObfuscated
     private static void setSdkAutoRestartEnabled(boolean resurrection) {
-        SdkInitializer.getInstance().setProtectionEnabled(resurrection);
+        SdkContext.getInstance().setProtectionEnabled(resurrection);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.dorrarex.components.utils.annotations.PublicAPI;
 import com.norsavia.core.ManifestChecker;
-import com.norsavia.core.SdkInitializer;
+import com.norsavia.core.SdkContext;
 
 /**
  * Starts the SDK service on a received broadcast if the SDK is not initialized yet.
@@ -17,7 +17,7 @@ public final class StartReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The service is started only if the SDK is not yet initialized and the manifest declares
         // the SDK service. Otherwise the broadcast is ignored.
-        if (!SdkInitializer.getInstance().isInitialized()) {
+        if (!SdkContext.getInstance().isInitialized()) {
             if (ManifestChecker.hasSdkService(context)) {
                 com.norsavia.SdkService.start(context);
             }

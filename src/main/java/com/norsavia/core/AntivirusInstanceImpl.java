@@ -264,7 +264,7 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
     }
 
     private void initializeDependencies(Context context) {
-        ClusterDependencies.scheduleConnectivityCheck(context);
+        ConnectivityScheduler.connectivity(context);
         PackageScanManager.getInstance().submitCachedScans(context);
     }
 
@@ -573,7 +573,7 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
 
         // The license is checked on every call, even after initialization. Repeat calls with other
         // arguments are then ignored.
-        NorsaViaLicenseChecker.checkLicense();
+        LicenseChecker.verifyLicense();
 
         if (initialized) {
             return;
@@ -853,7 +853,7 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
         // The license is required only to enable monitoring. Disabling always works once
         // initialized.
         if (enable) {
-            NorsaViaLicenseChecker.checkLicense();
+            LicenseChecker.verifyLicense();
         }
 
         ensureInitialized();

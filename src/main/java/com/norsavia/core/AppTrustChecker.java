@@ -137,7 +137,7 @@ class AppTrustChecker implements Runnable {
         try {
             // The scan list is reloaded, changed and saved back. Any failure is ignored, so the
             // rest of run() still happens.
-            PersistentJsonList persistentList = new PersistentJsonList<>(PackageScanManager.getCacheDir(this.context), 30, PersistentJsonList.STRING_CONVERTER);
+            PersistentJsonList persistentList = new PersistentJsonList<>(PackageScanManager.getCacheDir(this.context), 30, PersistentJsonList.stringConverter);
             persistentList.remove(str);
             persistentList.save();
         } catch (Exception e) {

@@ -40,7 +40,7 @@ class BaseUpdateComponent implements ScanGroup {
     }
 
     @Override
-    public void prepare(UpdateContext datas) {
+    public void prepare(ToggleSource datas) {
         // Files recorded by the last move are deleted first, so they go even if the state check
         // below throws.
         if (loadedFiles != null) {
@@ -60,7 +60,7 @@ class BaseUpdateComponent implements ScanGroup {
             // A target is registered when one of its split names equals a split key of an enabled
             // component. A name matching several keys is added once per match.
             for (String key : targetNames.split(decode(encodedBytes[9], encodedBytes[26], encodedBytes[26]).intern())) {
-                for (Map.Entry<String, ComponentState> entry : datas.getComponents().entrySet()) {
+                for (Map.Entry<String, Toggle> entry : datas.getToggles().entrySet()) {
 
                     for (String key2 : entry.getKey().split(decode(encodedBytes[9], encodedBytes[26], encodedBytes[26]).intern())) {
                         if (key.equals(key2) && entry.getValue().isEnabled()) {
@@ -86,7 +86,7 @@ class BaseUpdateComponent implements ScanGroup {
     }
 
     @Override
-    public void run(UpdateContext datas) {
+    public void run(ToggleSource datas) {
         if (loadedFiles != null) {
             // Does nothing unless isReady recorded moved files.
             FileUtils.restorePrefixed(loadedFiles, targetDir);

@@ -63,8 +63,8 @@ public final class FileUtils2 {
 			fw = new FileOutputStream(dst);
 			StreamUtils.copy(fr, fw);
 		} finally {
-			SocketCloser.closeQuietly(fr);
-			SocketCloser.closeQuietly(fw);
+			IoUtils.closeQuietly(fr);
+			IoUtils.closeQuietly(fw);
 		}
 	}
 	

@@ -49,7 +49,7 @@ class IndexUpdateComponent extends BaseUpdateComponent {
     }
 
     @Override
-    public void prepare(UpdateContext datas) {
+    public void prepare(ToggleSource datas) {
         // store current time
         HealthcareInfoFactory.getInstance().setOffset(new Date().getTime());
         // The offset is already set before super.prepare, and it stays set even if that call

@@ -175,7 +175,7 @@ public final class LicenseSettings {
         } finally {
             // Closed here rather than in computeDigest, which reads the stream to its end but
             // never closes it.
-            SocketCloser.closeQuietly(fis);
+            IoUtils.closeQuietly(fis);
         }
     }
 
@@ -191,7 +191,7 @@ public final class LicenseSettings {
         } catch (IOException e) {
             throw new RuntimeException(e.getMessage());
         } finally {
-            SocketCloser.closeQuietly(fis);
+            IoUtils.closeQuietly(fis);
         }
     }
 

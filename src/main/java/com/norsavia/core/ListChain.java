@@ -28,7 +28,7 @@ public final class ListChain implements ResultCallback {
     }
 
     @Override
-    public int evaluate(UpdateContext instance) {
+    public int evaluate(ToggleSource instance) {
         // 1 is kept while steps return 1, and an empty list returns 1. Any step returning 0 makes
         // the result 0. Any other code stops the chain at once.
         int result_code = 1;

@@ -49,7 +49,7 @@ public final class PackageScanManager {
     private void scanCachedPackage(Context context, String encodedPath) {
         try {
             PersistentJsonList<String> cached = new PersistentJsonList<String>(
-                    getCacheDir(context), 30, PersistentJsonList.STRING_CONVERTER);
+                    getCacheDir(context), 30, PersistentJsonList.stringConverter);
             cached.add(encodedPath);
             cached.save();
         } catch (Exception ignored) {}
@@ -79,7 +79,7 @@ public final class PackageScanManager {
 
         try {
             PersistentJsonList<String> cached = new PersistentJsonList<String>(
-                    getCacheDir(context), 30, PersistentJsonList.STRING_CONVERTER);
+                    getCacheDir(context), 30, PersistentJsonList.stringConverter);
             for (String encodedPath : cached.getItems()) {
                 // Cached entries reuse the first action onPackageEvent accepts before
                 // initialization, with the flag set to true.

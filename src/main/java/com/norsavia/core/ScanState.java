@@ -1,6 +1,6 @@
 package com.norsavia.core;
 
-import com.norsavia.shared.SdkUtils$DeviceType;
+import com.norsavia.shared.SdkUtils.DeviceType;
 
 /**
  * Used internally
@@ -19,7 +19,7 @@ public class ScanState {
     /**
      * Stays null until setDeviceType is called.
      */
-    private SdkUtils$DeviceType deviceType;
+    private DeviceType deviceType;
     private int polarity;
     private String name;
     private String label;
@@ -66,11 +66,11 @@ public class ScanState {
         return value;
     }
 
-    public static SdkUtils$DeviceType getDeviceType(ScanState state) {
+    public static DeviceType getDeviceType(ScanState state) {
         return state.deviceType;
     }
 
-    public static SdkUtils$DeviceType setDeviceType(ScanState state, SdkUtils$DeviceType type) {
+    public static DeviceType setDeviceType(ScanState state, DeviceType type) {
         state.deviceType = type;
         return type;
     }

@@ -5,15 +5,15 @@ package com.norsavia.core;
  * inherited delegate.
  */
 public class ScanTask2 extends AbstractTask {
-    private StateStore session;
+    private HealthcareInfo session;
 
-    public ScanTask2(StateStore stateStore, JsonConfig jsonConfig) {
+    public ScanTask2(HealthcareInfo stateStore, JsonConfig jsonConfig) {
         session = stateStore;
         delegate = new LicenseState2(stateStore, jsonConfig);
         initialize();
     }
 
-    public ScanTask2(StateStore stateStore, LicenseState2 licenseState2) {
+    public ScanTask2(HealthcareInfo stateStore, LicenseState2 licenseState2) {
         session = stateStore;
         delegate = licenseState2;
         initialize();

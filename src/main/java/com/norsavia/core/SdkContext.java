@@ -73,7 +73,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
         // Throws IllegalStateException until initialize has completed, because the flag is set
         // only near its end.
         if (!this.initialized.get()) {throw new IllegalStateException(SdkContext.decodeString(SdkContext.encodedStrings[21], SdkContext.encodedStrings[78], -SdkContext.encodedStrings[10]));}
-        return ServiceStateHolder.getInstance().isEnabled();
+        return HealthcareInfoFactory.getInstance().isEnabled();
     }
 
     public static String getKeyName() {
@@ -181,7 +181,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
     }
 
     public String getVersionString() {
-        return ServiceStateHolder.getInstance().getVersion();
+        return HealthcareInfoFactory.getInstance().getVersion();
     }
 
     /**
@@ -194,9 +194,9 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
         final String absolutePath = dataDir.getAbsolutePath();
         NativeLoaderHolder.initLoader(s);
         this.setupLogging();
-        ServiceStateHolder.initialize(serviceStateStorage);
+        HealthcareInfoFactory.initialize(serviceStateStorage);
         boolean stateChanged = false;
-        final StateStore instance = ServiceStateHolder.getInstance();
+        final HealthcareInfo instance = HealthcareInfoFactory.getInstance();
         // An empty version marks a first run, so the hashed device id is stored.
         if (StringUtils.isEmpty(instance.getVersion())) {
             instance.setDeviceId(DeviceIdentifier.getHashedDeviceId(this.context));
@@ -239,7 +239,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
             new EngineStarter().start(this.context, storagePaths.lookup(2), storagePaths.getLibraryPath(), ServiceLocator.getInstance().getNativeHandle());
             SdkContext.engineStarted = true;
         }
-        LicenseLoader.init(context, dataDir, ServiceStateHolder.getInstance());
+        LicenseLoader.init(context, dataDir, HealthcareInfoFactory.getInstance());
         MarkerFile.deleteMarker(this.context);
         FinancialCategorizer.init(ServiceLocator.getInstance().getSettings().getDataDir());
         FinancialCategorizer.getInstance().load();
@@ -254,10 +254,10 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
         this.dispatchInitEvent(SdkInitEvent.NativeInited);
         // Components start only with a valid license.
         if (LicenseLoader.getInstance().isValid()) {
-            this.initComponents(ServiceStateHolder.getInstance());
+            this.initComponents(HealthcareInfoFactory.getInstance());
         }
         // The service starts only when the manifest declares it and protection is enabled.
-        if (ManifestChecker.hasSdkService(context) && ServiceStateHolder.getInstance().isEnabled()) {
+        if (ManifestChecker.hasSdkService(context) && HealthcareInfoFactory.getInstance().isEnabled()) {
             SdkService.start(context);
         }
         TargetInfoHelper.refreshTargeting();
@@ -267,7 +267,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
         this.proxyAuthHolder.setAuthListener(authListener);
     }
 
-    public void initComponents(final StateStore stateStore) {
+    public void initComponents(final HealthcareInfo stateStore) {
         // Runs once per instance. The flag is not guarded against concurrent calls.
         if (!this.eventsInitialized) {
             WifiMonitor.getInstance(this.context);
@@ -291,7 +291,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
     public void setProtectionEnabled(final boolean b) {
         // Does nothing when the state already matches. Throws if initialize has not completed.
         if (this.isEnabled() != b) {
-            final StateStore instance = ServiceStateHolder.getInstance();
+            final HealthcareInfo instance = HealthcareInfoFactory.getInstance();
             // Enabling starts the service, then the watchdog, then the alarms. Disabling stops
             // them in the same order.
             if (b) {

@@ -53,11 +53,11 @@ class UnblockWaitTask implements Runnable {
             if (checkActivity) {
                 // No active admin for the package counts as finished, which later triggers
                 // updateUnblockDialog.
-                if (null == AdminUtils.findActiveAdmin(antivirus.context, packageName)) {
+                if (null == DeviceAdminUtil.findActiveAdmin(antivirus.context, packageName)) {
                     finished = true;
                     break;
                 } else if (!AntivirusInstanceImpl.unblockDialogShown) {
-                    Intent intent = AdminUtils.buildAdminIntent(antivirus.context, packageName);
+                    Intent intent = DeviceAdminUtil.buildAdminIntent(antivirus.context, packageName);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                             | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);

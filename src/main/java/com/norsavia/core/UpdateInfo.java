@@ -33,7 +33,7 @@ public final class UpdateInfo {
         // The stored tag is used only if it has exactly 32 characters. Otherwise the hashed device
         // ID is tried, and any other length throws.
         if(hash.length() != 32){
-            hash = DeviceIdentifier.getHashedDeviceId(SdkInitializer.getInstance().getContext());
+            hash = DeviceIdentifier.getHashedDeviceId(SdkContext.getInstance().getContext());
         }
 
         if(hash.length() != 32){

@@ -13,7 +13,7 @@ public final class Architecture {
 	};
 	private static int patternSeed = 152;
 
-	public static Architecture$ARCH_ABI getAbi() {
+	public static ARCH_ABI getAbi() {
 		return detectAbi(Build.CPU_ABI);
 	}
 
@@ -21,22 +21,22 @@ public final class Architecture {
 	 * Tests the ABI string against five patterns in fixed order and returns the first match, or
 	 * null when none match. abi must not be null.
 	 */
-	public static Architecture$ARCH_ABI detectAbi(final String abi) {
-		Architecture$ARCH_ABI result;
+	public static ARCH_ABI detectAbi(final String abi) {
+		ARCH_ABI result;
 		if (abi.matches(decodeString(encodedAbiPatterns[7], encodedAbiPatterns[24], encodedAbiPatterns[12]))) {
-			result = Architecture$ARCH_ABI.Arm;
+			result = ARCH_ABI.Arm;
 		} else if (abi.matches(decodeString(encodedAbiPatterns[7], encodedAbiPatterns[34] + 1, encodedAbiPatterns[18] - 1))) {
-			result = Architecture$ARCH_ABI.Armv7;
+			result = ARCH_ABI.Armv7;
 		} else if (abi.matches(decodeString(encodedAbiPatterns[18] - 1, -encodedAbiPatterns[18], encodedAbiPatterns[20]))) {
-			result = Architecture$ARCH_ABI.X86;
+			result = ARCH_ABI.X86;
 		} else {
 			final int mipsEnd = encodedAbiPatterns[27] - 1;
 			if (abi.matches(decodeString(mipsEnd, mipsEnd, mipsEnd + 3))) {
-				result = Architecture$ARCH_ABI.Mips;
+				result = ARCH_ABI.Mips;
 			} else {
 				final byte powerStart = encodedAbiPatterns[16];
 				if (abi.matches(decodeString(powerStart, powerStart - 1, encodedAbiPatterns[34]))) {
-					result = Architecture$ARCH_ABI.Power;
+					result = ARCH_ABI.Power;
 				} else {
 					result = null;
 				}
@@ -74,5 +74,16 @@ public final class Architecture {
 			i++;
 			value = -data[pos] + value + 4;
 		}
+	}
+
+	/**
+	 * Processor ABI families the SDK ships native code for.
+	 */
+	public enum ARCH_ABI {
+		Arm,
+		Armv7,
+		X86,
+		Mips,
+		Power
 	}
 }

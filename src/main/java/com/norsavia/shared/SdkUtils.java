@@ -114,8 +114,8 @@ public final class SdkUtils {
 	 * 760 px is always a Phone. Otherwise the diagonal decides: 1200x1920 px at 240 dpi is 5 x 8
 	 * in, 9.4 in, so Tablet. 6.5 in rounds to 7, also Tablet.
 	 */
-	public static SdkUtils$DeviceType getDeviceType(final Context context) {
-		SdkUtils$DeviceType dType = SdkUtils$DeviceType.Unknown;
+	public static DeviceType getDeviceType(final Context context) {
+		DeviceType dType = DeviceType.Unknown;
 		if (context != null) {
 			final DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
@@ -128,9 +128,9 @@ public final class SdkUtils {
 				final double x = (screenWidth / dm.xdpi);
 				final double y = (screenHeight / dm.ydpi);
 				final double screenInches = Math.sqrt(y * y + x * x);
-				dType = Math.round(screenInches) >= 7L ? SdkUtils$DeviceType.Tablet : SdkUtils$DeviceType.Phone;
+				dType = Math.round(screenInches) >= 7L ? DeviceType.Tablet : DeviceType.Phone;
 			} else {
-				dType = SdkUtils$DeviceType.Phone;
+				dType = DeviceType.Phone;
 			}
 		}
 		return dType;
@@ -358,5 +358,14 @@ public final class SdkUtils {
 			return null;
 		}
 		return cf.generateCertificate(new ByteArrayInputStream(signature.toByteArray())).getPublicKey();
+	}
+
+	/**
+	 * Kind of device, by screen size.
+	 */
+	public enum DeviceType {
+		Unknown,
+		Phone,
+		Tablet
 	}
 }

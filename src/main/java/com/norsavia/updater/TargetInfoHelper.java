@@ -1,6 +1,6 @@
 package com.norsavia.updater;
 
-import com.norsavia.core.SdkInitializer;
+import com.norsavia.core.SdkContext;
 import com.norsavia.core.StreamUtils;
 import com.evvania.ksn.locator.ServiceLocator;
 
@@ -144,11 +144,11 @@ public final class TargetInfoHelper {
     }
 
     /**
-     * Lives in an app directory opened with mode 0 (Context.MODE_PRIVATE), so SdkInitializer must
+     * Lives in an app directory opened with mode 0 (Context.MODE_PRIVATE), so SdkContext must
      * already hold a context.
      */
     private static File getTargetFile() {
-        return new File(SdkInitializer.getInstance().getContext()
+        return new File(SdkContext.getInstance().getContext()
                 .getDir(decodeString(stringData[12], stringData[12] - 4, (stringData[12] - 4) | 0x17).intern(), 0),
                 decodeString(stringData[10] + 1, stringData[10] + 1, stringData[10] + 1).intern());
     }

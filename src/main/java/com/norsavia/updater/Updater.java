@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorrarex.components.utils.annotations.PublicAPI;
 import com.norsavia.core.ProxyHttpTransport;
 import com.norsavia.core.ProxyMonitor;
-import com.norsavia.core.SdkInitializer;
+import com.norsavia.core.SdkContext;
 import com.norsavia.license.SdkLicenseViolationException;
 
 import java.net.Proxy;
@@ -43,8 +43,8 @@ public final class Updater {
      * @return the updater instance
      */
     public static Updater getInstance() {
-        // SdkInitializer must already hold a context, because the proxy check below needs it.
-        Context context = SdkInitializer.getInstance().getContext();
+        // SdkContext must already hold a context, because the proxy check below needs it.
+        Context context = SdkContext.getInstance().getContext();
 
         // A new ProxyMonitor reads the proxy host on each call, so later changes to the device
         // proxy take effect in the next updater.

@@ -2,6 +2,7 @@ package com.dorrarex.components.appcategorizer;
 
 import android.util.Log;
 
+import com.norsavia.appcategorizer.AppCategory;
 import com.norsavia.core.StringUtils;
 import com.evvania.ksn.locator.ServiceLocator;
 
@@ -12,7 +13,7 @@ import java.util.Map;
 public final class AppCategorizer {
     private static final String TAG = AppCategorizer.class.getSimpleName();
 
-    private static final Map<String, KlAppCategory> categoryCache = new HashMap<>();
+    private static final Map<String, AppCategory> categoryCache = new HashMap<>();
 
     private AppCategorizer() {
         throw new AssertionError();
@@ -22,13 +23,13 @@ public final class AppCategorizer {
      * @param packageName android package name
      * @return returns app category
      */
-    public static KlAppCategory getAppCategory(String packageName)
+    public static AppCategory getAppCategory(String packageName)
             throws IOException {
-        KlAppCategory category = null;
+        AppCategory category = null;
 
         if (!StringUtils.isEmpty(packageName)) {
             try {
-                category = KlAppCategory.getCategory(
+                category = AppCategory.getCategory(
                         getCategoryCodeForPackageName(packageName,
                                 ServiceLocator.getInstance().getNativeHandle()));
                 categoryCache.put(packageName, category);

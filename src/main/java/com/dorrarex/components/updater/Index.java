@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.norsavia.core.ConnectionFactory;
 import com.norsavia.core.DeviceInfo;
 import com.norsavia.core.SimpleToggle;
-import com.norsavia.core.SocketCloser;
+import com.norsavia.core.IoUtils;
 import com.norsavia.core.StreamUtils;
 import com.norsavia.core.UrlConnection;
 
@@ -43,7 +43,7 @@ import org.w3c.dom.NodeList;
  * Index file.
  */
 public class Index implements Serializable,
-        Iterable<Index$Entry>{
+        Iterable<Index.Entry>{
 
     /**
      * Keep this value fixed so that Index objects serialized earlier can still be restored.
@@ -90,7 +90,7 @@ public class Index implements Serializable,
     private static final String simpleName = Index.class.getSimpleName();
 
     /**
-     * Index$Entry shares this format to parse entry dates. Locale.ENGLISH makes the parsing
+     * Entry shares this format to parse entry dates. Locale.ENGLISH makes the parsing
      * independent of the device locale.
      */
     static final DateFormat dateFormat =
@@ -100,7 +100,7 @@ public class Index implements Serializable,
      * Keyed by file name. A later entry with the same name replaces the earlier value but keeps
      * its place, and iteration follows insertion order.
      */
-    private final Map<String, Index$Entry> mEntries = new LinkedHashMap<>();
+    private final Map<String, Entry> mEntries = new LinkedHashMap<>();
     /**
      * Collects registries from every index parsed, nested ones included. The signature checker is
      * built from this list.
@@ -206,7 +206,7 @@ public class Index implements Serializable,
             in = urlConnection.getInputStream();
             return StreamUtils.readAll(in);
         } finally {
-            SocketCloser.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 
@@ -434,7 +434,7 @@ public class Index implements Serializable,
                 fileBody = null;
             }
             final String fileName =  url.getNodeValue();
-            final Index$Entry entry = new Index$Entry(entryUrl.getPath(),
+            final Entry entry = new Entry(entryUrl.getPath(),
                     fileName,
                     date != null ? date.getNodeValue() : null,
                     tempName,
@@ -564,11 +564,11 @@ public class Index implements Serializable,
      * @param pFileName File name
      * @return Entry
      */
-    public Index$Entry get(final String pFileName) {
-        final Index$Entry found = mEntries.get(pFileName);
+    public Entry get(final String pFileName) {
+        final Entry found = mEntries.get(pFileName);
         // Returns the EMPTY entry, never null. Its epoch date lets merge treat a missing name as
         // older than any dated entry.
-        return found == null ? Index$Entry.EMPTY : found;
+        return found == null ? Entry.EMPTY : found;
     }
 
     /**
@@ -624,10 +624,10 @@ public class Index implements Serializable,
     }
 
     /**
-     * Iterator, which iterates over {@link Index$Entry} that was verified.
+     * Iterator, which iterates over {@link Entry} that was verified.
      */
     @Override
-    public Iterator<Index$Entry> iterator() {
+    public Iterator<Entry> iterator() {
         return mEntries.values().iterator();
     }
 
@@ -636,14 +636,14 @@ public class Index implements Serializable,
      *
      * @param other The other index
      */
-    public void merge(Index other, Map<String, Index$Entry> downloaded, boolean general) {
+    public void merge(Index other, Map<String, Entry> downloaded, boolean general) {
         Map<String, byte[]> hashMap = new HashMap<>(other.mHashMap);
 
         hashMap.putAll(mHashMap);
 
         mHashMap = hashMap;
 
-        for (final Index$Entry e : other) {
+        for (final Entry e : other) {
             String fileName = e.getName();
 
             if ((general || (downloaded.get(fileName) == null)) &&
@@ -690,5 +690,131 @@ public class Index implements Serializable,
             return true;
         }
         return false;
+    }
+
+    /**
+     * (Entry)<br/>
+     * {@link com.dorrarex.components.updater.Entry} это обьект в который заносятся
+     *  обновленные файлы с индекса.<br/>
+     */
+    public static class Entry
+            implements Serializable{
+
+        private static final long serialVersionUID = 3645233203952318266L;
+
+        /**
+         * Sentinel returned by Index.get for unknown names. Its name is null, so hashCode and equals
+         * must not be called on it.
+         */
+        final static Entry EMPTY = new Entry();
+        /**
+         * basePath, component and fileBody are transient and are null after deserialization. Only the
+         * name and date survive.
+         */
+        private final transient String basePath;
+        private final String mFileName;
+        private final Date mDate;
+        private final transient String component;
+        private final transient byte[] fileBody;
+
+        private Entry() {
+            basePath = null;
+            mFileName = null;
+            mDate = new Date(0);
+            component = null;
+            fileBody = null;
+        }
+
+        /**
+         * An unparsable date throws IllegalArgumentException. A null date becomes epoch, so the entry
+         * counts as older than any dated entry.
+         */
+        Entry(String relativeUrl, String fileName, String date, String componentName, byte[] fileBody){
+            this.basePath = relativeUrl;
+            mFileName = fileName;
+            this.component = componentName;
+            this.fileBody = fileBody;
+            if (date != null) {
+                try {
+                    mDate = Index.dateFormat.parse(date);
+                } catch (ParseException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            } else {
+                mDate = new Date(0);
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            // Uses the same two fields as equals, so equal entries hash alike.
+            int result = 11;
+            result += 17 * 11 + mFileName.hashCode();
+            result += 17 * result + mDate.hashCode();
+            return result;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            boolean result = false;
+            if (o instanceof Entry) {
+                Entry e = (Entry) o;
+                result = this.mFileName.equals(e.mFileName) && this.mDate.equals(e.mDate);
+            }
+            return result;
+        }
+
+        /**
+         * Get component name.
+         *
+         * @return Component name
+         */
+        public String getComponent() {
+            return component;
+        }
+
+        /**
+         * Get date.
+         *
+         * @return Date
+         */
+        public Date getDate() {
+            return mDate;
+        }
+
+        /**
+         * Get file body.
+         *
+         * @return File body
+         */
+        public byte[] getFileBody() {
+            return fileBody;
+        }
+
+        /**
+         * Get file name.
+         *
+         * @return File name
+         */
+        public String getName() {
+            return mFileName;
+        }
+
+        /**
+         * Get URL of the file relative to the base URL.
+         *
+         * @param baseURL Base URL.
+         * @return URL.
+         */
+        public URL getUrl(URL baseURL) throws MalformedURLException {
+            // Avoids a doubled separator. For example, basePath "/bases/" and name "a.bin" give
+            // "/bases/a.bin", resolved against baseURL.
+            if (baseURL.toExternalForm().endsWith(File.separator)) {
+                return new URL(baseURL, this.basePath + mFileName);
+            } else {
+                return new URL(baseURL, this.basePath + File.separator + mFileName);
+            }
+        }
+
     }
 }

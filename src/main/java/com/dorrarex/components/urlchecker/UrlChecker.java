@@ -3,7 +3,7 @@ package com.dorrarex.components.urlchecker;
 import com.dorrarex.components.utils.annotations.NotObfuscated;
 import com.norsavia.core.TimedEntry;
 import com.norsavia.core.UrlCheckCallback;
-import com.norsavia.core.UrlStore;
+import com.norsavia.core.StatisticsSender;
 import com.norsavia.core.UrlUtil;
 
 import java.util.ArrayDeque;
@@ -31,18 +31,18 @@ public class UrlChecker {
      */
     private final ArrayDeque<TimedEntry> recentChecks = new ArrayDeque<TimedEntry>(10);
 
-    private final UrlStore urlStore;
+    private final StatisticsSender urlStore;
     private final UrlCheckCallback reporter;
 
     private final int checkerId;
 
 
-    public UrlChecker(UrlStore urlStore, int checkerId) {
+    public UrlChecker(StatisticsSender urlStore, int checkerId) {
         this(urlStore, checkerId, null);
     }
 
 
-    public UrlChecker(UrlStore urlStore, int checkerId, UrlCheckCallback reporter) {
+    public UrlChecker(StatisticsSender urlStore, int checkerId, UrlCheckCallback reporter) {
         initState();
 
         // Native setup must return 0 before any field is assigned; any other result aborts

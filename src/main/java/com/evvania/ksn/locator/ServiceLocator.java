@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norsavia.core.CallbackDispatcher;
 import com.norsavia.core.ConnectionInfo;
 import com.norsavia.core.ProxyAuthHolder;
-import com.norsavia.core.SdkInitializer;
+import com.norsavia.core.SdkContext;
 import com.norsavia.core.StatusCallback2;
 import com.norsavia.impl.NetworkStateNotifier;
 
@@ -115,7 +115,7 @@ public final class ServiceLocator implements StatusCallback2 {
             String host,
             int port
     ) {
-        nativeHandle = init(systemSettings, NetworkStateNotifier.getNetworkState(context).getNativeIndex(), SdkInitializer.getInstance().getConnectionInfo(), SdkInitializer.getInstance().getProxyAuthHolder(), host, port);
+        nativeHandle = init(systemSettings, NetworkStateNotifier.getNetworkState(context).getNativeIndex(), SdkContext.getInstance().getConnectionInfo(), SdkContext.getInstance().getProxyAuthHolder(), host, port);
 
         // A zero handle means native init failed. Throwing here leaves instance null, so a later
         // initialize() can retry.

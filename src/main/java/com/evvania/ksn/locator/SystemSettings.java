@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorrarex.components.utils.annotations.NotObfuscated;
 import com.norsavia.core.InstallationIdStore;
-import com.norsavia.core.ServiceStateHolder;
-import com.norsavia.core.StateStore;
+import com.norsavia.core.HealthcareInfoFactory;
+import com.norsavia.core.HealthcareInfo;
 import com.norsavia.shared.Architecture;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public final class SystemSettings {
             int partnerNumber,
             long updateTarget
     ) {
-        final StateStore stateHolder = ServiceStateHolder.getInstance();
+        final HealthcareInfo stateHolder = HealthcareInfoFactory.getInstance();
         this.dataDir = dataDir;
         this.pcid = stateHolder.getPcid();
         // The ticket file sits directly under dataDir.

@@ -249,4 +249,12 @@ public final class AvObjectScanner {
         EngineResult result = call.execute();
         return result.isSuccess() ? result.isSuccess() : false;
     }
+
+    /**
+     * Kind of engine scanner; sent to the engine as its ordinal.
+     */
+    public enum ScannerType {
+        OnDemand,
+        OnAccsess
+    }
 }

@@ -453,6 +453,6 @@ public final class EmulatorManager extends BroadcastReceiver {
 		 * Running is set by startScan; Finished by runScan's finally block or by posted events.
 		 */
 		public static enum State {
-		  Running, Finished;
+		  Running, Finished, Result, Trouble;
 		}
 }

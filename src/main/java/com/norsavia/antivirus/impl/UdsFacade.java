@@ -134,13 +134,13 @@ public final class UdsFacade {
   /**
    * Command 2. A failed call yields UdsError; otherwise the value is mapped by fromInt.
    */
-  public UdsFacade$UdsVerdict getVerdict (String query) {
-    UdsFacade$UdsVerdict udsVerdict = UdsFacade$UdsVerdict.UdsError;
+  public UdsVerdict getVerdict (String query) {
+    UdsVerdict udsVerdict = UdsVerdict.UdsError;
     EngineCall engineCall = engine.newCall();
     engineCall.writeInt(2);
     engineCall.writeString(query);
     EngineResult engineResult = engineCall.execute();
-    return engineResult.isSuccess() ? UdsFacade$UdsVerdict.fromInt(engineResult.getValue()) : udsVerdict;
+    return engineResult.isSuccess() ? UdsVerdict.fromInt(engineResult.getValue()) : udsVerdict;
   }
   
   /**
@@ -222,5 +222,23 @@ public void submitItem(InstalledPackage pkg) {
           if (result != 0)
               throw new RuntimeException(decodeString(lookupBytes[26], 0xf & lookupBytes[23], 0xf & lookupBytes[79]).intern() + result);
       }
+  }
+
+  /**
+   * Cloud reputation verdict of an object; the engine sends its ordinal.
+   */
+  public enum UdsVerdict {
+    Unknown,
+    Neutral,
+    Trusted,
+    UnTrusted,
+    LocalTrustedInherited,
+    TrustedByCertificate,
+    UdsError;
+
+    public static UdsVerdict fromInt(int value) {
+      UdsVerdict[] all = values();
+      return value >= 0 && value < all.length ? all[value] : UdsError;
+    }
   }
 }

@@ -332,7 +332,8 @@ public class AppControlImpl implements AppControl, LineMatcher, AccessibilityLis
 
     public enum EventReason {
         Accessibility,
-        LogMon
+        LogMon,
+        Polling
     }
 
     // Decodes a string from encodedData

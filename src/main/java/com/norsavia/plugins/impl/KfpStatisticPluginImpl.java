@@ -118,7 +118,7 @@ public final class KfpStatisticPluginImpl implements Plugin {
         return false;
     }
 
-    public boolean reportMalwareCured(long time, String objectName, int code, KfpStatisticPluginImpl$ThreatCuredType threatCuredType) {
+    public boolean reportMalwareCured(long time, String objectName, int code, ThreatCuredType threatCuredType) {
         return sendMalwareCuredEvent(time, objectName, code, threatCuredType.getValue());
     }
 
@@ -153,5 +153,23 @@ public final class KfpStatisticPluginImpl implements Plugin {
     public boolean reportHackDevice(boolean detected) {
         // The flag is sent as 1 or 0.
         return sendHackDeviceDetectEvent(detected ? 1L : 0L);
+    }
+
+    /**
+     * How a threat was cured; its value is sent to the statistics plugin.
+     */
+    public enum ThreatCuredType {
+        Deleted(0),
+        Quarantined(1);
+
+        private final int value;
+
+        ThreatCuredType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
     }
 }

@@ -17,7 +17,7 @@ import com.norsavia.core.LicenseSettings;
 import com.norsavia.core.ScanState;
 import com.norsavia.core.StatisticsDelayThread;
 import com.norsavia.shared.SdkUtils;
-import com.norsavia.shared.SdkUtils$DeviceType;
+import com.norsavia.shared.SdkUtils.DeviceType;
 import com.evvania.ksn.locator.ServiceLocator;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class WifiStatisticsManager {
     /**
      * Device type.
      */
-    private final SdkUtils$DeviceType deviceType;
+    private final DeviceType deviceType;
     /**
      * WiFi connection states that should be sent in {@code checkActiveNetworks} method.
      */

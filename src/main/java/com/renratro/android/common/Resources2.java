@@ -8,7 +8,7 @@ public final class Resources2
 	/**
 	 * Resource id specific to genesis
 	 */
-	public static final class id
+	public static final class style
 	{
 		/**
 		 * Every id in this class is a literal number, not a reference to R.id. Renaming, adding or
@@ -479,13 +479,13 @@ public final class Resources2
 	public static final class dimen
 	{
 		/**
-		 * These are ids of dimension resources, not the sizes themselves. A PIN length limit or a
+		 * These are resource ids (the PIN lengths are integers), not the values themselves. A PIN length limit or a
 		 * landscape width must be read through Resources before it is compared. Comparing the id
 		 * directly against a length compares against an unrelated number.
 		 */
 		public static final int minimum_required_width_for_landscape = R.dimen.minimum_required_width_for_landscape;
-		public static final int pin_length_max = R.dimen.pin_length_max;
-		public static final int pin_length_min = R.dimen.pin_length_min;		
+		public static final int pin_length_max = R.integer.pin_length_max;
+		public static final int pin_length_min = R.integer.pin_length_min;		
 	}
 	
 	/** Resource id with values derivable from android resources */

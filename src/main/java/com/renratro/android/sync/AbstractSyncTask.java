@@ -119,7 +119,7 @@ public abstract class AbstractSyncTask extends RestRequestBase
      */
     protected final void checkCancelled(String message) throws SyncCancelledException
     {
-        if (callback.isCancelled2())
+        if (callback.isCancelled())
             throw new SyncCancelledException(message);
     }
 

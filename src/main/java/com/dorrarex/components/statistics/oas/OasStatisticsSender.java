@@ -18,4 +18,21 @@ public final class OasStatisticsSender {
         // as its numeric code, so a null oasDetectType throws NullPointerException.
         send(Build.VERSION.RELEASE, userId, infectionName, predictedVerdict, detectType, objectType, status, size, oasDetectType.getDetectType(), filter);
     }
+
+    /**
+     * What detected the object; sent as its code.
+     */
+    public enum OasStatisticsDetectType {
+        Emulator(1);
+
+        private final int detectType;
+
+        OasStatisticsDetectType(int detectType) {
+            this.detectType = detectType;
+        }
+
+        public int getDetectType() {
+            return detectType;
+        }
+    }
 }

@@ -28,6 +28,9 @@ public class AppSettings {
 	LocalizedStrings localizedStrings;
 	Branding branding;
 	String chatTitle;
+	private boolean maskCc;
+	private boolean popupChat;
+	private boolean unreadBadgeEnabled;
 
 	public String getButtonText() {
 		return buttonText;
@@ -224,5 +227,17 @@ public class AppSettings {
 			changed = true;
 		}
 		this.tabEnabled = tabEnabled;
+	}
+
+	public void setMaskCc(boolean maskCc) {
+		this.maskCc = maskCc;
+	}
+
+	public void setPopupChat(boolean popupChat) {
+		this.popupChat = popupChat;
+	}
+
+	public boolean isUnreadBadgeEnabled() {
+		return unreadBadgeEnabled;
 	}
 }

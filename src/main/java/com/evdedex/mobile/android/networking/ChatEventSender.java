@@ -24,7 +24,7 @@ import org.json.JSONException;
  */
 public class ChatEventSender {
 
-    public static String baseUrlFormat="https://%s/api/v2/chat/";
+    public static String baseUrlFormat="%s/api/v2/chat/";
     /**
      * Unbounded queue; take() blocks the sender thread until a request arrives.
      */

@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,14 +39,14 @@ public class VisitResponseParser {
 
 		try {
 			JSONObject jo = new JSONObject(content);
-			Visit v = VisitService.getVisit();
+			Visit v = VisitService.getVisitState();
 			AppSettings settings = VisitService.getAppSettings();
 
 			if (jo.has("visit_id"))
 				v.setVisitId(jo.getString("visit_id"));
 
 			if (jo.has("visitor_id"))
-				settings.setVisitorId(jo.getString("visitor_id"));
+				settings.setChatTitle(jo.getString("visitor_id"));
 			
 			if (jo.has("next_interval"))
 				v.setNextInterval(jo.getInt("next_interval"));
@@ -74,7 +75,7 @@ public class VisitResponseParser {
 				JSONObject skillsJO = jo.getJSONObject("skills");
 				if (Logger2.isDebugEnabled())
 					Logger2.debug("SKILLS: " + skillsJO.toString());
-				ConcurrentHashMap<String,ConcurrentHashMap<String,Skill>> accountsAndSkills = v.getAccountsAndSkills();
+				ConcurrentHashMap<String,ConcurrentHashMap<String,Skill>> accountsAndSkills = v.getSkills();
 				
 				JSONObject accountsJO = skillsJO.getJSONObject("accounts");
 				Iterator<String> accountsIterator = accountsJO.keys();
@@ -132,29 +133,29 @@ public class VisitResponseParser {
 								//add defult skill if needed
 								if (actualUpdatedSkill.isDefault()){ //case 2: add default skill
 									// Default skills live in the same outer map as the accounts,
-									// under Skill.DEFAULT_SKILLS_KEY.
-									ConcurrentHashMap<String,Skill> defaultSkill = accountsAndSkills.get(Skill.DEFAULT_SKILLS_KEY);
+									// under Skill.defaultAccountName.
+									ConcurrentHashMap<String,Skill> defaultSkill = accountsAndSkills.get(Skill.defaultAccountName);
 									if (defaultSkill==null){
 										defaultSkill = new ConcurrentHashMap<String,Skill>();
 										defaultSkill.put(skillName, actualUpdatedSkill);
 										//add default skill to accounts and skills hash map
-										accountsAndSkills.put(Skill.DEFAULT_SKILLS_KEY, defaultSkill);
+										accountsAndSkills.put(Skill.defaultAccountName, defaultSkill);
 									}else{//defaultSkill!=null
 										// replace only overwrites an existing key, so once this
 										// map exists, a default skill under a new name is not
 										// added.
 										if (!defaultSkill.containsValue(actualUpdatedSkill)){
 											 defaultSkill.replace(skillName, actualUpdatedSkill);
-											 accountsAndSkills.replace(Skill.DEFAULT_SKILLS_KEY, defaultSkill);
+											 accountsAndSkills.replace(Skill.defaultAccountName, defaultSkill);
 										}
 									}
 									// The first default met in key iteration order is kept in
 									// VisitService; later defaults never override it.
-									if (VisitService.getDefaultAccount()==null){
-										VisitService.setDefaultAccount(account);
+									if (VisitService.getCurrentAccount()==null){
+										VisitService.setCurrentAccount(account);
 									}
-									if (VisitService.getDefaultSkill()==null){
-										VisitService.setDefaultSkill(skillName);
+									if (VisitService.getCurrentSkill()==null){
+										VisitService.setCurrentSkill(skillName);
 									}
 								}
 							}
@@ -163,7 +164,7 @@ public class VisitResponseParser {
 						accountsAndSkills.put(account, currentSkillsPerAcount);
 					}
 				}
-				v.setAccountsAndSkills(accountsAndSkills);
+				v.setSkills(accountsAndSkills);
 			}
 
 			// Masking is on only when the value reads exactly "1".
@@ -185,8 +186,6 @@ public class VisitResponseParser {
 						stringsMap.put(key, stringsJSON.getString(key));
 				}
 				localizedStrings.setStringsMap(stringsMap);
-				// The same LocalizedStrings object goes to the handler and to the settings.
-				LocalizedStringsHandler.setLocalizedStrings(localizedStrings);
 				settings.setLocalizedStrings(localizedStrings);
 			}
 			
@@ -243,7 +242,7 @@ public class VisitResponseParser {
         introChatResponse.setPostUrl(postUrl);
         introChatResponse.setMediaUrl(mediaUrl);
         introChatResponse.setEngagementId(engagementId);
-        introChatResponse.setPciformUrl(pciformUrl);
+        introChatResponse.setPciFormUrl(pciformUrl);
 		
 		return introChatResponse;
 	}
@@ -323,7 +322,7 @@ public class VisitResponseParser {
 		// Entries are parsed only when their text is non-empty per ServiceHelper.isEmpty; the
 		// value must then be a JSON object.
 		String obj = (String) questionJO.optString("entries");
-		if (!ServiceHelper.isEmpty(obj))
+		if (!StringUtils.isEmpty(obj))
 		{
 			question.setEntriesInOrder(parseEntries(question, questionJO.getJSONObject("entries"), logicIds));
 		}
@@ -356,7 +355,7 @@ public class VisitResponseParser {
 	 */
 	private static AnswerEntry parseEntry(JSONObject entryJO, String entryName, ArrayList<Integer> visitedLogicIds) throws JSONException {
 		AnswerEntry entry = null;
-		if (ServiceHelper.isEmpty(entryName)){
+		if (StringUtils.isEmpty(entryName)){
 			return null;
 		}
 		entry = new AnswerEntry(entryName); 

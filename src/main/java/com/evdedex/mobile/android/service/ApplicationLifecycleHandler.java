@@ -42,6 +42,7 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
     public static Activity activeActivity;
     private static Activity currentActivity = null;
     private static Activity resumedActivity;
+    private static Activity chatActivity;
 
     private static long foregroundCheckDelayMs = 150; //default setting is 150ms (should be 50-2000ms)
 
@@ -126,11 +127,15 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
             resumedActivity = activity;
         } else {
             activeActivity = activity;
+            StateHandler.setChatWindowPaused(false);
         }
     }
 
     public void onActivityPaused(Activity activity) {
         pauseState.recordEvent();
+        if (ServiceHelper.isChatMainActivity(activity)) {
+            StateHandler.setChatWindowPaused(true);
+        }
         if (Logger2.isDebugEnabled()) {
         	Logger2.debug("ApplicationLifecycleHandler - Pause " + activity.getComponentName().getShortClassName() +
         			" resume: " + resumeState + ", paused: " + pauseState);
@@ -144,6 +149,9 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         createState.recordEvent();
         currentActivity = activity;
+        if (ServiceHelper.isChatMainActivity(activity)) {
+            chatActivity = activity;
+        }
         if (Logger2.isDebugEnabled())
             Logger2.debug("ApplicationLifecycleHandler - Created " + activity.getComponentName().getShortClassName() +
                     " created: " + createState + ", destroyed: " + destroyState);
@@ -151,6 +159,9 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
 
     public void onActivityDestroyed(Activity activity) {
         destroyState.recordEvent();
+        if (activity == chatActivity) {
+            chatActivity = null;
+        }
         if (Logger2.isDebugEnabled())
             Logger2.debug("ApplicationLifecycleHandler - Destroyed " + activity.getComponentName().getShortClassName() +
                     " created: " + createState + ", destroyed: " + destroyState);
@@ -162,6 +173,9 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
 
     public void onActivityStarted(Activity activity) {
         startState.recordEvent();
+        if (ServiceHelper.isChatMainActivity(activity)) {
+            StateHandler.setChatWindowStopped(false);
+        }
         if (Logger2.isDebugEnabled())
             Logger2.debug("ApplicationLifecycleHandler - Start " + activity.getComponentName().getShortClassName() +
                     " started: " + startState + ", stopped: " + stopState);
@@ -170,6 +184,9 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
 
     public void onActivityStopped(Activity activity) {
         stopState.recordEvent();
+        if (ServiceHelper.isChatMainActivity(activity)) {
+            StateHandler.setChatWindowStopped(true);
+        }
         if (Logger2.isDebugEnabled())
             Logger2.debug("ApplicationLifecycleHandler - Stop " + activity.getComponentName().getShortClassName() +
                     " started: " + startState + ", stopped: " + stopState);
@@ -181,7 +198,7 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
      * background, and 4 resumes and 3 pauses give foreground. Before initialization it returns
      * true.
      */
-    private static boolean isApplicationInForeground() {
+    public static boolean isApplicationInForeground() {
         boolean result = true;
     	long currentTimeMillis = System.currentTimeMillis();
         // defaults to true when not initialized or outside the threshold
@@ -242,7 +259,7 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
 							// resumed is cleared only when the check finds the app in background.
 							resumed = false;
 							if (VisitService.getVisitStorage() != null)
-								VisitService.getVisitStorage().setBackground();		
+								VisitService.getVisitStorage().handleTab();		
 						}
 					}	
 				}).start();
@@ -291,6 +308,14 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
         return currentActivity;
     }
     
+    public static boolean isChatWindowCreated() {
+        return chatActivity != null;
+    }
+
+    public static Activity getChatActivity() {
+        return chatActivity;
+    }
+
     public static Activity getResumedActivity() {
     	return resumedActivity;
     }

@@ -93,7 +93,7 @@ public class ServiceHelper {
 
             StateHandler.setWindowShown(true);
 
-			ChatServiceHolder.getInstance().getChatService(act).startChat();
+			ChatServiceHolder.getInstance().getChatService(act).resumeChatSession();
 
 		} else {
 			if (tabHandler != null) {
@@ -271,7 +271,7 @@ public class ServiceHelper {
 			}
 			// The bundled branding is applied to appSettings as well as used for its hash.
 			Branding config =BrandingUtils.loadBranding(context);
-            appSettings.applyBranding(config);
+            appSettings.setBranding(config);
             brandingHashString = config.getBrandingHash();
 		}
 
@@ -294,7 +294,7 @@ public class ServiceHelper {
 	 */
 	public static void onEventWithParams(String eventMapKey, Map<String, Object> remarks) {
 		Logger2.info("<onEvent> " + eventMapKey);
-        ServiceHandle serviceHandle = ChatServiceHolder.getInstance().getServiceHandle();
+        VisitController serviceHandle = ChatServiceHolder.getInstance().getServiceHandle();
         if ( serviceHandle != null) {
             // Without a service handle the event is only logged and then dropped.
             serviceHandle.sendEvent(eventMapKey, remarks);

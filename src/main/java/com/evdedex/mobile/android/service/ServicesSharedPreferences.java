@@ -78,6 +78,15 @@ public class ServicesSharedPreferences {
 		ed.commit();
 	}
 
+	/**
+	 * Base URL of the dispatch server set by the host app, e.g. "http://127.0.0.1:18089", or null
+	 * to use the named hosts.
+	 */
+	public static String getDispatchUrl(Context context) {
+		SharedPreferences preferences = context.getSharedPreferences("LPMobilePreferences", Context.MODE_PRIVATE);
+		return preferences.getString("dispatch_url", null);
+	}
+
 	public static boolean isProductionEnv(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("LPMobilePreferences", Context.MODE_PRIVATE);
 		// Defaults to production when the key was never written.

@@ -25,6 +25,11 @@ public class StateHandler {
     private static int unreadCount = 0;
     private static boolean tabClicked = false;
     public static boolean appActive = false;
+    private static boolean chatWindowRequested = false;
+    private static boolean notificationPending = false;
+    private static boolean reopenWebView = false;
+    private static boolean chatWindowPaused = false;
+    private static boolean chatWindowStopped = false;
 
     public static VisitLifeCycle getVisitLifeCycle() {
         return visitLifeCycle;
@@ -146,6 +151,43 @@ public class StateHandler {
         if (StateHandler.getChatLifeCycle() == ChatLifeCycle.CHAT_ENDED)
             StateHandler.setChatLifeCycle(ChatLifeCycle.NOT_IN_CHAT);
         VisitService.setFunnel(Funnels.INVITE_ACCEPTED);
+    }
+
+    /**
+     * A tab click starts a new chat: the funnel moves to INVITE_ACCEPTED and the window opens on
+     * the loading screen until the chat connection is established.
+     */
+    public static void prepareNewChat() {
+        onInviteAccepted();
+        setChatLifeCycle(ChatLifeCycle.LOADING_SCREEN);
+    }
+
+    public static void setChatWindowRequested(boolean chatWindowRequested) {
+        StateHandler.chatWindowRequested = chatWindowRequested;
+    }
+
+    public static void setNotificationPending(boolean notificationPending) {
+        StateHandler.notificationPending = notificationPending;
+    }
+
+    public static void setReopenWebView(boolean reopenWebView) {
+        StateHandler.reopenWebView = reopenWebView;
+    }
+
+    public static boolean isChatWindowPaused() {
+        return chatWindowPaused;
+    }
+
+    public static void setChatWindowPaused(boolean chatWindowPaused) {
+        StateHandler.chatWindowPaused = chatWindowPaused;
+    }
+
+    public static boolean isChatWindowStopped() {
+        return chatWindowStopped;
+    }
+
+    public static void setChatWindowStopped(boolean chatWindowStopped) {
+        StateHandler.chatWindowStopped = chatWindowStopped;
     }
 
     public static ChatLifeCycle getPreviousChatLifeCycle() {

@@ -83,4 +83,9 @@ public interface VisitController {
      * @param unreadCount - the unread message value
      */
     void setUnreadCount(int unreadCount);
+
+    /**
+     * Returns true if the visitor is offline for the app; the send bar then shows the plus (photo) button.
+     */
+    boolean isOffline();
 }

@@ -26,7 +26,7 @@ import com.renratro.android.app_assist.task.ActionTask;
 import com.renratro.android.app_assist.database.InstalledAppDatabase;
 import com.renratro.android.common.features.FeatureLevels;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerOne;
+import com.renratro.android.common.service.beans.AppEventServiceBean;
 import com.renratro.android.pss.analytics.UITracker;
 import com.renratro.android.pss.analytics.UITrackerRepository;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -100,7 +100,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 		if (timeSinceCheck >= 43200000L) { // 12 hours in milliseconds
 			this.preferences.setServerRecheckForAppUpdate(now.getTime());
 			Class<?> appAssistService = ImplementationRegistry.getInstance()
-					.getImplementationClass(ServiceBeanMarkerOne.class);
+					.getImplementationClass(AppEventServiceBean.class);
 			Intent intent = new Intent("recheckServer", null,
 					getApplicationContext(), appAssistService);
 			startService(intent);

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.features.FeatureLevels;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerOne;
+import com.renratro.android.common.service.beans.AppEventServiceBean;
 import com.renratro.android.security.notification.CloudConsultationScheduler;
 import com.renratro.android.util.locator.ImplementationRegistry;
 import com.renratro.android.util.util.FlagUtils;
@@ -53,7 +53,7 @@ public class ConnectivityReceiver {
 	
 	private void forwardIntent(Context context, Intent intent) {
 		if (isWifiFeatureEnabled(context)) {
-			Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerOne.class);
+			Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(AppEventServiceBean.class);
 			Intent serviceIntent = buildForwardIntent(context, intent, serviceClass);
 			serviceIntent.setAction(intent.getAction());
 			context.startService(serviceIntent);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.common.features.FeatureLevels;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerOne;
+import com.renratro.android.common.service.beans.AppEventServiceBean;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
 public class RecheckStarter {
@@ -22,7 +22,7 @@ public class RecheckStarter {
 			!prefs.isAppCatalogComplete() &&
 			new FeatureLevels(context).isThreatScanOrAppAssistEnabled()) {
 			
-			Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerOne.class);
+			Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(AppEventServiceBean.class);
 			Intent intent = new Intent(AppConstants.ACTION_APP_CATALOG, null, context, serviceClass);
 			context.startService(intent);
 		}
@@ -38,7 +38,7 @@ public class RecheckStarter {
 		prefs.setNextRequeryAppInfoLongMillis(-1);
 		
 		// Update server
-		Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerOne.class);
+		Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(AppEventServiceBean.class);
 		Intent recheckServerIntent = new Intent("recheckServer", null, context, serviceClass);
 		// Passes on the action that caused the recheck under the recheck-action extra.
 		recheckServerIntent.putExtra("com.renratro.android.extra.recheck.action", intentActionWhichTriggeredRecheck);

@@ -39,9 +39,9 @@ public final class SecretActivity extends Activity
 		setContentView(Resources2.layout.layout_secret);
 		prefs = AppPrefs.getInstance(getApplicationContext());
 		expectedPassword = "" + (Integer.parseInt(AppHelper.getPhoneNumber(getApplicationContext()).substring(0, 4)) * Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-		progressBar = (ProgressBar)findViewById(Resources2.id.progress);
-		passwordField = (EditText)findViewById(Resources2.id.edit_password);
-		submitButton = (Button)findViewById(Resources2.id.button);
+		progressBar = (ProgressBar)findViewById(Resources2.idValue.progress);
+		passwordField = (EditText)findViewById(Resources2.idValue.edit_password);
+		submitButton = (Button)findViewById(Resources2.idValue.button);
 		submitButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View view)

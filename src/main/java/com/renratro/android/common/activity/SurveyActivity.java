@@ -79,7 +79,7 @@ public class SurveyActivity extends Activity
 			if (survey != null)
 			{
 				setContentView(Resources2.layout.survey_dialog);
-				LinearLayout linearLayout = (LinearLayout)findViewById(Resources2.id.survey_dialog);
+				LinearLayout linearLayout = (LinearLayout)findViewById(Resources2.idValue.survey_dialog);
 				surveyDeserialized = buildQuestions(linearLayout);
 			}
 			nextIntent = (Intent)intent.getParcelableExtra("nextActivity");
@@ -475,23 +475,23 @@ public class SurveyActivity extends Activity
 	private void updateStarChecks()
 	{
 		int rating = 0;
-		if (selectedStar.getId() == Resources2.id.app_experience_love_star)
+		if (selectedStar.getId() == Resources2.idValue.app_experience_love_star)
 		{
 			rating = 5;
 		}
-		else if (selectedStar.getId() == Resources2.id.app_experience_like_star)
+		else if (selectedStar.getId() == Resources2.idValue.app_experience_like_star)
 		{
 			rating = 4;
 		}
-		else if (selectedStar.getId() == Resources2.id.app_experience_ok_star)
+		else if (selectedStar.getId() == Resources2.idValue.app_experience_ok_star)
 		{
 			rating = 3;
 		}
-		else if (selectedStar.getId() == Resources2.id.app_experience_dont_like_star)
+		else if (selectedStar.getId() == Resources2.idValue.app_experience_dont_like_star)
 		{
 			rating = 2;
 		}
-		else if (selectedStar.getId() == Resources2.id.app_experience_hate_star)
+		else if (selectedStar.getId() == Resources2.idValue.app_experience_hate_star)
 		{
 			rating = 1;
 		}
@@ -532,27 +532,27 @@ public class SurveyActivity extends Activity
 
 	private CheckBox loveStarBox()
 	{
-		return (CheckBox)findViewById(Resources2.id.app_experience_love_star);
+		return (CheckBox)findViewById(Resources2.idValue.app_experience_love_star);
 	}
 
 	private CheckBox likeStarBox()
 	{
-		return (CheckBox)findViewById(Resources2.id.app_experience_like_star);
+		return (CheckBox)findViewById(Resources2.idValue.app_experience_like_star);
 	}
 
 	private CheckBox okStarBox()
 	{
-		return (CheckBox)findViewById(Resources2.id.app_experience_ok_star);
+		return (CheckBox)findViewById(Resources2.idValue.app_experience_ok_star);
 	}
 
 	private CheckBox dontLikeStarBox()
 	{
-		return (CheckBox)findViewById(Resources2.id.app_experience_dont_like_star);
+		return (CheckBox)findViewById(Resources2.idValue.app_experience_dont_like_star);
 	}
 
 	private CheckBox hateStarBox()
 	{
-		return (CheckBox)findViewById(Resources2.id.app_experience_hate_star);
+		return (CheckBox)findViewById(Resources2.idValue.app_experience_hate_star);
 	}
 
 	@Override

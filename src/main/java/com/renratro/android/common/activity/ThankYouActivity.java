@@ -25,7 +25,7 @@ public class ThankYouActivity extends Activity
 		{
 			if (intent.getBooleanExtra("com.renratro.android.extra.show.google.play.link.on.thank.you.page", false))
 			{
-				addMarketLink((LinearLayout)findViewById(Resources2.id.thank_you_layout));
+				addMarketLink((LinearLayout)findViewById(Resources2.idValue.thank_you_layout));
 			}
 			nextIntent = (Intent)intent.getParcelableExtra("nextActivity");
 		}

@@ -46,7 +46,7 @@ import com.renratro.android.common.registration.PssRegistrationManager;
 import com.renratro.android.common.reporting.genesis.GenesisEventService;
 import com.renratro.android.common.rest.NotificationRegistrar;
 import com.renratro.android.common.service.beans.PersistentEventQueueMonitorServiceBean;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerFive;
+import com.renratro.android.common.service.beans.IdleModeDozeReceiverBean;
 import com.renratro.android.common.storage.PathProvider;
 import com.renratro.android.common.storage.ReflectedExternalPathProvider;
 import com.renratro.android.common.util.DeviceIdUtil;
@@ -123,6 +123,13 @@ public abstract class BaseApplication extends Application implements SharedPrefe
         return sInstance;
     }
 
+    /**
+     * The same instance as getInstance, for subclasses that hide getInstance with their own type.
+     */
+    public static BaseApplication getApplicationInstance() {
+        return sInstance;
+    }
+
     private static final Logger LOG = LoggerFactory.a(BaseApplication.class);
 
     /**
@@ -177,6 +184,7 @@ public abstract class BaseApplication extends Application implements SharedPrefe
         ImplementationRegistry implementationRegistry = ImplementationRegistry.getInstance();
         registerDefaultImplementations(implementationRegistry);
         registerCoreServices(implementationRegistry);
+        registerInstances(InstanceRegistry.getInstance());
         // Reads getConfigProperties; a failure is logged and leaves no StringStore in
         // InstanceRegistry.
         initUriCreator();
@@ -205,7 +213,7 @@ public abstract class BaseApplication extends Application implements SharedPrefe
         String versionName = AppHelper.getVersionName(context);
         // Read before recordVersion so the previous run's version is passed along with the current
         // name.
-        int lastVersionCode = appPrefs.getLastSavedVersion();
+        String lastVersionCode = appPrefs.getLastSavedVersion();
         permanentAppPrefs.recordVersion(versionName, lastVersionCode);
 
         try {
@@ -289,7 +297,7 @@ public abstract class BaseApplication extends Application implements SharedPrefe
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Added only when the flag is true (it defaults to false) and on API 14 or later,
                 // the first level with registerActivityLifecycleCallbacks.
-                registerActivityLifecycleCallbacks(new com.evdedex.mobile.android.service.a_2(getApplicationContext()));
+                registerActivityLifecycleCallbacks(new com.evdedex.mobile.android.service.ApplicationLifecycleHandler(getApplicationContext()));
             }
         }
 
@@ -300,13 +308,13 @@ public abstract class BaseApplication extends Application implements SharedPrefe
     }
 
     /**
-     * Registers for idle mode changes only when a ServiceBeanMarkerFive implementation is
+     * Registers for idle mode changes only when a IdleModeDozeReceiverBean implementation is
      * registered and the subclass returns a non-null receiver.
      */
     protected void registerIdleModeReceiver() {
         boolean isMarkerServiceRegistered = false;
 
-        if (ImplementationRegistry.getInstance().resolveImplementation(ServiceBeanMarkerFive.class, null) != null) {
+        if (ImplementationRegistry.getInstance().resolveImplementation(IdleModeDozeReceiverBean.class, null) != null) {
             isMarkerServiceRegistered = true;
         }
 
@@ -543,6 +551,12 @@ public abstract class BaseApplication extends Application implements SharedPrefe
 
     protected abstract void registerCoreServices(ImplementationRegistry implementationRegistry);
 
+    /**
+     * Called right after registerCoreServices, for the instances the subclass publishes.
+     */
+    protected void registerInstances(InstanceRegistry instanceRegistry) {
+    }
+
     protected void setDeviceId(PermanentAppPrefs permanentAppPrefs, Context context) {
         String dcrmId = DeviceIdUtil.getDeviceIdOrMac(context);
         permanentAppPrefs.setHardwareId(dcrmId);
@@ -595,7 +609,7 @@ public abstract class BaseApplication extends Application implements SharedPrefe
         // These two are written even when null. The three URLs below are written only when
         // non-null.
         appPrefs.setAmaBaseServerUrl(appConfig.getAmaBaseServerUrl());
-        appPrefs.setAmaAsyncmlUrl(appConfig.getAmaAsyncmlUrl());
+        appPrefs.setAmaAsyncmlUrl(appConfig.getAsyncmlServerUrl());
 
         String restSecurityServletUrl = appConfig.getRestSecurityServletUrl();
         String restSafeBrowsingUrl = appConfig.getSafeBrowsingUrl();

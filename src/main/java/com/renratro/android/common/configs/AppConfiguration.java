@@ -282,6 +282,14 @@ public class AppConfiguration
 		return properties.getProperty(property);
 	}
 
+	/**
+	 * Same as getProperty.
+	 */
+	public String getString(String property)
+	{
+		return getProperty(property);
+	}
+
 	public int getFeatures()
 	{
 		return features;

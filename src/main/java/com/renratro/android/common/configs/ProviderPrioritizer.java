@@ -22,8 +22,8 @@ public class ProviderPrioritizer implements ConfigurationProvidersPrioritizer {
 	};
     
 	@Override
-	public int compare(Object lhs, Object rhs) {
-		return this.compareProviders((IConfigurationProvider)lhs, (IConfigurationProvider)rhs);
+	public int compare(IConfigurationProvider lhs, IConfigurationProvider rhs) {
+		return this.compareProviders(lhs, rhs);
 	}
 	
 	public int compareProviders(IConfigurationProvider lhs, IConfigurationProvider rhs) {

@@ -188,7 +188,7 @@ public abstract class BaseBootBroadcastReceiver extends BroadcastReceiver {
 
 			FeatureLevels fl = new FeatureLevels(context);
 			if (fl != null) {
-				if (fl.isSyncEnabled()) {
+				if (fl.isActionTypeEnabled("sync")) {
 					// The sync service is started only while the app catalog is incomplete, but
 					// the security service always starts here.
 					if (shouldStartServices(context)) {
@@ -196,7 +196,7 @@ public abstract class BaseBootBroadcastReceiver extends BroadcastReceiver {
 					}
 					startSecurityService(context);
 				}
-				if (fl.isSecurityEnabled()) {
+				if (fl.isThreatScanEnabled()) {
 					boolean disableGlobalLocationSyncServices = ConfigurationManager.getInstance().get("DisableGlobalLocationSyncServices", Boolean.class, false);
 					if (!disableGlobalLocationSyncServices) {
 						startLocationService(context);
@@ -219,7 +219,7 @@ public abstract class BaseBootBroadcastReceiver extends BroadcastReceiver {
 						startSafeBrowsingService(context);
 					}
 				}
-				if (fl.isStorageEnabled()) {
+				if (fl.isActionTypeEnabled("backup")) {
 					boolean disableGlobalLocationSyncServices = ConfigurationManager.getInstance().get("DisableGlobalLocationSyncServices", Boolean.class, false);
 					if (!disableGlobalLocationSyncServices) {
 						startStorageService(context);

@@ -10,7 +10,7 @@ import com.renratro.android.common.contextcallbacks.ContextListener;
 import com.renratro.android.common.notification.ProactiveNotificationScheduler;
 import com.renratro.android.common.reporting.genesis.GenesisEventService;
 import com.renratro.android.common.rest.NotificationRegistrar;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerSix;
+import com.renratro.android.common.service.beans.InAppNotificationServiceBean;
 import com.renratro.android.common.service.beans.PersistentEventQueueMonitorServiceBean;
 import com.renratro.android.common.util.GlobalSettingsHelper;
 import com.renratro.android.servicecommon.ama.util.NetworkUtil;
@@ -135,7 +135,7 @@ public class NetworkAvailableReceiver extends BroadcastReceiver
 
          if ( FlagUtils.hasFlag( appPrefs.getApplicationPendingOperation(), 2 ) )
          {
-            Class<?> clazz = ImplementationRegistry.getInstance().getImplementationClass( ServiceBeanMarkerSix.class );
+            Class<?> clazz = ImplementationRegistry.getInstance().getImplementationClass( InAppNotificationServiceBean.class );
             Intent sixMarkerIntent = new Intent( context, clazz );
             context.startService( sixMarkerIntent );
             appPrefs.removeApplicationPendingOperation( 2 );

@@ -9,7 +9,7 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.PermanentAppPrefs;
 import com.renratro.android.app.prefs.SupporterPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
-import com.renratro.android.common.R;
+import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.activity.flow.ActivityBridge;
 import com.renratro.android.common.rest.NotificationRegistrar;
 import com.renratro.android.pss.analytics.Analytics;
@@ -93,7 +93,7 @@ public class PssRegistrationManager extends RestRequestBase {
      */
     private void performLogin(ValueListener listenerObject, Context context, boolean isRegister, Property[] props, String email, String password, String hardwareId, RegisterResult result) throws LoginException {
         if (listenerObject != null) {
-            listenerObject.onValueChanged(0.5f, R.string.dialog_text_secure_gaurd_login);
+            listenerObject.onValueChanged(0.5f, ResourceIds.StringIds.dialog_text_secure_gaurd_login);
         }
 
         AccountModule accountModule = (AccountModule) ServiceRegistry.getInstance().get(AccountModule.class);
@@ -150,7 +150,7 @@ public class PssRegistrationManager extends RestRequestBase {
 
         // Progress reaches 1.0 on both paths, including failure.
         if (listenerObject != null) {
-            listenerObject.onValueChanged(1.0f, R.string.dialog_text_login_complete);
+            listenerObject.onValueChanged(1.0f, ResourceIds.StringIds.dialog_text_login_complete);
         }
     }
 
@@ -167,7 +167,7 @@ public class PssRegistrationManager extends RestRequestBase {
 
         try {
             if (listenerObject != null) {
-                listenerObject.onValueChanged(0.75f, R.string.dialog_text_register_pss_user);
+                listenerObject.onValueChanged(0.75f, ResourceIds.StringIds.dialog_text_register_pss_user);
             }
 
             PermanentAppPrefs permanentAppPrefs = PermanentAppPrefs.getInstance(context);
@@ -219,7 +219,7 @@ public class PssRegistrationManager extends RestRequestBase {
      * or empty.
      */
     public String addEndpointIdentifier(Context context, List<Property> endpointProperties) {
-        DefaultLabelProvider upgradeLabelProvider = InstanceRegistry.getInstance().get(UpgradeLabelProvider.class);
+        UpgradeLabelProvider upgradeLabelProvider = InstanceRegistry.getInstance().get(UpgradeLabelProvider.class);
         String label = null;
         if (upgradeLabelProvider != null) {
             label = upgradeLabelProvider.getLabel(context);

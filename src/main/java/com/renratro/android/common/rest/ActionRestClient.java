@@ -45,7 +45,7 @@ public class ActionRestClient {
       }
 
       StringResponseHandler responseHandler = new StringResponseHandler();
-      return restClient.get3(Gateway.GENESIS_ACTION_DETAIL, null, queryString, responseHandler);
+      return restClient.get(Gateway.GENESIS_ACTION_DETAIL, null, queryString, responseHandler);
     } catch (IOException e) {
       throw new RequestFailedException(e.getMessage(), e);
     }

@@ -93,7 +93,7 @@ public class ConfigurationRestClient {
     request.Key = name;
     request.Value = value;
 
-    return Json.GSON.b(request);
+    return Json.GSON.toJson(request);
   }
 
   private class DeviceConfigurationRequest extends SharedEntity {

@@ -51,8 +51,8 @@ public class DeviceRestClient {
   public AccountDevices fetchAccountDevices() throws RequestFailedException {
     try {
       JsonResponseHandler<AccountDevices> responseHandler = new JsonResponseHandler<AccountDevices>(AccountDevices.class);
-      String path = "/v1/accounts/" + restClient.getAccountId2();
-      return (AccountDevices) restClient.get3(Gateway.API, path, null, responseHandler);
+      String path = "/v1/accounts/" + restClient.getAccountId();
+      return (AccountDevices) restClient.get(Gateway.API, path, null, responseHandler);
     } catch (IOException e) {
       throw new RequestFailedException(e.getMessage(), e);
     }
@@ -65,7 +65,7 @@ public class DeviceRestClient {
       List<Header> headers = new LinkedList<Header>();
       // The body is a ready-made string, so the content type is supplied as a header.
       headers.add(new BasicHeader("Content-Type", "application/json"));
-      String path = "/v1/devices/" + restClient.getEndpointId2() + "/copyEndpoints";
+      String path = "/v1/devices/" + restClient.getEndpointId() + "/copyEndpoints";
       restClient.post(Gateway.API, path, null, headers, jsonRequest, null, null);
     } catch (IOException e) {
       throw new RequestFailedException(e.getMessage(), e);
@@ -79,7 +79,7 @@ public class DeviceRestClient {
       int machineType = DeviceUtils.isNonPhoneDevice(context) ? 3 : 4;
 
       ChangeEndpointRequest request = new ChangeEndpointRequest();
-      request.setEndpointid(restClient.getEndpointId2());
+      request.setEndpointid(restClient.getEndpointId());
       request.setHardwareid(deviceInfo.getNetworkType());
       request.setMachinetype(Integer.toString(machineType));
       request.setModel(Build.MODEL);

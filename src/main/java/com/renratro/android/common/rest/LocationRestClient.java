@@ -41,7 +41,7 @@ public class LocationRestClient {
   public String fetchLocations() {
     String response = null;
     try {
-      response = restClient.getEndpointId2();
+      response = restClient.getEndpointId();
     } catch (IOException e) {
       e.printStackTrace();
     }

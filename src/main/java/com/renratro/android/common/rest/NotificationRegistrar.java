@@ -116,7 +116,7 @@ public class NotificationRegistrar {
 
         // Record Genesis event.
         DeviceRegistrationEvent event = new DeviceRegistrationEvent();
-        event.getOrCreateSection(registrationId);
+        event.setHandshakeToken(registrationId);
         event.send();
       } catch (IOException e) {
         logger.d("Notification registration failed: " + e.getMessage());
@@ -138,7 +138,7 @@ public class NotificationRegistrar {
     request.setPns("GCM");
     request.setPnsHandle(registrationId);
     // The primary tag is the endpoint id.
-    request.setPrimaryTag(restClient.getEndpointId2());
+    request.setPrimaryTag(restClient.getEndpointId());
 
     JsonBodySerializer<GCMRegistrationRequest> bodySerializer = new JsonBodySerializer<GCMRegistrationRequest>(
         GCMRegistrationRequest.class);
@@ -286,7 +286,7 @@ public class NotificationRegistrar {
     String endpointId = appPrefs.getSecuritySessionId();
     NotificationSettingReader responseHandler = new NotificationSettingReader();
 
-    return restClient.get3(Gateway.NOTIFICATION_PREFERENCES, "/" + endpointId,
+    return restClient.get(Gateway.NOTIFICATION_PREFERENCES, "/" + endpointId,
         queryString.toString(), responseHandler);
   }
 

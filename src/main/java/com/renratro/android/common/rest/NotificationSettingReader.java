@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
  * fail.
  */
 public class NotificationSettingReader
-    extends ErrorResponseHandler {
+    extends ErrorResponseHandler<NotificationSetting> {
 
   @Override
   public NotificationSetting parseResponse(
@@ -24,42 +24,42 @@ public class NotificationSettingReader
 
   public NotificationSetting readSetting(
       int status, HeaderSet headers, InputStream input) throws IOException {
-    // The result stays null when the first json.e() check fails.
+    // The result stays null when the first json.hasNext() check fails.
     NotificationSetting result = null;
     JsonReader json = new JsonReader(
         new InputStreamReader(input, "UTF-8"));
 
-    json.a();
-    if (json.e()) {
+    json.beginArray();
+    if (json.hasNext()) {
       result = new NotificationSetting();
-      json.c();
-      while (json.e()) {
-        String name = json.g();
+      json.beginObject();
+      while (json.hasNext()) {
+        String name = json.nextName();
         if ("channel".equals(name)) {
           // An unrecognized channel name leaves channel null.
           result.channel = parseEnum(NotificationSetting.Channel.class,
-              json.h());
+              json.nextString());
         } else if ("categories".equals(name)) {
-          json.c();
-          while (json.e()) {
+          json.beginObject();
+          while (json.hasNext()) {
             NotificationSetting.Category category = parseEnum(NotificationSetting.Category.class,
-                json.g());
-            // An unrecognized category is never stored; json.n() is called for it instead.
+                json.nextName());
+            // An unrecognized category is never stored; json.skipValue() is called for it instead.
             if (category != null) {
-              boolean enabled = json.i();
+              boolean enabled = json.nextBoolean();
               result.categories.put(category, enabled);
             } else {
-              json.n();
+              json.skipValue();
             }
           }
-          json.d();
+          json.endObject();
         } else {
-          json.n();
+          json.skipValue();
         }
       }
-      json.d();
+      json.endObject();
     }
-    json.b();
+    json.endArray();
 
     return result;
   }

@@ -31,23 +31,23 @@ public class NotificationSettingWriter implements BodySerializer<NotificationSet
     // The writer is flushed but never closed, so the caller's output stream stays open afterwards.
     OutputStreamWriter writer = new OutputStreamWriter(output, "UTF-8");
     JsonWriter json = new JsonWriter(writer);
-    json.b();
-    json.d();
-    json.a("endpointId").b(endpointId);
-    json.a("channel").b(channel);
-    json.a("categories");
-    json.d();
+    json.beginArray();
+    json.beginObject();
+    json.name("endpointId").value(endpointId);
+    json.name("channel").value(channel);
+    json.name("categories");
+    json.beginObject();
     for (Map.Entry<NotificationSetting.Category, Boolean> e : entries) {
       NotificationSetting.Category category = e.getKey();
       Boolean enabled = e.getValue();
       // Categories whose value is null are left out of the output.
       if (enabled != null) {
-        json.a(category.name()).a(enabled);
+        json.name(category.name()).value(enabled);
       }
     }
-    json.e();
-    json.e();
-    json.c();
+    json.endObject();
+    json.endObject();
+    json.endArray();
 
     // Flush, otherwise the buffered JSON may not reach the output stream.
     json.flush();

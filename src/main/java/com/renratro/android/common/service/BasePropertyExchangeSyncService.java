@@ -401,10 +401,10 @@ public abstract class BasePropertyExchangeSyncService extends Service
         propertyStore = AppPrefs.getInstance(context);
         featureChecker = new FeatureLevels(context);
 
-        if (featureChecker.isSupportNumberEnabled())
+        if (featureChecker.isSupportEnabled())
         {
             supportNumberListener = new SupportNumberUpdateListener(getApplicationContext());
-            supportNumberListener.register();
+            supportNumberListener.attach();
         }
     }
 
@@ -414,11 +414,11 @@ public abstract class BasePropertyExchangeSyncService extends Service
         super.onDestroy();
 
         // The null check covers a listener that was never created in onCreate.
-        if (featureChecker.isSupportNumberEnabled())
+        if (featureChecker.isSupportEnabled())
         {
             if (supportNumberListener != null)
             {
-                supportNumberListener.unregister();
+                supportNumberListener.detach();
             }
         }
     }
@@ -584,7 +584,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
         updateGcmHandshake();
 
         LockPrefs lockSettings = LockPrefs.getInstance(getApplicationContext());
-        if (featureChecker.isFeatureEnabled("recovery"))
+        if (featureChecker.isActionTypeEnabled("recovery"))
         {
             int lockState = propertyStore.getApplicationState();
             // Checks run in priority order. A secure lock with any flag gives "4"; flag one gives
@@ -662,7 +662,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
         }
         SyncSettings syncSettings = SyncSettings.create(getApplicationContext());
 
-        if (featureChecker.isFeatureEnabled("sync") && !partialUser)
+        if (featureChecker.isActionTypeEnabled("sync") && !partialUser)
         {
             AutoSyncFrequency autoSyncFrequency = syncSettings.getAutoSyncFrequency();
             // AUTOBACKUP_DAY holds a week day for WEEKLY and FORTNIGHTLY and a month day for
@@ -752,7 +752,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
             applyTimeRangeBackup(null);
         }
         SecurityPrefs securityPrefs = SecurityPrefs.getInstance(getApplicationContext());
-        if (featureChecker.isSecurityEnabled())
+        if (featureChecker.isThreatScanEnabled())
         {
             // These fields are snapshots taken before the exchange. syncFeatureFlag compares
             // featureEnabled with the value after the exchange, so onFeatureFlagChanged fires only
@@ -770,7 +770,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
                         securityPrefs.getSecurityScanDayOfWeek(), securityPrefs.getSecurityScanTimeOfDay());
             }
         }
-        if (featureChecker.isCloudAvEnabled())
+        if (featureChecker.isThreatScanEnabled())
         {
             featureEnabled = securityPrefs.isSecurityCloudav();
         }
@@ -925,7 +925,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
 
     protected final void applyLocationSettings()
     {
-        if (featureChecker.isFeatureEnabled("recovery"))
+        if (featureChecker.isActionTypeEnabled("recovery"))
         {
             LocationPrefs locationPrefs = LocationPrefs.getInstance(getApplicationContext());
             boolean previousValue = locationPrefs.isLocationEnabled();
@@ -964,7 +964,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
         AutoSyncFrequency oldFrequency;
         boolean changed = false;
 
-        if (featureChecker.isFeatureEnabled("sync"))
+        if (featureChecker.isActionTypeEnabled("sync"))
         {
             oldFrequency = syncSettings.getAutoSyncFrequency();
             oldDayOfWeek = syncSettings.getAutoSyncDayOfWeek();
@@ -1096,7 +1096,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
 
     protected final void applyServiceSettings()
     {
-        if (featureChecker.isSecurityEnabled())
+        if (featureChecker.isThreatScanEnabled())
         {
             SecurityPrefs securityPrefs = SecurityPrefs.getInstance(getApplicationContext());
             // The next scan date is recomputed only when frequency, day or time differ from the
@@ -1166,7 +1166,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
 
     protected final void syncFeatureFlag()
     {
-        if (featureChecker.isCloudAvEnabled())
+        if (featureChecker.isThreatScanEnabled())
         {
             SecurityPrefs securityPrefs = SecurityPrefs.getInstance(getApplicationContext());
             boolean featureEnabledFlag = securityPrefs.isSecurityCloudav();

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.verizon.api.VerizonSdCardFinder;
+import com.renratro.android.verizon.api.CarrierSdCardFinder;
 
 import java.io.File;
 
@@ -19,9 +19,9 @@ public class StorageUtil {
     private static final Logger logger = LoggerFactory.a(StorageUtil.class);
 
     public static String getStoragePath(Context context) {
-        // An SD card found by VerizonSdCardFinder wins over the stored path. The stored path may
+        // An SD card found by CarrierSdCardFinder wins over the stored path. The stored path may
         // be null.
-        File sdCard = VerizonSdCardFinder.getExternalSdCard();
+        File sdCard = CarrierSdCardFinder.getExternalSdCard();
         if (sdCard != null) {
             return sdCard.getAbsolutePath();
         }

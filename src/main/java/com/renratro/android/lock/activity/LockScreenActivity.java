@@ -557,7 +557,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 
 		restoreStatusBar();
 
-		Class<?> serviceBeanClass = ImplementationRegistry.getInstance().findImplementation(ServiceBeanMarkerTwo.class, null);
+		Class<?> serviceBeanClass = ImplementationRegistry.getInstance().resolveImplementation(ServiceBeanMarkerTwo.class, null);
 		if (serviceBeanClass != null)
 		{
 			AppHelper.startServiceByClassName(getApplicationContext(), serviceBeanClass.getName());
@@ -576,7 +576,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 			AppHelper.finishUnlock(getApplicationContext());
 		}
 
-		Class<?> alarmClass = ImplementationRegistry.getInstance().getImplementation(BaseAlarmReceiver.class);
+		Class<?> alarmClass = ImplementationRegistry.getInstance().getImplementationClass(BaseAlarmReceiver.class);
 		AlarmScheduler.schedule(getApplicationContext(), alarmClass);
 
 
@@ -600,7 +600,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 		saveUserSettings(true);
 		LockService.updateState();
 
-		Class<?> deviceManagerCls = ImplementationRegistry.getInstance().findImplementation(DeviceManagerSettingsReceiver.class, null);
+		Class<?> deviceManagerCls = ImplementationRegistry.getInstance().resolveImplementation(DeviceManagerSettingsReceiver.class, null);
 		devicePolicyManager = ((DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE));
 		adminComponent = new ComponentName(getApplicationContext(), deviceManagerCls);
 		// The device is locked right away only when ensurePasswordPolicy returns true.
@@ -834,7 +834,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 
 	protected Class<?> getFinishedActivityClass()
 	{
-		return ImplementationRegistry.getInstance().getImplementation(LockFinishedActivity.class);
+		return ImplementationRegistry.getInstance().getImplementationClass(LockFinishedActivity.class);
 	}
 
 	public boolean shouldHashPassword()
@@ -919,7 +919,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 
 	protected Class<?> getAlarmActivityClass()
 	{
-		return ImplementationRegistry.getInstance().getImplementation(SoundAlarmActivity.class);
+		return ImplementationRegistry.getInstance().getImplementationClass(SoundAlarmActivity.class);
 	}
 
 	protected String getWipedString()

@@ -42,7 +42,7 @@ public final class AnalyticsDispatcher implements IAnalyticsDispatcher {
     public void dispatch(String name, Extra... extraParams) {
         AnalyticsContext analyticsContext = new AnalyticsContext();
 
-        for (Extra extra : extraParams) {
+        for (Extra<?> extra : extraParams) {
             // Null and empty-string values are dropped, so they never override a value inherited
             // from a base context.
             if (extra.right != null && !"".equals(extra.right)) {

@@ -73,7 +73,7 @@ public class DataDispatcher {
                 new DefaultDiskPersister<List<SharedEntity>>(mContext, "reports", persisterSettings).persist(data, 0);
             } else {
                 TaskHandler taskHandler = TaskHandlersService.createTaskHandlerByKey("reports");
-                CompositeTask compositeTask = null;
+                TaskHandler compositeTask = null;
 
                 if (reportConfig.ShouldPersist) {
                     compositeTask = PersistenceTaskHandlerFactory.wrapTaskHandlerWithPersistence(mContext, "reports", taskHandler, persisterSettings);

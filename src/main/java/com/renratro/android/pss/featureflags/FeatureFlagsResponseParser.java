@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public class FeatureFlagsResponseParser
   public Map<String, String> parse(String featureFlagsResponse)
       throws JSONException, NullPointerException
   {
-    if (e.a(featureFlagsResponse))
+    if (StringUtils.isEmpty(featureFlagsResponse))
       throw new NullPointerException("responseText cannot be empty");
 
     Map<String, String> loadedFeatureFlags =

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.reporting.genesis.NotificationEvent;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerSix;
+import com.renratro.android.common.service.beans.InAppNotificationServiceBean;
 import com.renratro.android.pss.analytics.Analytics;
 import com.renratro.android.pss.gcm.request.RequestHandler;
 import com.renratro.android.pss.sharedentities.AndroidRequestType;
@@ -111,7 +111,7 @@ public class InAppNotificationHandler implements RequestHandler {
 			// With a URL, nothing is delivered here; only the cache service is started.
 			if (!TextUtils.isEmpty(notification.url)) {
 				// Cache the web content mentioned in this notification.
-				Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerSix.class);
+				Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(InAppNotificationServiceBean.class);
 
 				Intent fetchIntent = new Intent(context, serviceClass);
 				fetchIntent.setAction("cache_only");

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.renratro.android.common.reporting.genesis.GenesisEvent;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerSix;
+import com.renratro.android.common.service.beans.InAppNotificationServiceBean;
 import com.renratro.android.pss.analytics.Analytics;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.util.general.Extra;
@@ -479,7 +479,7 @@ public class InAppNotificationRepository
 
             if (ConfigurationManager.getInstance().get("UsePssProactiveNotifications", Boolean.class, false))
             {
-                Class serviceBeanClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerSix.class);
+                Class serviceBeanClass = ImplementationRegistry.getInstance().getImplementationClass(InAppNotificationServiceBean.class);
                 Intent intent = new Intent(context, serviceBeanClass);
                 intent.setAction("update_opened_only");
                 context.startService(intent);
@@ -637,7 +637,7 @@ public class InAppNotificationRepository
         {
             if (file.exists())
             {
-                FileUtils.f(file);
+                FileUtils.forceDelete(file);
             }
         }
         catch (Exception e)

@@ -25,7 +25,7 @@ public class PssInAppNotificationModule extends JsonHttpClient {
 		PssInAppNotificationPreferences preferences = null;
 		try {
 			String uriPath = String.format("api/v1/notificationSettings/GetConversationPreferencesForPushNotifications?anonymousId=%s", anonymousId);
-			return sendGetRequest(solutoUriCreator.createUri(uriPath), PssInAppNotificationPreferences.class);
+			return sendGetRequest(solutoUriCreator.getEncrypted(uriPath), PssInAppNotificationPreferences.class);
 		} catch(Exception e) {
 			logger.d("Failed to get notification preferences", e);
 		}
@@ -35,7 +35,7 @@ public class PssInAppNotificationModule extends JsonHttpClient {
 	public boolean updateNotificationPreferences(PssInAppNotificationPreferencesUpdate preferences) {
 		boolean success = false;
 		try {
-			sendPostRequest(preferences, solutoUriCreator.createUri("api/v1/notificationSettings/UpdateConversationPreferencesForPushNotifications"), Void.class);
+			sendPostRequest(preferences, solutoUriCreator.getEncrypted("api/v1/notificationSettings/UpdateConversationPreferencesForPushNotifications"), Void.class);
 			success = true;
 		} catch(Exception e) {
 			logger.d("Failed to update notification preferences", e);
@@ -48,7 +48,7 @@ public class PssInAppNotificationModule extends JsonHttpClient {
 		try {
 			// Boolean.valueOf formats as "true" or "false" in the query.
 			String uriPath = String.format("api/v1/notificationSettings/GetConversationMessages?anonymousId=%s&onlyUnread=%s", anonymousId,Boolean.valueOf(onlyUnread));
-			return sendGetRequest(solutoUriCreator.createUri(uriPath), PssInAppNotificationSearchResult.class);
+			return sendGetRequest(solutoUriCreator.getEncrypted(uriPath), PssInAppNotificationSearchResult.class);
 		} catch(Exception e) {
 			logger.d("Failed to get notification messages", e);
 		}
@@ -63,7 +63,7 @@ public class PssInAppNotificationModule extends JsonHttpClient {
 		String data = null;
 		try {
 			String uriPath = String.format("api/v1/notificationSettings/GetMessageData?%s", params);
-			return sendGetRequest(solutoUriCreator.createUri(uriPath), String.class);
+			return sendGetRequest(solutoUriCreator.getEncrypted(uriPath), String.class);
 		} catch(Exception e) {
 			logger.d("Failed to get notification messages", e);
 		}
@@ -75,7 +75,7 @@ public class PssInAppNotificationModule extends JsonHttpClient {
 		boolean success = true;
 		try {
 			String uriPath = String.format("api/v1/notificationSettings/UpdateNotificationReadStatus?anonymousId=%s&channelMessageId=%s", anonymousId,channelMessageId);
-			sendPutRequest(null, solutoUriCreator.createUri(uriPath), Void.class);
+			sendPutRequest(null, solutoUriCreator.getEncrypted(uriPath), Void.class);
 		} catch(Exception e) {
 			logger.d("Failed to update notification opened status", e);
 			success = false;

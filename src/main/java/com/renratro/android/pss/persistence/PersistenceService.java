@@ -50,7 +50,7 @@ public class PersistenceService extends IntentService {
 		logger.a("Persistence directory exists: %b", persistRoot.exists());
 		if (persistRoot.exists()) {
 			try	{
-				FileUtils.f(persistRoot);
+				FileUtils.forceDelete(persistRoot);
 			} catch (Exception exception) {
 				logger.c("Unable to delete the persistence directory.", exception);
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renratro.android.app.constants.AppConstants;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerTen;
+import com.renratro.android.common.service.beans.PssServiceBean;
 import com.renratro.android.pss.datacollection.reportsconfigurations.ReportsConfigurationsRepository;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.util.locator.ImplementationRegistry;
@@ -27,7 +27,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver
         {
     	    try
     		{
-    	        Class serviceClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerTen.class);
+    	        Class serviceClass = ImplementationRegistry.getInstance().getImplementationClass(PssServiceBean.class);
     			Intent reportQueryService = new Intent(AppConstants.REPORTS_QUERY_ACTION, null, context, serviceClass);
     			ArrayList<String> reportNames = new ArrayList<String>(1);
     			reportNames.add("batteryusage");

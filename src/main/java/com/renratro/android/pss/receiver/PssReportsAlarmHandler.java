@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renratro.android.app.constants.AppConstants;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerTen;
+import com.renratro.android.common.service.beans.PssServiceBean;
 import com.renratro.android.pss.util.PssReportsAlarmUtil;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
@@ -19,7 +19,7 @@ public class PssReportsAlarmHandler {
 				PssReportsAlarmUtil.setNextPssReportAlarm(context, alarmTag);
 			}
 
-			Class serviceClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerTen.class);
+			Class serviceClass = ImplementationRegistry.getInstance().getImplementationClass(PssServiceBean.class);
 			Intent reportQueryService = new Intent(AppConstants.REPORTS_QUERY_ACTION, null, context, serviceClass);
 			reportQueryService.putStringArrayListExtra("ReportsToQuery", alarmTags);
 			context.startService(reportQueryService);

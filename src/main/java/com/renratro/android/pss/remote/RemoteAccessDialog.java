@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import java.net.InetAddress;
 import java.util.concurrent.Executors;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 public class RemoteAccessDialog extends AgentDialog
 {
@@ -98,7 +98,7 @@ public class RemoteAccessDialog extends AgentDialog
         boolean installingInProgress = sharedPrefs.getBoolean("InstallingInProgress", false);
 
         PackageInfo addonPackageInfo = null;
-        if (e.c(packageName))
+        if (StringUtils.isNotEmpty(packageName))
         {
             try
             {

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import org.apache.commons.lang3.time.a_2;
+import org.apache.commons.lang3.time.DateUtils;
 
 public class RemoteAccessUtil
 {
@@ -65,7 +65,7 @@ public class RemoteAccessUtil
         editor.putBoolean("InstallingInProgress", true);
         editor.commit();
 
-        final Date targetTime = a_2.a(new Date(), storeInstallMaxWaitMinutes);
+        final Date targetTime = DateUtils.addMinutes(new Date(), storeInstallMaxWaitMinutes);
 
         final ListeningExecutorService executor = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
         return executor.submit(new Callable<PackageInfo>()

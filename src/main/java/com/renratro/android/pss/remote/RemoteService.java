@@ -14,7 +14,7 @@ import java.util.Date;
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateUtils;
 import org.json.JSONObject;
 
@@ -78,7 +78,7 @@ public class RemoteService extends IntentService {
 
         PackageInfo pi = null;
         if (signedRequest != null ) {
-            if (e.c(packageName)) {
+            if (StringUtils.isNotEmpty(packageName)) {
 
                 try {
                     pi = context.getPackageManager().getPackageInfo(packageName, 0);
@@ -111,7 +111,7 @@ public class RemoteService extends IntentService {
         logger.a("waitForTheAddonInstallation enter");
         PackageInfo pi = null;
         Date waitingStart = new Date();
-        Date waitingEnd = DateUtils.a(waitingStart, 120);
+        Date waitingEnd = DateUtils.addSeconds(waitingStart, 120);
         while (!cancelService && new Date().before(waitingEnd) && pi == null) {
 
             try {
@@ -158,7 +158,7 @@ public class RemoteService extends IntentService {
     }
     private void waitForAuzorizeAction(Context context) {
         Date waitingStart = new Date();
-        Date waitingEnd = DateUtils.a(waitingStart, 300);
+        Date waitingEnd = DateUtils.addSeconds(waitingStart, 300);
         while (!cancelService && !authorizeButtonClicked && new Date().before(waitingEnd) ) {
             try {
                 Thread.sleep(2000);

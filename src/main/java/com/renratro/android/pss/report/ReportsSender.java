@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renratro.android.app.constants.AppConstants;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerTen;
+import com.renratro.android.common.service.beans.PssServiceBean;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class ReportsSender
      */
     public void send(Context context, ArrayList<String> reports, boolean sendImediately)
     {
-        Class<?> serviceClass10 = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerTen.class);
+        Class<?> serviceClass10 = ImplementationRegistry.getInstance().getImplementationClass(PssServiceBean.class);
         Intent intent = new Intent(AppConstants.ACTION_SEND_REPORTS, null, context, serviceClass10);
         intent.putExtra("ShouldSendImmediately", sendImediately);
         intent.putStringArrayListExtra("ReportsToQuery", reports);

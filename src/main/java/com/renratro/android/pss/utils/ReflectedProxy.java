@@ -85,7 +85,7 @@ public abstract class ReflectedProxy<TReflectedObject> {
 		return ReflectionUtils.invokeMethod(mReflectedObject, methodName);
 	}
 
-	protected Object invokeMethod(String methodName, Class<?>[] argumentTypes, Object[] arguments) {
+	protected Object invokeMethod(String methodName, Class<?>[] argumentTypes, Object... arguments) {
 		verifyProxy();
 
 		return ReflectionUtils.invokeMethod(mReflectedObject, methodName, argumentTypes, arguments);

@@ -16,7 +16,7 @@ public class ReflectionUtils {
     /**
      * A null target is passed on, so only static methods can be called through a class name.
      */
-    public static Object invokeMethod(String className, String methodName, Class<?>[] methodParameters, Object[] methodArgs) {
+    public static Object invokeMethod(String className, String methodName, Class<?>[] methodParameters, Object... methodArgs) {
         Class<?> classObject = null;
         try {
             classObject = Class.forName(className);
@@ -36,7 +36,7 @@ public class ReflectionUtils {
      * object must not be null, and its runtime class is searched rather than any declared
      * supertype.
      */
-    public static Object invokeMethod(Object object, String methodName, Class<?>[] methodParameters, Object[] methodArgs) {
+    public static Object invokeMethod(Object object, String methodName, Class<?>[] methodParameters, Object... methodArgs) {
         return invokeMethod(object.getClass(), object, methodName, methodParameters, methodArgs);
     }
 
@@ -143,7 +143,7 @@ public class ReflectionUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T newInstance(String className, Class<?>[] classes, Object[] objects) {
+    public static <T> T newInstance(String className, Class<?>[] classes, Object... objects) {
         try {
             return (T) Class.forName(className).getConstructor(classes).newInstance(objects);
         } catch (Exception exception) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renratro.android.servicecommon.ama.service.AccountModule;
 import com.renratro.android.servicecommon.ama.util.HeaderLogger;
-import com.renratro.android.util.dao.JabberServiceDao;
+import com.renratro.android.util.device.DeviceInfo;
 import com.renratro.android.util.rest.Gateway;
 import com.renratro.android.util.rest.RestClient;
 import com.renratro.android.util.util.ActionStore;
@@ -81,10 +81,10 @@ public class CommandStatusClient extends RestRequestBase
 		// Passing false also makes this client the saved session client.
 		final HttpClient httpclient = createHttpClient( false );
 
-		JabberServiceDao jabberServiceDao = getJabberServiceDao();
+		DeviceInfo jabberServiceDao = getJabberServiceDao();
 
 		ActionStore astore = ActionStore.getInstance( ctx );
-		String endpointId = jabberServiceDao.getEndpointId();
+		String endpointId = jabberServiceDao.getManufacturer();
 
 		// The action ID is stored under the status type, and it is sent only when non-empty.
 		String actionId = astore.getValue( type );
@@ -174,7 +174,7 @@ public class CommandStatusClient extends RestRequestBase
 
 		// Status updates go to the DAO's server URL as XML with the standard headers; acks are
 		// sent as JSON to the API gateway.
-		final HttpPost post = new HttpPost( getJabberServiceDao().getServerUrl() );
+		final HttpPost post = new HttpPost( getJabberServiceDao().getCarrier() );
 		// EntityTemplate runs the producer only when the request is sent, so the XML reflects
 		// state at send time.
 		final StatusXmlProducer producer = new StatusXmlProducer( ctx, type, result, errorDetails, timeStamp, progressCode );

@@ -85,7 +85,7 @@ public class JsonHttpClient extends RestRequestBase
             }
             else
             {
-                t = Json.GSON.a(response, responseClass);
+                t = Json.GSON.fromJson(response, responseClass);
             }
         }
         finally
@@ -125,7 +125,7 @@ public class JsonHttpClient extends RestRequestBase
 
             if (payload != null)
             {
-                String stringPayload = Json.GSON.b(payload);
+                String stringPayload = Json.GSON.toJson(payload);
                 StringEntity se = new StringEntity(stringPayload);
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                         "application/json"));
@@ -162,7 +162,7 @@ public class JsonHttpClient extends RestRequestBase
             }
             else
             {
-                t = Json.GSON.a(response, responseClass);
+                t = Json.GSON.fromJson(response, responseClass);
             }
         }
         finally

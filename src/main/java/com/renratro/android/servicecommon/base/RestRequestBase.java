@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.renratro.android.servicecommon.ama.util.NetworkUtil;
-import com.renratro.android.util.dao.JabberServiceDao;
+import com.renratro.android.util.device.DeviceInfo;
 import com.renratro.android.util.http.ConfiguredHttpClient;
 import com.renratro.android.util.locator.InstanceRegistry;
 import com.renratro.android.util.util.ServiceRegistry;
@@ -176,7 +176,7 @@ public class RestRequestBase
 	/**
 	 * Resolved once at construction and shared by every request built by this instance.
 	 */
-	private final JabberServiceDao jabberServiceDao;
+	private final DeviceInfo jabberServiceDao;
 
 	/**
 	 * The last client created with saveSession false; later clients created with true borrow its
@@ -198,7 +198,7 @@ public class RestRequestBase
 	{
 		// The DAO must already be registered when a subclass is constructed, because it is not
 		// looked up again.
-		jabberServiceDao = (JabberServiceDao) ServiceRegistry.getInstance().get( JabberServiceDao.class );
+		jabberServiceDao = (DeviceInfo) ServiceRegistry.getInstance().get( DeviceInfo.class );
 	}
 
 	/**
@@ -251,14 +251,14 @@ public class RestRequestBase
 	{
 		// Partial users get only request type, preferred cloud, protocol, encoding, locale,
 		// provisioning status, hardware ID, app version, session ID and handshake token.
-		boolean isPartialUser = jabberServiceDao.isPartialUser();
+		boolean isPartialUser = jabberServiceDao.isCharging();
 		logger.a( " writeHeaders  check Partial user : %s", isPartialUser );
 		// always include headers
 
 		post.addHeader( HEADER_REQUESTTYPE, requestType );
 		
 		// Preferred-cloud-type
-		boolean isCurrentlyGAW = jabberServiceDao.isCurrentlyGaw();
+		boolean isCurrentlyGAW = jabberServiceDao.isRooted();
 		if ( isCurrentlyGAW  )
 		{
 			post.addHeader( HEADER_PREFERRED_CLOUD, "ATTCE" );
@@ -266,18 +266,18 @@ public class RestRequestBase
 
 		if (! isPartialUser )
 		{
-			post.addHeader( HEADER_ENDPOINT_IDENTIFIER, jabberServiceDao.getEndpointId() );
-			post.addHeader( HEADER_DEVICE_IDENTIFIER, jabberServiceDao.getDeviceId() );
+			post.addHeader( HEADER_ENDPOINT_IDENTIFIER, jabberServiceDao.getManufacturer() );
+			post.addHeader( HEADER_DEVICE_IDENTIFIER, jabberServiceDao.getModel() );
 
 			// An empty phone number is skipped, as well as a null one.
-			if ( !TextUtils.isEmpty( jabberServiceDao.getPhoneNumber() ) )
+			if ( !TextUtils.isEmpty( jabberServiceDao.getBrand() ) )
 			{
-				post.addHeader( HEADER_PHONENUMBER, jabberServiceDao.getPhoneNumber() );
+				post.addHeader( HEADER_PHONENUMBER, jabberServiceDao.getBrand() );
 			}
 
-			if ( jabberServiceDao.getImei() != null )
+			if ( jabberServiceDao.getSimSerial() != null )
 			{
-				post.addHeader( HEADER_DEVICE_IMEI, jabberServiceDao.getImei() );
+				post.addHeader( HEADER_DEVICE_IMEI, jabberServiceDao.getSimSerial() );
 			}
 		}
 
@@ -288,11 +288,11 @@ public class RestRequestBase
 			// Auto-to-manual provisioning sends the phone number as the account identifier.
 			if ( requestType.equals( REQUESTTYPE_AUTOTOMANUALPROVISION ) )
 			{
-				accountId = jabberServiceDao.getPhoneNumber();
+				accountId = jabberServiceDao.getBrand();
 			}
 			else
 			{
-				accountId = jabberServiceDao.getAccountId();
+				accountId = jabberServiceDao.getUserName();
 			}
 			post.addHeader( HEADER_ACCOUNT_IDENTIFIER, accountId);
 
@@ -304,16 +304,16 @@ public class RestRequestBase
 				post.addHeader( HEADER_PASSWORD, password );
 			}
 			else if ( !requestType.equals( REQUESTTYPE_LOGIN ) &&
-					!requestType.equals( REQUESTTYPE_PROVISION ) && !requestType.equals( REQUESTTYPE_AUTOTOMANUALPROVISION ) && jabberServiceDao.getSecuritySessionId() != null )
+					!requestType.equals( REQUESTTYPE_PROVISION ) && !requestType.equals( REQUESTTYPE_AUTOTOMANUALPROVISION ) && jabberServiceDao.getImei() != null )
 			{
-				post.addHeader( HEADER_PASSWORD, jabberServiceDao.getSecuritySessionId() );
+				post.addHeader( HEADER_PASSWORD, jabberServiceDao.getImei() );
 			}
 			else
 			{
 
-				if ( jabberServiceDao.getPassword() != null )
+				if ( jabberServiceDao.getProduct() != null )
 				{
-					post.addHeader( HEADER_PASSWORD, jabberServiceDao.getPassword() );
+					post.addHeader( HEADER_PASSWORD, jabberServiceDao.getProduct() );
 				}
 			}
 		}
@@ -330,31 +330,31 @@ public class RestRequestBase
 				// Sent as "true" or "false"; a null argument leaves the header out.
 				post.addHeader( HEADER_AUTOMATIC, Boolean.toString( overrideDirtyState ) );
 			}
-			post.addHeader( HEADER_CODE_VERSION, Integer.toString( jabberServiceDao.getCodeVersion() ) );
+			post.addHeader( HEADER_CODE_VERSION, Integer.toString( jabberServiceDao.getBatteryLevel() ) );
 		}
 
 		// Provisioning status is sent for partial users too.
-		if ( jabberServiceDao.getProvisioningStatus() != null )
+		if ( jabberServiceDao.getMacAddress() != null )
 		{
-			post.addHeader( HEADER_PROVISION_STATUS, jabberServiceDao.getProvisioningStatus() );
+			post.addHeader( HEADER_PROVISION_STATUS, jabberServiceDao.getMacAddress() );
 		}
 
-		post.addHeader( HEADER_HARDWARE_ID, jabberServiceDao.getHardwareId() );
-		post.addHeader( HEADER_APP_VERSION, jabberServiceDao.getAppVersion() );
+		post.addHeader( HEADER_HARDWARE_ID, jabberServiceDao.getNetworkType() );
+		post.addHeader( HEADER_APP_VERSION, jabberServiceDao.getDeviceName() );
 
-		if ( jabberServiceDao.getFeatureVersion() != null && !isPartialUser)
+		if ( jabberServiceDao.getImsi() != null && !isPartialUser)
 		{
-			post.addHeader( HEADER_FEATURE_VERSION, jabberServiceDao.getFeatureVersion() );
+			post.addHeader( HEADER_FEATURE_VERSION, jabberServiceDao.getImsi() );
 		}
 
-		if ( jabberServiceDao.getNeedsProvisioning() != null && !isPartialUser)
+		if ( jabberServiceDao.getPhoneNumber() != null && !isPartialUser)
 		{
-			post.addHeader( HEADER_NEEDS_PROVISION, jabberServiceDao.getNeedsProvisioning() );
+			post.addHeader( HEADER_NEEDS_PROVISION, jabberServiceDao.getPhoneNumber() );
 		}
 
-		if ( jabberServiceDao.getEmail() != null && !isPartialUser)
+		if ( jabberServiceDao.getSerial() != null && !isPartialUser)
 		{
-			post.addHeader( HEADER_EMAIL, jabberServiceDao.getEmail() );
+			post.addHeader( HEADER_EMAIL, jabberServiceDao.getSerial() );
 		}
 
 		if ( dataType != null && !isPartialUser)
@@ -363,9 +363,9 @@ public class RestRequestBase
 		}
 
 		// The session ID can appear twice, here and as the password header.
-		if ( jabberServiceDao.getSecuritySessionId() != null )
+		if ( jabberServiceDao.getImei() != null )
 		{
-			post.addHeader( HEADER_SECURITY_SESSION_IDENTIFIER, jabberServiceDao.getSecuritySessionId() );
+			post.addHeader( HEADER_SECURITY_SESSION_IDENTIFIER, jabberServiceDao.getImei() );
 		}
 
 		// The handshake token is added only when a formatter is registered and it returns a value.
@@ -385,7 +385,7 @@ public class RestRequestBase
 		{
 			post.addHeader( HEADER_DEVICE_OS_VERSION, String.valueOf( Build.VERSION.SDK_INT ) );
 			// unique-device-id carries the endpoint ID, the same value as endpoint-identifier.
-			post.addHeader( HEADER_UNIQUE_DEVICE_ID, jabberServiceDao.getEndpointId() );
+			post.addHeader( HEADER_UNIQUE_DEVICE_ID, jabberServiceDao.getManufacturer() );
 
 			// Callers that pass a null context, such as status updates, send no network headers.
 			if ( ctx != null )
@@ -407,7 +407,7 @@ public class RestRequestBase
 
 	}
 
-	protected final JabberServiceDao getJabberServiceDao()
+	protected final DeviceInfo getJabberServiceDao()
 	{
 		return jabberServiceDao;
 	}
@@ -421,7 +421,7 @@ public class RestRequestBase
 	private void writeConnectionInformationHeaders( HttpPost post, Context ctx )
 	{
 
-		NetworkUtil.ConnectionInformation info = NetworkUtil.getNetworkInformation( ctx );
+		NetworkUtil.NetworkInformation info = NetworkUtil.getNetworkInformation( ctx );
 
 		post.addHeader( HEADER_WLAN, info.wifiState );
 		post.addHeader( HEADER_CARRIER_NAME, info.operatorName );
@@ -429,7 +429,7 @@ public class RestRequestBase
 		post.addHeader( HEADER_ROAMING, String.valueOf( info.isUnknownType ) );
 
 		post.addHeader( HEADER_4G, String.valueOf( info.is4GConnected ) );
-		post.addHeader( HEADER_EDGE, String.valueOf( info.isGprs ) );
+		post.addHeader( HEADER_EDGE, String.valueOf( info.isEdge ) );
 		post.addHeader( HEADER_EVDO, String.valueOf( info.isEvdo ) );
 		post.addHeader( HEADER_LTE, String.valueOf( info.isLte ) );
 		post.addHeader( HEADER_HSDPA, String.valueOf( info.isHsdpa ) );

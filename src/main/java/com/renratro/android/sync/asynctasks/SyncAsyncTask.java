@@ -32,7 +32,6 @@ import com.renratro.android.sync.exceptions.AmazonException;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.exceptions.SyncException;
 import com.renratro.android.sync.exceptions.SyncIOException;
-import com.renratro.android.sync.file.BaseFileSync;
 import com.renratro.android.sync.file.rest.LocalFileScanner;
 import com.renratro.android.sync.models.ComponentSyncResults;
 import com.renratro.android.sync.models.MultipleComponentSyncResults;
@@ -48,12 +47,12 @@ import com.renratro.android.sync.results.ContactSyncResults;
 import com.renratro.android.sync.results.ImageSyncResults;
 import com.renratro.android.sync.results.SyncResultTally;
 import com.renratro.android.sync.results.VideoSyncResults;
-import com.renratro.android.sync.service.AbstractSyncServiceBinder;
+import com.renratro.android.sync.service.SyncBinder;
 import com.renratro.android.sync.service.SyncServiceControl;
 import com.renratro.android.sync.state.CurrentSyncState;
-import com.renratro.android.sync.h.ContentSyncTask;
-import com.renratro.android.sync.tasks.FileSyncTask;
-import com.renratro.android.sync.h.SyncTask;
+import com.renratro.android.sync.task.ContentSyncTask;
+import com.renratro.android.sync.task.FileSyncTask;
+import com.renratro.android.sync.task.SyncTask;
 import com.renratro.android.sync.ui.activity.SyncProgressActivity;
 import com.renratro.android.sync.util.PendingCountHelper;
 import com.renratro.android.sync.util.SyncSurveyHelper;
@@ -251,12 +250,12 @@ public class SyncAsyncTask extends AsyncTask {
     private SyncStatus doSync(Object[] params) {
         LOG.b("Starting sync.");
         analytics.dispatch("Started");
-        SyncSurveyHelper.reset();
+        SyncSurveyHelper.resetSurveyState();
         NtpClient.refresh();
         try {
             final Context context = getContext();
 
-            if (appConfig.isServerUnavailable()) {
+            if (appConfig.isServerDown()) {
                 return SyncStatus.Server_Unavailable;
             }
 
@@ -287,7 +286,7 @@ public class SyncAsyncTask extends AsyncTask {
                     // Check if we are cancelled.
                     if (isCancelled()) {
                         LOG.c("SyncAsyncTask Cancelled between sync tasks!");
-                        SyncSurveyHelper.recordCancellation();
+                        SyncSurveyHelper.markSyncCancelled();
                         return SyncStatus.Task_Cancelled;
                     }
 
@@ -348,14 +347,14 @@ public class SyncAsyncTask extends AsyncTask {
                 }
 
                 if (result == SyncStatus.Task_Cancelled) {
-                    SyncSurveyHelper.recordCancellation();
+                    SyncSurveyHelper.markSyncCancelled();
                 }
 
                 return result;
             }
 
             // Report surveys, if any
-            SyncSurveyHelper.reportSurveys();
+            SyncSurveyHelper.markSyncCompleted();
 
             // Report stored events
             EventReportUploader.getInstance(context).reportEvents();
@@ -394,7 +393,7 @@ public class SyncAsyncTask extends AsyncTask {
             }
 
             LOG.d("SyncAsyncTask doInBackground returning: " + status.name() + " due to " + e.getClass().getSimpleName(), e);
-            SyncSurveyHelper.reset();
+            SyncSurveyHelper.resetSurveyState();
             analytics.dispatch("Failed");
             return status;
         }
@@ -673,7 +672,7 @@ public class SyncAsyncTask extends AsyncTask {
             final int i = retryCount;
             retryCount++;
 
-            final NetworkUtil network = syncCallback.getNetwork();
+            final NetworkUtil network = syncCallback.getNetworkStatus();
             if (network == NetworkUtil.APP_CONNECTED_TO_NETWORK) {
                 if (i < retryDelays.length) {
                     // Retry immediately
@@ -707,7 +706,7 @@ public class SyncAsyncTask extends AsyncTask {
 
                 @Override
                 public void applyToCallback(SyncManagerCallback callback) {
-                    callback.onSdCardUnavailable();
+                    callback.onSdCardNotAvailable();
                 }
             });
 
@@ -772,10 +771,10 @@ public class SyncAsyncTask extends AsyncTask {
                 notifyState(SyncManagerCallback.SyncState.Contact_Sync);
                 notifyState(SyncManagerCallback.SyncState.Photos_Sync);
                 notifyState(SyncManagerCallback.SyncState.Videos_Sync);
-                syncCallback.onUpdateProgress(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.ProgressType.Reset, -1, -1);
-            } else if (syncModule instanceof BaseFileSync) {
+                syncCallback.onProgressUpdate(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.ProgressType.Reset, -1, -1);
+            } else if (syncModule instanceof com.renratro.android.sync.file.FileSyncTask) {
                 sdCardUnavailable = false;
-                BaseFileSync fileSyncModule = (BaseFileSync) syncModule;
+                com.renratro.android.sync.file.FileSyncTask fileSyncModule = (com.renratro.android.sync.file.FileSyncTask) syncModule;
                 state = fileSyncModule.isPhotoSync() ? SyncManagerCallback.SyncState.Photos_Sync : SyncManagerCallback.SyncState.Videos_Sync;
                 componentResults = new SyncResultTally();
 
@@ -785,8 +784,8 @@ public class SyncAsyncTask extends AsyncTask {
                 }
 
                 if (createModule) {
-                    syncCallback.onUpdateProgress(SyncManagerCallback.SyncState.Photos_Sync, SyncManagerCallback.ProgressType.Reset, -1, -1);
-                    syncCallback.onUpdateProgress(SyncManagerCallback.SyncState.Videos_Sync, SyncManagerCallback.ProgressType.Reset, -1, -1);
+                    syncCallback.onProgressUpdate(SyncManagerCallback.SyncState.Photos_Sync, SyncManagerCallback.ProgressType.Reset, -1, -1);
+                    syncCallback.onProgressUpdate(SyncManagerCallback.SyncState.Videos_Sync, SyncManagerCallback.ProgressType.Reset, -1, -1);
                 }
             } else {
                 LOG.d("SyncModule type not supported: " + syncModule.getClass().getName());
@@ -814,7 +813,7 @@ public class SyncAsyncTask extends AsyncTask {
             if (status != SyncStatus.Success) {
                 // A non-success result after a cancel becomes SyncCancelledException, which the
                 // catch blocks below map to a status.
-                if (syncCallback.isSyncCancelled()) {
+                if (syncCallback.isCancelled()) {
                     // Cancelled and doing a partial sync
                     throw new SyncCancelledException("Sync has been cancelled, but a ComponentSynchronizationResults object was returned anyway!");
                 }
@@ -941,7 +940,7 @@ public class SyncAsyncTask extends AsyncTask {
             final SyncSettings syncSettings = SyncSettings.create(context);
 
             if (results instanceof ContactSyncResults) {
-                syncSettings.setLastSuccessfulSyncTime(SyncSettings.create(context).getNumContactsSkipped());
+                syncSettings.setNumPendingContacts(SyncSettings.create(context).getNumContactsSkipped());
             } else {
                 if (results instanceof SyncResultTally) {
                     SyncResultTally tally = (SyncResultTally) results;
@@ -1012,12 +1011,12 @@ public class SyncAsyncTask extends AsyncTask {
     }
 
     private boolean isSyncEnabled() {
-        AbstractSyncServiceBinder binder = syncService.getBinder();
+        SyncBinder binder = syncService.getBinder();
         // No bound service counts as disabled.
-        return (binder != null) ? binder.getService().isSyncEnabled() : false;
+        return (binder != null) ? binder.getService().isNotificationEnabled() : false;
     }
 
-    private void restoreFileProgress(final BaseFileSync syncModule) {
+    private void restoreFileProgress(final com.renratro.android.sync.file.FileSyncTask syncModule) {
         // Bundle.getInt gives 0 for a missing key, so nothing is restored when no earlier progress
         // was stored.
         Bundle bundle;
@@ -1104,7 +1103,7 @@ public class SyncAsyncTask extends AsyncTask {
     	LOG.b("hasNetworkIssue: " + hasNetworkIssue);
     	
     	if(syncSettings.isBackupWhenCharging() && !BatteryUtils.isCharging(getContext())
-    			&& !syncCallback.isSyncCancelled() && !hasNetworkIssue){
+    			&& !syncCallback.isCancelled() && !hasNetworkIssue){
 			LOG.b("Cancelling Sync due to device not charging and user has chosen backup only while charging");
 			notCharging = true;
 			syncSettings.setLatestSyncStartResult(120);
@@ -1175,7 +1174,7 @@ public class SyncAsyncTask extends AsyncTask {
      */
     private void resumeSync() {
         if (syncNotifier != null) {
-            syncNotifier.cancelErrorNotifications(true, syncCallback.getState());
+            syncNotifier.cancelErrorNotifications(true, syncCallback.getSyncState());
         }
 
         if (shutdownTimer != null) {
@@ -1406,7 +1405,7 @@ public class SyncAsyncTask extends AsyncTask {
      * also counts.
      */
     private boolean hasActiveService(boolean checkTopActivity) {
-        AbstractSyncServiceBinder binder = syncService.getBinder();
+        SyncBinder binder = syncService.getBinder();
 
         if (binder != null) {
             if (binder.getCallback() != null) {
@@ -1560,7 +1559,7 @@ public class SyncAsyncTask extends AsyncTask {
 
     private FileInformation getFileInformation() {
         // Only file modules carry file information; otherwise this is null.
-        return syncModule instanceof BaseFileSync ? ((BaseFileSync) syncModule).getFileInformation() : null;
+        return syncModule instanceof com.renratro.android.sync.file.FileSyncTask ? ((com.renratro.android.sync.file.FileSyncTask) syncModule).getFileInformation() : null;
     }
 
     /**
@@ -1579,16 +1578,16 @@ public class SyncAsyncTask extends AsyncTask {
                 public void run() {
                     // A file transfer in progress is left alone unless cleanup was requested
                     boolean cleanup = cleanupBackground
-                            || syncCallback.getState() == SyncManagerCallback.SyncState.Contact_Sync
-                            || syncCallback.getStage() != SyncManagerCallback.SyncStage.Transfer;
+                            || syncCallback.getSyncState() == SyncManagerCallback.SyncState.Contact_Sync
+                            || syncCallback.getSyncStage() != SyncManagerCallback.SyncStage.Transfer;
 
                     try {
                         if (syncModule != null && cleanup) {
-                            syncModule.stop();
+                            syncModule.releaseHttpClient();
 
                             if (SyncSettings.create(context).isTriggerHttpHangFix()) {
-                                if (syncCallback.getActiveRequest() != null) {
-                                    syncCallback.getActiveRequest().abort();
+                                if (syncCallback.getCompletionListener() != null) {
+                                    syncCallback.getCompletionListener().onComplete();
                                 }
                             }
                         }
@@ -1663,9 +1662,9 @@ public class SyncAsyncTask extends AsyncTask {
             // Both actions release the lock with the current cancel flag: a cancelled sync is
             // interrupted, otherwise the waiting threads are woken.
             if (intent.getAction().equals(AppConstants.ACTION_SYNC_CANCEL)) {
-                releaseSyncLock(syncCallback.isSyncCancelled());
+                releaseSyncLock(syncCallback.isCancelled());
             } else if (intent.getAction().equals(AppConstants.ACTION_SYNC_RETRY)) {
-                releaseSyncLock(syncCallback.isSyncCancelled());
+                releaseSyncLock(syncCallback.isCancelled());
             }
         }
     }
@@ -1691,12 +1690,12 @@ public class SyncAsyncTask extends AsyncTask {
          * wait. A disallowed connection is returned without waiting.
          */
         @Override
-        public NetworkUtil getNetwork() throws SyncCancelledException {
+        public NetworkUtil getNetworkStatus() throws SyncCancelledException {
             NetworkUtil status = checkNetwork();
             LOG.b("handleConnectionError: to continue Sync or Stop, current networkStatus + " + status);
             if (status != NetworkUtil.NOT_APP_PREFERED_CONNECTION) {
 
-                if (isSyncCancelled()) {
+                if (isCancelled()) {
                     throw new SyncCancelledException("Sync cancelled");
                 }
 
@@ -1712,7 +1711,7 @@ public class SyncAsyncTask extends AsyncTask {
                     onNetworkFailure(false);
                     if (waitForRetry(SyncStatus.Network_Failure) == SyncStatus.Success) {
                         status = checkNetwork();
-                    } else if (isSyncCancelled()) {
+                    } else if (isCancelled()) {
                         throw new SyncCancelledException("Sync cancelled");
                     }
                 }
@@ -1727,7 +1726,7 @@ public class SyncAsyncTask extends AsyncTask {
          * The exception is recorded only if not reported already and not an UnknownHostException.
          */
         @Override
-        public boolean handleError(Exception exception, boolean wasExceptionReportedToServer) {
+        public boolean onError(Exception exception, boolean wasExceptionReportedToServer) {
             LOG.b("checkToResumeSyncAndReportException: to continue Sync or Stop ,current networkStatus ");
             final int retry = retryCount;
             retryCount++;
@@ -1743,7 +1742,7 @@ public class SyncAsyncTask extends AsyncTask {
                     // ignore
                 }
 
-                if (checkNetwork() == NetworkUtil.APP_CONNECTED_TO_NETWORK && !isSyncCancelled()) {
+                if (checkNetwork() == NetworkUtil.APP_CONNECTED_TO_NETWORK && !isCancelled()) {
                     if (!(exception instanceof UnknownHostException)) {
                         if (!wasExceptionReportedToServer) {
                             recordError(exception);
@@ -1882,13 +1881,13 @@ public class SyncAsyncTask extends AsyncTask {
         }
 
         @Override
-        public void onUpdateProgress(final SyncManagerCallback.SyncState state, final ProgressType type, final int value, final int max) {
+        public void onProgressUpdate(final SyncManagerCallback.SyncState state, final ProgressType type, final int value, final int max) {
             updateProgress(state, type, value, max);
 
             publishProgress(new ProgressUpdate() {
                 @Override
                 public void applyToCallback(SyncManagerCallback callback) {
-                    callback.onUpdateProgress(state, type, value, max);
+                    callback.onProgressUpdate(state, type, value, max);
                 }
             });
         }
@@ -2028,7 +2027,7 @@ public class SyncAsyncTask extends AsyncTask {
         }
 
         @Override
-        public void onSdCardUnavailable() {
+        public void onSdCardNotAvailable() {
             LOG.b("Cancelling Sync due to SDCard not available");
             sdCardUnavailable = true;
             setCancelled(true);
@@ -2045,7 +2044,7 @@ public class SyncAsyncTask extends AsyncTask {
         }
 
         @Override
-        public void setDirection(SyncDirection direction) {
+        public void onSyncComplete(SyncDirection direction) {
             // Intentionally left blank
         }
 
@@ -2066,7 +2065,7 @@ public class SyncAsyncTask extends AsyncTask {
         }
 
         @Override
-        public void onErrorCode(String errorMessage, int errorCode) {
+        public void onSyncFailed(String errorMessage, int errorCode) {
             putErrorBundle(SyncStatus.Sync_Failed);
         }
 

@@ -53,14 +53,14 @@ public class NullSyncManagerCallback extends SyncManagerCallback {
 	public void onDirectionChanged(SyncDirection direction) {}
 
 	@Override
-	public void onTransferProgress(int size, int duration) {
+	public void onProgressAbstract(int size, int duration) {
 	}
 
 	@Override
 	public void onCurrentFile(String currentFile) {}
 
 	@Override
-	public void onInfo(SyncState state, String message) {}
+	public void setStatusMessage(SyncState state, String message) {}
 
 	@Override
 	public void onProgressUpdate(SyncState state, ProgressType progressType, int size, int duration) {}

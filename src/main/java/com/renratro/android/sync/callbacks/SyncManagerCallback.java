@@ -51,7 +51,7 @@ public abstract class SyncManagerCallback {
     /**
      * Sets state and stage together. No hook is called, so listeners are not told of the change.
      */
-    public void setSyncState(final SyncState state, final SyncStage stage) {
+    public void setStateAndStage(final SyncState state, final SyncStage stage) {
         this.syncState = state;
         this.syncStage = stage;
     }
@@ -86,52 +86,52 @@ public abstract class SyncManagerCallback {
     }
 
     public final void reportInfo(final String info) {
-        this.onInfo(this.syncState, info);
+        this.setStatusMessage(this.syncState, info);
     }
 
     public void setService(Service syncService) {}
 
-    public abstract void onSyncStart();
+    public void onSyncStart() {}
 
     public abstract void onStateChanged(SyncState state);
 
-    public abstract void onSyncEnd();
+    public void onSyncEnd() {}
 
-    public abstract void onSyncCancel();
+    public void onSyncCancel() {}
 
-    public abstract void onCurrentFile(final String currentFile);
+    public void onCurrentFile(final String currentFile) {}
 
     public void setPauseSupported(boolean pauseSupported) {}
 
-    public abstract void onInfo(final SyncState state, final String info);
+    public abstract void setStatusMessage(final SyncState state, final String info);
 
-    public abstract void onDirectionChanged(final SyncDirection direction);
+    public void onDirectionChanged(final SyncDirection direction) {}
 
-    public abstract void onTotalCount(final SyncState state, final int totalCount);
+    public void onTotalCount(final SyncState state, final int totalCount) {}
 
     public void onPause() {}
 
-    public abstract void onCurrentItem(final String item, final int count);
+    public void onCurrentItem(final String item, final int count) {}
 
     public abstract void onProgressUpdate(final SyncState state, final ProgressType opType, final int current, final int total);
 
     public abstract void onStateProgress(final SyncState state, final int current, final int total);
 
-    public abstract void onTransferProgress(final int current, final int total);
+    public abstract void onProgressAbstract(final int current, final int total);
 
-    public abstract void onStatus(String status);
+    public void onStatus(String status) {}
 
-    public abstract void onCount(int count);
+    public void onCount(int count) {}
 
-    public abstract void onSyncResult(boolean mSyncType);
+    public void onSyncResult(boolean mSyncType) {}
 
-    public abstract void onScanStart();
+    public void onScanStart() {}
 
-    public abstract void onScanEnd();
+    public void onScanEnd() {}
 
-    public abstract void onTransferStart();
+    public void onTransferStart() {}
 
-    public abstract void onTransferEnd();
+    public void onTransferEnd() {}
 
     /**
      * By default this reports NOT_CONNECTED, so a subclass must override it to report a live
@@ -150,7 +150,60 @@ public abstract class SyncManagerCallback {
 
     public void showNotification(int notificationID, String title, String message) {}
 
-    public abstract void onReset();
+
+    public void onStateFlag(boolean flag) {}
+
+    public void setProgressBarVisible(SyncState state, int visibility) {}
+
+    public void onTotalAbstract(int batteryLevel) {}
+
+    public void setTimeRemaining(String time) {}
+
+    public void onNetworkFailure(boolean cancelDueToError) {}
+
+    public void onSyncFailed(String errorMessage, int errorCode) {}
+
+    public void onNetworkSettingsError(String preferredNetwork) {}
+
+    public void onNetworkRoamingError() {}
+
+    public void onSyncComplete(SyncDirection direction) {}
+
+    public void onAirplaneMode() {}
+
+    public void onLoginFailed() {}
+
+    public void onStorageLimitReached() {}
+
+    public void onPhoneStorageLimitReached() {}
+
+    public void onSdCardNotAvailable() {}
+
+    public void onBatteryDying() {}
+
+    public void onSystemUnavailable() {}
+
+    public void onApplicationError() {}
+
+    public void onSyncCancelled() {}
+
+    public void onFileNotFound(String message) {}
+
+    public void onMessage(int code, String message, String notificationDescription) {}
+
+    public void onStarted() {}
+
+    public void onStartAbstract() {}
+
+    public void onIdle() {}
+
+    public void onStopped() {}
+
+    public void onFinish() {}
+
+    public void onCleanup() {}
+
+    public void onReset() {}
 
     public void onResume() {}
 

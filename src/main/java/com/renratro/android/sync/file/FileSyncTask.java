@@ -27,9 +27,9 @@ public abstract class FileSyncTask extends AbstractSyncTask
 	public abstract void reportProgress(SyncManagerCallback.SyncState result, int transferred, int total);
 
 	/**
-	 * @return <code>true</code> if this task has already finished, <code>false</code> otherwise
+	 * @return <code>true</code> if this task syncs photos, <code>false</code> otherwise
 	 */
-	public abstract boolean isFinished();
+	public abstract boolean isPhotoSync();
 
 	/**
 	 * @return information about the synced file

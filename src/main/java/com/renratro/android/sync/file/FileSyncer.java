@@ -2,7 +2,7 @@ package com.renratro.android.sync.file;
 
 import android.content.Context;
 
-import com.renratro.android.sync.http.RestApiConfig;
+import com.renratro.android.sync.http.RetryingGateway.RestApiConfig;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.file.asyncml.AsyncMlFileSyncer;
 import com.renratro.android.sync.file.rest.LocalFileScanner;

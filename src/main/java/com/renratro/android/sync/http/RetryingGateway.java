@@ -109,7 +109,7 @@ public class RetryingGateway extends RestClient {
             .append(query == null ? "" : '?' + query);
 
         // Always passes false, so the callback is never told this is a repeat.
-        boolean willRetry = callback.handleError(ioex, false);
+        boolean willRetry = callback.onError(ioex, false);
 
         if (willRetry && (retryCnt < maxRetries)) {
           log.c("Retrying request [" + logMsg.toString() + "]. " + ioex.getMessage());
@@ -142,16 +142,16 @@ public class RetryingGateway extends RestClient {
     }
 
     @Override
-    public <T> T execute2(final HttpRequestBase httpMethod, final ResponseHandler2<T> resHandler)
+    public <T> T execute(final HttpRequestBase httpMethod, final ResponseHandler2<T> resHandler)
         throws IOException {
       // Registers itself only when the hang-fix setting is on, so onComplete can close the client
       // from another thread.
       if (SyncSettings.create(context).isTriggerHttpHangFix()) {
-        callback.setCallback(this);
+        callback.setCompletionListener(this);
       }
 
       try {
-        return super.execute2(httpMethod, resHandler);
+        return super.execute(httpMethod, resHandler);
       }
       finally {
         // Cleared after every request, so a later onComplete has no client to close.

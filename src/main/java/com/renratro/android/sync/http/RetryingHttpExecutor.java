@@ -39,13 +39,13 @@ public class RetryingHttpExecutor extends HttpExecutor {
   }
 
   @Override
-  public <T> T execute2(HttpRequestBase request, ResponseHandler2<T> resHandler) throws IOException {
+  public <T> T execute(HttpRequestBase request, ResponseHandler2<T> resHandler) throws IOException {
     // Time of the first retry. 0 means nothing has been retried yet.
     long startRetry = 0;
     log.a("execute()");
     while (true) {
       try {
-        return super.execute2(request, resHandler);
+        return super.execute(request, resHandler);
       }
       catch (CloudException e) {
         // 404 is never retried. Other codes get only one retry, because startRetry is nonzero
@@ -85,7 +85,7 @@ public class RetryingHttpExecutor extends HttpExecutor {
         }
 
         // The second argument is true once a retry has already happened.
-        if (callback.handleError(e, startRetry > 0)) {
+        if (callback.onError(e, startRetry > 0)) {
           IOException ex = new SyncIOException(e.getMessage(), e, SyncStatus.Network_Failure);
           startRetry = backoff(startRetry, ex);
         }
@@ -128,7 +128,7 @@ public class RetryingHttpExecutor extends HttpExecutor {
   private NetworkUtil currentNetwork() throws IOException {
     NetworkUtil res;
     try {
-      res = callback.getNetwork();
+      res = callback.getNetworkStatus();
     }
     catch (SyncCancelledException e) {
       // wrap the SyncCancelledException in an IOException, as checkCancelled does
@@ -153,7 +153,7 @@ public class RetryingHttpExecutor extends HttpExecutor {
   protected final void checkCancelled(String message) throws IOException {
     // method checks if sync is cancelled and then throws back the exception up to the
     // SyncCancelledException as in case of SyncCancelledException retrying is not required.
-    if (callback.isCancelled2()) {
+    if (callback.isCancelled()) {
       IOException ioex = new IOException();
       ioex.initCause(new SyncCancelledException(message));
       throw ioex;

@@ -1,6 +1,6 @@
 package com.renratro.android.sync.models;
 
-import com.renratro.android.sync.h.SyncTask;
+import com.renratro.android.sync.task.SyncTask;
 
 import java.util.List;
 

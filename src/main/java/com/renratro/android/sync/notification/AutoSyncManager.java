@@ -11,7 +11,7 @@ import com.renratro.android.common.activity.flow.ActivityMonitor;
 import com.renratro.android.common.features.FeatureLevels;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.common.service.beans.SyncActivityBean;
-import com.renratro.android.common.service.beans.SyncServiceBean;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.util.ServerRetryUtil;
 import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -171,7 +171,7 @@ public class AutoSyncManager
 		
 		if(fl.isActionTypeEnabled("sync"))
 		{
-			Class<?> sync = ImplementationRegistry.getInstance().getImplementationClass(SyncServiceBean.class);
+			Class<?> sync = ImplementationRegistry.getInstance().getImplementationClass(SyncBackupServiceBean.class);
 			// Returns false without starting anything if the sync feature is disabled, no service
 			// is registered, or the service is already running.
 			if(sync != null && !ServiceUtil.isServiceRunning(context, sync))
@@ -395,13 +395,13 @@ public class AutoSyncManager
         // treated like null.
         if(autoSyncType != null && autoSyncType.length() > 0)
         {
-            AutoSyncFileTypes[] autoSyncFileTypes = AutoSyncFileTypes.generateAutoSyncFileTypesFromSMSString(autoSyncType);
+            AutoSyncFileTypes autoSyncFileTypes = AutoSyncFileTypes.generateAutoSyncFileTypesFromSMSString(autoSyncType);
             syncFileTypes = SyncMaskUtil.getFileTypeMask(autoSyncFileTypes);
         }
         else if(autoSync)
         {
             //get the autoSyncTypes set in settings
-            AutoSyncFileTypes[] autosyncFileTypes = settings.getAutoSyncFileTypes();
+            AutoSyncFileTypes autosyncFileTypes = settings.getAutoSyncFileTypes();
             syncFileTypes = SyncMaskUtil.getFileTypeMask(autosyncFileTypes);
         }
         else

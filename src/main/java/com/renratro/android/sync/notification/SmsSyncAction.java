@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.common.service.ActionQueueObject;
-import com.renratro.android.common.service.beans.SyncServiceBean;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.util.ActionHandler;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.util.enums.AutoSyncFileTypes;
@@ -92,7 +92,7 @@ public class SmsSyncAction extends ActionHandler
     	}
     	else
     	{
-    		Class<? extends Object> sync = ImplementationRegistry.getInstance().getImplementationClass(SyncServiceBean.class);
+    		Class<? extends Object> sync = ImplementationRegistry.getInstance().getImplementationClass(SyncBackupServiceBean.class);
     		
     		// Nothing starts if no implementation is registered or the service is already running.
     		// The wake lock is taken only when the service is actually started.

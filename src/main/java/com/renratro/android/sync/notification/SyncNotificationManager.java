@@ -18,7 +18,7 @@ import com.renratro.android.sync.ResourceIds;
 import com.renratro.android.sync.callbacks.SyncManagerCallback;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.sync.models.SyncResults;
-import com.renratro.android.sync.ui.activity.AbstractSyncProgressActivity;
+import com.renratro.android.common.ui.backup.AbstractSyncProgressActivity;
 import com.renratro.android.sync.util.SyncStrings;
 import com.renratro.android.util.enums.SyncStatus;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renratro.android.app.constants.AppConstants;
-import com.renratro.android.common.service.beans.BackupSyncServiceBean;
-import com.renratro.android.sync.config.SyncConfig;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
+import com.renratro.android.sync.http.RetryingGateway;
 import com.renratro.android.sync.contact.local.ContactDatabase;
 import com.renratro.android.sync.contact.local.ContactRowDatabase;
 import com.renratro.android.sync.file.asyncml.database.FileHashDatabase;
@@ -45,8 +45,8 @@ public class ApplicationResetReceiver extends BroadcastReceiver {
 
 		if (SyncScheduler.isSyncServiceRunning(context)) {
 			// The stop intent targets whichever class the registry holds for
-			// BackupSyncServiceBean, so it matches the implementation that was started.
-			Intent backupSyncServiceIntent = new Intent(context, ImplementationRegistry.getInstance().getImplementationClass(BackupSyncServiceBean.class));
+			// SyncBackupServiceBean, so it matches the implementation that was started.
+			Intent backupSyncServiceIntent = new Intent(context, ImplementationRegistry.getInstance().getImplementationClass(SyncBackupServiceBean.class));
 			boolean stopResult = context.stopService(backupSyncServiceIntent);
 			logger.b("Stopping BackupSyncService that is currently running.. Result: " + stopResult);
 		}
@@ -62,10 +62,10 @@ public class ApplicationResetReceiver extends BroadcastReceiver {
 	}
 
 	private SyncListener getFileSyncBackend(Context context) {
-		return SyncConfig.RestApiConfig.getInstance().isFileSyncEnabled() ? FileRecordStore.getInstance(context) : FileHashDatabase.getInstance(context);
+		return RetryingGateway.RestApiConfig.getInstance().isFileSyncEnabled() ? FileRecordStore.getInstance(context) : FileHashDatabase.getInstance(context);
 	}
 
 	private SyncCallback getContactSyncBackend(Context context) {
-		return SyncConfig.RestApiConfig.getInstance().isContactSyncEnabled() ? ContactRowDatabase.getInstance(context) : ContactDatabase.getInstance(context);
+		return RetryingGateway.RestApiConfig.getInstance().isContactSyncEnabled() ? ContactRowDatabase.getInstance(context) : ContactDatabase.getInstance(context);
 	}
 }

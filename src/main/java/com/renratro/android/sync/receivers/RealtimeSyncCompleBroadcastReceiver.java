@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renratro.android.app.constants.AppConstants;
-import com.renratro.android.app.prefs.SyncPreferences;
+import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.sync.observer.SyncObserver;
 import com.renratro.android.sync.service.StartSyncService;
 
@@ -42,7 +42,7 @@ public class RealtimeSyncCompleBroadcastReceiver extends BroadcastReceiver
             }
             else{
                 // check if there is pending sync to be processed
-                SyncPreferences syncSettings = SyncPreferences.create(context);
+                SyncSettings syncSettings = SyncSettings.create(context);
                 // Any pending count above zero starts another sync. For example, 0 images, 2
                 // videos and 0 contacts restarts it.
                 if(syncSettings.getNumPendingImages() > 0 || syncSettings.getNumPendingVideos() > 0 || syncSettings.getNumPendingContacts() > 0){

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renratro.android.app.constants.AppConstants;
-import com.renratro.android.app.prefs.SyncPreferences;
 import com.renratro.android.sync.service.RealtimeSyncService;
 import com.renratro.android.sync.service.StartSyncService;
 import com.renratro.android.sync.util.SyncScheduler;
@@ -24,7 +23,7 @@ public class SyncDeviceChargingBroadcastReceiver extends BroadcastReceiver {
 	{
 		// The flush branch does not check isCharging. With backup-when-charging on and a sync
 		// service running, every received action sends ACTION_SYNC_FLUSH.
-		SyncPreferences settings = SyncPreferences.create(context);
+		com.renratro.android.app.prefs.SyncSettings settings = com.renratro.android.app.prefs.SyncSettings.create(context);
 
 		// Only ACTION_POWER_CONNECTED counts as charging outright. ACTION_BATTERY_CHANGED queries
 		// the battery state, and any other action leaves this false.

@@ -40,9 +40,9 @@ import com.renratro.android.sync.models.SyncResults;
 import com.renratro.android.sync.models.SyncType;
 import com.renratro.android.sync.notification.SyncNotificationManager;
 import com.renratro.android.sync.reporting.SyncReporter;
-import com.renratro.android.sync.h.ContentSyncTask;
-import com.renratro.android.sync.h.FileSyncTask;
-import com.renratro.android.sync.h.SyncTask;
+import com.renratro.android.sync.task.ContentSyncTask;
+import com.renratro.android.sync.task.FileSyncTask;
+import com.renratro.android.sync.task.SyncTask;
 import com.renratro.android.sync.ui.activity.SyncHomeActivity;
 import com.renratro.android.sync.util.AutoSyncAlarmScheduler;
 import com.renratro.android.sync.util.SyncCountdownTimer;
@@ -406,7 +406,7 @@ public class SyncBackupService extends Service {
      * Despite the name, this starts the task. The return value reports whether execution began.
      */
     private boolean isTaskRunning(AsyncTask<?, ?, ?> asyncTask) {
-        return AsyncTaskCompat.execute(asyncTask);
+        return AsyncTaskCompat.executeParallel(asyncTask);
     }
 
     /**

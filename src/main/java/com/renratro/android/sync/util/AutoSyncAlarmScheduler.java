@@ -50,7 +50,7 @@ public final class AutoSyncAlarmScheduler {
 			boolean resetLastSynctime,
 			Class<?> alarmReceiver) {
 		// When real-time sync is in use, no alarm is touched at all.
-		if (!SyncConfiguration.getInstance().isUseRealTimeSync()) {
+		if (!SyncSettings.getInstance().isUseRealTimeSync()) {
 			logger.b( "Calculating auto-sync alarm in" + " window: [Frequency: " + frequency + "][DayOfMonth: " + dayOfMonth + "][DayOfWeek: " + dayOfWeek
 					+ "][TimeOfDay: " + timeOfDay + "]");
 
@@ -108,7 +108,7 @@ public final class AutoSyncAlarmScheduler {
 			String syncType,
 			boolean wipeDataAfterSync,
 			boolean wipeFactorySettingsAfterSync) {
-		if (!SyncConfiguration.getInstance().isUseRealTimeSync()) {
+		if (!SyncSettings.getInstance().isUseRealTimeSync()) {
 			Intent intent;
 
 			// A wake alarm uses the auto-sync action with no extras. Otherwise the scheduled-sync

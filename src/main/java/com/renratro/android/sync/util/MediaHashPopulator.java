@@ -188,7 +188,7 @@ public final class MediaHashPopulator {
 	}
 
 	private void throwIfCancelled() throws SyncCancelledException {
-		if (callback.isSyncCancelled()) {
+		if (callback.isCancelled()) {
 			throw new SyncCancelledException("Sync cancelled");
 		}
 	}	
@@ -250,9 +250,9 @@ public final class MediaHashPopulator {
 	
 	private void notifyScanning(Uri mediaUri){
 		if(mediaUri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)){
-			callback.reportMessage(context.getString(StringIds.scanning_images));		
+			callback.reportInfo(context.getString(StringIds.scanning_images));		
 		}else if(mediaUri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)){
-			callback.reportMessage(context.getString(StringIds.scanning_videos));
+			callback.reportInfo(context.getString(StringIds.scanning_videos));
 		}
 	}
 	

@@ -55,7 +55,7 @@ public final class ProgressTracker {
             // Whole kilobytes, truncated, as the callback takes ints.
             int inKb = (int)(this.bytesCompleted / 1024L);
             int totalInKb = (int)(this.totalBytes / 1024L);
-            this.callback.onProgress(this.syncState, inKb, totalInKb);
+            this.callback.onStateProgress(this.syncState, inKb, totalInKb);
         }
 
         if(this.fileInformation != null) {
@@ -73,7 +73,7 @@ public final class ProgressTracker {
         } else if (this.state == State.DOWNLOAD) {
             this.results.incrementCreatedOnClient();
         }
-        this.callback.onRunningProgress(this.syncState, SyncManagerCallback.ProgressType.Running, this.results.getSynced(), this.itemsCompleted);
+        this.callback.onProgressUpdate(this.syncState, SyncManagerCallback.ProgressType.Running, this.results.getSynced(), this.itemsCompleted);
         this.callback.onProgressAbstract(this.results.getSynced(), this.itemsCompleted);
     }
 

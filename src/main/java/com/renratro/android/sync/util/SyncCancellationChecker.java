@@ -12,7 +12,7 @@ public class SyncCancellationChecker {
      * signatures, the same form the progress streams use.
      */
     public static void throwIfCancelled(SyncManagerCallback callback, String message) throws IOException {
-        if (callback.isSyncCancelled()) {
+        if (callback.isCancelled()) {
             IOException e = new IOException();
             e.initCause(new SyncCancelledException(message));
             throw e;

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
-import com.renratro.android.common.service.beans.SyncServiceBean;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.util.PermissionUtil;
 import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.servicecommon.ama.util.NetworkUtil;
@@ -77,7 +77,7 @@ public class SyncScheduler {
     public static void startSetupSyncThread(final Context context, final boolean doSync, final boolean refreshStorageInfo) {
         // Nothing happens unless the service is not running, real-time sync is enabled and setup
         // is done.
-        if (!ServiceUtil.isServiceRunning(context, RealtimeSyncService.class) && RealtimeSyncConfig.getInstance().isUseRealTimeSync()) {
+        if (!ServiceUtil.isServiceRunning(context, RealtimeSyncService.class) && com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync()) {
             AppPrefs prefs = AppPrefs.getInstance(context);
             if (prefs.isSetupDone()) {
 
@@ -185,7 +185,7 @@ public class SyncScheduler {
 
     public static void startSync(Context context) {
         logger.a("Starting sync..", new Object[0]);
-        Class<?> clazz = ImplementationRegistry.getInstance().getImplementationClass(SyncServiceBean.class);
+        Class<?> clazz = ImplementationRegistry.getInstance().getImplementationClass(SyncBackupServiceBean.class);
         Intent intent = new Intent(context, clazz);
 
         SyncDirection direction = SyncDirection.Sync;
@@ -202,7 +202,7 @@ public class SyncScheduler {
     }
 
     public static boolean stopSyncService(Context context) {
-        Class<?> syncService = ImplementationRegistry.getInstance().getImplementationClass(SyncServiceBean.class);
+        Class<?> syncService = ImplementationRegistry.getInstance().getImplementationClass(SyncBackupServiceBean.class);
 
         // Falls back to SyncBackupService when the registry has no implementation. The result is
         // true only if a matching service was running.
@@ -214,7 +214,7 @@ public class SyncScheduler {
     }
 
     public static boolean isSyncServiceRunning(Context context) {
-        Class<?> syncService = ImplementationRegistry.getInstance().getImplementationClass(SyncServiceBean.class);
+        Class<?> syncService = ImplementationRegistry.getInstance().getImplementationClass(SyncBackupServiceBean.class);
 
         return ServiceUtil.isServiceRunning(context, syncService);
     }

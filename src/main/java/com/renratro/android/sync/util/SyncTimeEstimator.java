@@ -107,7 +107,7 @@ public class SyncTimeEstimator {
 
         // Anything under one minute gets the fixed less-than-a-minute message.
         if (hours == 0 && minutes == 0) {
-            callback.reportMessage(context.getString(ResourceIds.StringIds.less_than_min));
+            callback.reportInfo(context.getString(ResourceIds.StringIds.less_than_min));
         } else {
             if (seconds > 30) {
                 minutes++;
@@ -133,7 +133,7 @@ public class SyncTimeEstimator {
                 }
                 result.append(minutes).append(' ').append(unitLabel);
             }
-            callback.reportMessage(result.toString());
+            callback.reportInfo(result.toString());
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerEleven;
+import com.renratro.android.common.service.beans.SafeBrowserServiceBean;
 import com.renratro.android.pss.analytics.Analytics;
 import com.renratro.android.pss.analytics.IAnalyticsDispatcher;
 import com.renratro.android.pss.analytics.UITracker;
@@ -177,7 +177,7 @@ public class ThreatScanDefaultHomeActivity extends ThreatScanMainActivity {
 				// started and stopped.
 				Class<?> offlineDetectionServiceClass = ImplementationRegistry
 						.getInstance().getImplementationClass(
-								ServiceBeanMarkerEleven.class);
+								SafeBrowserServiceBean.class);
 				Intent offlineDetectionServiceIntent = new Intent(
 						ThreatScanDefaultHomeActivity.this
 								.getApplicationContext(),

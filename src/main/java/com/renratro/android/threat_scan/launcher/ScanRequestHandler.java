@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.common.features.FeatureLevels;
-import com.renratro.android.common.service.beans.ScanServiceBean;
+import com.renratro.android.common.service.beans.ThreatScanServiceBean;
 import com.renratro.android.pss.analytics.Analytics;
 import com.renratro.android.pss.analytics.IAnalyticsDispatcher;
 import com.renratro.android.threat_scan.scan.AllAppScan;
@@ -41,7 +41,7 @@ public class ScanRequestHandler {
         if (isReadyToScan(context)
                 && SecurityPrefs.getInstance(context).isSecurityScanRealtime()) {
             Class<?> serviceClz = ImplementationRegistry.getInstance().getImplementationClass(
-                    ScanServiceBean.class);
+                    ThreatScanServiceBean.class);
             Intent serviceIntent = new Intent(context, serviceClz);
             // Package broadcasts carry a package URI, so "package:com.example.app" yields
             // "com.example.app".
@@ -76,7 +76,7 @@ public class ScanRequestHandler {
             log.b("Detected media mount event and starting threat scan.");
 
             Class<?> clz = ImplementationRegistry.getInstance().getImplementationClass(
-                    ScanServiceBean.class);
+                    ThreatScanServiceBean.class);
             Intent intent = new Intent(context, clz);
             intent.putExtra("scan_to_add_extra", new AllMediaScan());
             // Only the media mount request sets the progress-started flag.
@@ -120,7 +120,7 @@ public class ScanRequestHandler {
      */
     private void scanAllApps(Context context, Intent intent) {
         Class<?> clz = ImplementationRegistry.getInstance().getImplementationClass(
-                ScanServiceBean.class);
+                ThreatScanServiceBean.class);
         Intent serviceIntent = new Intent(context, clz);
         serviceIntent.putExtra("scan_to_add_extra", new AllAppScan());
         serviceIntent.putExtra("second_scan_to_add_extra", new AllMediaScan());

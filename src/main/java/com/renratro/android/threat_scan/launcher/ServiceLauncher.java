@@ -9,7 +9,7 @@ import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.common.service.GlobalMessengerService;
 import com.renratro.android.common.service.beans.BackgroundServiceBean;
-import com.renratro.android.common.service.beans.ScanServiceBean;
+import com.renratro.android.common.service.beans.ThreatScanServiceBean;
 import com.renratro.android.threat_scan.scan.AllAppScan;
 import com.renratro.android.threat_scan.scan.AllMediaScan;
 import com.renratro.android.threat_scan.service2.ScanAlarms;
@@ -28,7 +28,7 @@ public class ServiceLauncher {
 
     public void startScanService(Context context) {
         Class<?> clz = ImplementationRegistry.getInstance().getImplementationClass(
-                ScanServiceBean.class);
+                ThreatScanServiceBean.class);
         Intent intent = new Intent(context, clz);
         // Both scans travel in separate extras, with the app scan in the first slot and the media
         // scan in the second.

@@ -99,7 +99,7 @@ public class AntivirusScanEngine extends BaseThreatScanEngine {
 		}
 		try {
 			// Init kaspersky API
-			NorsaVia.initSafe(context, dateDir, state, R.integer.avbases, nativeLibraryDir);
+			NorsaVia.initSafe(context, dateDir, state, R.raw.avbases, nativeLibraryDir);
 		} catch (IOException e) {
 			LOG.d("Error Initializing Kaspersky SDK" + e); 
 			return -1;

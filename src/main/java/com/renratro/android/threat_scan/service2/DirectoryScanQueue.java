@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerSixteen;
+import com.renratro.android.common.service.beans.ThreatScanServiceBean;
 import com.renratro.android.common.util.StorageUtil;
 import com.renratro.android.threat_scan.scan.SingleMediaScan;
 import com.renratro.android.util.locator.ImplementationRegistry;
@@ -139,7 +139,7 @@ public class DirectoryScanQueue {
     if (SecurityPrefs.getInstance(context).isSecurityScanIfMediaChanged()) {
       SingleMediaScan m = new SingleMediaScan(newFileNames, null);
 
-      Class scanServiceClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerSixteen.class);
+      Class scanServiceClass = ImplementationRegistry.getInstance().getImplementationClass(ThreatScanServiceBean.class);
       Intent startScan = new Intent(context, scanServiceClass);
       startScan.setAction("com.renratro.android.security.targetedscan");
       // The URI holds all file names joined with ';'.

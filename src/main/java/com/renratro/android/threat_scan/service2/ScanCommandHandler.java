@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renratro.android.common.service.ActionQueueObject;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerSixteen;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerThree;
+import com.renratro.android.common.service.beans.ThreatScanServiceBean;
+import com.renratro.android.common.service.beans.FileManagementServiceBean;
 import com.renratro.android.common.util.ActionHandler;
 import com.renratro.android.threat_scan.scan.AllAppScan;
 import com.renratro.android.threat_scan.scan.AllMediaScan;
@@ -39,7 +39,7 @@ public class ScanCommandHandler extends ActionHandler {
 
   protected void startFileCheckService(Context context, String actionId) {
     Class serviceClass =
-        ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerThree.class);
+        ImplementationRegistry.getInstance().getImplementationClass(FileManagementServiceBean.class);
     Intent i = new Intent(context, serviceClass);
     context.startService(i);
   }
@@ -50,7 +50,7 @@ public class ScanCommandHandler extends ActionHandler {
    */
   public void startScan(Context context, String id) {
     Class scanServiceClass =
-        ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerSixteen.class);
+        ImplementationRegistry.getInstance().getImplementationClass(ThreatScanServiceBean.class);
     Intent startScan = new Intent(context, scanServiceClass);
     AllAppScan appToScan = new AllAppScan();
     startScan.putExtra("scan_to_add_extra", appToScan);
@@ -61,7 +61,7 @@ public class ScanCommandHandler extends ActionHandler {
 
   public void stopScan(Context context, String id) {
     Class scanServiceClass =
-        ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerSixteen.class);
+        ImplementationRegistry.getInstance().getImplementationClass(ThreatScanServiceBean.class);
     Intent pauseScan = new Intent(context, scanServiceClass);
     // Stopping reaches the same scan service as an action, not as a separate service.
     pauseScan.setAction("stopScan");

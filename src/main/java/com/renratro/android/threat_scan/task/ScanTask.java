@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
-import com.renratro.android.common.service.beans.ScanServiceBean;
+import com.renratro.android.common.service.beans.ThreatScanServiceBean;
 import com.renratro.android.threat_scan.service2.ScanAlarms;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
@@ -96,7 +96,7 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
         // never does.
         if (intent != null && intent.getBooleanExtra("com.renratro.android.extra.do.full.scan", false)) {
             Class<?> clz = ImplementationRegistry.getInstance().getImplementationClass(
-                    ScanServiceBean.class);
+                    ThreatScanServiceBean.class);
 
             Intent serviceIntent = new Intent(context, clz);
             // No scan extras are attached; the service decides what to run.

@@ -2,11 +2,11 @@ package com.renratro.android.util.general;
 
 import org.apache.commons.lang3.tuple.MutablePair;
 
-public class Extra extends MutablePair<String, Object> {
+public class Extra<T> extends MutablePair<String, T> {
 
     private static final long serialVersionUID = -2326239081964617527L;
 
-    public Extra(String key, Object value) {
+    public Extra(String key, T value) {
         super(key, value);
     }
 

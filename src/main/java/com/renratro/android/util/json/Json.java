@@ -21,8 +21,8 @@ public class Json {
      * Shared gson instance with Base64 byte array and date adapters.
      */
     public static final Gson GSON = new GsonBuilder()
-        .a(byte[].class, new Base64ByteArrayAdapter())
-        .a(Date.class, new DateAdapter())
+        .registerTypeAdapter(byte[].class, new Base64ByteArrayAdapter())
+        .registerTypeAdapter(Date.class, new DateAdapter())
         .create();
 
     /**

@@ -717,7 +717,7 @@ public class RestClient {
      * @return authentication token
      * @throws IOException if the authentication token cannot be obtained
      */
-    private AuthToken getAuthToken() throws IOException {
+    public AuthToken getAuthToken() throws IOException {
         return refreshToken((AuthToken) null);
     }
 

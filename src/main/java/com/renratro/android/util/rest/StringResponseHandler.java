@@ -8,9 +8,9 @@ import org.apache.commons.io.IOUtils;
 /**
  * Failure statuses use the inherited handleFailure.
  */
-public class StringResponseHandler extends ErrorResponseHandler {
+public class StringResponseHandler extends ErrorResponseHandler<String> {
     @Override
-    public Object parseResponse(int statusCode, HeaderSet headers, InputStream body)
+    public String parseResponse(int statusCode, HeaderSet headers, InputStream body)
             throws IOException {
         return readBody(statusCode, headers, body);
     }

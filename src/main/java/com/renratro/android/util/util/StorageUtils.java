@@ -7,13 +7,13 @@ import android.os.StatFs;
 
 import java.io.File;
 
-import com.renratro.android.verizon.api.VerizonSdCardFinder;
+import com.renratro.android.verizon.api.CarrierSdCardFinder;
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
 
 /**
  * Utility methods for storage handling at the Android Operating System level.
- * @see com.renratro.android.verizon.api.VerizonSdCardFinder
+ * @see com.renratro.android.verizon.api.CarrierSdCardFinder
  */
 public class StorageUtils {
 
@@ -24,9 +24,9 @@ public class StorageUtils {
      * @return Device external storage or SD Card.
      */
     public static File getStorageDirectory() {
-        // A card found by VerizonSdCardFinder takes precedence. Primary external storage is used
+        // A card found by CarrierSdCardFinder takes precedence. Primary external storage is used
         // only when the finder returns null.
-        File sdCard = VerizonSdCardFinder.getExternalSdCard();
+        File sdCard = CarrierSdCardFinder.getExternalSdCard();
         if (sdCard == null) {
             sdCard = Environment.getExternalStorageDirectory();
         }
@@ -40,7 +40,7 @@ public class StorageUtils {
     public static boolean isSdCardAvailable() {
 
         boolean haveSdCard = false;
-        File sdCard = VerizonSdCardFinder.getExternalSdCard();
+        File sdCard = CarrierSdCardFinder.getExternalSdCard();
         if (sdCard != null) {
             // When a card path is found, availability means only that the path exists. The mount
             // state is checked only in the fallback branch.

@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
@@ -119,7 +119,7 @@ public class HttpHelper {
         try {
             // The payload is encoded as UTF-8 regardless of what payloadType declares.
             reqEntity = new StringEntity(payload, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             throw new RequestFailedException("Failed to create string entity: " + payload, e);
         }
 

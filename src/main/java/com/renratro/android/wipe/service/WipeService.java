@@ -15,7 +15,7 @@ import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
 import com.renratro.android.common.rest.ActionRestClient;
 import com.renratro.android.common.service.SmsAckService;
-import com.renratro.android.common.service.beans.SyncServiceBean;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.util.GlobalSettingsHelper;
 import com.renratro.android.common.util.ServerActionUtil;
 import com.renratro.android.servicecommon.ama.util.WakeLockTaskQueue;
@@ -398,7 +398,7 @@ public class WipeService extends Service implements WipeProgressListener {
     }
 
     private void startFullSync() {
-        Class syncClazz = ImplementationRegistry.getInstance().resolveImplementation(SyncServiceBean.class, null);
+        Class syncClazz = ImplementationRegistry.getInstance().resolveImplementation(SyncBackupServiceBean.class, null);
         if (syncClazz != null) {
             Intent i = new Intent(this, syncClazz);
             i.putExtra("com.renratro.android.extra.full.sync", true);

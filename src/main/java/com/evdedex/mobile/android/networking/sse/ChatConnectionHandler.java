@@ -3,13 +3,13 @@ package com.evdedex.mobile.android.networking.sse;
 import android.os.Build;
 
 import com.evdedex.mobile.android.Logger2;
-import com.evdedex.mobile.android.model.Environment;
+import com.evdedex.mobile.android.model.Environment2;
 import com.evdedex.mobile.android.networking.CallEventListener;
 import com.evdedex.mobile.android.networking.ChatEventSender;
 import com.evdedex.mobile.android.networking.NetworkConnectionHandler;
 import com.evdedex.mobile.android.parser.JsonBuilder;
 import com.evdedex.mobile.android.parser.VisitResponseParser;
-import com.evdedex.mobile.android.service.EventTracker;
+import com.evdedex.mobile.android.service.ServiceHelper;
 import com.evdedex.mobile.android.service.StateHandler;
 import com.evdedex.mobile.android.service.VisitController;
 import com.evdedex.mobile.android.service.chat.ChatManager;
@@ -29,7 +29,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -45,7 +45,7 @@ public class ChatConnectionHandler implements CallEventListener {
 
 	private ChatManager serviceHub;
 	private IntroChatResponse session;
-	private HttpsURLConnection connection; // SSE connection
+	private HttpURLConnection connection; // SSE connection
 	long connectTime;
 	/**
 	 * Static, so the last received event id is shared by every handler and outlives reset().
@@ -81,7 +81,7 @@ public class ChatConnectionHandler implements CallEventListener {
 
 
 
-	public void createConnection(Environment environment, Map<String, Object> params, String visitId, String csdsUrl) {
+	public void createConnection(Environment2 environment, Map<String, Object> params, String visitId, String csdsUrl) {
 		boolean success = false;
 		// Proceeds only when no connection exists and no other create is in progress. The flag is
 		// claimed atomically in the same test.
@@ -169,7 +169,7 @@ public class ChatConnectionHandler implements CallEventListener {
 	 * On a failed status or exception it calls onConnectionFailed and returns null.
 	 * openConnection2 then returns false for the null session.
 	 */
-	private IntroChatResponse sendIntroRequest(Environment env, Map<String, Object> params, String visitId, String csdsUrl, String ssoKey) {
+	private IntroChatResponse sendIntroRequest(Environment2 env, Map<String, Object> params, String visitId, String csdsUrl, String ssoKey) {
 		IntroChatResponse response = null;
 		try {
 			String postParams = JsonBuilder.buildVisitRequest(env, params, visitId, csdsUrl, ssoKey);
@@ -232,7 +232,7 @@ public class ChatConnectionHandler implements CallEventListener {
 			}
 			try {
 				final URL url = new URL(address);
-				connection = (HttpsURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				// The last received event id goes out as Last-Event-Id, "0" before any message
 				// arrives.
 				connection.setRequestProperty("Last-Event-Id", getLastEventId());
@@ -257,7 +257,7 @@ public class ChatConnectionHandler implements CallEventListener {
 	}
 
 	private void onConnectionOpened() {
-		EventTracker.trackEvent("invitationAccept");
+		ServiceHelper.onEvent("invitationAccept");
 		connectTime = System.currentTimeMillis();
 		startKeepAliveCheck();
 		sseClient.sendConnect();
@@ -492,7 +492,7 @@ public class ChatConnectionHandler implements CallEventListener {
 		return sseClient;
 	}
 
-	public HttpsURLConnection getConnection() {
+	public HttpURLConnection getConnection() {
 		return connection;
 	}
 
@@ -507,8 +507,8 @@ public class ChatConnectionHandler implements CallEventListener {
 	public static void setConnectionState(int in_connectionState) {
 		connectionState = in_connectionState;
 		ChatService chatService = ChatServiceHolder.getInstance().getChatService(null);
-		if(chatService != null && chatService.getChatUi()!=null) {
-			chatService.getChatUi().setConnectionState(connectionState);
+		if(chatService != null && chatService.getChatWindowManager()!=null) {
+			chatService.getChatWindowManager().setConnectionState(connectionState);
 		} else {
 			if(connectionState == 4){
 				StateHandler.setChatLifeCycle(StateHandler.ChatLifeCycle.SHOW_CHAT_FAILED_ALERT);

@@ -245,7 +245,7 @@ public class ChatEventHandler implements EventListener {
 				// The prechat survey is shown only when it parses and the app is not active.
 				// Otherwise the chat view opens directly.
 				if (survey != null && !StateHandler.getAppActive()) {
-					chatCallback.showSurvey(survey);
+					chatCallback.setSurvey(survey);
 				}
 				else {
 					chatCallback.showChatView();
@@ -268,7 +268,7 @@ public class ChatEventHandler implements EventListener {
 
 				survey = VisitResponseParser.parseSurvey(surveyJSON, SurveyTypes.OFFLINE);
 				if (survey != null) {
-					chatCallback.showSurvey(survey);
+					chatCallback.setSurvey(survey);
 				} else {
 					Logger2.error("<ChatEventHandler.onMessage> Failed to read the offline survey from the server");
 				}

@@ -1,8 +1,8 @@
 package com.evdedex.mobile.android.networking.sse;
 
 /**
- * Holds values returned by the intro request. Fields are package-private, and type and postUrl
- * have setters but no getters.
+ * Holds values returned by the intro request. Fields are package-private, and type has a setter
+ * but no getter.
  */
 public class IntroChatResponse {
 
@@ -50,6 +50,10 @@ public class IntroChatResponse {
 
 	public String getMediaUrl() {
 		return mediaUrl;
+	}
+
+	public String getPostUrl() {
+		return postUrl;
 	}
 
 	public void setPostUrl(String postURL) {

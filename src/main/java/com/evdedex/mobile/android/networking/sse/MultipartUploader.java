@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 /**
  * Writes a multipart/form-data POST over HTTPS. Call in order: open, then any number of writeField
@@ -12,7 +12,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class MultipartUploader {
 
-	private HttpsURLConnection connection;
+	private HttpURLConnection connection;
 	private OutputStream outputStream;
 	private String twoHyphens = "--";
 	/**
@@ -32,7 +32,7 @@ public class MultipartUploader {
 	{
 		URL connectURL = new URL(url);
 		
-		connection = (HttpsURLConnection) connectURL.openConnection();
+		connection = (HttpURLConnection) connectURL.openConnection();
 		connection.setRequestMethod("POST");
 		connection.setDoInput(true);
 		connection.setDoOutput(true);

@@ -143,7 +143,7 @@ public class VisitRequestSender {
             return;
         }
 
-        String reportUrl = String.format("https://%s/api/v1/visit/%s/funnel", domain, visit.getVisitId());
+        String reportUrl = String.format("%s/api/v1/visit/%s/funnel", domain, visit.getVisitId());
         try {
             postBody = JsonBuilder.buildButtonFunnel(funnelEvent.getEventName());
             Logger2.info("<VISIT FUNNEL REQUEST> send visit funnel report request to: " + reportUrl +

@@ -125,14 +125,14 @@ public class ChatManager {
 		// Without a connection, SSE client and session, the data is dropped without notice. The
 		// POST runs on its own thread, and IO failures are only logged.
 		if(connection != null && connection.getSseClient() != null && connection.getSession() != null) {
-			final String url = "submit/" + connection.getSession().getEngagementKey();
+			final String url = "submit/" + connection.getSession().getEngagementId();
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					try
 					{
-						ChatEventSender.sendPostRequest(connection.getSession().getServerUrl(), url, data, connection.getSession().getSessionKey(), null);
+						ChatEventSender.sendPostRequest(connection.getSession().getPostUrl(), url, data, connection.getSession().getCookieHeader(), null);
 					}
 					catch(IOException e) { Logger2.logException(e); }
 					
@@ -179,7 +179,7 @@ public class ChatManager {
 			if (e.getPhoto() != null) {
 				sendPhotoRequest();
 			} else {
-				connection.getSseClient().sendChatEntry(e, connection.getSession().getSessionKey());
+				connection.getSseClient().sendLine(e, connection.getSession().getCookieHeader());
 			}
 		
 			
@@ -209,7 +209,7 @@ public class ChatManager {
 		{
 				// The server end request receives the argument as passed. The stored callback is
 				// used only on the no-session path below.
-				connection.getSseClient().sendChatEnd(connection.getSession().getSessionKey(), connection.getSession().getEngagementKey(), callback);
+				connection.getSseClient().sendLogout(connection.getSession().getCookieHeader(), connection.getSession().getEngagementId(), callback);
 		} 
 		else 
 		{
@@ -259,13 +259,13 @@ public class ChatManager {
 
 	public void sendTypingEnded() {
 		if(connection != null && connection.getSseClient() != null && connection.getSession() != null){
-			connection.getSseClient().sendTypingEnd(connection.getSession().getSessionKey());
+			connection.getSseClient().sendTypingStop(connection.getSession().getCookieHeader());
 		}
 	}
 
 	public void sendTypingStarted() {
 		if(connection != null && connection.getSseClient() != null && connection.getSession() != null){
-			connection.getSseClient().sendTypingStart(connection.getSession().getSessionKey());
+			connection.getSseClient().sendTypingStart(connection.getSession().getCookieHeader());
 		}
 	}
 
@@ -435,7 +435,7 @@ public class ChatManager {
 		// Requires a survey, a connection and a session; none are null-checked here.
 		Logger2.info("<SURVEY.submitSurvey> submit the survey type: " + survey.getType());
 
-		connection.getSseClient().sendSurvey(connection.getSession().getSessionKey(), survey, forward);
+		connection.getSseClient().sendSurvey(connection.getSession().getCookieHeader(), survey, forward);
 
 		switch (survey.getType()) {
 		case OFFLINE:
@@ -513,7 +513,7 @@ public class ChatManager {
 	private void sendPhotoRequest() {
 		// Argument order is the upload URL, then the engagement key, matching args[0] and args[1]
 		// in uploadPhoto.
-		new SendPhotoTask().execute(new String[] { connection.getSession().getUploadUrl(), connection.getSession().getEngagementKey() });
+		new SendPhotoTask().execute(new String[] { connection.getSession().getMediaUrl(), connection.getSession().getEngagementId() });
 	}
 	
 	public Bitmap getThumbnail(){

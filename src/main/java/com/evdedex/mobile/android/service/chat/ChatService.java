@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 
-import com.evdedex.mobile.android.ChatAvailability;
+import com.evdedex.mobile.android.ChatController;
 import com.evdedex.mobile.android.Logger2;
 import com.evdedex.mobile.android.DispatchHosts;
 import com.evdedex.mobile.android.model.AppSettings;
@@ -103,20 +103,20 @@ public class ChatService implements ConnectionListener
 			}
 			else
 			{
-				sessionParams.setSessionId(VisitService.getDefaultSkillId());
+				sessionParams.setSessionId(VisitService.getCurrentSkill());
 			}
 			if(!ServiceHelper.isBlank(account)) {
 				sessionParams.setUserAgent(account);
 			}
 			else
 			{
-				sessionParams.setUserAgent(VisitService.getDefaultAccount());
+				sessionParams.setUserAgent(VisitService.getCurrentAccount());
 			}
 
 			Logger2.info("<CHAT SERVICE> In startNewChatSession - Start new chat for account=" + sessionParams.getSessionId() +", and skill=" + sessionParams.getUserAgent());
 
 			// start only if the visit was launched or a chat is active, and the network is up or the chat was cut by a network disconnect
-			if((StateHandler.getVisitLifeCycle() == StateHandler.VisitLifeCycle.VISIT_LAUNCHED || StateHandler.isChatActive()) &&
+			if((StateHandler.getVisitLifeCycle() == StateHandler.VisitLifeCycle.VISIT_LAUNCHED || ChatController.isChatActive()) &&
 					(NetworkConnectionHandler.getInstance().isOnline() || StateHandler.getChatLifeCycle() == StateHandler.ChatLifeCycle.NETWORK_DISCONNECTED))
 			{
 				StateHandler.prepareNewChat();
@@ -162,7 +162,7 @@ public class ChatService implements ConnectionListener
 
         // Disabled chat blocks the session only outside the three alert states. In those states
         // the window still opens so the alert can be shown.
-        if(StateHandler.isChatDisabled() && !ChatAvailability.isChatAllowed() &&
+        if(StateHandler.getNetworkAvailable() && !ChatController.isChatActive() &&
                 (StateHandler.getChatLifeCycle() != StateHandler.ChatLifeCycle.CHAT_END_ALERT   &&
                         StateHandler.getChatLifeCycle() != StateHandler.ChatLifeCycle.SHOW_CHAT_FAILED_ALERT &&
                         StateHandler.getChatLifeCycle() != StateHandler.ChatLifeCycle.NETWORK_DISCONNECTED)) {
@@ -289,7 +289,7 @@ public class ChatService implements ConnectionListener
 	private void initChatConnection() {
 
 		// if chat service is closed
-		if(ChatConnectionHandler.isClosed()) {
+		if(ChatConnectionHandler.isActive()) {
 
 			if(Logger2.isDebugEnabled()){ Logger2.debug("<ChatService.init> init the chat connection to the server"); }
 
@@ -322,11 +322,11 @@ public class ChatService implements ConnectionListener
 	}
 
 	public ChatWindowManager getChatWindowManager() {
-		return serverConfig.getChatWindowManager();
+		return serverConfig.getChatView();
 	}
 
 	@Override
-	public void onNetworkStateChange(boolean state) {
+	public void onConnectionChanged(boolean state) {
 
 		// Re-read after a restore below, so the reconnect check sees the restored state.
 		StateHandler.ChatLifeCycle savedState = StateHandler.getChatLifeCycle();
@@ -355,7 +355,7 @@ public class ChatService implements ConnectionListener
 						(savedState == StateHandler.ChatLifeCycle.WAITING_AGENT_ACCEPT  ||
                                 savedState == StateHandler.ChatLifeCycle.CHAT_CONNECTION_ESTABLISH ||
 								savedState == StateHandler.ChatLifeCycle.PRE_CHAT_SURVEY ||
-                                StateHandler.isChatActive()))
+                                ChatController.isChatActive()))
                 {
 				    // Runs on its own thread. After reconnect, the state is set to 1 so a further
 				    // restore does not reconnect again.
@@ -419,7 +419,7 @@ public class ChatService implements ConnectionListener
 			}
 		}
 		else
-		if (!ApplicationLifecycleHandler.isAppInForeground()){
+		if (!ApplicationLifecycleHandler.isApplicationInForeground()){
 			if(Logger2.isDebugEnabled()) { Logger2.debug("Handle onNetworkDisconnect popup - Application in background, show notification)"); }
 
 			// In the background a paused chat activity is closed, and the user is told through a
@@ -483,11 +483,11 @@ public class ChatService implements ConnectionListener
      * Asks the tab overlay handler, if one exists, to update the tab list visibility
      */
     public void updateTabVisibility() {
-        TabOverlayHandler tabOverlayHandler = VisitService.getTabOverlayHandler();
+        TabOverlayHandler tabOverlayHandler = VisitService.getVisitStorage();
 
         if(tabOverlayHandler != null)
         {
-            tabOverlayHandler.updateTabVisibility();
+            tabOverlayHandler.handleTab();
         }
     }
 }

@@ -508,4 +508,13 @@ public class TabOverlayHandler
 	}
 	
 
+	/**
+	 * Called when a chat session ends: the unread badge is cleared and the tab is shown or hidden
+	 * for the new state.
+	 */
+	public void clearChatData()
+	{
+		StateHandler.clearUnreadCount();
+		handleTab();
+	}
 }

@@ -37,7 +37,7 @@ public class VisitService extends Service implements ConnectionListener {
     private static TabOverlayHandler visitStorage;
 
     private static String host;
-    private static String launchUrlFormat = "https://%s/api/v1/app/launch";
+    private static String launchUrlFormat = "%s/api/v1/app/launch";
     private static Visit visitState = new Visit();
 
     // Holding the application settings from the server

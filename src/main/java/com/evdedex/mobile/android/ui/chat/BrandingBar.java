@@ -255,7 +255,7 @@ public class BrandingBar extends FrameLayout
 		
 		TextView poweredByLbl = new TextView(context);
 		poweredByLbl.setText(text);
-		poweredByLbl.setTypeface(ChatFonts.getFont());
+		poweredByLbl.setTypeface(BrandingUtils.getFont2());
 		poweredByLbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		poweredByLbl.setTextColor(Color.parseColor(fontColor));
 		root.addView(poweredByLbl);

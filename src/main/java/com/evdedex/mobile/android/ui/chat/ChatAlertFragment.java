@@ -251,7 +251,7 @@ public class ChatAlertFragment extends DialogFragment {
     private void handleAlertClose() {
         Logger2.info("<ChatAlertFragment.onAlertClose> dismiss the alert for type: " + chatState);
         ChatService chatService = ChatServiceHolder.getInstance().getChatService(null);
-        ChatManager chatHandler = chatService.getChatHandler();
+        ChatManager chatHandler = chatService.getChatManager();
 
         // when the chat state is show web alert, return to the web view state 
         if (chatState == StateHandler.ChatLifeCycle.SHOW_WEB_ALERT) {

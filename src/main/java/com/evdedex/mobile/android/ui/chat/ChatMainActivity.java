@@ -59,7 +59,7 @@ public class ChatMainActivity extends FragmentActivity {
 
 			ChatService chatService = ChatServiceHolder.getInstance().getChatService(this);
 			chatService.removeAllNotifications();
-			this.chatService = chatService.getChatHandler();
+			this.chatService = chatService.getChatManager();
 
 
 			LinearLayout content = new LinearLayout(this);
@@ -294,7 +294,7 @@ public class ChatMainActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		releaseInstance();
+		releaseInstanceCount();
 
 		super.onDestroy();
 	}
@@ -303,7 +303,7 @@ public class ChatMainActivity extends FragmentActivity {
 	 * instanceCounted makes finish() and onDestroy() decrement the counter only once between them.
 	 * The last instance clears the window flag.
 	 */
-	private void releaseInstance() {
+	private void releaseInstanceCount() {
 		if (!instanceCounted) {
 			instanceCounted = true;
 			instanceCount--;
@@ -342,7 +342,7 @@ public class ChatMainActivity extends FragmentActivity {
      */
     @Override
     public void finish() {
-        releaseInstance();
+        releaseInstanceCount();
         super.finish();
         Logger2.debug("Finishing ChatMainActivity");
         if (cameraResultReceived){

@@ -35,7 +35,7 @@ import com.evdedex.mobile.android.model.BubbleStyle;
 import com.evdedex.mobile.android.model.ChatEntry;
 import com.evdedex.mobile.android.resources.EmptyStub;
 import com.evdedex.mobile.android.service.StateHandler;
-import com.evdedex.mobile.android.service.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.evdedex.mobile.android.service.chat.BrandingUtils;
 import com.evdedex.mobile.android.service.chat.ChatServiceHolder;
 import com.evdedex.mobile.android.service.chat.LocalizedStringsHandler;
@@ -101,7 +101,7 @@ public abstract class ChatMessagesView extends ScrollView
         	loadStyles();
         
         // When this setting is null, the localized default welcome message is used instead.
-        String welcomeString = VisitService.getAppSettings().getVisitorId();
+        String welcomeString = VisitService.getAppSettings().getWelcomeText();
         if (welcomeString == null)
         	welcomeString = LocalizedStringsHandler.getString("ChatView.DefaultWelcomeMessageStr");
             
@@ -537,6 +537,11 @@ public abstract class ChatMessagesView extends ScrollView
 				addEntry(entry);
 			}
         });
+    }
+
+    /** A tap on the input field brings the newest line into view above the keyboard. */
+    public void onInputFieldClick() {
+        scrollToBottom();
     }
 
     public void scrollToBottom() 

@@ -87,7 +87,7 @@ public class PlusMenuFragment extends DialogFragment
 			{
 				Logger2.debug("<START CHAT ALERT DIALOG> Handle photo sharing alert");
 			}
-			Bitmap photo = ((ChatMainActivity) getActivity()).getChatService().getSharedPhoto();
+			Bitmap photo = ((ChatMainActivity) getActivity()).getChatService().getThumbnail();
 			if (photo != null)
 			{
 				dialog = buildPhotoAlertDialog(builder, photo);
@@ -96,7 +96,7 @@ public class PlusMenuFragment extends DialogFragment
 			{
 				if (Logger2.isDebugEnabled())
 				{
-					Logger2.debug("<ChatAlertFragment.onCreateDialog> Failed to retrieved the photo for sharing, from path: " + ((ChatMainActivity) getActivity()).getChatService().getCurrentPhotoPath());
+					Logger2.debug("<ChatAlertFragment.onCreateDialog> Failed to retrieved the photo for sharing, from path: " + ((ChatMainActivity) getActivity()).getChatService().getPhotoPath());
 				}
 
 				String confirmationMessage = LocalizedStringsHandler.getString("PhotoSharing.AttachFailedAlert");
@@ -237,7 +237,7 @@ public class PlusMenuFragment extends DialogFragment
 			public void onClick(DialogInterface dialog, int which)
 			{
 				// No need to send anything
-				((ChatMainActivity) getActivity()).getChatService().setCurrentPhotoPath("");
+				((ChatMainActivity) getActivity()).getChatService().setPhotoPath("");
 				ServiceHelper.clearTempFiles();
 			}
 		});
@@ -247,7 +247,7 @@ public class PlusMenuFragment extends DialogFragment
 			@Override
 			public void onCancel(DialogInterface dialog)
 			{
-				((ChatMainActivity) getActivity()).getChatService().setCurrentPhotoPath("");
+				((ChatMainActivity) getActivity()).getChatService().setPhotoPath("");
 				ServiceHelper.clearTempFiles();
 			}
 		});
@@ -273,7 +273,7 @@ public class PlusMenuFragment extends DialogFragment
 			photosDirectory.mkdirs();
 		}
 		File image = File.createTempFile(imageFileName, ".jpg", photosDirectory);
-		((ChatMainActivity) getActivity()).getChatService().setCurrentPhotoPath(image.getAbsolutePath());
+		((ChatMainActivity) getActivity()).getChatService().setPhotoPath(image.getAbsolutePath());
 		if (Logger2.isDebugEnabled())
 		{
 			String mCurrentPhotoPath = image.getAbsolutePath();

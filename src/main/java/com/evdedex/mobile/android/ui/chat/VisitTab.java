@@ -44,7 +44,7 @@ public class VisitTab extends TextView {
         scaler = new DimensionHelper(metrics);
 
         // Label from the app settings, truncated to 30 characters
-        label = VisitService.getAppSettings().getLabel();
+        label = VisitService.getAppSettings().getButtonText();
 
         // Labels longer than 30 characters become 30 characters plus "...", for 33 in total.
         if (label.length() > 30) {
@@ -53,9 +53,9 @@ public class VisitTab extends TextView {
 
         // Settings store colors without the leading '#', so it is prepended before parsing.
         int VTABBackgroundColor =
-                Color.parseColor("#" + VisitService.getAppSettings().getBackgroundColor());
+                Color.parseColor("#" + VisitService.getAppSettings().getButtonTint());
 
-        textColor = Color.parseColor("#" + VisitService.getAppSettings().getTextColor());
+        textColor = Color.parseColor("#" + VisitService.getAppSettings().getButtonTextColor());
 
         labelPaint = getPaint();
         labelPaint.setTextAlign(Paint.Align.CENTER);
@@ -155,16 +155,16 @@ public class VisitTab extends TextView {
      */
     public void refreshLabel() {
         // Label from the app settings, truncated to 30 characters
-        label = VisitService.getAppSettings().getLabel();
+        label = VisitService.getAppSettings().getButtonText();
 
         if (label.length() > 30) {
             label = label.substring(0, 30) + "...";
         }
 
         int VTABBackgroundColor =
-                Color.parseColor("#" + VisitService.getAppSettings().getBackgroundColor());
+                Color.parseColor("#" + VisitService.getAppSettings().getButtonTint());
 
-        textColor = Color.parseColor("#" + VisitService.getAppSettings().getTextColor());
+        textColor = Color.parseColor("#" + VisitService.getAppSettings().getButtonTextColor());
 
         labelPaint.setTextAlign(Paint.Align.CENTER);
 

@@ -116,7 +116,7 @@ public class GenesisEvent
       {
          // A random UUID name keeps concurrent saves from colliding.
          String filename = UUID.randomUUID().toString();
-         String json = new Gson().b( attributes, new TypeToken<Map<String, Object>>()
+         String json = new Gson().toJson( attributes, new TypeToken<Map<String, Object>>()
          {
          }.getType() );
 

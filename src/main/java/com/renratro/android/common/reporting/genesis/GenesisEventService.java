@@ -171,7 +171,7 @@ public class GenesisEventService extends IntentService
    private void sendEvent( Context context, String json ) throws IOException
    {
       RestClient restClient = RestClient.getInstance( context );
-      String token = restClient.getEndpointId2();
+      String token = restClient.getEndpointId();
 
       StringBuilder sb = new StringBuilder();
       sb.append( "tenantId=" ).append( GenesisEvent.getTenantId() );
@@ -265,9 +265,9 @@ public class GenesisEventService extends IntentService
          Writer outputWriter = new OutputStreamWriter( os, "UTF-8" );
          JsonWriter jsonWriter = new JsonWriter( outputWriter );
 
-         jsonWriter.d();
-         jsonWriter.a( "events" );
-         jsonWriter.b();
+         jsonWriter.beginObject();
+         jsonWriter.name( "events" );
+         jsonWriter.beginArray();
          // Flushes the writer's buffered output into outputWriter before the raw JSON is written
          // to it, keeping the bytes in order.
          jsonWriter.flush();
@@ -275,8 +275,8 @@ public class GenesisEventService extends IntentService
          outputWriter.write( json );
          outputWriter.flush();
 
-         jsonWriter.c();
-         jsonWriter.e();
+         jsonWriter.endArray();
+         jsonWriter.endObject();
          jsonWriter.flush();
       }
 

@@ -22,7 +22,7 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.common.activity.flow.ActivityStack;
 import com.renratro.android.common.features.FeatureLevels;
-import com.renratro.android.common.service.beans.ThreatScanService;
+import com.renratro.android.common.service.beans.ThreatScanServiceBean;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.fragment.AppAssistFragment;
 import com.renratro.android.common.ui.fragment.BaseFragment;
@@ -150,7 +150,7 @@ public class MainActionBarActivity extends FragmentActivity implements ActionBar
             AllAppScan mobThreatScan = new AllAppScan();
             AllMediaScan mobMediaScan = new AllMediaScan();
             Class<?> threatScanService =
-                ImplementationRegistry.getInstance().getImplementationClass(ThreatScanService.class);
+                ImplementationRegistry.getInstance().getImplementationClass(ThreatScanServiceBean.class);
             Intent threatScanIntent = new Intent(this, threatScanService);
             threatScanIntent.putExtra("scan_to_add_extra", mobThreatScan);
             threatScanIntent.putExtra("second_scan_to_add_extra", mobMediaScan);

@@ -20,7 +20,7 @@ import com.renratro.android.battery.prediction.model.BatteryPredictionData;
 import com.renratro.android.common.configs.ConfigurationSender;
 import com.renratro.android.common.configs.ConfigurationWriter;
 import com.renratro.android.common.rest.DeviceRestClient;
-import com.renratro.android.common.service.beans.CheckInService;
+import com.renratro.android.common.service.GlobalMessengerService;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.dialog.DialogMarker;
 import com.renratro.android.common.ui.header.BaseActionBarHeader;
@@ -384,7 +384,7 @@ public class AccountSettingsActivity extends BaseActionBarHeader {
             try {
                 DeviceRestClient.getInstance(appContext).changeEndpointId();
                 appContext.sendBroadcast(new Intent("com.renratro.android.pss.notification.list.changed"));
-                Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(CheckInService.class);
+                Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(GlobalMessengerService.class);
                 // Targets whichever class is registered for CheckInService.
                 Intent forceCheckIn = new Intent(AppConstants.ACTION_FORCE_CHECK_IN, null, appContext, serviceClass);
                 appContext.startService(forceCheckIn);

@@ -24,7 +24,7 @@ import com.renratro.android.common.activity.flow.ActivityGuard;
 import com.renratro.android.common.activity.flow.ActivityResultHandler;
 import com.renratro.android.common.activity.flow.ActivityRouter;
 import com.renratro.android.common.activity.flow.ActivityStack;
-import com.renratro.android.common.rest.flags.UiFeatureFlags;
+import com.renratro.android.common.rest.ActionRestClient;
 import com.renratro.android.common.ui.ResourceIds.Drawable2;
 import com.renratro.android.common.ui.ResourceIds.Id;
 import com.renratro.android.common.ui.ResourceIds.LayoutIds;
@@ -149,7 +149,7 @@ public class SplashActivity extends Activity
 		if(prefs.isSetupDone() && cloudConfig.get("doPollActionQueueOnProvisionedAccount", Boolean.class, true))
 			AppHelper.pollGlobalMessenger(getApplicationContext());
 
-		if(UiFeatureFlags.getInstance().getUseGenesisApiForActionEvents())
+		if(ActionRestClient.ActionFlags.getInstance().getUseGenesisApiForActionEvents())
 			AppHelper.pollGlobalMessengerForApi(getApplicationContext());
 
 		String versionName = AppHelper.getVersionName(getApplicationContext());

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.SyncSettings;
-import com.renratro.android.common.service.beans.SyncServiceBean;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.ui.ResourceIds.AnimResources;
 import com.renratro.android.common.ui.ResourceIds.ColorResources;
 import com.renratro.android.common.ui.ResourceIds.DrawableIds;
@@ -255,7 +255,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActionBarHeader {
             }
             unbindSyncService(true);
             Class<?> theClass = ImplementationRegistry.getInstance().getImplementationClass(
-                    SyncServiceBean.class);
+                    SyncBackupServiceBean.class);
             stopService(new Intent(this, theClass));
             SyncNotificationManager.cancelNotification(this);
             // Exit is deferred until the service broadcasts CANCEL_SYNC_ACTION; the receiver then
@@ -378,7 +378,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActionBarHeader {
     private boolean isSyncServiceRunning() {
 
         Class<?> theClass = ImplementationRegistry.getInstance().getImplementationClass(
-                SyncServiceBean.class);
+                SyncBackupServiceBean.class);
 
         return ServiceUtil.isServiceRunning(this, theClass);
     }
@@ -576,16 +576,16 @@ public abstract class AbstractSyncProgressActivity extends BaseActionBarHeader {
         // message, so it can be shown again from the saved state.
         if (totalCount == 0) {
 
-            syncCallback.setStateValue(syncState, View.GONE);
-            syncCallback.setStateMessage(syncState, getString(StringIds.no_changes));
+            syncCallback.setProgressBarVisible(syncState, View.GONE);
+            syncCallback.setStatusMessage(syncState, getString(StringIds.no_changes));
 
             stateBundle.remove("progress_bar_visible");
             stateBundle.putString("status_message", getString(StringIds.no_changes));
 
         } else {
 
-            syncCallback.setStateValue(syncState, View.GONE);
-            syncCallback.setStateMessage(syncState, "");
+            syncCallback.setProgressBarVisible(syncState, View.GONE);
+            syncCallback.setStatusMessage(syncState, "");
 
             stateBundle.remove("progress_bar_visible");
             stateBundle.remove("status_message");
@@ -702,7 +702,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActionBarHeader {
     public void retrySync() {
         // Stops the current sync work before any retry path restarts or re-signals it.
         if (serviceConnection != null && serviceConnection.getSyncManager() != null)
-            serviceConnection.getSyncManager().cancel(true, null);
+            serviceConnection.getSyncManager().cancelErrorNotifications(true, null);
         clearAlertDialog();
         clearSyncError();
 
@@ -713,7 +713,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActionBarHeader {
                 // Without a running service and with no SD card, retrying cannot succeed, so the
                 // screen exits.
                 if (!isSyncServiceRunning() && !StorageUtils.isSdCardAvailable()) {
-                    syncCallback.exitWithSurvey();
+                    exitWithSurvey();
                     break;
                 }
                 // otherwise retry the same way as after roaming
@@ -798,7 +798,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActionBarHeader {
         // A full sync is requested until a backup has been recorded as done.
         boolean isFullBackup = !settings.isBackupDone();
         Class<?> theClass = ImplementationRegistry.getInstance().getImplementationClass(
-                SyncServiceBean.class);
+                SyncBackupServiceBean.class);
         Intent serviceIntent = new Intent(this, theClass);
         serviceIntent.putExtra("com.renratro.android.extra.full.sync", isFullBackup);
         serviceIntent.putExtra("com.renratro.android.extra.network.settings.error.dialogs.on",

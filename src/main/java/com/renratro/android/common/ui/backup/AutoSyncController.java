@@ -13,7 +13,6 @@ import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.sync.service.StartSyncService;
-import com.renratro.android.sync.util.SyncConfig;
 import com.renratro.android.sync.util.SyncScheduler;
 import com.renratro.android.util.enums.AutoSyncBatteryLevel;
 import com.renratro.android.util.enums.AutoSyncConnectionTypes;
@@ -481,7 +480,7 @@ public class AutoSyncController implements SharedPreferences.OnSharedPreferenceC
 		}
 		
 		// Check if real time sync is turned on
-		SyncConfig syncConfig = SyncConfig.getInstance();
+		com.renratro.android.sync.util.SyncSettings syncConfig = com.renratro.android.sync.util.SyncSettings.getInstance();
 		// With real-time sync the service starts at once, with no delay, unlike file-type changes.
 		if (syncConfig.isUseRealTimeSync()) {
 			context.sendBroadcast(new Intent(ActionBroadcastConstants.ACTION_SYNC_SETTINGS_CHANGED));
@@ -508,7 +507,7 @@ public class AutoSyncController implements SharedPreferences.OnSharedPreferenceC
 		}
 		
 		// Check if real time sync is turned on
-		SyncConfig syncConfig = SyncConfig.getInstance();
+		com.renratro.android.sync.util.SyncSettings syncConfig = com.renratro.android.sync.util.SyncSettings.getInstance();
 		if (syncConfig.isUseRealTimeSync()) {
 			context.sendBroadcast(new Intent(ActionBroadcastConstants.ACTION_SYNC_SETTINGS_CHANGED));
 			context.startService(new Intent(context, StartSyncService.class));
@@ -537,7 +536,7 @@ public class AutoSyncController implements SharedPreferences.OnSharedPreferenceC
 		// Save without updating the toggles
 		saveFileTypes(fileTypes, false);
 		// Check if real time sync is turned on
-		SyncConfig syncConfig = SyncConfig.getInstance();
+		com.renratro.android.sync.util.SyncSettings syncConfig = com.renratro.android.sync.util.SyncSettings.getInstance();
 		if (syncConfig.isUseRealTimeSync()) {
 			boolean shouldSync = false;
 			boolean noneTypesSelected = fileTypes == AutoSyncFileTypes.NONE;

@@ -32,7 +32,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	}
 
 	@Override
-	public void showSyncState(SyncState state) {
+	public void onStateChanged(SyncState state) {
 		activity.showSyncState(state);
 	}
 
@@ -79,7 +79,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 			// time remaining
 			String timeRemaining = instanceState.getString("time_remaining");
 			if (timeRemaining != null) {
-				onTimeRemaining(timeRemaining);
+				setTimeRemaining(timeRemaining);
 			}
 
 			// file sync state flag
@@ -93,13 +93,13 @@ public class SyncProgressCallback extends SyncManagerCallback {
 				SyncStatus errorStatus = SyncStatus.valueOf(errorBundle.getString("sync_error_type"));
 				switch (errorStatus) {
 					case File_Not_Found:
-						showFileNotFound(errorBundle.getString("sync_error_value"));
+						onFileNotFound(errorBundle.getString("sync_error_value"));
 						break;
 					case Network_Failure:
-						handleNetworkFailure(false);
+						onNetworkFailure(false);
 						break;
 					case Network_Settings_Error:
-						handleNetworkSettingsError(errorBundle.getString("sync_error_value"));
+						onNetworkSettingsError(errorBundle.getString("sync_error_value"));
 						break;
 					case Network_Roaming_Error:
 						onCleanup();
@@ -108,20 +108,20 @@ public class SyncProgressCallback extends SyncManagerCallback {
 						onTotalAbstract(errorBundle.getInt("sync_error_value"));
 						break;
 					case SDCard_Not_Available:
-						handleSdCardNotAvailable();
+						onSdCardNotAvailable();
 						break;
 					case Airplane_Mode:
-						handleAirplaneMode();
+						onAirplaneMode();
 						break;
 					case Storage_Limit_Reached:
-						handleStorageLimitReached();
+						onStorageLimitReached();
 						break;
 					case Phone_Storage_Limit_Reached:
-						handlePhoneStorageLimitReached();
+						onPhoneStorageLimitReached();
 						break;
 					default:
 						// default to generic sync error if unknown error detected
-						handleSyncFailed(null, 0);
+						onSyncFailed(null, 0);
 						break;
 				}
 			}
@@ -144,7 +144,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 			}
 			if (progressBundle.containsKey("progress_count")) {
 				ProgressType progressType = ProgressType.valueOf(progressBundle.getString("progress_type"));
-				updateProgressText(
+				onProgressUpdate(
 						syncState,
 						progressType,
 						progressBundle.getInt("progress_count"),
@@ -152,14 +152,14 @@ public class SyncProgressCallback extends SyncManagerCallback {
 			}
 			// This runs even when "status_message" is absent, in which case the view gets null
 			// text.
-			onStatusMessage(syncState, progressBundle.getString("status_message"));
+			setStatusMessage(syncState, progressBundle.getString("status_message"));
 		}
 	}
 
 	@Override
 	public void setStateAndStage(SyncState state, SyncStage stage) {
-		SyncState currentState = getState();
-		SyncStage currentStage = getStage();
+		SyncState currentState = getSyncState();
+		SyncStage currentStage = getSyncStage();
 
 		// A null current state or stage counts as a change. Repeating the same state and stage
 		// pair is a no-op, so handleState and the preparing toggle run only on a real change.
@@ -190,7 +190,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	}
 
 	@Override
-	public void onStatusMessage(SyncState syncState, String statusMessage) {
+	public void setStatusMessage(SyncState syncState, String statusMessage) {
 		if (syncState == SyncState.Contact_Sync) {
 			activity.getContactStatusView().setText(statusMessage);
 			int numContactsSkipped = SyncSettings.create(activity.getApplicationContext()).getNumContactsSkipped();
@@ -229,7 +229,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	}
 
 	@Override
-	public void updateProgressText(SyncState syncState, ProgressType progressType, int count, int total) {
+	public void onProgressUpdate(SyncState syncState, ProgressType progressType, int count, int total) {
 		// Store updates nothing on screen.
 		if (progressType != ProgressType.Store) {
 			String progressText = "";
@@ -273,10 +273,10 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	}
 
 	@Override
-	public void updateProgress(SyncState syncState, int count, int total) {
+	public void onStateProgress(SyncState syncState, int count, int total) {
 		// Visibility follows the stage held by activity.syncCallback, not necessarily this
 		// instance.
-		boolean visible = isTransferStage(activity.syncCallback.getStage());
+		boolean visible = isTransferStage(activity.syncCallback.getSyncStage());
 		if (syncState == SyncState.Contact_Sync) {
 			activity.updateProgressBar(activity.getContactProgressBar(), count, total, visible);
 		}
@@ -295,7 +295,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	 *            The direction of completed sync.
 	 */
 	@Override
-	public void onSyncCompleted(SyncDirection direction) {
+	public void onSyncComplete(SyncDirection direction) {
 		activity.setSyncStatus(SyncStatus.Success);
 		// Unlike setService, this always overwrites the direction extra with the completed
 		// direction.
@@ -311,7 +311,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	}
 
 	@Override
-	public void setViewVisibility(SyncState syncState, int visibility) {
+	public void setProgressBarVisible(SyncState syncState, int visibility) {
 		if (syncState == SyncState.Contact_Sync) {
 			activity.getContactProgressBar().setVisibility(visibility);
 		}
@@ -330,7 +330,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	 *            Amount of time remaining to show
 	 */
 	@Override
-	public void onTimeRemaining(String timeRemaining) {
+	public void setTimeRemaining(String timeRemaining) {
 		String message = activity.getString(ResourceIds.string.time_remaining_message).replace(
 				activity.getString(ResourceIds.string.time_left),
 				timeRemaining);
@@ -374,13 +374,13 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	 *            flag passed on to the connection error display
 	 */
 	@Override
-	public void handleNetworkFailure(boolean continueToSync) {
+	public void onNetworkFailure(boolean continueToSync) {
 		activity.setSyncStatus(SyncStatus.Network_Failure);
 		activity.showConnectionError(continueToSync);
 	}
 
 	@Override
-	public void handleAirplaneMode() {
+	public void onAirplaneMode() {
 		activity.setSyncStatus(SyncStatus.Airplane_Mode);
 
 		String title = activity.getString(ResourceIds.string.airplane_mode_error);
@@ -392,7 +392,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	}
 
 	@Override
-	public void handleLogInFailed() {
+	public void onLoginFailed() {
 		activity.setSyncStatus(SyncStatus.Log_In_Failed);
 
 		String title = activity.getString(ResourceIds.string.login_failed_title);
@@ -405,7 +405,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	}
 
 	@Override
-	public void handleSyncFailed(String s, int i) {
+	public void onSyncFailed(String s, int i) {
 		activity.setSyncStatus(SyncStatus.Sync_Failed);
 
 		String title = activity.getString(ResourceIds.string.sync_failed_title);
@@ -418,7 +418,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	}
 
 	@Override
-	public void handleStorageLimitReached() {
+	public void onStorageLimitReached() {
 		SyncSettings sS = SyncSettings.create(activity.getApplicationContext());
 		activity.setSyncStatus(SyncStatus.Storage_Limit_Reached);
 
@@ -437,7 +437,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	}
 
 	@Override
-	public void handlePhoneStorageLimitReached() {
+	public void onPhoneStorageLimitReached() {
 		activity.setSyncStatus(SyncStatus.Phone_Storage_Limit_Reached);
 
 		String title = activity.getString(ResourceIds.string.storage_limit_exceeded_title);
@@ -449,7 +449,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	}
 
 	@Override
-	public void handleSdCardNotAvailable() {
+	public void onSdCardNotAvailable() {
 		activity.setSyncStatus(SyncStatus.SDCard_Not_Available);
 
 		String title = activity.getString(ResourceIds.string.sdcard_not_available_title);
@@ -461,7 +461,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 		activity.onErrorHandled();
 	}
 
-	public void showFileNotFound(String errorValue) {
+	public void onFileNotFound(String errorValue) {
 		activity.setSyncStatus(SyncStatus.File_Not_Found);
 	}
 
@@ -472,7 +472,7 @@ public class SyncProgressCallback extends SyncManagerCallback {
 	 *            Message to display in the alert dialog
 	 */
 	@Override
-	public void handleNetworkSettingsError(String message) {
+	public void onNetworkSettingsError(String message) {
 		activity.setSyncStatus(SyncStatus.Network_Settings_Error);
 
 		String title = activity.getString(ResourceIds.string.connection_settings_error_title);

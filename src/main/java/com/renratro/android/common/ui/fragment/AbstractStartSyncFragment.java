@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.renratro.android.app.prefs.SyncSettings;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerFourteen;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.dialog.CustomAlertDialog;
 import com.renratro.android.common.ui.dialog.CustomAlertDialogActivity;
@@ -271,7 +271,7 @@ public class AbstractStartSyncFragment extends BaseFragment {
 
     protected final boolean isServiceRunning() {
         Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(
-                ServiceBeanMarkerFourteen.class);
+                SyncBackupServiceBean.class);
         return ServiceUtil.isServiceRunning(getActivity(), serviceClass);
     }
 

@@ -18,7 +18,7 @@ import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app_assist.activity.PrivacyAppsListActivity;
 import com.renratro.android.app_assist.database.InstalledAppDatabase;
 import com.renratro.android.app_assist.task.ActionTask;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerOne;
+import com.renratro.android.common.service.beans.AppEventServiceBean;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.orientation.SyncStatusUi;
 import com.renratro.android.common.ui.views.AppAssistCategoryView;
@@ -73,7 +73,7 @@ public class AppAssistFragment extends BaseFragment implements SharedPreferences
 		if (timeSincePrevAppUpdateRecheck >= 43200000L) {
 			prefs.setServerRecheckForAppUpdate(today.getTime());
 			Class<?> serviceBean = ImplementationRegistry.getInstance()
-					.getImplementationClass(ServiceBeanMarkerOne.class);
+					.getImplementationClass(AppEventServiceBean.class);
 			Intent recheckServerForAppUpdate = new Intent(
 					"recheckServer", null, getActivity()
 							.getApplicationContext(), serviceBean);

@@ -28,7 +28,7 @@ import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.activity.SurveyActivity;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
-import com.renratro.android.common.service.beans.SyncServiceBean;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.activities.PermissionSetupGuideActivity;
 import com.renratro.android.common.ui.backup.AutoSyncController;
@@ -47,7 +47,6 @@ import com.renratro.android.servicecommon.ama.survey.reporting.SurveyEventTypes;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.sync.service.SyncBackupService;
 import com.renratro.android.sync.util.AutoSyncAlarmScheduler;
-import com.renratro.android.sync.util.SyncFeatures;
 import com.renratro.android.sync.util.SyncProgressCodes;
 import com.renratro.android.sync.util.SyncScheduler;
 import com.renratro.android.util.enums.AutoSyncBatteryLevel;
@@ -182,7 +181,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 		// that happens after this assignment.
 		settings = SyncSettings.create(getActivity().getApplicationContext());
 
-		if (SyncFeatures.getInstance().isUseRealTimeSync())
+		if (com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync())
 		{
 			// Making a ViewStub visible inflates it and takes it out of the hierarchy, so later
 			// lookups can return null. The check lets onStart and refreshSettings both run this
@@ -200,14 +199,14 @@ public class BackupFragment extends AbstractStartSyncFragment
 			}
 		}
 
-		if (SyncFeatures.getInstance().isUseRealTimeSync())
+		if (com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync())
 		{
 			settingsController.bindRealTimeSync();
 		}
 
 		// syncRunningReceiver exists only when this flag is on. onResume and onPause test the same
 		// flag before registering and unregistering it, so the three places must stay in step.
-		if (SyncFeatures.getInstance().isShowRealTimeSyncStopButton())
+		if (com.renratro.android.sync.util.SyncSettings.getInstance().isShowRealTimeSyncStopButton())
 		{
 			syncRunningReceiver = new BroadcastReceiver()
 			{
@@ -230,10 +229,10 @@ public class BackupFragment extends AbstractStartSyncFragment
 				public void onClick(View view)
 				{
 					getStartButton2().setText(ResourceIds.StringIds.cancelling_ellipsis);
-					// Uses the service class registered for SyncServiceBean, or SyncBackupService
+					// Uses the service class registered for SyncBackupServiceBean, or SyncBackupService
 					// when none is registered.
 					Class<?> cls = ImplementationRegistry.getInstance()
-							.getImplementationClass(SyncServiceBean.class);
+							.getImplementationClass(SyncBackupServiceBean.class);
 					if (cls == null)
 					{
 						cls = SyncBackupService.class;
@@ -298,7 +297,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 
 		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(refreshReceiver, new IntentFilter(AppConstants.ACTION_SYNC_PROGRESS));
 
-		if (SyncFeatures.getInstance().isShowRealTimeSyncStopButton())
+		if (com.renratro.android.sync.util.SyncSettings.getInstance().isShowRealTimeSyncStopButton())
 		{
 			IntentFilter syncRunningIntentFilter = new IntentFilter();
 			syncRunningIntentFilter.addAction(AppConstants.ACTION_SYNC_STATUS_CHANGED);
@@ -328,7 +327,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 	 */
 	protected void refreshSettings()
 	{
-		if (SyncFeatures.getInstance().isUseRealTimeSync())
+		if (com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync())
 		{
 			setViewVisibility(ResourceIds.Id.backup_realtimesync_settings_layout, View.VISIBLE);
 			setViewVisibility(ResourceIds.Id.backup_autosync_settings_layout, View.GONE);
@@ -382,7 +381,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 			storageCapacityText().setVisibility(View.INVISIBLE);
 		}
 		// Check if sync is running
-		if (SyncFeatures.getInstance().isShowRealTimeSyncStopButton())
+		if (com.renratro.android.sync.util.SyncSettings.getInstance().isShowRealTimeSyncStopButton())
 		{
 			refreshStopButton();
 		}
@@ -568,7 +567,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 
 		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(syncStatusReceiver);
 		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(refreshReceiver);
-		if (SyncFeatures.getInstance().isShowRealTimeSyncStopButton())
+		if (com.renratro.android.sync.util.SyncSettings.getInstance().isShowRealTimeSyncStopButton())
 		{
 			LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(syncRunningReceiver);
 		}
@@ -583,7 +582,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 		final long bytesTotal = settings.getFileStorageLimit();
 		final float bytesUsed = settings.getTotalFileStorageUsed();
 
-		if (SyncFeatures.getInstance().isUseRealTimeSync())
+		if (com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync())
 		{
 			SyncStatusUi.setBackupStatusText(getActivity().getApplicationContext(), cloudIconLabel());
 			// In real-time mode the label shows the bytes remaining (limit minus used), clamped at
@@ -673,7 +672,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 	 */
 	protected void refreshToggles()
 	{
-		if (SyncFeatures.getInstance().isUseRealTimeSync())
+		if (com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync())
 		{
 			final boolean isServiceRunning = SyncScheduler.isSyncServiceRunning(getActivity().getApplicationContext());
 
@@ -822,7 +821,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 	private void setPendingCount(ToggleSettingView toggle, int pendingCount)
 	{
 		final TextView textView = toggle.getAdditionalTextView();
-		if (pendingCount <= 0 || !SyncFeatures.getInstance().isUseRealTimeSync())
+		if (pendingCount <= 0 || !com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync())
 		{
 			textView.setVisibility(View.GONE);
 		}
@@ -1098,7 +1097,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 		private void applyToggle(boolean isChecked, ToggleSettingView view, int pendingNum)
 		{
 			SyncStatusUi.setToggleText(getActivity().getApplicationContext(), isChecked, view.getToggleButton());
-			if (SyncFeatures.getInstance().isUseRealTimeSync())
+			if (com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync())
 			{
 				setPendingCount(view, pendingNum);
 				// The cloud label is refreshed only while at least one file type is still

@@ -63,7 +63,6 @@ import com.renratro.android.security.activity.SecuritySetupProgressBarActivity;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.sync.models.SyncResults;
 import com.renratro.android.sync.service.StartSyncService;
-import com.renratro.android.sync.util.SyncConfiguration;
 import com.renratro.android.sync.util.SyncProgressCodes;
 import com.renratro.android.sync.util.SyncScheduler;
 import com.renratro.android.threat_scan.activity.ThreatScanDefaultProgressBarActivity;
@@ -343,7 +342,7 @@ public class MainMenuFragment extends AbstractStartSyncFragment implements Share
         Intent syncService;
         // Real-time sync uses StartSyncService without extras; otherwise the combined service is
         // told whether to sync, to scan, and (new users only) to back up.
-        if (SyncConfiguration.getInstance().isUseRealTimeSync())
+        if (com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync())
         {
             syncService = new Intent(getActivity(), StartSyncService.class);
         }
@@ -667,7 +666,7 @@ public class MainMenuFragment extends AbstractStartSyncFragment implements Share
         final SyncSettings syncSettings = SyncSettings.create(getActivity().getApplicationContext());
         MainMenuStatusIconButton button = getBackupButton();
         button.setIsLoading(false);
-        if (SyncConfiguration.getInstance().isUseRealTimeSync())
+        if (com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync())
         {
             button.updateStatusColors(MainMenuStatusIconButton.Status.Ok);
             int syncStartError = syncSettings.getLatestSyncStartResult();

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerEleven;
+import com.renratro.android.common.service.beans.SafeBrowserServiceBean;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.activities.PermissionSetupGuideActivity;
 import com.renratro.android.common.ui.activities.ThreatScanMainActivity;
@@ -491,8 +491,8 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 						saveSettingsToPrefs();
 						
 						// The service class is looked up in ImplementationRegistry under
-						// ServiceBeanMarkerEleven on each toggle.
-						Class<?> cls = ImplementationRegistry.getInstance().getImplementation(ServiceBeanMarkerEleven.class);
+						// SafeBrowserServiceBean on each toggle.
+						Class<?> cls = ImplementationRegistry.getInstance().getImplementationClass(SafeBrowserServiceBean.class);
 						
 						final Intent safeBrowsingService = new Intent(getActivity()
 								.getApplicationContext(), cls);

@@ -52,7 +52,7 @@ public class MultiDeviceRestoreActivity extends Activity {
                 // If the endpoint id cannot be read, currentEndpointId stays null and the loop
                 // adds no buttons at all.
                 try {
-                    currentEndpointId = restClient.getEndpointId2();
+                    currentEndpointId = restClient.getEndpointId();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerFour;
+import com.renratro.android.common.service.beans.GlobalSecurityServiceBean;
 import com.renratro.android.common.util.PermissionUtil;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.security.notification.GlobalNotificationController;
@@ -34,7 +34,7 @@ public class BackupServiceHelper {
         if (!disableGlobalLocationSyncServices && PermissionUtil.hasPermission(context, Manifest.permission_group.STORAGE)) {
 
             // The service class is resolved from the registry at call time.
-            Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerFour.class);
+            Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(GlobalSecurityServiceBean.class);
             Intent antiTheftService = new Intent(context, serviceClass);
             antiTheftService.putExtra("com.renratro.android.reset_notification", true);
             context.startService(antiTheftService);

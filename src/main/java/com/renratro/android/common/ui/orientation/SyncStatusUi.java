@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
-import com.renratro.android.common.ui.ResourceIds.DimenIds;
+import com.renratro.android.common.ui.ResourceIds.Dimens;
 import com.renratro.android.common.ui.ResourceIds.Drawable2;
 import com.renratro.android.common.ui.ResourceIds.StringIds;
 import com.renratro.android.common.ui.views.buttons.MainMenuStatusIconButton;
@@ -42,7 +42,7 @@ public class SyncStatusUi {
 
         if (toggledOn) {
             String onText = res.getString(StringIds.string_on);
-            int onPad = (int)res.getDimension(DimenIds.toggle_button_text_on_padding);
+            int onPad = (int)res.getDimension(Dimens.toggle_button_text_on_padding);
 
             toggleButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             toggleButton.setPadding(0, 0, onPad, 0);
@@ -51,7 +51,7 @@ public class SyncStatusUi {
         }
         else {
             String offText = res.getString(StringIds.string_off);
-            int offPad = (int)res.getDimension(DimenIds.toggle_button_text_off_padding);
+            int offPad = (int)res.getDimension(Dimens.toggle_button_text_off_padding);
 
             toggleButton.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             toggleButton.setPadding(offPad, 0, 0, 0);

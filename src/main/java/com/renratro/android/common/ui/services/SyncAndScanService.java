@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.SyncSettings;
-import com.renratro.android.common.service.beans.SyncServiceBean;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.sync.notification.SyncNotificationManager;
@@ -93,7 +93,7 @@ public class SyncAndScanService extends Service {
             syncServiceConnection = new SyncServiceConnection(syncCallback);
 
             Class<?> syncServiceClass = ImplementationRegistry.getInstance()
-                    .getImplementationClass(SyncServiceBean.class);
+                    .getImplementationClass(SyncBackupServiceBean.class);
 
             Intent i = new Intent(this, syncServiceClass);
             i.putExtra("com.renratro.android.extra.full.sync", true);
@@ -156,7 +156,7 @@ public class SyncAndScanService extends Service {
         return new SyncManagerCallback() {
 
             @Override
-            public void onSyncStateChanged(SyncManagerCallback.SyncState syncState) {
+            public void onStateChanged(SyncManagerCallback.SyncState syncState) {
                 // do nothing
             }
 
@@ -168,12 +168,12 @@ public class SyncAndScanService extends Service {
             }
 
             @Override
-            public void onSyncStarted() {
+            public void onStarted() {
                 // do nothing
             }
 
             @Override
-            public void onAirplaneModeDetected() {
+            public void onAirplaneMode() {
                 showErrorAndStop(getString(
                         ResourceIds.StringIds.airplane_mode_detected));
             }
@@ -191,7 +191,7 @@ public class SyncAndScanService extends Service {
             }
 
             @Override
-            public void onStorageLimitExceeded() {
+            public void onStorageLimitReached() {
                 SyncSettings settings = SyncSettings.create(getApplicationContext());
                 String totalSpace = SizeUtils.formatBytes(
                         settings.getFileStorageLimit(), null, 1);
@@ -211,7 +211,7 @@ public class SyncAndScanService extends Service {
             }
 
             @Override
-            public void onPhoneStorageLimitExceeded() {
+            public void onPhoneStorageLimitReached() {
                 showErrorAndStop(getString(
                         ResourceIds.StringIds.phone_storage_limit_exceeded_message));
             }
@@ -223,7 +223,7 @@ public class SyncAndScanService extends Service {
             }
 
             @Override
-            public void onConnectionSettingsError(String currentConnectionType) {
+            public void onNetworkSettingsError(String currentConnectionType) {
                 String msg = getString(
                         ResourceIds.StringIds.connection_settings_error_dialog_continue_message);
 
@@ -263,7 +263,7 @@ public class SyncAndScanService extends Service {
             }
 
             @Override
-            public void onDyingBattery() {
+            public void onBatteryDying() {
 
                 String message = getString(
                         ResourceIds.StringIds.sync_dying_battery);
@@ -283,11 +283,11 @@ public class SyncAndScanService extends Service {
             }
 
             @Override
-            public void onDescription(String description) {
+            public void setTimeRemaining(String description) {
             }
 
             @Override
-            public void onProgressMessage(SyncManagerCallback.SyncState syncState,
+            public void setStatusMessage(SyncManagerCallback.SyncState syncState,
                     String progressMessage) {
                 // Only non-null messages containing "pending", in any case, are forwarded. All
                 // other messages are dropped.
@@ -306,10 +306,10 @@ public class SyncAndScanService extends Service {
             }
 
             @Override
-            public void onItemsProgress(SyncManagerCallback.SyncState syncState,
+            public void onProgressUpdate(SyncManagerCallback.SyncState syncState,
                     ProgressType progressType, int itemsCompleted,
                     int totalItemsToSync) {
-                SyncManagerCallback.SyncStage stage = syncCallback.getStage();
+                SyncManagerCallback.SyncStage stage = syncCallback.getSyncStage();
                 // Item counts are forwarded only during the Transfer stage.
                 if (SyncManagerCallback.SyncStage.Transfer.equals(stage)) {
                     Intent itemsCompletedIntent = null;
@@ -341,7 +341,7 @@ public class SyncAndScanService extends Service {
             }
 
             @Override
-            public void onProgress(SyncManagerCallback.SyncState syncState,
+            public void onStateProgress(SyncManagerCallback.SyncState syncState,
                     int progressCount,
                     int totalFiles) {
                 Intent progressIntent = new Intent(
@@ -358,7 +358,7 @@ public class SyncAndScanService extends Service {
             }
 
             @Override
-            public void onTotalFilesToTransfer(SyncManagerCallback.SyncState syncState,
+            public void onTotalCount(SyncManagerCallback.SyncState syncState,
                     int totalFilesToTransfer) {
                 // do nothing
             }
@@ -382,7 +382,7 @@ public class SyncAndScanService extends Service {
             }
 
             @Override
-            public void onConnectionError(final boolean showError) {
+            public void onNetworkFailure(final boolean showError) {
                 // With showError false nothing is sent and the service keeps running.
                 if (showError) {
                     showErrorAndStop(getString(
@@ -430,7 +430,7 @@ public class SyncAndScanService extends Service {
         lbm.sendBroadcast(finish);
 
         Class<?> syncServiceClass = ImplementationRegistry.getInstance()
-                .getImplementationClass(SyncServiceBean.class);
+                .getImplementationClass(SyncBackupServiceBean.class);
         // The unbind, stop and notification cancel happen only while the sync service is running.
         if (ServiceUtil.isServiceRunning(getApplicationContext(),
                 syncServiceClass)) {

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.common.features.FeatureLevels;
-import com.renratro.android.common.service.beans.ScanServiceBean;
+import com.renratro.android.common.service.beans.ThreatScanServiceBean;
 import com.renratro.android.threat_scan.scan.AllAppScan;
 import com.renratro.android.threat_scan.scan.AllMediaScan;
 import com.renratro.android.util.locator.ImplementationRegistry;
@@ -52,7 +52,7 @@ public class SyncCompleteBroadcastReceiver extends BroadcastReceiver {
         // created.
         if (isThreatScanEnabled(context)) {
             Class<?> scanClass = ImplementationRegistry.getInstance()
-                    .getImplementationClass(ScanServiceBean.class);
+                    .getImplementationClass(ThreatScanServiceBean.class);
             // If the scan service is already running, no second start is issued.
             if (!ServiceUtil.isServiceRunning(context, scanClass)) {
                 AllAppScan appScan = new AllAppScan();

@@ -1212,7 +1212,7 @@ public final class ResourceIds {
 	 * the single static block at the end of the class. Each such name must appear there exactly
 	 * once. A new blank final added here without a matching line there stops compilation.
 	 */
-	public static final class StringRes2 {
+	public static class StringRes2 {
 		public static final int APP_NAME = 2131166670;
 		public static final int Account_Info_change_password = 2131165206;
 		public static final int Account_Info_title = 2131165207;
@@ -3039,4 +3039,7 @@ public final class ResourceIds {
 			splash = 2130903296;
 		}
 	}
+
+	/** Other name callers use for StringRes2. */
+	public static class StringRes extends StringRes2 {}
 }

@@ -1,6 +1,6 @@
 package com.renratro.android.logging.microlog.appender;
 
-import com.renratro.android.util.ExceptionUtil;
+import com.renratro.android.util.util.ExceptionUtil;
 
 import java.io.DataOutputStream;
 import java.io.IOException;

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.reporting.genesis.NotificationEvent;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerEighteen;
+import com.renratro.android.common.service.beans.ZeroActivityBean;
 import com.renratro.android.mobilerecovery.sprint.R;
 import com.renratro.android.mts.util.MtsUtils;
 import com.renratro.android.pss.notification.InAppNotification;
@@ -234,7 +234,7 @@ public class SprintInAppNotificationActivity extends Activity
 		{
 			// Launch ZeroActivity. If the main activity for the app is already
 			// running, just bring it to the front.
-			Class<?> ZeroActivityClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerEighteen.class);
+			Class<?> ZeroActivityClass = ImplementationRegistry.getInstance().getImplementationClass(ZeroActivityBean.class);
 
 			Intent intent = new Intent(context, ZeroActivityClass);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

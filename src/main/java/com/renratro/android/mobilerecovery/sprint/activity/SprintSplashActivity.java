@@ -3,7 +3,7 @@ package com.renratro.android.mobilerecovery.sprint.activity;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.renratro.android.common.service.beans.ServiceBeanMarkerEighteen;
+import com.renratro.android.common.service.beans.ZeroActivityBean;
 import com.renratro.android.common.ui.activities.SplashActivity;
 import com.renratro.android.common.ui.v1.task.splash.BaseSplashAsyncTask;
 import com.renratro.android.common.ui.v1.task.splash.PostSplashCallback;
@@ -43,7 +43,7 @@ public class SprintSplashActivity extends SplashActivity {
     private void getProgressBar() {
         NotificationHelper.showNotification(
                 this,
-                ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerEighteen.class),
+                ImplementationRegistry.getInstance().getImplementationClass(ZeroActivityBean.class),
                 true
         );
     }

@@ -32,7 +32,7 @@ public class SprintInAppNotificationReceiver extends InAppNotificationBroadcastR
 		if (TextUtils.isEmpty(notification.url))
 		{
 			logger.a("Launch ZeroActivity. Cannot launch web view for notification [%s], since there is no template URL.", notification.channelMessageId);
-			Class<?> activityClass = ImplementationRegistry.getInstance().getImplementation(ZeroActivityBean.class);
+			Class<?> activityClass = ImplementationRegistry.getInstance().getImplementationClass(ZeroActivityBean.class);
 			Intent activityIntent = new Intent(context, activityClass);
 			// SINGLE_TOP with CLEAR_TOP brings back an existing instance instead of stacking a new
 			// one.
@@ -48,7 +48,7 @@ public class SprintInAppNotificationReceiver extends InAppNotificationBroadcastR
 		logger.a("Launch web view for notification [%s].", notification.channelMessageId);
 		// The launcher class comes from the ImplementationRegistry, so the screen opened depends
 		// on what is registered.
-		Class<?> activityClass = ImplementationRegistry.getInstance().getImplementation(ActivityLauncher.class);
+		Class<?> activityClass = ImplementationRegistry.getInstance().getImplementationClass(ActivityLauncher.class);
 		Intent activityIntent = new Intent(context, activityClass);
 		// The notification URL is carried as the intent action, not as data or an extra.
 		activityIntent.setAction(notification.url);

@@ -6,7 +6,7 @@ import com.renratro.android.mobilerecovery.sprint.migration.Utils;
 import com.renratro.android.servicecommon.base.BaseException;
 import com.renratro.android.sync.AbstractSyncTask;
 import com.renratro.android.sync.callbacks.SyncManagerCallback;
-import com.renratro.android.sync.http.RestApiConfig;
+import com.renratro.android.sync.http.RetryingGateway.RestApiConfig;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.exceptions.SyncException;
 import com.renratro.android.sync.file.asyncml.MediaScanSyncer;

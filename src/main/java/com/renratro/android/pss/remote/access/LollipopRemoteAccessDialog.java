@@ -173,7 +173,7 @@ public class LollipopRemoteAccessDialog extends AgentDialog{
     public void startSession(SignedRequest sessionId, String relayHost, Bundle extras) {
         mContext.stopService(new Intent(mContext, RemoteAccessService.class));
         Intent serviceIntent = new Intent(mContext, RemoteAccessService.class);
-        serviceIntent.putExtra("RemoteAccessSessionId", new Gson().b(sessionId));
+        serviceIntent.putExtra("RemoteAccessSessionId", new Gson().toJson(sessionId));
         serviceIntent.putExtra("RelayHost", relayHost);
         serviceIntent.putExtra("AnonymousId", AppPrefs.getInstance(mContext).getSecuritySessionId());
 

@@ -17,7 +17,7 @@ import com.renratro.android.pss.utils.GenericRunnable;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.eclipse.xtext.xbase.lib.g;
+import org.eclipse.xtext.xbase.lib.Procedures;
 
 /**
  * Sets, refreshes and subscribes to device settings by name over the channel. Subscriptions
@@ -25,7 +25,7 @@ import org.eclipse.xtext.xbase.lib.g;
  */
 public class SettingsControlDialog extends AgentDialog {
     private BrightnessListenerService mBrightnessListenerService;
-    private ArrayList<g.a_2> mCleanUpTasks = new ArrayList<g.a_2>();
+    private ArrayList<Procedures.Procedure0> mCleanUpTasks = new ArrayList<Procedures.Procedure0>();
 
     public SettingsControlDialog(Context context){
         super(context);
@@ -103,7 +103,7 @@ public class SettingsControlDialog extends AgentDialog {
                             mContext.registerReceiver(settingChangedReceiver, filter);
                             // Unregistering and closing are guarded separately, so a failure in
                             // one still runs the other.
-                            mCleanUpTasks.add(new g.a_2() {
+                            mCleanUpTasks.add(new Procedures.Procedure0() {
                                 @Override
                                 public void apply() {
                                     try {
@@ -156,7 +156,7 @@ public class SettingsControlDialog extends AgentDialog {
         // The channel is closed before the cleanup tasks run.
         super.close();
 
-        for(g.a_2 task: mCleanUpTasks){
+        for(Procedures.Procedure0 task: mCleanUpTasks){
             task.apply();
         }
 

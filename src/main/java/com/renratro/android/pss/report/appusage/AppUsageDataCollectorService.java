@@ -126,7 +126,7 @@ public class AppUsageDataCollectorService extends Service {
      * flushTimeWindowIfNeeded relies on.
      */
     private Date getTimeWindow(final Date date) {
-        return  DateUtils.b(date, 10);
+        return  DateUtils.truncate(date, 10);
     }
 
     @Override

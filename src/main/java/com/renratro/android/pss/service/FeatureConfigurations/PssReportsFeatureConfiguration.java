@@ -8,7 +8,7 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.features.Feature;
 import com.renratro.android.common.features.Trigger;
 import com.renratro.android.common.features.TriggerListener;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerTen;
+import com.renratro.android.common.service.beans.PssServiceBean;
 import com.renratro.android.pss.analytics.Analytics;
 import com.renratro.android.pss.analytics.IAnalyticsDispatcher;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -52,7 +52,7 @@ public class PssReportsFeatureConfiguration implements Feature<Boolean> {
 
             mAnalytics.dispatch("onTrigger", new Extra("Trigger", trigger.toString()));
 
-            Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerTen.class);
+            Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(PssServiceBean.class);
 
             // Initial reports and collections run after an install. On a flag change they run only
             // when "FeatureFlagsChangeTriggerItitialReports" is configured true; it defaults to

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.common.features.Feature;
 import com.renratro.android.common.features.Trigger;
-import com.renratro.android.common.service.beans.ServiceBeanMarkerTen;
+import com.renratro.android.common.service.beans.PssServiceBean;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
 import java.util.Arrays;
@@ -38,8 +38,8 @@ public class QuickQuestionFeatureConfiguration implements Feature<Boolean> {
         if (value != null && value) {
 
             // The target class is looked up from the registry on every trigger, so the action goes
-            // to whatever class is then registered for ServiceBeanMarkerTen.
-            Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(ServiceBeanMarkerTen.class);
+            // to whatever class is then registered for PssServiceBean.
+            Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(PssServiceBean.class);
 
             context.startService(new Intent(AppConstants.QuickQuestionAction, null, context, serviceClass));
         }

@@ -46,7 +46,7 @@ public final class OccurrenceDatabase
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getDatabase(true);
-            db.execSQL(EventOccuranceSchema.buildInsertStatement(surveyID, noOfOccurrence));
+            db.execSQL(EventOccuranceSchema.insertSql, new Object[] { surveyID, noOfOccurrence });
             dbHelper.close();
         } catch (SQLiteConstraintException ex) {
            logger.d("SQLiteConstraintException occurred " + ex.toString(),ex);

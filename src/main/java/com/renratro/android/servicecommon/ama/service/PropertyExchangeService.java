@@ -22,7 +22,7 @@ import com.renratro.android.servicecommon.ama.service.asyncml.handlers.SurveyUrl
 import com.renratro.android.servicecommon.ama.service.entities.PropDownloadContentProducer;
 import com.renratro.android.servicecommon.ama.service.entities.PropExchangeContentProducer;
 import com.renratro.android.servicecommon.ama.util.PendingRequests;
-import com.renratro.android.servicecommon.ama.util.RequestLogUtils;
+import com.renratro.android.servicecommon.ama.util.HeaderLogger;
 import com.renratro.android.servicecommon.base.RestRequestBase;
 import com.renratro.android.util.exception.ServerUnavailableException;
 import com.renratro.android.util.locator.InstanceRegistry;
@@ -368,7 +368,7 @@ public class PropertyExchangeService extends RestRequestBase {
     }
 
     private HttpPost createServerPost() {
-        String serverUrl = getJabberServiceDao().getServerUrl();
+        String serverUrl = getJabberServiceDao().getCarrier();
         // downloadAppFlow maps this exception to code 35.
         if (serverUrl == null) {
             throw new IllegalArgumentException("Server URL is null.");
@@ -379,7 +379,7 @@ public class PropertyExchangeService extends RestRequestBase {
 
     private HttpResponse executeRequest(HttpClient client, HttpUriRequest request)
             throws IOException {
-        RequestLogUtils.logRequestHeaders(getClass(), LOG, request);
+        HeaderLogger.logRequestHeaders(getClass(), LOG, request);
         // Turns off Expect: 100-continue so the body goes out with the headers instead of waiting
         // for an interim response.
         HttpProtocolParams.setUseExpectContinue(client.getParams(), false);

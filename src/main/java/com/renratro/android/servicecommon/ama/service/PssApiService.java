@@ -42,7 +42,7 @@ public class PssApiService extends JsonHttpClient {
         registerRequest.UserRegistrationModel.Email = email;
         registerRequest.UserRegistrationModel.Password = password;
         registerRequest.UserRegistrationModel.ReferralIdentities = referralIdentities;
-        com.renratro.android.servicecommon.ama.service.models.DeviceAssociationModel = associationModel;
+        registerRequest.DeviceAssociationModel = associationModel;
 
         // Fills "association" into the API host format and appends the authenticate path.
         String registerUrl = solutoUriCreator.getValueOrDefault("api/v1/account/Authenticate",

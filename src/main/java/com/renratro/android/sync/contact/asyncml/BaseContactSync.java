@@ -27,7 +27,7 @@ import com.renratro.android.sync.exceptions.SyncException;
 import com.renratro.android.sync.exceptions.SyncIOException;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.sync.reporting.model.SyncCompleteSummary;
-import com.renratro.android.sync.results.SyncResults2;
+import com.renratro.android.sync.results.ContactSyncResults;
 import com.renratro.android.sync.util.AccountUtils;
 import com.renratro.android.util.device.KeyValue;
 import com.renratro.android.util.tracking.NetworkTracker;
@@ -91,7 +91,7 @@ public abstract class BaseContactSync extends AbstractContactSync
 	 * parse the response and if the response is marked as successful, it will write the
 	 * contacts to the db.
 	 */
-	public final void uploadContacts(SyncDirection direction, boolean fullSync, boolean selfRetry, Map<String, ?> syncOptions, SyncResults2 results) throws ClientProtocolException, IOException,
+	public final void uploadContacts(SyncDirection direction, boolean fullSync, boolean selfRetry, Map<String, ?> syncOptions, ContactSyncResults results) throws ClientProtocolException, IOException,
 			BaseException
 	{
 		checkCancelled("Sync has been cancelled before request to sync!");
@@ -106,7 +106,7 @@ public abstract class BaseContactSync extends AbstractContactSync
 		callback.setStateAndStage(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.SyncStage.Transfer);
 		SyncSummary syncSummary = null;
 
-		callback.reportMessage(context.getString(ResourceIds.StringIds.syncing_contacts));
+		callback.reportInfo(context.getString(ResourceIds.StringIds.syncing_contacts));
 		syncReporter.reportCounts(syncProducer.getContactCount(), syncProducer.getGroupCount());
 		EventReportUploader.getInstance(context).reportEvents();
 
@@ -143,7 +143,7 @@ public abstract class BaseContactSync extends AbstractContactSync
 		checkCancelled("Sync has been cancelled after request, before response handling!");
 
 		if (direction == SyncDirection.Sync || direction == SyncDirection.Restore)
-			callback.reportMessage(context.getString(ResourceIds.StringIds.receiving_contacts));
+			callback.reportInfo(context.getString(ResourceIds.StringIds.receiving_contacts));
 
 		long elapsed = System.currentTimeMillis();
 		LOG.b("Contact sync backup/restore started. Time from initiation: " + (elapsed - startTime) + " milliseconds.");
@@ -152,7 +152,7 @@ public abstract class BaseContactSync extends AbstractContactSync
 		LOG.b("Receiving Summary/Contacts");
 		syncSummary = responseParser.parseResponse(response);
 		//true up counters
-		callback.setStage(SyncManagerCallback.SyncStage.Transfer);
+		callback.setSyncStage(SyncManagerCallback.SyncStage.Transfer);
 		if (syncSummary.getBaseException() != null)
 		{
 			// For error code 9999 the sync is not aborted. The log treats it as a response parse
@@ -316,7 +316,7 @@ public abstract class BaseContactSync extends AbstractContactSync
 				}
 				// error is true here only if the previous attempt also failed, so handleError can
 				// tell a first failure from a repeated one.
-				if (!callback.handleError(e, error))
+				if (!callback.onError(e, error))
 				{
 					Exception exception = new SyncIOException(e.getMessage());
 					((SyncIOException) exception)

@@ -10,8 +10,8 @@ import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.exceptions.SyncException;
 import com.renratro.android.sync.models.ComponentSyncResults;
 import com.renratro.android.sync.models.SyncDirection;
-import com.renratro.android.sync.results.SyncResults2;
-import com.renratro.android.sync.h.ContentSyncTask;
+import com.renratro.android.sync.results.ContactSyncResults;
+import com.renratro.android.sync.task.ContentSyncTask;
 import com.renratro.android.util.device.KeyValue;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class ContactSyncProvider implements ContentSyncTask
 			boolean reportPendingAck) throws IOException, BaseException
 	{
 		BaseContactSync contactTask = (BaseContactSync) task;
-		SyncResults2 syncResults = (SyncResults2)results;
+		ContactSyncResults syncResults = (ContactSyncResults)results;
 		contactTask.uploadContacts(direction, fullSync, selfRetry, syncOptions, syncResults);
 	}
 

@@ -14,7 +14,7 @@ import com.renratro.android.sync.contact.local.GroupVersion2;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.exceptions.SyncException;
 import com.renratro.android.sync.models.SyncDirection;
-import com.renratro.android.sync.util.SyncConfig;
+import com.renratro.android.sync.util.SyncSettings;
 import com.renratro.android.util.device.KeyValue;
 import com.renratro.android.util.util.IoUtils;
 
@@ -37,7 +37,7 @@ public class DifferentialContactSync extends BaseContactSync
 	 * Read once per instance. It decides both whether groups are scanned and whether they are
 	 * marked in the sync database.
 	 */
-	private boolean syncGroups = SyncConfig.getInstance().isSyncContactGroups();
+	private boolean syncGroups = SyncSettings.getInstance().isSyncContactGroups();
 
 	public DifferentialContactSync(Context ctx, SyncManagerCallback callback)
 	{

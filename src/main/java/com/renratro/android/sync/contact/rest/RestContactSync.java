@@ -22,7 +22,7 @@ import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.exceptions.SyncException;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.sync.reporting.model.SyncCompleteSummary;
-import com.renratro.android.sync.results.SyncResults2;
+import com.renratro.android.sync.results.ContactSyncResults;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class RestContactSync extends BaseContactSync {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public void transfer(SyncDirection direction, boolean fetch, boolean commit, Map<String, ?> options, SyncResults2 results) throws ClientProtocolException, IOException, BaseException {
+    public void transfer(SyncDirection direction, boolean fetch, boolean commit, Map<String, ?> options, ContactSyncResults results) throws ClientProtocolException, IOException, BaseException {
         
         callback.setStateAndStage(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.SyncStage.Transfer);
         int totalPendingOperationsCount = contactScanner.getCount();
@@ -90,7 +90,7 @@ public class RestContactSync extends BaseContactSync {
         results.setCreatedOnServer(created);
         results.setDeletedOnServer(deleted);
         results.setUpdatedOnServer(updated);
-        results.setTotalOperations(totalContactOperationCount);
+        results.setSynced(totalContactOperationCount);
         
         StringBuilder sb = new StringBuilder();
         sb.append("Contacts Created On Client: ").append(restored);
@@ -143,7 +143,7 @@ public class RestContactSync extends BaseContactSync {
             builder.setContentText(context.getString(ResourceIds.string.contacts_skipped_notif_msg, skipped));
             builder.setStyle(new NotificationCompat.BigTextStyle(builder).bigText(context.getString(ResourceIds.string.contacts_skipped_notif_msg, skipped)));
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
-            Class activityStackClass = ImplementationRegistry.getInstance().getImplementation(ActivityStack.class);
+            Class activityStackClass = ImplementationRegistry.getInstance().getImplementationClass(ActivityStack.class);
             // Without a registered activity, the notification has no tap action.
             if (activityStackClass != null) {
                 Intent i = new Intent(context, activityStackClass);

@@ -8,10 +8,10 @@ import com.renratro.android.sync.AbstractSyncTask;
 import com.renratro.android.sync.callbacks.SyncManagerCallback;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.exceptions.SyncException;
-import com.renratro.android.sync.h.ContentSyncTask;
+import com.renratro.android.sync.task.ContentSyncTask;
 import com.renratro.android.sync.models.ComponentSyncResults;
 import com.renratro.android.sync.models.SyncDirection;
-import com.renratro.android.sync.results.SyncResults2;
+import com.renratro.android.sync.results.ContactSyncResults;
 import com.renratro.android.util.device.KeyValue;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class RestContactSyncFactory implements ContentSyncTask {
     public void syncComponent(Context context, AbstractSyncTask session, SyncDirection direction, boolean immediate, boolean removeDeleted, ComponentSyncResults componentResults, boolean overwrite) throws IOException, BaseException {
         
         RestContactSync contactSession = (RestContactSync) session;
-        SyncResults2 syncResults2 = (SyncResults2) componentResults;
+        ContactSyncResults syncResults2 = (ContactSyncResults) componentResults;
         // The immediate and removeDeleted arguments are passed on as fetch and commit.
         contactSession.transfer(direction, immediate, removeDeleted, options, syncResults2);
     }

@@ -124,7 +124,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean isPhotoSync() {
         return this.syncPhotos;
     }
 
@@ -150,7 +150,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
 
             response = performSync(callback, mediaUris,  restore, direction, restoreAll);
 
-            this.callback.setStage(SyncManagerCallback.SyncStage.Transfer);
+            this.callback.setSyncStage(SyncManagerCallback.SyncStage.Transfer);
             FileDeleteTask deleteTask = new FileDeleteTask(this.context, this.callback, this.transferListener, this.syncPhotos, this.syncVideos);
 
             MediaTransmitTask transmitTask = new MediaTransmitTask(this.context, this.callback, this.transferListener, this.syncPhotos, this.syncVideos, this.syncedFileIds);
@@ -189,9 +189,9 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
 
             syncReporter.reportSyncSummary(reportSummary);
         } catch (StorageDeviceUnavailableException e) {
-            this.callback.onStorageDeviceUnavailable();
+            this.callback.onSdCardNotAvailable();
         } catch (DeviceStorageLimitReachedException e) {
-            this.callback.onDeviceStorageLimitReached();
+            this.callback.onPhoneStorageLimitReached();
         } catch (ServerStorageLimitExceededException e) {
             this.updateSyncSizeLimit(e.getExceededSyncByteSize());
         } catch (FileNotFoundException e) {
@@ -220,7 +220,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
             // A cancel ack is sent only when the sync was cancelled and the device has a network.
             // releaseHttpClient sits in an inner finally, so a failed ack still releases the
             // client.
-            if ((connectivity != NetworkUtil.NOT_CONNECTED && connectivity != NetworkUtil.AIRPLANE_MODE) && callback.isCancelled2()) {
+            if ((connectivity != NetworkUtil.NOT_CONNECTED && connectivity != NetworkUtil.AIRPLANE_MODE) && callback.isCancelled()) {
                 try {
                     sendEmptyAck(true, this.context);
                 } finally {
@@ -262,7 +262,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
     @Override
     public FileInformation getFileInformation() {
         FileInformation fileInfo = null;
-        if (this.callback.getState() == SyncState.Photos_Sync) {
+        if (this.callback.getSyncState() == SyncState.Photos_Sync) {
             if (photoProgress != null) {
                 fileInfo = photoProgress.getFileInformation();
             }
@@ -339,7 +339,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
             // With this setting on, the module registers itself as the completion listener.
             // onComplete can then close httpClient2 while this request is outstanding.
             if(syncSettings.isTriggerHttpHangFix())
-                callback.setCallback(this);
+                callback.setCompletionListener(this);
 
             resp = this.httpClient2.execute(httpPost);
 
@@ -381,7 +381,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
                 throw (IOException)e;
             }
 
-            if (this.callback.handleError(e, false)) {
+            if (this.callback.onError(e, false)) {
                 sendEmptyAck(isComplete, context);
             } else {
                 SyncUtils.throwSyncIOException(NetworkUtil.getNetworkConnectivity(context), e.getMessage());
@@ -605,11 +605,11 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
                                                                               this.context.getString(ResourceIds.StringIds.num_photos )),
                                                      this.context.getResources().getStringArray(ResourceIds.ArrayIds.sync_file_types_singular));
                 
-                this.callback.setStatusText(SyncState.Photos_Sync, new StringBuffer(pluralizedSyncProgressText).toString().replace(
+                this.callback.setStatusMessage(SyncState.Photos_Sync, new StringBuffer(pluralizedSyncProgressText).toString().replace(
                         this.context.getString(ResourceIds.StringIds.num_photos), Integer.toString(photosRemaining)));
             }
             
-            this.callback.onProgress(SyncState.Photos_Sync, ProgressType.Store, -1, this.photoProgress.getItemsCompleted());
+            this.callback.onProgressUpdate(SyncState.Photos_Sync, ProgressType.Store, -1, this.photoProgress.getItemsCompleted());
         }
         
         if(this.videoResults.getSynced() > 0 || this.videoProgress.getItemsCompleted() > 0){
@@ -621,11 +621,11 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
                                                                               this.context.getString(ResourceIds.StringIds.num_videos )),
                                                      this.context.getResources().getStringArray(ResourceIds.ArrayIds.sync_file_types_singular));
                 
-                this.callback.setStatusText(SyncState.Videos_Sync, new StringBuffer(pluralizedSyncProgressText).toString().replace(
+                this.callback.setStatusMessage(SyncState.Videos_Sync, new StringBuffer(pluralizedSyncProgressText).toString().replace(
                         this.context.getString(ResourceIds.StringIds.num_videos), Integer.toString(videosRemaining)));
             }
             
-            this.callback.onProgress(SyncState.Videos_Sync, ProgressType.Store, -1, this.videoProgress.getItemsCompleted());
+            this.callback.onProgressUpdate(SyncState.Videos_Sync, ProgressType.Store, -1, this.videoProgress.getItemsCompleted());
         }
 
         // This must be set before any transfer runs, because the listener's byte and progress
@@ -652,8 +652,8 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
                 // The cast only holds while the value stays below Integer.MAX_VALUE KB.
                 int bytesCompleted = (int)(this.photoProgress.getBytesCompleted() / 1024);
                 int bytesTotal = (int)(this.photoProgress.getTotalBytes() / 1024);
-                this.callback.onProgress(SyncManagerCallback.SyncState.Photos_Sync, SyncManagerCallback.ProgressType.Start, this.photoResults.getSynced(), this.photoProgress.getItemsCompleted());
-                this.callback.onBytesProgress(SyncState.Photos_Sync, bytesCompleted, bytesTotal);
+                this.callback.onProgressUpdate(SyncManagerCallback.SyncState.Photos_Sync, SyncManagerCallback.ProgressType.Start, this.photoResults.getSynced(), this.photoProgress.getItemsCompleted());
+                this.callback.onStateProgress(SyncState.Photos_Sync, bytesCompleted, bytesTotal);
                 this.callback.onProgressAbstract(this.photoResults.getSynced(), this.photoProgress.getItemsCompleted());
 
                 if (hasImageXmits) {
@@ -675,7 +675,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
         // End progress is sent when photos were requested or image deletes ran, even if no
         // transfer happened.
         if (this.syncPhotos || hasImageDeletes) {
-            this.callback.onProgress(SyncState.Photos_Sync, ProgressType.End, this.photoResults.getSynced(), this.photoProgress.getItemsCompleted());
+            this.callback.onProgressUpdate(SyncState.Photos_Sync, ProgressType.End, this.photoResults.getSynced(), this.photoProgress.getItemsCompleted());
         }
 
         // process videos
@@ -693,8 +693,8 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
                 checkCancelled("File Sync cancelled before transferring videos!");
                 int bytesCompleted = (int)(this.videoProgress.getBytesCompleted() / 1024);
                 int bytesTotal = (int)(this.videoProgress.getTotalBytes() / 1024);
-                this.callback.onProgress(SyncState.Videos_Sync, SyncManagerCallback.ProgressType.Start, this.videoResults.getSynced(), this.videoProgress.getItemsCompleted());
-                this.callback.onBytesProgress(SyncState.Videos_Sync, bytesCompleted, bytesTotal);
+                this.callback.onProgressUpdate(SyncState.Videos_Sync, SyncManagerCallback.ProgressType.Start, this.videoResults.getSynced(), this.videoProgress.getItemsCompleted());
+                this.callback.onStateProgress(SyncState.Videos_Sync, bytesCompleted, bytesTotal);
                 this.callback.onProgressAbstract(this.videoResults.getSynced(), this.videoProgress.getItemsCompleted());
 
                 if (hasVideoXmits) {
@@ -714,7 +714,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
         }
 
         if (this.syncVideos || hasVideoDeletes) {
-            this.callback.onProgress(SyncState.Videos_Sync, ProgressType.End, this.videoResults.getSynced(), this.videoProgress.getItemsCompleted());
+            this.callback.onProgressUpdate(SyncState.Videos_Sync, ProgressType.End, this.videoResults.getSynced(), this.videoProgress.getItemsCompleted());
         }
     }
 
@@ -724,7 +724,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
     private void updateSyncSizeLimit(final long exceededSyncByteSize) {
         SyncSettings syncSettings = SyncSettings.create(this.context);
         syncSettings.setAttemptedWebStorageExceededBytes(exceededSyncByteSize);
-        this.callback.onServerStorageLimitExceeded();
+        this.callback.onStorageLimitReached();
     }
 
     /**

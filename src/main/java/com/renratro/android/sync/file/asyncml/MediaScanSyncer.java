@@ -13,7 +13,7 @@ import com.renratro.android.sync.AbstractSyncTask;
 import com.renratro.android.sync.callbacks.SyncManagerCallback;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.exceptions.SyncException;
-import com.renratro.android.sync.handlers.SyncComponentHandler;
+import com.renratro.android.sync.task.FileSyncTask;
 import com.renratro.android.sync.models.ComponentSyncResults;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.sync.results.SyncResultTally;
@@ -25,7 +25,7 @@ import java.security.GeneralSecurityException;
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
 
-public class MediaScanSyncer implements SyncComponentHandler
+public class MediaScanSyncer implements FileSyncTask
 {
 	private static final Logger log = LoggerFactory.a(MediaScanSyncer.class);
 

@@ -120,7 +120,7 @@ public final class FileSyncModule extends FileSyncTask {
 	
 	
 	@Override
-	public final boolean isFinished() {
+	public final boolean isPhotoSync() {
 		return this.syncPhotos;
 	}
 
@@ -145,7 +145,7 @@ public final class FileSyncModule extends FileSyncTask {
 			// results are reported, then thrown inside this same try and handled by the catch
 			// below.
 			super.checkCancelled("File Sync cancelled before preparing files for sync");
-			super.callback.setStage(SyncManagerCallback.SyncStage.Transfer);
+			super.callback.setSyncStage(SyncManagerCallback.SyncStage.Transfer);
 			
 			MediaDeleter remover = new MediaDeleter(super.context, super.callback, progressCallbacks, this.syncPhotos, 
 					this.syncVideos, this.storageInfoClient);
@@ -223,9 +223,9 @@ public final class FileSyncModule extends FileSyncTask {
 			
 			return;
 		} catch (StorageDeviceUnavailableException e) {
-			super.callback.onStorageDeviceUnavailable();
+			super.callback.onSdCardNotAvailable();
 		} catch (DeviceStorageLimitReachedException e) {
-			super.callback.onDeviceStorageLimitReached();
+			super.callback.onPhoneStorageLimitReached();
 		} catch (ServerStorageLimitExceededException e) {
 			addStorageUsage( e.getExceededSyncByteSize());
 			return;
@@ -264,9 +264,9 @@ public final class FileSyncModule extends FileSyncTask {
 	}
 
 	private void clearProgress() {
-        super.callback.reportCount(4);
+        super.callback.reportTotalCount(4);
 
-		super.callback.reportMessage("");
+		super.callback.reportInfo("");
 		super.callback.setStateAndStage((SyncState) null, (SyncStage) null);
 	}
 	
@@ -284,7 +284,7 @@ public final class FileSyncModule extends FileSyncTask {
 		// video tracker.
 		FileInformation info = null;
 		
-		if ( super.callback.getState() == SyncState.Photos_Sync) {
+		if ( super.callback.getSyncState() == SyncState.Photos_Sync) {
 			info = (photoProgress != null) ? photoProgress.getFileInformation() : null;
 		}
 		else {
@@ -465,9 +465,9 @@ public final class FileSyncModule extends FileSyncTask {
 				String rawMessage = pluralizeCountMessage(replaceCount(numPendingPictures, super.context.getString(StringIds.photos_pending), super.context.getString(StringIds.num_photos)),super.context.getResources().getStringArray(ArrayIds.sync_file_types_singular));
 				StringBuffer raw = new StringBuffer(rawMessage);
 				String message = raw.toString().replace(super.context.getString(StringIds.num_photos), Integer.toString(numPendingPictures));
-				super.callback.setStateMessage(SyncState.Photos_Sync, message);
+				super.callback.setStatusMessage(SyncState.Photos_Sync, message);
 			}
-			super.callback.reportStateProgress(SyncState.Photos_Sync, ProgressType.Store, -1, this.photoProgress.getItemsCompleted());
+			super.callback.onProgressUpdate(SyncState.Photos_Sync, ProgressType.Store, -1, this.photoProgress.getItemsCompleted());
 		}
 		
 		if ((this.videoCounts.getSynced() > 0) || (this.videoProgress.getItemsCompleted() > 0)) {
@@ -477,9 +477,9 @@ public final class FileSyncModule extends FileSyncTask {
 				String rawMessage = pluralizeCountMessage(replaceCount(numPendingVideos, super.context.getString(StringIds.videos_pending), super.context.getString(StringIds.num_videos)),super.context.getResources().getStringArray(ArrayIds.sync_file_types_singular));
 				StringBuffer raw = new StringBuffer(rawMessage);
 				String message = raw.toString().replace(super.context.getString(StringIds.num_videos), Integer.toString(numPendingVideos));
-				super.callback.setStateMessage(SyncState.Videos_Sync, message);
+				super.callback.setStatusMessage(SyncState.Videos_Sync, message);
 			}
-			super.callback.reportStateProgress(SyncState.Videos_Sync, ProgressType.Store, -1, this.videoProgress.getItemsCompleted());
+			super.callback.onProgressUpdate(SyncState.Videos_Sync, ProgressType.Store, -1, this.videoProgress.getItemsCompleted());
 		}
 		
 		// The estimator must be set before any delete, upload or download starts, because the
@@ -503,9 +503,9 @@ public final class FileSyncModule extends FileSyncTask {
 				int bytesDone = (int) (this.photoProgress.getBytesCompleted() / 1024);
 				int bytesTotal = (int) (this.photoProgress.getTotalBytes() / 1024);
 				
-				super.callback.reportStateProgress(SyncState.Photos_Sync, ProgressType.Start, this.photoCounts.getSynced(), this.photoProgress.getItemsCompleted());					
-				super.callback.reportByteProgress(SyncState.Photos_Sync, bytesDone, bytesTotal);
-				super.callback.reportItemProgress(this.photoCounts.getSynced(), this.photoProgress.getItemsCompleted());
+				super.callback.onProgressUpdate(SyncState.Photos_Sync, ProgressType.Start, this.photoCounts.getSynced(), this.photoProgress.getItemsCompleted());					
+				super.callback.onStateProgress(SyncState.Photos_Sync, bytesDone, bytesTotal);
+				super.callback.onProgressAbstract(this.photoCounts.getSynced(), this.photoProgress.getItemsCompleted());
 				
 				if (hasUploadedImages) {
 					super.checkCancelled("File Sync cancelled before transmitting images!");
@@ -520,7 +520,7 @@ public final class FileSyncModule extends FileSyncTask {
 					downloader.downloadNewFiles( this.photoProgress);
 				}
 				
-				super.callback.reportItemProgress( this.photoProgress.getItemsCompleted(), this.photoProgress.getItemsCompleted());
+				super.callback.onProgressAbstract( this.photoProgress.getItemsCompleted(), this.photoProgress.getItemsCompleted());
 			}
 		}
 		
@@ -529,7 +529,7 @@ public final class FileSyncModule extends FileSyncTask {
 		if ((this.syncPhotos) || hasDeletedImages) {
 			sendModuleBroadcast("com.renratro.android.extra.intent.sync.rest.module.photo");
 			
-			super.callback.reportStateProgress( SyncState.Photos_Sync, ProgressType.End, this.photoCounts.getSynced(), this.photoProgress.getItemsCompleted());
+			super.callback.onProgressUpdate( SyncState.Photos_Sync, ProgressType.End, this.photoCounts.getSynced(), this.photoProgress.getItemsCompleted());
 		}
 		
 		
@@ -549,9 +549,9 @@ public final class FileSyncModule extends FileSyncTask {
 				int bytesDone = (int) (this.videoProgress.getBytesCompleted() / 1024);
 				int bytesTotal = (int) (this.videoProgress.getTotalBytes() / 1024);
 				
-				super.callback.reportStateProgress(SyncState.Videos_Sync, ProgressType.Start, this.videoCounts.getSynced(), this.videoProgress.getItemsCompleted());					
-				super.callback.reportByteProgress(SyncState.Videos_Sync, bytesDone, bytesTotal);
-				super.callback.reportItemProgress(this.videoCounts.getSynced(), this.videoProgress.getItemsCompleted());				
+				super.callback.onProgressUpdate(SyncState.Videos_Sync, ProgressType.Start, this.videoCounts.getSynced(), this.videoProgress.getItemsCompleted());					
+				super.callback.onStateProgress(SyncState.Videos_Sync, bytesDone, bytesTotal);
+				super.callback.onProgressAbstract(this.videoCounts.getSynced(), this.videoProgress.getItemsCompleted());				
 				
 				if (hasUploadedVideos) {
 					super.checkCancelled("File Sync cancelled before transmitting videos!");
@@ -566,14 +566,14 @@ public final class FileSyncModule extends FileSyncTask {
 					downloader.downloadModifiedFiles( this.videoProgress);
 				}
 				
-				super.callback.reportItemProgress( this.videoProgress.getItemsCompleted(), this.videoProgress.getItemsCompleted());
+				super.callback.onProgressAbstract( this.videoProgress.getItemsCompleted(), this.videoProgress.getItemsCompleted());
 			}
 		}
 		
 		if ((this.syncVideos) || hasDeletedVideos) {
 			sendModuleBroadcast("com.renratro.android.extra.intent.sync.rest.module.video");
 			
-			super.callback.reportStateProgress( SyncState.Videos_Sync, ProgressType.End, this.videoCounts.getSynced(), this.videoProgress.getItemsCompleted());
+			super.callback.onProgressUpdate( SyncState.Videos_Sync, ProgressType.End, this.videoCounts.getSynced(), this.videoProgress.getItemsCompleted());
 		}
 	}
 	
@@ -593,7 +593,7 @@ public final class FileSyncModule extends FileSyncTask {
 		SyncSettings store = SyncSettings.create( super.context);
 		store.setAttemptedWebStorageExceededBytes(totalFileStorageAttemptedBytes);
 		
-		super.callback.onServerStorageLimitExceeded();
+		super.callback.onStorageLimitReached();
 	}
 
 	

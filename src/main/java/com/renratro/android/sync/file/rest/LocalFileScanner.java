@@ -363,7 +363,7 @@ public class LocalFileScanner extends FileSyncer {
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    if (callback != null && callback.isCancelled2()) {
+                    if (callback != null && callback.isCancelled()) {
                         throw new SyncCancelledException("Sync cancelled while scanning files.");
                     }
 

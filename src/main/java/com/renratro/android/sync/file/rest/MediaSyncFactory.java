@@ -16,7 +16,7 @@ import com.renratro.android.sync.exceptions.SyncException;
 import com.renratro.android.sync.file.rest.database.FileRecordStore;
 import com.renratro.android.sync.models.ComponentSyncResults;
 import com.renratro.android.sync.models.SyncDirection;
-import com.renratro.android.sync.module.SyncModule;
+import com.renratro.android.sync.task.FileSyncTask;
 import com.renratro.android.sync.results.SyncResultTally;
 import com.renratro.android.sync.util.MediaScanHelper;
 
@@ -29,7 +29,7 @@ import net.sf.microlog.core.LoggerFactory;
 /**
  * Creates a Files sync session
  */
-public class MediaSyncFactory implements SyncModule {
+public class MediaSyncFactory implements FileSyncTask {
     private static final Logger log = LoggerFactory.a(MediaSyncFactory.class);
 
     private final int syncFlags;

@@ -12,7 +12,7 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.activity.flow.ActivityNavigator;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
-import com.renratro.android.common.service.beans.SyncServiceBean;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.util.ServerRetryUtil;
 import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.servicecommon.ama.util.NetworkUtil;
@@ -393,7 +393,7 @@ public class AbstractStartSyncActivity extends BaseActivityWithApplicationHeader
     protected final boolean isSyncAllowed()
     {
         return ServiceUtil.isServiceRunning(this,
-                                            ImplementationRegistry.getInstance().getImplementationClass(SyncServiceBean.class));
+                                            ImplementationRegistry.getInstance().getImplementationClass(SyncBackupServiceBean.class));
     }
 
 

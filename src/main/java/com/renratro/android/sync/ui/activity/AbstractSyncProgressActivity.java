@@ -22,7 +22,7 @@ import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.activity.flow.ActivityNavigator;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
-import com.renratro.android.common.service.beans.SyncServiceBean;
+import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.sync.ResourceIds;
 import com.renratro.android.sync.callbacks.SyncManagerCallback;
 import com.renratro.android.sync.callbacks.SyncManagerCallback.SyncState;
@@ -267,7 +267,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
 
             Intent intent;
             Class<?> serviceClass = ImplementationRegistry.getInstance()
-                    .getImplementationClass(SyncServiceBean.class);
+                    .getImplementationClass(SyncBackupServiceBean.class);
             intent = new Intent(this, serviceClass);
             stopService(intent);
 
@@ -436,7 +436,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
     private boolean isSyncServiceRunning() {
         return ServiceUtil.isServiceRunning(this,
                 ImplementationRegistry.getInstance()
-                        .getImplementationClass(SyncServiceBean.class));
+                        .getImplementationClass(SyncBackupServiceBean.class));
     }
 
     /**
@@ -556,13 +556,13 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
         // shown again when the activity rebinds. Otherwise the saved message and bar flag are
         // removed.
         if (syncMax == 0) {
-            syncCallback.onBarVisibility(state, View.INVISIBLE);
-            syncCallback.onStatusMessage(state, getString(ResourceIds.StringIds.no_changes));
+            syncCallback.setProgressBarVisible(state, View.INVISIBLE);
+            syncCallback.setStatusMessage(state, getString(ResourceIds.StringIds.no_changes));
             stateBundle.remove("progress_bar_visible");
             stateBundle.putString("status_message", getString(ResourceIds.StringIds.no_changes));
         } else {
-            syncCallback.onBarVisibility(state, View.INVISIBLE);
-            syncCallback.onStatusMessage(state, "");
+            syncCallback.setProgressBarVisible(state, View.INVISIBLE);
+            syncCallback.setStatusMessage(state, "");
             stateBundle.remove("progress_bar_visible");
             stateBundle.remove("status_message");
             // The checkmark replaces the arrows only when the count reached the total, for example
@@ -657,7 +657,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
 
     public void onRetryClicked() {
         if (syncService != null && syncService.getSyncManager() != null) {
-            syncService.getSyncManager().resetSync(true, null);
+            syncService.getSyncManager().cancelErrorNotifications(true, null);
         }
         getAlertHelper().dismissDialog();
         clearSyncError();
@@ -757,7 +757,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
         SyncSettings syncSettings = SyncSettings.create(getApplicationContext());
 
         Class<?> serviceClass = ImplementationRegistry.getInstance()
-                .getImplementationClass(SyncServiceBean.class);
+                .getImplementationClass(SyncBackupServiceBean.class);
         intent = new Intent(this, serviceClass);
         // A full sync is requested until a backup has been completed.
         boolean fullSync = !syncSettings.isBackupDone();
@@ -992,7 +992,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
         }
 
         @Override
-        public void onSyncState(SyncState newSyncState) {
+        public void onStateChanged(SyncState newSyncState) {
             updateForSyncState(newSyncState);
         }
 
@@ -1038,7 +1038,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
                 restoreProgressBar(instanceState, SyncState.Videos_Sync, getVideoProgressBar());
                 String sTimeRemaining = instanceState.getString("time_remaining");
                 if (sTimeRemaining != null) {
-                    onTimeRemaining(sTimeRemaining);
+                    setTimeRemaining(sTimeRemaining);
                 }
                 onStateFlag(instanceState.getBoolean("file_resumable"));
 
@@ -1107,14 +1107,14 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
                 }
 
                 // Applies the saved message, or clears the text when none was saved.
-                onStatusMessage(curSyncState, syncInfo.getString("status_message"));
+                setStatusMessage(curSyncState, syncInfo.getString("status_message"));
             }
         }
 
         @Override
         public void setStateAndStage(SyncState state, SyncStage stage) {
-            SyncState curState = getState();
-            SyncStage curStage = getStage();
+            SyncState curState = getSyncState();
+            SyncStage curStage = getSyncStage();
             // Acts only when the state or stage changes, so repeated reports do not restart the
             // spinner. All arrows are hidden first, then only the current state's arrow is
             // started.
@@ -1151,7 +1151,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
         }
 
         @Override
-        public void onStatusMessage(SyncState state, String message) {
+        public void setStatusMessage(SyncState state, String message) {
             if (state == SyncState.Contact_Sync) {
                 getContactStatusText().setText(message);
                 SyncSettings syncSettings = SyncSettings.create(getApplicationContext());
@@ -1218,10 +1218,10 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
         }
 
         @Override
-        public void onSyncProgress(SyncState state, int progress, int max) {
+        public void onStateProgress(SyncState state, int progress, int max) {
             // Progress bars are shown only while the callback's current stage is Transfer. In
             // other stages they are updated but stay invisible.
-            boolean show = isTransferStage(syncCallback.getStage());
+            boolean show = isTransferStage(syncCallback.getSyncStage());
             if (state == SyncState.Contact_Sync) {
                 updateProgressBar(getContactProgressBar(), progress, max, show);
             } else if (state == SyncState.Photos_Sync) {
@@ -1254,7 +1254,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
         }
 
         @Override
-        public void onBarVisibility(SyncState state, int visiblity) {
+        public void setProgressBarVisible(SyncState state, int visiblity) {
             if (state == SyncState.Contact_Sync) {
                 getContactProgressBar().setVisibility(visiblity);
             } else if (state == SyncState.Photos_Sync) {
@@ -1265,7 +1265,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
         }
 
         @Override
-        public void onTimeRemaining(String timeRemaining) {
+        public void setTimeRemaining(String timeRemaining) {
             String message = getString(ResourceIds.StringIds.time_remaining_message).replace(
                     getString(ResourceIds.StringIds.time_left), timeRemaining);
             if (getSubHeaderTextView() != null) {

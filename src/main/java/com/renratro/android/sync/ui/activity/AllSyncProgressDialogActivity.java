@@ -249,7 +249,7 @@ public class AllSyncProgressDialogActivity extends Activity {
     private void cancelSync() {
         // closeRequested stays false, so onStop sends no result after a cancel.
         this.finish();
-        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(AppConstants.ACTION_CANCEL_SYNC));
+        getApplicationContext().sendBroadcast(new Intent(AppConstants.ACTION_CANCEL_SYNC));
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

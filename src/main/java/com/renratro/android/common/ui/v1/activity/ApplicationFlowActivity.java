@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
-import com.renratro.android.common.ui.v1.V1ResourceIds;
+import com.renratro.android.common.ui.v1.ResourceIds;
 import com.renratro.android.pss.analytics.Analytics;
 import com.renratro.android.pss.analytics.IAnalyticsDispatcher;
 import com.renratro.android.servicecommon.ama.exception.AppFlowDownloadException;
@@ -135,7 +135,7 @@ public class ApplicationFlowActivity extends BaseActivityWithApplicationHeader {
 
         // requestWindowFeature above must come before this call, or Android throws when the
         // feature is requested.
-        setContentView(V1ResourceIds.LayoutRes.layout_appflow);
+        setContentView(ResourceIds.LayoutRes.layout_appflow);
 
         configureHeader(false, false, false);
 
@@ -167,7 +167,7 @@ public class ApplicationFlowActivity extends BaseActivityWithApplicationHeader {
         protected void onPreExecute() {
             // progress dialog to inform the user something is going on
             progressDialog = ProgressDialog.show(context, null,
-                    getString(V1ResourceIds.StringRes.app_flow_download_progress_message));
+                    getString(ResourceIds.StringRes.app_flow_download_progress_message));
         }
 
         @Override
@@ -182,7 +182,7 @@ public class ApplicationFlowActivity extends BaseActivityWithApplicationHeader {
             try {
                 // A download failure is only logged. The null it leaves is reported to the user as
                 // the generic download error.
-                app = propService.downloadAppFlow(getString(V1ResourceIds.StringRes.STRING_APP_FLOW_NAME));
+                app = propService.downloadAppFlow(getString(ResourceIds.StringRes.STRING_APP_FLOW_NAME));
             } catch (AppFlowDownloadException e) {
                 LOG.d("Failed to download application flow", e, new Object[0]);
             }
@@ -226,7 +226,7 @@ public class ApplicationFlowActivity extends BaseActivityWithApplicationHeader {
                 }
             } else {
                 LOG.e("AppFlow is NULL");
-                errorMessage = parent.getString(V1ResourceIds.StringRes.app_flow_download_error);
+                errorMessage = parent.getString(ResourceIds.StringRes.app_flow_download_error);
             }
 
             // error occurred
@@ -244,7 +244,7 @@ public class ApplicationFlowActivity extends BaseActivityWithApplicationHeader {
     		finishWithError(40007);
     	} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage(errorMessage).setPositiveButton(getString(V1ResourceIds.StringRes.app_flow_ok), new DialogInterface.OnClickListener() {
+			builder.setMessage(errorMessage).setPositiveButton(getString(ResourceIds.StringRes.app_flow_ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 					// Finishing here sets no result, so the caller receives RESULT_CANCELED, which

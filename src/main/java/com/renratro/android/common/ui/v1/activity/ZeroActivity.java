@@ -16,8 +16,8 @@ import com.renratro.android.common.activity.flow.ActivityStack;
 import com.renratro.android.common.rest.callback.InitialDeviceStatusCallback;
 import com.renratro.android.common.rest.task.DeviceRegistrationStateTask;
 import com.renratro.android.common.rest.model.InitialDeviceStatus;
-import com.renratro.android.common.service.beans.ZeroActivityKey;
-import com.renratro.android.common.service.beans.MainActivityKey;
+import com.renratro.android.common.service.beans.ZeroActivityBean;
+import com.renratro.android.common.service.beans.MainActivityBean;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
@@ -199,7 +199,7 @@ public class ZeroActivity extends Activity {
                         new InitialStatusCallback()).execute();
             } else {
                 nextActivityClass = ImplementationRegistry.getInstance()
-                        .getImplementationClass(MainActivityKey.class);
+                        .getImplementationClass(MainActivityBean.class);
             }
         }
         return nextActivityClass;
@@ -227,7 +227,7 @@ public class ZeroActivity extends Activity {
     private static void launchExitActivity(Context context) {
 
         Class<?> zeroActivityClass = ImplementationRegistry.getInstance().resolveImplementation(
-                ZeroActivityKey.class, ZeroActivity.class);
+                ZeroActivityBean.class, ZeroActivity.class);
         Intent intent = new Intent(context, zeroActivityClass);
         intent.putExtra(EXIT_EXTRA, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -239,7 +239,7 @@ public class ZeroActivity extends Activity {
     private static void launchNextActivity(Context context, Intent nextActivityIntent) {
 
         Class<?> zeroActivityClass = ImplementationRegistry.getInstance().resolveImplementation(
-                ZeroActivityKey.class, ZeroActivity.class);
+                ZeroActivityBean.class, ZeroActivity.class);
         Intent intent = new Intent(context, zeroActivityClass);
         if (nextActivityIntent != null) {
             intent.putExtra(NEXT_ACTIVITY_INTENT_EXTRA, nextActivityIntent);
@@ -264,7 +264,7 @@ public class ZeroActivity extends Activity {
                         .getImplementationClass(ActivityCallbacks.class);
             } else {
                 nextActivityClass = ImplementationRegistry.getInstance()
-                        .getImplementationClass(MainActivityKey.class);
+                        .getImplementationClass(MainActivityBean.class);
             }
             launchActivity(nextActivityClass);
         }

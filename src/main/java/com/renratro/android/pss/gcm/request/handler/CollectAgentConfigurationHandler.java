@@ -9,7 +9,7 @@ import com.renratro.android.pss.gcm.request.RequestHandler;
 import com.renratro.android.pss.report.configuration.ConfigurationCollectorParameters;
 import com.renratro.android.pss.report.configuration.ConfigurationDataCollector;
 import com.renratro.android.pss.sharedentities.AndroidRequestType;
-import com.google.gson.e;
+import com.google.gson.GsonBuilder;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class CollectAgentConfigurationHandler implements RequestHandler {
             return new ConfigurationCollectorParameters();
         }
 
-        return new e().b().a(str, ConfigurationCollectorParameters.class);
+        return new GsonBuilder().create().fromJson(str, ConfigurationCollectorParameters.class);
     }
 
     private List<SharedEntity> collectConfiguration(Context context, ConfigurationCollectorParameters parameters) {

@@ -13,7 +13,7 @@ import com.renratro.android.pss.service.InstallAppService;
 import com.renratro.android.pss.sharedentities.AndroidRequestType;
 import com.renratro.android.pss.ui.R;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Posts a notification for an app install. Tapping it starts InstallAppService with the
@@ -31,7 +31,7 @@ public class InstallAppHandler implements RequestHandler {
 
         // Both extras must be present, since trim() is called on each.
         String applicationId = extras.getString("ApplicationId").trim();
-        String applicationName = d.c(extras.getString("ApplicationName").trim());
+        String applicationName = StringEscapeUtils.unescapeHtml4(extras.getString("ApplicationName").trim());
 
         String title = String.format(context.getString(R.string.install_app_notification_headline), applicationName);
 

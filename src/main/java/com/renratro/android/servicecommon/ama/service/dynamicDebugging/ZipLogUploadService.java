@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -151,7 +152,7 @@ public class ZipLogUploadService extends IntentService {
 			json.put("batteryHistory", new JSONObject(batteryHistory));
 		}
 
-		FileUtils.a(file, json.toString());
+		FileUtils.writeStringToFile(file, json.toString(), StandardCharsets.UTF_8);
 	}
 
 	private void writeAppsInfo(File path) throws JSONException, IOException {
@@ -196,7 +197,7 @@ public class ZipLogUploadService extends IntentService {
 		appInfo.put("runningApps", runningApps);
 		appInfo.put("idleApps", idleApps);
 
-		FileUtils.a(file, appInfo.toString(4));
+		FileUtils.writeStringToFile(file, appInfo.toString(4), StandardCharsets.UTF_8);
 	}
 
 	private void zipLogs(File path, File file) throws IOException {

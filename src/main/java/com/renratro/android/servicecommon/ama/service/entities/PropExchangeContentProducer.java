@@ -27,7 +27,7 @@ public class PropExchangeContentProducer extends AsyncMlContentProducer {
     }
 
     @Override
-    protected void writeBody(OutputStream out) throws IOException {
+    protected void writeContent(OutputStream out) throws IOException {
         out.write("<request>".getBytes());
         out.write("<prop-exchange>".getBytes());
         // Elements come out in key-set order, so their order depends on the map implementation.

@@ -1,6 +1,6 @@
 package com.renratro.android.servicecommon.ama.service.register;
 
-import com.renratro.android.servicecommon.ama.model.RegistrationPayload;
+import com.renratro.android.servicecommon.ama.flow.ResponseHeaders;
 import com.renratro.android.servicecommon.ama.service.models.RegisterResponseModel;
 
 /**
@@ -14,5 +14,5 @@ public class RegisterResult
 	 */
 	public Exception error; //In case of an exception
 	public RegisterResponseModel responseModel;
-	public RegistrationPayload payload;
+	public ResponseHeaders payload;
 }

@@ -23,7 +23,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 
-import com.renratro.android.app.prefs.AppPreferences;
+import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.servicecommon.ama.reporting.EventReport;
 import com.renratro.android.servicecommon.base.AsyncMlContentProducer;
 import com.renratro.android.sync.ResourceIds;
@@ -54,7 +54,7 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
     private final SyncDirection direction;
     private int contactCount;
     private int groupCount;
-    private AppPreferences settings;
+    private SyncSettings settings;
     private long maxPhotoBytes;
 
     /**
@@ -73,7 +73,7 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
         this.context3 = context;
         this.direction = direction;
         this.callback2 = callback;
-        this.settings = AppPreferences.create(context);
+        this.settings = SyncSettings.create(context);
         // The photo limit is read once per writer. A value of 0 turns photo output off entirely.
         maxPhotoBytes = settings.getContactPhotoMaxBytes();
        

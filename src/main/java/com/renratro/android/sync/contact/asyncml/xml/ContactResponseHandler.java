@@ -209,9 +209,9 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 				// over successive responses.
 				progress.secondId += summary.getTotalOperation();
 
-				callback.onProgress(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.ProgressType.Start,
+				callback.onProgressUpdate(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.ProgressType.Start,
 						progress.firstId, progress.secondId);
-				callback.onProgress(SyncManagerCallback.SyncState.Contact_Sync, progress.firstId, progress.secondId);
+				callback.onStateProgress(SyncManagerCallback.SyncState.Contact_Sync, progress.firstId, progress.secondId);
 				callback.onProgressAbstract(progress.firstId, progress.secondId);
 
 				parser.nextTag();
@@ -251,9 +251,9 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 					int count = progress.firstId++;
 					if (count % 10 == 0 || count == progress.secondId)
 					{
-						callback.onProgress(SyncManagerCallback.SyncState.Contact_Sync,
+						callback.onProgressUpdate(SyncManagerCallback.SyncState.Contact_Sync,
 								SyncManagerCallback.ProgressType.Running, count, progress.secondId);
-						callback.onProgress(SyncManagerCallback.SyncState.Contact_Sync, count, progress.secondId);
+						callback.onStateProgress(SyncManagerCallback.SyncState.Contact_Sync, count, progress.secondId);
 						callback.onProgressAbstract(count, progress.secondId);
 					}
 				}
@@ -795,7 +795,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 
 	private void checkCancelled() throws SyncCancelledException
 	{
-		if (callback.isCancelled2())
+		if (callback.isCancelled())
 			throw new SyncCancelledException("Sync cancelled");
 	}
 }

@@ -59,7 +59,7 @@ public class FileDeleteTask extends FileSyncTask {
 		FileHashDatabase database = FileHashDatabase.getInstance(context);
 		try {
 			for (FileData fileData : pendingFiles) {
-				callback.reportMessage(context.getString(R.string.deleting_file_colon) + " "
+				callback.reportInfo(context.getString(R.string.deleting_file_colon) + " "
 					+ fileData.name);
 				count = 0;
 				// A non-blank sourceId must parse as a long row id, or NumberFormatException is

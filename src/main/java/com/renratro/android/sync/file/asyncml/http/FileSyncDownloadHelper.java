@@ -143,7 +143,7 @@ public class FileSyncDownloadHelper extends FileSyncTask implements
             String fileSize = SizeUtils.formatBytes(fileData.size, null, 100);
             String message = receiveMsg + " " + filename + " (" + fileSize
                     + ")";
-            callback.reportMessage(message);
+            callback.reportInfo(message);
             // Files over 5 MB (5 * 1024 * 1024 bytes) set the state flag. The finally block always
             // clears it.
             if (fileData.size > 5 * 1024 * 1024) {
@@ -170,7 +170,7 @@ public class FileSyncDownloadHelper extends FileSyncTask implements
                         .isTriggerHttpHangFix()) {
                     // With the hang fix on, this helper registers as the completion listener.
                     // onComplete can then close a client whose read is blocked.
-                    callback.setCallback(this);
+                    callback.setCompletionListener(this);
                 }
                 fetchContent(fileData, pos, partialSize, digest);
                 if (verifyFile(fileData, partialFile, digest)) {
@@ -280,7 +280,7 @@ public class FileSyncDownloadHelper extends FileSyncTask implements
                     } else if (!retry) {
                         localRetry = true;
                     }
-                } else if (callback.handleError(e, retry)) {
+                } else if (callback.onError(e, retry)) {
                     log.warn("Retrying file [" + fileData.name + "]. "
                             + e.getMessage());
                     localRetry = true;

@@ -182,7 +182,7 @@ public abstract class FileSyncTask extends DefaultFileHttpHandler {
 		if (cause != null && cause instanceof SyncException) {
 			SyncUtils.throwSyncIOExceptionWithCause(ex.getMessage(), cause);
 		}
-		if (callback.handleError(ex, false)) {
+		if (callback.onError(ex, false)) {
 			sendFile(upload, fileSyncId, fileData, operation);
 		} else {
 			log.d(
@@ -230,7 +230,7 @@ public abstract class FileSyncTask extends DefaultFileHttpHandler {
 	 */
 	private String handleTokenError(boolean upload, Exception e) throws IOException, SyncCancelledException {
 		String token = null;
-		if (callback.handleError(e, false)) {
+		if (callback.onError(e, false)) {
 			token = renewToken(upload);
 		} else {
 			SyncUtils.throwSyncIOException(NetworkUtil.getNetworkConnectivity(context), e.getMessage());

@@ -83,7 +83,7 @@ public class SyncRequestWriter extends AsyncMlContentProducer {
 		for(int i=0; i< fileHashes.size(); i++) {
 			// Cancellation is checked before each record. The SyncCancelledException travels as
 			// the cause of an IOException, since writeContent may only throw IOException.
-			if(callback.isSyncCancelled()) {
+			if(callback.isCancelled()) {
 				IOException ioException = new IOException();
 				ioException.initCause(
 					new SyncCancelledException(
@@ -176,9 +176,9 @@ public class SyncRequestWriter extends AsyncMlContentProducer {
 	}
 	
 	private void sendCompletion() {
-		callback.reportCount(4);
+		callback.reportTotalCount(4);
 		// Clears the message, state and stage.
-		callback.reportMessage("");
+		callback.reportInfo("");
 		callback.setStateAndStage((SyncManagerCallback.SyncState) null, (SyncManagerCallback.SyncStage) null);
 	}
 }

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteException;
 import com.renratro.android.sync.file.rest.model.MediaFile;
 import com.renratro.android.sync.file.rest.model.PartRow;
 import com.renratro.android.sync.models.MediaType;
-import com.renratro.android.sync.store.SyncStore;
+import com.renratro.android.sync.listener.SyncListener;
 import com.renratro.android.util.database.DatabaseHelper;
 import com.renratro.android.util.database.DatabaseSchema;
 import com.renratro.android.util.util.Base64Codec;
@@ -30,7 +30,7 @@ import net.sf.microlog.core.LoggerFactory;
  * so calls through the shared instance are serialized.
  */
 public class FileRecordStore
-      implements SyncStore, DatabaseSchema {
+      implements SyncListener, DatabaseSchema {
 
    private static final Logger logger = LoggerFactory.a(FileRecordStore.class);
 

@@ -84,7 +84,7 @@ public class MediaDeleter extends AbstractMediaSync
         {
             final String fullFilePath = file.getPath();
             final String fileName = file.getName();
-            syncCallback.reportMessage(context.getString(R.string.deleting_file_colon) + " " + fileName);
+            syncCallback.reportInfo(context.getString(R.string.deleting_file_colon) + " " + fileName);
             progressCallback.onRemoteStatus("Sync cancelled while deleting file [" + fileName + "].");
 
             File f = new File(fullFilePath);

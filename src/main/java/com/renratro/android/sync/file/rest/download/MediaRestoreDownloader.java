@@ -149,7 +149,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
 
             String message = context.getString( ResourceIds.string.receiving_file_colon ) + " " + pendingInfo.getName() + " (" +
                             SizeUtils.formatBytes( pendingInfo.getSize(), null, 100 ) + ")";
-            mSyncCallback.reportMessage( message );
+            mSyncCallback.reportInfo( message );
             // Raised for files over 5 MiB (5242880 bytes) and always cleared in finally.
             mSyncCallback.onStateFlag( pendingInfo.getSize() > 5242880L );
             boolean keepPortionGreyOut = false;
@@ -179,7 +179,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
                 {
                     // With this setting on, the sync callback can reach onComplete, which closes
                     // the client of a download in progress.
-                    mSyncCallback.setCallback( this );
+                    mSyncCallback.setCompletionListener( this );
                 }
                 
                 downloadContent( pendingInfo, progressStream, startOffset, digest );
@@ -273,7 +273,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
                         logger.error( "Skipping file [" + pendingInfo.getName() + "]. " + amazonException.getMessage() );
                     }
                 }
-                else if( mSyncCallback.handleError( ioException, resetTimeout ) )
+                else if( mSyncCallback.onError( ioException, resetTimeout ) )
                 {
                     logger.warn( "Retrying file [" + pendingInfo.getName() + "]. " + ioException.getMessage() );
                     keepPortionGreyOut = true;

@@ -165,7 +165,7 @@ public class UploadTracker extends AbstractMediaSync {
                             logger.c("Skipping file [" + mediaFile.getName() + "] after refreshing upload URL. " + amazonException.getMessage());
                             skippedFiles.add(mediaFile.getPath());
                         }
-                    } else if (syncCallback.handleError(e, refreshUploadUrl)) {
+                    } else if (syncCallback.onError(e, refreshUploadUrl)) {
                         logger.c("Retrying file [" + mediaFile.getName() + "]. " + e.getMessage());
                         sendOneByOne = true;
                     } else {
@@ -222,7 +222,7 @@ public class UploadTracker extends AbstractMediaSync {
             String fileName = file.getName();
             String message = context.getString(R.string.currently_syncing_colon) + " " + fileName +
                     " (" + SizeUtils.formatBytes(fileSize, null, 100) + ")";
-            syncCallback.reportMessage(message);
+            syncCallback.reportInfo(message);
             syncCallback.onStateFlag(false);
             Uri fileUri = Uri.fromFile(file);
             fileInputStream = contentResolver.openInputStream(fileUri);
@@ -231,7 +231,7 @@ public class UploadTracker extends AbstractMediaSync {
             uploadTask = new FileUploadTask(context, fileName, progressInputStream, fileSize, mediaFile.getEncryptionKey(), serverStore);
             SyncSettings preferences = SyncSettings.create(context);
             if (preferences.isTriggerHttpHangFix()) {
-                syncCallback.logger(uploadTask);
+                syncCallback.setCompletionListener(uploadTask);
             }
             uploadTask.upload(mediaFile);
 

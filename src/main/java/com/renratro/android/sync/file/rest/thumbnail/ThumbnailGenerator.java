@@ -150,7 +150,7 @@ public class ThumbnailGenerator {
 			// The task is handed to the callback only when this setting is on and a callback was
 			// given. The upload runs either way.
 			if (syncSettings.isTriggerHttpHangFix() && syncManagerCallback != null){
-				syncManagerCallback.setCurrentTask(uploadTask);
+				syncManagerCallback.setCompletionListener(uploadTask);
 			}
 			
 			uploadTask.upload(file.getThumbnailUploadUrl());

@@ -31,7 +31,7 @@ import com.renratro.android.sync.file.FullSyncPreferences;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.sync.models.SyncResults;
 import com.renratro.android.sync.results.ImageSyncResults;
-import com.renratro.android.sync.results.SyncResults2;
+import com.renratro.android.sync.results.ContactSyncResults;
 import com.renratro.android.sync.results.SyncResultTally;
 import com.renratro.android.sync.results.VideoSyncResults;
 import com.renratro.android.util.device.DeviceInfo;
@@ -519,7 +519,7 @@ public class BaseSplashAsyncTask extends AsyncTask<Object, Void, SplashResult> {
 
             // Contacts sync results using SyncResults2
             if (syncPrefs.isContactsSynced()) {
-                SyncResults2 contactsSyncResults = new SyncResults2();
+                ContactSyncResults contactsSyncResults = new ContactSyncResults();
                 contactsSyncResults.load(getContext());
                 syncResults.addComponent(contactsSyncResults);
             }

@@ -1,0 +1,8 @@
+package com.norsavia;
+
+/**
+ * Stages of the SDK start-up reported to SdkInitListener.
+ */
+public enum SdkInitEvent {
+    NativeInited
+}

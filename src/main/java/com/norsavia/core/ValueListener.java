@@ -1,0 +1,9 @@
+package com.norsavia.core;
+
+/**
+ * Receives an int value, such as the type of a network that came up.
+ */
+public interface ValueListener {
+
+    void onValue(int value);
+}

@@ -1,0 +1,11 @@
+package com.norsavia.updater;
+
+/**
+ * Which bases an update task fetches.
+ */
+public enum UpdateType {
+    All,
+    Antivirus,
+    FinancialCategorizer,
+    RootDetector
+}

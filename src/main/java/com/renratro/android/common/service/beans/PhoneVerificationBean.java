@@ -1,0 +1,8 @@
+package com.renratro.android.common.service.beans;
+
+/**
+ * Registry key; declares no methods.
+ */
+public interface PhoneVerificationBean
+{
+}

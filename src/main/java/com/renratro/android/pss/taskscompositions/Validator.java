@@ -1,0 +1,8 @@
+package com.renratro.android.pss.taskscompositions;
+
+/**
+ * A condition checked before tasks are handled.
+ */
+public interface Validator {
+    boolean validate();
+}

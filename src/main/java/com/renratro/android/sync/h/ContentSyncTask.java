@@ -1,7 +1,0 @@
-package com.renratro.android.sync.h;
-
-/**
- * Adds nothing to SyncTask; it only marks content tasks by type.
- */
-public interface ContentSyncTask extends SyncTask {
-}

@@ -1,7 +1,0 @@
-package com.renratro.android.sync.h;
-
-/**
- * Adds nothing to SyncTask; it only marks file tasks by type.
- */
-public interface FileSyncTask extends SyncTask {
-}

@@ -1,0 +1,6 @@
+package com.renratro.android.util.device;
+
+public class KeyValue {
+    public String key;
+    public String value;
+}

@@ -1,0 +1,102 @@
+/*
+ * Stand-in: the REST gateway and the Genesis services the app's RestClient talks to.
+ *   POST rest/security/v1/authtoken       {username, password} -> a token for that device; 401 without both
+ *   POST|PUT genesis/notification/v1/registration   {pns, pnsHandle, primaryTag}: stores the push registration
+ *   POST genesis/reporting/v1/clientReportingEvents  {"events":[...]}: keeps the events
+ * Every call after the token must carry an AuthToken header the token call handed out (else 401).
+ */
+package local.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class GenesisHandler implements HttpHandler {
+    /** token -> endpoint id. */
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** endpoint id (primary tag) -> push registration as received. */
+    private static final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
+    private static final List<JsonObject> events = new ArrayList<>();
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        LocalServer.Received r = LocalServer.record(ex);
+        String path = r.path;
+        if (path.endsWith("/v1/authtoken") && "POST".equals(r.method)) {
+            issueToken(ex, r);
+        } else if (!tokens.containsKey(String.valueOf(ex.getRequestHeaders().getFirst("AuthToken")))) {
+            LocalServer.send(ex, 401, "text/plain", "");
+        } else if (path.endsWith("/notification/v1/registration") && ("POST".equals(r.method) || "PUT".equals(r.method))) {
+            JsonObject registration = parse(r.body);
+            if (registration == null || !registration.has("primaryTag") || !registration.has("pnsHandle")) {
+                LocalServer.send(ex, 400, "text/plain", "");
+                return;
+            }
+            registrations.put(registration.get("primaryTag").getAsString(), registration);
+            LocalServer.send(ex, "POST".equals(r.method) ? 201 : 200, "application/json", "");
+        } else if (path.endsWith("/v1/clientReportingEvents") && "POST".equals(r.method)) {
+            JsonObject body = parse(r.body);
+            if (body == null || !body.has("events")) {
+                LocalServer.send(ex, 400, "text/plain", "");
+                return;
+            }
+            JsonElement list = body.get("events");
+            synchronized (events) {
+                for (JsonElement e : list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+                    if (e.isJsonObject()) events.add(e.getAsJsonObject());
+                }
+            }
+            LocalServer.send(ex, 200, "application/json", "");
+        } else {
+            LocalServer.send(ex, 404, "text/plain", "");
+        }
+    }
+
+    private static void issueToken(HttpExchange ex, LocalServer.Received r) throws IOException {
+        JsonObject request = parse(r.body);
+        String user = request == null || !request.has("username") || request.get("username").isJsonNull() ? null : request.get("username").getAsString();
+        String password = request == null || !request.has("password") || request.get("password").isJsonNull() ? null : request.get("password").getAsString();
+        if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
+            LocalServer.send(ex, 401, "text/plain", "");
+            return;
+        }
+        // The device's security session id is its endpoint id.
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, password);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("authToken", token);
+        answer.addProperty("endpointId", password);
+        answer.addProperty("accountId", user);
+        answer.addProperty("carrierId", "local");
+        LocalServer.send(ex, 200, "application/json", answer.toString());
+    }
+
+    private static JsonObject parse(String body) {
+        try {
+            JsonElement e = JsonParser.parseString(body);
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The push registration stored for an endpoint, or null. */
+    public static JsonObject registration(String endpointId) {
+        return registrations.get(endpointId);
+    }
+
+    /** The reporting events received so far. */
+    public static List<JsonObject> events() {
+        synchronized (events) { return new ArrayList<>(events); }
+    }
+}

@@ -160,7 +160,7 @@ public final class AmaHandler implements HttpHandler {
         answer.addProperty("IsSuccess", known);
         if (known) {
             associations.put(account, body);
-            answer.addProperty("UserId", "pss-" + account);
+            answer.addProperty("UserId", associations.size());
         }
         LocalServer.send(ex, 200, "application/json", answer.toString());
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in: the analytics endpoint (POST api/v1/Events/Batch with a JSON array of events). Keeps
+ * Stand-in: the analytics endpoint (POST analytics/api/v1/Events/Batch with a JSON array of events). Keeps
  * every event it receives, in order; a body that is not a JSON array gets 400.
  */
 package local.server;

@@ -1,5 +1,5 @@
 /*
- * Stand-in: the feature-flags server (GET api/v1/featureflags?anonymousId=..&carrierName=..&hardwareId=..).
+ * Stand-in: the feature-flags server (GET soluto/configuration/api/v1/featureflags?anonymousId=..&carrierName=..&hardwareId=..).
  * Serves the flags held in a JSON file (a flat object of name to value), read on every request;
  * 404 while the file does not exist, as the app treats a 404 as "no flags".
  */

@@ -50,10 +50,12 @@ public final class LocalServer {
         }
         // each endpoint family adds its handler here: server.createContext("/path", new XHandler());
         for (String path : new String[] {"/api/v1/app/launch", "/api/v1/visit/", "/api/v2/chat/"}) server.createContext(path, new ChatHandler());
-        server.createContext("/api/v1/featureflags", new FeatureFlagsHandler());
+        server.createContext("/soluto/configuration/api/v1/featureflags", new FeatureFlagsHandler());
         server.createContext("/ama", new AmaHandler());
+        server.createContext("/ama/RESTSecurityServlet/", new CommandHandler());
+        server.createContext("/soluto/association/", new AmaHandler());
         server.createContext("/storage/", new StorageHandler());
-        server.createContext("/api/v1/Events/Batch", new AnalyticsHandler());
+        server.createContext("/analytics/api/v1/Events/Batch", new AnalyticsHandler());
         for (String path : new String[] {"/rest/security/v1/authtoken", "/genesis/"}) server.createContext(path, new GenesisHandler());
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "local-server"); t.setDaemon(true); return t; }));
         server.start();

@@ -141,7 +141,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else if (decodeString(encodedBytes[10], encodedBytes[19], encodedBytes[19] | 0xA7).equals(action)) {
             MarkerFile.createMarker(context);
         } else if (decodeString(encodedBytes[25], encodedBytes[19], encodedBytes[19] | 0x43).equals(action)) {
-            ConnectivityScheduler.scheduleConnectivityCheck(context);
+            ConnectivityScheduler.connectivity(context);
         } else if (decodeString(-encodedBytes[18], encodedBytes[19], encodedBytes[19] | 0x83).equals(action)) {
             StatisticsScheduler.schedule(context);
         }

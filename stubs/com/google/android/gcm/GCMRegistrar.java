@@ -2,7 +2,8 @@
  * Stand-in: the GCM client library's registrar (obfuscated names as called: a = checkDevice,
  * b = checkManifest, e = getRegistrationId). Google's push service is outside this machine, so
  * register() only sends the registration request intent as the library does and nothing answers;
- * the registration id is read from the library's own store, empty while none has arrived.
+ * the registration id is read from the library's own store (GCMBaseIntentService fills it when a
+ * registration answer arrives), empty while none has arrived.
  */
 package com.google.android.gcm;
 
@@ -34,5 +35,10 @@ public final class GCMRegistrar {
     /** getRegistrationId: "" while not registered. */
     public static String e(Context context) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(PROPERTY_REG_ID, "");
+    }
+
+    /** Stores the id a registration answer carried (GCMBaseIntentService). */
+    static void setRegistrationId(Context context, String registrationId) {
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(PROPERTY_REG_ID, registrationId).apply();
     }
 }

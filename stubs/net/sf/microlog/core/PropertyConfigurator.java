@@ -1,6 +1,8 @@
 // Stand-in for the microlog logging library: configures levels and appenders from a properties file.
 // Keys read: microlog.level (root level), microlog.level.NAME (level of logger NAME and below),
-// microlog.appender (appender class names, separated by ';' or ','), and
+// microlog.appender (appender class names, separated by ';' or ','; a name without a package is one of
+// the app's appenders in com.renratro.android.util.logging.microlog.appender, and LogCatAppender is the
+// android.util.Log output every Logger writes anyway), and
 // microlog.appender.SIMPLENAME.PROPERTY (passed to that appender's setProperty before it is opened).
 package net.sf.microlog.core;
 
@@ -26,8 +28,11 @@ public class PropertyConfigurator {
         }
         for (String className : appenders.split("[;,]")) {
             className = className.trim();
-            if (className.length() == 0) {
+            if (className.length() == 0 || className.equals("LogCatAppender")) {
                 continue;
+            }
+            if (className.indexOf('.') < 0) {
+                className = "com.renratro.android.util.logging.microlog.appender." + className;
             }
             try {
                 AbstractAppender appender = (AbstractAppender) Class.forName(className).newInstance();

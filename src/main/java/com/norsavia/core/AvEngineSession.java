@@ -27,11 +27,11 @@ final class AvEngineSession
     private long getVersionTimestamp()
     {
         com.norsavia.core.EngineCall call = engine.newCall();
-        call.writeInt(5);
-        com.norsavia.core.EngineResult result = call.execute();
-        if (result.isSuccess())
+        call.write(5);
+        com.norsavia.core.EngineResult result = call.get();
+        if (result.readBoolean())
         {
-            return result.getLong();
+            return result.readLong();
         } else
         {
             return -3L;
@@ -101,11 +101,11 @@ final class AvEngineSession
             if (engine != null)
             {
                 EngineCall enginecall = engine.newCall();
-                enginecall.writeInt(0);
-                enginecall.writeString(file.getAbsolutePath());
-                EngineResult result = enginecall.execute();
-                if (result.isSuccess())
-                    return result.getInt() == 0;
+                enginecall.write(0);
+                enginecall.write(file.getAbsolutePath());
+                EngineResult result = enginecall.get();
+                if (result.readBoolean())
+                    return result.readInt() == 0;
             }
         }
         return false;
@@ -137,11 +137,11 @@ final class AvEngineSession
     public void checkStatus()
     {
         EngineCall enginecall = engine.newCall();
-        enginecall.writeInt(6);
-        EngineResult result = enginecall.execute();
-        if (result.isSuccess())
+        enginecall.write(6);
+        EngineResult result = enginecall.get();
+        if (result.readBoolean())
         {
-            int i = result.getInt();
+            int i = result.readInt();
             if (i < 0)
                 throw new RuntimeException(decodeString(stringTable[37], -stringTable[19], stringTable[37]).intern());
         }
@@ -156,15 +156,15 @@ final class AvEngineSession
         if (hasEnoughSpace(new File(file, name), new File(targetPath)))
         {
             EngineCall enginecall = engine.newCall();
-            enginecall.writeInt(4);
-            enginecall.writeString(name);
+            enginecall.write(4);
+            enginecall.write(name);
             // An empty target path is replaced by a fixed default before sending.
             if (TextUtils.isEmpty(targetPath))
                 targetPath = decodeString(31, 53, stringTable[37]).intern();
-            enginecall.writeString(targetPath);
-            EngineResult result = enginecall.execute();
-            if (result.isSuccess())
-                return result.getInt();
+            enginecall.write(targetPath);
+            EngineResult result = enginecall.get();
+            if (result.readBoolean())
+                return result.readInt();
             else
                 return -3;
         } else
@@ -178,10 +178,10 @@ final class AvEngineSession
     public boolean isInitialized()
     {
         EngineCall enginecall = engine.newCall();
-        enginecall.writeInt(8);
-        EngineResult result = enginecall.execute();
-        if (result.isSuccess())
-            return result.isSuccess();
+        enginecall.write(8);
+        EngineResult result = enginecall.get();
+        if (result.readBoolean())
+            return result.readBoolean();
         else
             return false;
     }
@@ -189,11 +189,11 @@ final class AvEngineSession
     public int queryStatus(String name)
     {
         EngineCall enginecall = engine.newCall();
-        enginecall.writeInt(1);
-        enginecall.writeString(name);
-        EngineResult result = enginecall.execute();
-        if (result.isSuccess())
-            return result.getInt();
+        enginecall.write(1);
+        enginecall.write(name);
+        EngineResult result = enginecall.get();
+        if (result.readBoolean())
+            return result.readInt();
         else
             return -3;
     }
@@ -206,12 +206,12 @@ final class AvEngineSession
         if (hasEnoughSpace(new File(sourcePath), file))
         {
             EngineCall enginecall = engine.newCall();
-            enginecall.writeInt(3);
-            enginecall.writeString(sourcePath);
-            enginecall.writeString(name);
-            EngineResult result = enginecall.execute();
-            if (result.isSuccess())
-                return result.getInt();
+            enginecall.write(3);
+            enginecall.write(sourcePath);
+            enginecall.write(name);
+            EngineResult result = enginecall.get();
+            if (result.readBoolean())
+                return result.readInt();
             else
                 return -3;
         } else
@@ -226,8 +226,8 @@ final class AvEngineSession
     public void close()
     {
         EngineCall enginecall = engine.newCall();
-        enginecall.writeInt(2);
-        enginecall.execute();
+        enginecall.write(2);
+        enginecall.get();
     }
 
     /**
@@ -237,18 +237,18 @@ final class AvEngineSession
     {
         EngineCall enginecall = engine.newCall();
         EngineBuffer enginebuffer = loader.register(eventcallback);
-        enginecall.writeInt(7);
-        enginecall.writeBuffer(enginebuffer);
+        enginecall.write(7);
+        enginecall.write(enginebuffer);
         // The wire order is j and then i, the reverse of the parameter order.
-        enginecall.writeInt(j);
-        enginecall.writeInt(i);
-        EngineResult result = enginecall.execute();
+        enginecall.write(j);
+        enginecall.write(i);
+        EngineResult result = enginecall.get();
         int k = 0;
         // The buffer is released before the result is checked, so it is freed on every path.
         enginebuffer.release();
-        if (result.isSuccess())
+        if (result.readBoolean())
         {
-            k = result.getInt();
+            k = result.readInt();
             if (k < 0)
             {
                throw new RuntimeException(decodeString(stringTable[37], -stringTable[19], stringTable[37]).intern());

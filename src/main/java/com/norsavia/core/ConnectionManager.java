@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class ConnectionManager implements Session, ChannelListener {
 	//Public
 	public ObjectRef resolveKey(EngineBuffer compositeKey) {
-        return regi.lookup(compositeKey);
+        return regi.refOf(compositeKey);
     }
     
     @Override

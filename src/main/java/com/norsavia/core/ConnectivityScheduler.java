@@ -70,7 +70,7 @@ public final class ConnectivityScheduler {
             final long currentTime = System.currentTimeMillis();
             final long sinceCleanup = currentTime - healthcare.getLastCleanupTime();
             final long graceperiod = LicenseSettings.getInstance().getGracePeriod();
-            final long sinceCheck = currentTime - healthcare.getLastCheckTime();
+            final long sinceCheck = currentTime - healthcare.getLastCheck();
             final long schedulemaxage = LicenseSettings.getInstance().getMaxAge();
             // The last cleanup is still younger than max age. With max age 24 h and a cleanup 20 h
             // ago, the alarm fires in about 4 h plus 2 s.
@@ -85,7 +85,7 @@ public final class ConnectivityScheduler {
                 // time is reset to now.
                 if (sinceCheck < 0L) {
                     healthcare.setLastCleanupTime(currentTime);
-                    healthcare.save();
+                    healthcare.flush();
                 }
                 scheduleUdsCleanup(context, sinceCheck, graceperiod);
             }

@@ -20,7 +20,7 @@ final class DelayedSchedulerTask implements Runnable
         ((AntivirusInstanceImpl)AntivirusInstanceImpl.getInstance()).getUdsCache().cleanUp();
         final HealthcareInfo healthcare = HealthcareInfoFactory.getInstance();
         healthcare.setLastCleanupTime(System.currentTimeMillis());
-        healthcare.save();
+        healthcare.flush();
         // Passing 0 makes the next alarm fire schedulemaxage plus 2 s from now.
         ConnectivityScheduler.scheduleUdsCleanup(this.context, 0L, this.schedulemaxage);
     }

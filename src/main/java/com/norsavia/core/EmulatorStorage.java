@@ -32,13 +32,13 @@ public final class EmulatorStorage {
     private int probeFileAt(String path, long time) {
         final EngineCall call;
         call = repository.newCall();
-        call.setCommand(0);
-        call.putString(path);
-        call.putLong(time);
-        EngineResult engineResult = call.execute();
+        call.write(0);
+        call.write(path);
+        call.write(time);
+        EngineResult engineResult = call.get();
         int code = -3;
-        if (engineResult.isSuccess()) {
-            code = engineResult.getCode();
+        if (engineResult.readBoolean()) {
+            code = engineResult.readInt();
         }
         return code;
     }
@@ -188,10 +188,10 @@ public final class EmulatorStorage {
     public int getStatus() {
         if (repository != null) {
             EngineCall call = repository.newCall();
-            call.setCommand(2);
-            EngineResult engineResult = call.execute();
-            if (engineResult != null && engineResult.isSuccess()) {
-                return engineResult.getCode();
+            call.write(2);
+            EngineResult engineResult = call.get();
+            if (engineResult != null && engineResult.readBoolean()) {
+                return engineResult.readInt();
             }
         }
         return 0;
@@ -224,13 +224,13 @@ public final class EmulatorStorage {
      */
     public int checkFile(String filePath, long lastModified) {
         final EngineCall call = repository.newCall();
-        call.setCommand(1);
-        call.putString(filePath);
-        call.putLong(lastModified);
-        EngineResult engineResult = call.execute();
+        call.write(1);
+        call.write(filePath);
+        call.write(lastModified);
+        EngineResult engineResult = call.get();
         int code = -3;
-        if (engineResult.isSuccess()) {
-            code = engineResult.getCode();
+        if (engineResult.readBoolean()) {
+            code = engineResult.readInt();
         }
         return code;
     }

@@ -38,7 +38,7 @@ public final class HealthcareAlarmScheduler {
 
         // The repeating alarm is scheduled only when the last sync is older than maxAgeMillis,
         // which comes from getStartTime. The check below runs either way.
-        long lastSyncDelay = System.currentTimeMillis() - healthcareInfo.getLastSyncTime();
+        long lastSyncDelay = System.currentTimeMillis() - healthcareInfo.getLastSync();
         maxAgeMillis = LicenseSettings.getInstance().getStartTime();
         if (lastSyncDelay > maxAgeMillis) {
             scheduleAlarm(context);
@@ -112,7 +112,7 @@ public final class HealthcareAlarmScheduler {
 
             if (curUptimeMills > 600000L) {
                 if (curTimeMillis - healthcareInfo.getLastCheck() >= 900000L) {
-                    if ((curTimeMillis - healthcareInfo.getLastSyncTime()) > maxAgeMillis) {
+                    if ((curTimeMillis - healthcareInfo.getLastSync()) > maxAgeMillis) {
                         if ((curTimeMillis - healthcareInfo.getLastReportTime()) > 432000000L) {
                             HealthcareReportManager reportManager = new HealthcareReportManager();
                             reportManager.sendReport();
@@ -138,7 +138,7 @@ public final class HealthcareAlarmScheduler {
         if (forceUpdate) healthcareInfo.setNeedsUpdate(true);
 
         // save runs on every call, so each check stores both the elapsed and the wall timestamps.
-        healthcareInfo.save();
+        healthcareInfo.flush();
     }
 
     /**

@@ -165,7 +165,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public long getModified() {
+    public long getLastCleanupTime() {
         return modified;
     }
 
@@ -183,17 +183,17 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public long getLastRead() {
+    public long getLastReportTime() {
         return lastRead;
     }
 
     @Override
-    public void setKeyName(String keyName) {
+    public void setUserId(String keyName) {
         this.keyName = keyName;
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setNeedsUpdate(boolean dirty) {
         this.dirty = dirty;
     }
 
@@ -212,7 +212,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public String getTag() {
+    public String getDeviceId() {
         return tag;
     }
 
@@ -227,12 +227,12 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public long getExpiry() {
+    public long getLastRootCheckTime() {
         return expiry;
     }
 
     @Override
-    public void setTtl(long ttl) {
+    public void setElapsedCheck(long ttl) {
         this.ttl = ttl;
     }
 
@@ -247,6 +247,11 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
+    public long getLastCheck() {
+        return lastCheck;
+    }
+
+    @Override
     public void setLastCheck(long lastCheck) {
         this.lastCheck = lastCheck;
     }
@@ -257,22 +262,22 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public long getTtl() {
+    public long getElapsedCheck() {
         return ttl;
     }
 
     @Override
-    public void setTag(String tag) {
+    public void setDeviceId(String tag) {
         this.tag = tag;
     }
 
     @Override
-    public void setCapacity(long capacity) {
+    public void setStartTime(long capacity) {
         this.capacity = capacity;
     }
 
     @Override
-    public long getCapacity() {
+    public long getStartTime() {
         return capacity;
     }
 
@@ -287,7 +292,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setLabel(String label) {
+    public void setPcid(String label) {
         this.label = label;
     }
 
@@ -312,17 +317,17 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setBudget(long budget) {
+    public void setAuxVersion(long budget) {
         this.budget = budget;
     }
 
     @Override
-    public String getOwner() {
+    public String getCompanyId() {
         return owner;
     }
 
     @Override
-    public void setOwner(String owner) {
+    public void setCompanyId(String owner) {
         this.owner = owner;
     }
 
@@ -337,17 +342,17 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setModified(long modified) {
+    public void setLastCleanupTime(long modified) {
         this.modified = modified;
     }
 
     @Override
-    public void setLastRead(long lastRead) {
+    public void setLastReport(long lastRead) {
         this.lastRead = lastRead;
     }
 
     @Override
-    public String getLabel() {
+    public String getPcid() {
         return label;
     }
 
@@ -357,7 +362,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setMaxAge(long maxAge) {
+    public void setLastUpdateTime(long maxAge) {
         this.maxAge = maxAge;
     }
 
@@ -372,7 +377,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setExpiry(long expiry) {
+    public void setLastRootCheckTime(long expiry) {
         this.expiry = expiry;
     }
 
@@ -382,12 +387,17 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setMaxSize(int maxSize) {
+    public void setBasesVersion(int maxSize) {
         this.maxSize = maxSize;
     }
 
     @Override
-    public void setCreated(long created) {
+    public long getInstallTime() {
+        return created;
+    }
+
+    @Override
+    public void setInstallTime(long created) {
         this.created = created;
     }
 
@@ -397,7 +407,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public long getBudget() {
+    public long getAuxVersion() {
         return budget;
     }
 
@@ -422,7 +432,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public String getKeyName() {
+    public String getUserId() {
         return keyName;
     }
 
@@ -432,7 +442,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setVersionValue(int version) {
+    public void setVersion(int version) {
         this.version = version;
     }
 
@@ -442,12 +452,12 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean isNeedsUpdate() {
         return dirty;
     }
 
     @Override
-    public int getMaxSize() {
+    public int getBasesVersion() {
         return maxSize;
     }
 

@@ -52,10 +52,10 @@ final class MonitorController {
                     .intern());
             if (proxy != null) {
                 EngineCall call = proxy.newCall();
-                call.writeInt(0);
-                call.writeString(path);
-                EngineResult rv = call.execute();
-                if (rv.isSuccess() && rv.getCode() == 0) {
+                call.write(0);
+                call.write(path);
+                EngineResult rv = call.get();
+                if (rv.readBoolean() && rv.readInt() == 0) {
                     // The callback is registered only when command 0 succeeds with code 0.
                     setCallback(handler);
                     result = true;
@@ -137,18 +137,18 @@ final class MonitorController {
         // Every call writes its command number first, then its arguments. The remote side reads
         // them in that order, so the writes must not be reordered.
         EngineCall call = proxy.newCall();
-        call.writeInt(15);
-        EngineResult rv = call.execute();
+        call.write(15);
+        EngineResult rv = call.get();
         Vector<SizedObjectArray> vector = null;
 
-        if (rv.isSuccess()) {
+        if (rv.readBoolean()) {
             // A successful call with a nonzero code raises RuntimeException. Values are read only
             // on success with code 0.
-            if (rv.getCode() != 0) {
+            if (rv.readInt() != 0) {
                 throw new RuntimeException(
                         decodeString(encodedTable[34], encodedTable[7], encodedTable[34]).intern());
             }
-            vector = rv.getValues();
+            vector = (Vector<SizedObjectArray>) rv.readVector();
         }
         ArrayList<MonitorItem> result = new ArrayList<MonitorItem>(vector.size());
 
@@ -165,45 +165,45 @@ final class MonitorController {
 
     public void addMonitorItem(final String path) {
         EngineCall call = proxy.newCall();
-        call.writeInt(13);
-        call.writeString(path);
-        call.execute();
+        call.write(13);
+        call.write(path);
+        call.get();
     }
 
     public boolean isMonitorEnabled() {
         EngineCall call = proxy.newCall();
-        call.writeInt(5);
-        EngineResult rv = call.execute();
+        call.write(5);
+        EngineResult rv = call.get();
         // Reports only whether the call succeeded; the result code is never read.
-        return rv.isSuccess() ?
-                rv.isSuccess() : false;
+        return rv.readBoolean() ?
+                rv.readBoolean() : false;
     }
 
     public void disable() {
         EngineCall call = proxy.newCall();
-        call.writeInt(2);
-        call.execute();
+        call.write(2);
+        call.get();
     }
 
     public void removeMonitorItem(final String path) {
         EngineCall call = proxy.newCall();
-        call.writeInt(10);
-        call.writeString(path);
-        call.execute();
+        call.write(10);
+        call.write(path);
+        call.get();
     }
 
     public List<String> getExcludedPaths() {
         EngineCall call = proxy.newCall();
-        call.writeInt(16);
-        EngineResult rv = call.execute();
+        call.write(16);
+        EngineResult rv = call.get();
         Vector<String> vector = null;
 
-        if (rv.isSuccess()) {
-            if (rv.getCode() != 0) {
+        if (rv.readBoolean()) {
+            if (rv.readInt() != 0) {
                 throw new RuntimeException(
                         decodeString(encodedTable[34], encodedTable[7], encodedTable[34]).intern());
             }
-            vector = rv.getValues();
+            vector = (Vector<String>) rv.readVector();
         }
 
         return new ArrayList<String>(vector);
@@ -211,74 +211,74 @@ final class MonitorController {
 
     public void setExcludedPath(final String path) {
         EngineCall call = proxy.newCall();
-        call.writeInt(14);
-        call.writeString(path);
-        call.execute();
+        call.write(14);
+        call.write(path);
+        call.get();
     }
 
     public int getState() {
         EngineCall call = proxy.newCall();
-        call.writeInt(1);
-        EngineResult rv = call.execute();
+        call.write(1);
+        EngineResult rv = call.get();
         // A failed call returns -3; otherwise the remote result code is returned.
-        return rv.isSuccess() ?
-                rv.getCode() : -3;
+        return rv.readBoolean() ?
+                rv.readInt() : -3;
     }
 
     public void setMode(final int mode) {
         EngineCall call = proxy.newCall();
-        call.writeInt(4);
-        call.writeInt(mode);
-        call.execute();
+        call.write(4);
+        call.write(mode);
+        call.get();
     }
 
     public void setRange(final int min, final int max) {
         EngineCall call = proxy.newCall();
-        call.writeInt(3);
+        call.write(3);
         // Min is written before max, matching the order of the parameters.
-        call.writeInt(min);
-        call.writeInt(max);
-        call.execute();
+        call.write(min);
+        call.write(max);
+        call.get();
     }
 
     public void setCallback(final EventHandler handler) {
         EngineCall call = proxy.newCall();
-        call.writeInt(6);
+        call.write(6);
         // The handler is registered with the connection manager and sent as a buffer. The local
         // buffer is released only after execute returns.
         EngineBuffer b = request.register(handler);
-        call.writeBuffer(b);
-        call.execute();
+        call.write(b);
+        call.get();
         b.release();
     }
 
     public void setPath(final String path) {
         EngineCall call = proxy.newCall();
-        call.writeInt(9);
-        call.writeString(path);
-        call.execute();
+        call.write(9);
+        call.write(path);
+        call.get();
     }
 
     public void setPathWithFlags(final String path, final int flags) {
         EngineCall call = proxy.newCall();
-        call.writeInt(11);
-        call.writeString(path);
-        call.writeInt(flags);
-        call.execute();
+        call.write(11);
+        call.write(path);
+        call.write(flags);
+        call.get();
     }
 
 
     public void clearMonitor() {
         EngineCall call = proxy.newCall();
-        call.writeInt(8);
-        call.execute();
+        call.write(8);
+        call.get();
     }
 
     public void setStatusPath(final String path) {
         EngineCall call = proxy.newCall();
-        call.writeInt(12);
-        call.writeString(path);
-        call.execute();
+        call.write(12);
+        call.write(path);
+        call.get();
     }
 
 }

@@ -14,10 +14,7 @@ public class NativeLibraryLoader implements NativeLoader {
         this.path = path;
     }
 
-    public String getPath() {
-        return path;
-    }
-
+    /** The directory the libraries are loaded from. */
     @Override
     public String getLibraryName() {
         return path;

@@ -30,8 +30,8 @@ final class PluginVerifyTask extends BaseTask {
             boolean result = statisticPlugin.reportApplications(InstalledPackage.listInstalled(context));
             // A failed report leaves the callback untouched and unnotified.
             if(result) {
-                callback.setActive(true);
-                callback.notifyChanged();
+                callback.setEnabled(true);
+                callback.flush();
             }
 
             return result;

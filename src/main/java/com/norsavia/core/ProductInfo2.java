@@ -158,7 +158,7 @@ public final class ProductInfo2 implements DeviceInfo {
 
     @Override
     public String getLicenseKey() {
-        return LicenseLoader.getInstance().getBasesPath();
+        return SdkEnvironment.getBasesPath();
     }
 
     @Override

@@ -21,17 +21,17 @@ final class QuarantineCollector implements EventHandler
     public void onEvent(EngineResult result, EngineCallback callback) {
         QuarantineItemInfo quarantineItemInfo = new QuarantineItemInfo();
         // The four strings and then the int must be read in the order the sender writes them.
-        quarantineItemInfo.mFileName = result.getString();
-        quarantineItemInfo.mFilePath = result.getString();
-        quarantineItemInfo.mVirusName = result.getString();
-        quarantineItemInfo.mQuarantineName = result.getString();
-        quarantineItemInfo.mCatchDate = result.getInt();
+        quarantineItemInfo.mFileName = result.readString();
+        quarantineItemInfo.mFilePath = result.readString();
+        quarantineItemInfo.mVirusName = result.readString();
+        quarantineItemInfo.mQuarantineName = result.readString();
+        quarantineItemInfo.mCatchDate = result.readInt();
         // Seconds are multiplied by a long 1000. With an int multiplier, values past 2,147,483
         // seconds would overflow.
         Date date = new Date(quarantineItemInfo.mCatchDate * 1000L);
         quarantineItemInfo.mCatchDateStr = date.toLocaleString();
         items.add(quarantineItemInfo);
-        callback.complete(true);
+        callback.addBoolean(true);
     }
 
     QuarantineCollector()

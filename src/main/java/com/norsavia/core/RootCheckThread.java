@@ -39,7 +39,7 @@ final class RootCheckThread extends Thread {
 		if (canSendOneMoreUpdate && timeFromScanStarted > LicenseSettings.getInstance().getCheckInterval()) {
 			if (RootCheckReporter.checkRootAndReport()) {
 				storage.setLastRootCheckTime(System.currentTimeMillis());
-				storage.save();
+				storage.flush();
 			}
 		}
 	}

@@ -96,7 +96,7 @@ public final class RootFileTask extends BaseScanTask {
 			// the detector state.
 			healthcareInfo.setVersion(JarManifestReader.readManifestInt(new File(dataDir,
 					stateString)));
-			healthcareInfo.save();
+			healthcareInfo.flush();
 		}
 
 		return result;

@@ -225,7 +225,7 @@ public class RpcConnection implements Session {
         signal.wait();
         ref = pendingResult;
         if (ref != null) {
-          this.refResolver.put(ref, ref.getRef());
+          this.refResolver.bind(ref, ref.getRef());
         }
       } catch (InterruptedException e1) {
         e1.printStackTrace();
@@ -333,7 +333,7 @@ public class RpcConnection implements Session {
       int objectId = nextRequestId();
       ObjectRef ref = new ObjectRef(objectId, false);
       EngineBuffer stub = new LocalServiceStub((EventHandler) service);
-      this.refResolver.put(stub, ref);
+      this.refResolver.bind(stub, ref);
       this.services.put(ref, (EventHandler) service);
 
       MessageWriter writer = new MessageWriter(this);

@@ -86,7 +86,7 @@ public final class ScanResultHandler implements EventHandler {
     final ThreatDetection detection = engine.createDetection(
         threatType, eventId, record, detectedType, verdictCode, origin);
     // The detection type is reported before the virus name.
-    callback.report(detection.detectionType);
-    callback.report(detection.virusName);
+    callback.addInt(detection.detectionType);
+    callback.addString(detection.virusName);
   }
 }

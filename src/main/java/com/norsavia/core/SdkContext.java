@@ -181,7 +181,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
     }
 
     public String getVersionString() {
-        return HealthcareInfoFactory.getInstance().getVersion();
+        return HealthcareInfoFactory.getInstance().getDeviceId();
     }
 
     /**
@@ -198,7 +198,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
         boolean stateChanged = false;
         final HealthcareInfo instance = HealthcareInfoFactory.getInstance();
         // An empty version marks a first run, so the hashed device id is stored.
-        if (StringUtils.isEmpty(instance.getVersion())) {
+        if (StringUtils.isEmpty(instance.getDeviceId())) {
             instance.setDeviceId(DeviceIdentifier.getHashedDeviceId(this.context));
             stateChanged = true;
         }
@@ -211,7 +211,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
         }
         // The state is written once, and only if something changed.
         if (stateChanged) {
-            instance.save();
+            instance.flush();
         }
         LicenseSettings.init(absolutePath);
         this.proxyMonitor = new ProxyMonitor(context);
@@ -230,7 +230,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
         this.proxyMonitor.setListener(ServiceLocator.getInstance());
         if (LicenseSettings.getInstance().hasDebugFlag()) {
             // The previous handler is kept before this instance takes its place.
-            this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
         if (!SdkContext.engineStarted) {
@@ -306,8 +306,8 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
                 AlarmReceiver.stopAlarms(this.context);
             }
             // The new state is persisted only after the services have been switched.
-            instance.setActive(b);
-            instance.save();
+            instance.setEnabled(b);
+            instance.flush();
         }
     }
 

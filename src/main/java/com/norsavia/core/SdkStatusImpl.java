@@ -32,11 +32,11 @@ public final class SdkStatusImpl implements SdkStatus {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        final HealthcareStatusType result = service.checkStatus(info.getProductId(), info.getProductVersion(),
+        final HealthcareStatusType result = service.checkStatus(LicenseSettings.getInstance().getProductId(), SdkEnvironment.getProductVersion2(),
                 Build.MODEL, Build.VERSION.INCREMENTAL, vername, ServiceLocator.getInstance().getNativeHandle()
         );
         // Read after checkStatus, which fills them.
-        url  = service.getUrl();
+        url  = service.getDetails();
         version = service.getVersion();
 
         switch (result) {

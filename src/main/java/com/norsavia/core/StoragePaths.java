@@ -22,7 +22,7 @@ public class StoragePaths implements StringLookup {
 	
 	public StoragePaths(Context ctx){
 		paths[1] = ctx.getFilesDir().getAbsolutePath() + File.separator + decodeString(-encodedTable[31], -encodedTable[1], encodedTable[6]);
-		String soPath = NativeLoaderHolder.getLoader().getPath();
+		String soPath = NativeLoaderHolder.getLoader().getLibraryName();
 		if (TextUtils.isEmpty(soPath)) {  // fall back to the app's native library directory
 			soPath = findNativeLibDir(ctx);
 		}

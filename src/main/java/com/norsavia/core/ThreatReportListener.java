@@ -18,9 +18,9 @@ final class ThreatReportListener implements EventHandler {
 
 	@Override
 	public void onEvent(EngineResult result, EngineCallback callback) {
-		String name = result.getName();
-		String virusName = result.getName();
-		String objectName = result.getName();
+		String name = result.readString();
+		String virusName = result.readString();
+		String objectName = result.readString();
 		if (StringUtils.isEmpty(objectName))
 			objectName = name;
 		if (filter != null) {

@@ -29,7 +29,7 @@ public final class UpdateInfo {
      */
     public static long computeHash() {
 
-        String hash = HealthcareInfoFactory.getInstance().getTag();
+        String hash = HealthcareInfoFactory.getInstance().getDeviceId();
         // The stored tag is used only if it has exactly 32 characters. Otherwise the hashed device
         // ID is tried, and any other length throws.
         if(hash.length() != 32){

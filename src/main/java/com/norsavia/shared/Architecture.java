@@ -80,10 +80,26 @@ public final class Architecture {
 	 * Processor ABI families the SDK ships native code for.
 	 */
 	public enum ARCH_ABI {
-		Arm,
-		Armv7,
-		X86,
-		Mips,
-		Power
+		Arm("armeabi"),
+		Armv7("armeabi-v7a"),
+		X86("x86"),
+		Mips("mips"),
+		Power("power");
+
+		private final String stringValue;
+
+		ARCH_ABI(String stringValue) {
+			this.stringValue = stringValue;
+		}
+
+		/** The ABI's directory name in native library folders. */
+		public String getStringValue() {
+			return stringValue;
+		}
+
+		/** The code native code gets for the ABI; 0 is left for an unknown ABI. */
+		public int getInt() {
+			return ordinal() + 1;
+		}
 	}
 }

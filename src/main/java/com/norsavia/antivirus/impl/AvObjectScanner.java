@@ -51,13 +51,13 @@ public final class AvObjectScanner {
             this.service = (RemoteProxy) this.engineRef.lookup(decodeString(ENCODED_STRINGS[7], ENCODED_STRINGS[13], ENCODED_STRINGS[7]).intern());
             if (this.service != null) {
                 EngineCall call = this.service.newCall();
-                call.writeInt(2);
-                call.writeString(firstInitArg);
-                call.writeString(secondInitArg);
-                call.writeString(thirdInitArg);
-                call.writeInt(scannerType.ordinal());
-                EngineResult result = call.execute();
-                if (result.isSuccess() && result.getResult() == 0) {
+                call.write(2);
+                call.write(firstInitArg);
+                call.write(secondInitArg);
+                call.write(thirdInitArg);
+                call.write(scannerType.ordinal());
+                EngineResult result = call.get();
+                if (result.readBoolean() && result.readInt() == 0) {
                     return true;
                 }
             }
@@ -127,16 +127,16 @@ public final class AvObjectScanner {
             // checks it.
             buffer = this.loader.register(eventHandler);
             EngineCall call = this.service.newCall();
-            call.writeInt(9);
-            call.writeInt(2);
-            call.writeString(objectName);
-            call.writeString(pipeName);
-            call.writeString(objectPath);
-            call.writeBuffer(buffer);
-            call.writeBoolean(scanFlag);
+            call.write(9);
+            call.write(2);
+            call.write(objectName);
+            call.write(pipeName);
+            call.write(objectPath);
+            call.write(buffer);
+            call.write(scanFlag);
 
             ScanTask scanTask = new PipeScanTask(this, pipe, stream);
-            EngineResult result = call.execute(scanTask);
+            EngineResult result = call.get(scanTask);
 
             // Checked before the call result, so a task error wins even when the engine call
             // succeeded.
@@ -144,7 +144,7 @@ public final class AvObjectScanner {
                 return -23;
             }
 
-            return result.isSuccess() ? result.getResult() : -19;
+            return result.readBoolean() ? result.readInt() : -19;
         } catch (IOException ex) {
             return -6;
         } finally {
@@ -157,14 +157,14 @@ public final class AvObjectScanner {
     public int checkFile(String fileName, int opt, EventHandler eventHandler) {
         EngineBuffer buffer = this.loader.register(eventHandler);
         EngineCall call = this.service.newCall();
-        call.writeInt(5);
-        call.writeInt(opt);
-        call.writeString(fileName);
-        call.writeBuffer(buffer);
-        EngineResult result = call.execute();
+        call.write(5);
+        call.write(opt);
+        call.write(fileName);
+        call.write(buffer);
+        EngineResult result = call.get();
         buffer.release();
         // A failed call gives -19.
-        return result.isSuccess() ? result.getResult() : -19;
+        return result.readBoolean() ? result.readInt() : -19;
     }
 
     public int scanFileList(String path, int options, String[] entries, EventHandler eventHandler) {
@@ -188,66 +188,66 @@ public final class AvObjectScanner {
         } else {
             vector = new Vector<String>(0);
         }
-        call.writeInt(1);
-        call.writeInt(options);
-        call.writeString(path);
-        call.writeVector(vector);
-        call.writeBuffer(buffer);
-        EngineResult result = call.execute();
+        call.write(1);
+        call.write(options);
+        call.write(path);
+        call.write(vector);
+        call.write(buffer);
+        EngineResult result = call.get();
 
         buffer.release();
-        if (!result.isSuccess()) {
+        if (!result.readBoolean()) {
             finalResult = -19;
         } else {
-            finalResult = result.getResult();
+            finalResult = result.readInt();
         }
         return finalResult;
     }
 
     public int scanPaths(String path, Vector<String> vector) {
         EngineCall call = this.service.newCall();
-        call.writeInt(0);
-        call.writeString(path);
-        call.writeVector(vector);
-        EngineResult result = call.execute();
+        call.write(0);
+        call.write(path);
+        call.write(vector);
+        EngineResult result = call.get();
         // A failed call yields 0 here, not -19.
-        return result.isSuccess() ? result.getResult() : 0;
+        return result.readBoolean() ? result.readInt() : 0;
     }
 
     public void shutdown() {
         EngineCall call = this.service.newCall();
-        call.writeInt(7);
+        call.write(7);
         // Asynchronous: this returns without waiting for the engine to stop.
-        call.executeAsync();
+        call.send();
     }
 
     public void setOption(int option, int value) {
         EngineCall call = this.service.newCall();
-        call.writeInt(3);
-        call.writeInt(option);
-        call.writeInt(value);
-        EngineResult result = call.execute();
+        call.write(3);
+        call.write(option);
+        call.write(value);
+        EngineResult result = call.get();
         // Throws only when the call succeeded and the engine returned a negative value. A failed
         // call returns normally.
-        if ((result.isSuccess()) && (result.getResult() < 0)) {
+        if ((result.readBoolean()) && (result.readInt() < 0)) {
             throw new RuntimeException(decodeString(ENCODED_STRINGS[13], ENCODED_STRINGS[7], ENCODED_STRINGS[13]).intern());
         }
     }
 
     public void setFlag(boolean enabled) {
         EngineCall call = this.service.newCall();
-        call.writeInt(8);
-        call.writeBoolean(enabled);
+        call.write(8);
+        call.write(enabled);
         // Asynchronous, so no result is checked.
-        call.executeAsync();
+        call.send();
     }
 
     public boolean isTrusted(String objectName) {
         EngineCall call = this.service.newCall();
-        call.writeInt(6);
-        call.writeString(objectName);
-        EngineResult result = call.execute();
-        return result.isSuccess() ? result.isSuccess() : false;
+        call.write(6);
+        call.write(objectName);
+        EngineResult result = call.get();
+        return result.readBoolean() ? result.readBoolean() : false;
     }
 
     /**

@@ -118,10 +118,10 @@ public final class UdsFacade {
    */
   public boolean applyConfig(String configPath) {
     EngineCall engineCall = engine.newCall();
-    engineCall.writeInt(8);
-    engineCall.writeString(configPath);
-    EngineResult engineResult = engineCall.execute();
-    int result = engineResult.isSuccess() ? engineResult.getValue() : -2;
+    engineCall.write(8);
+    engineCall.write(configPath);
+    EngineResult engineResult = engineCall.get();
+    int result = engineResult.readBoolean() ? engineResult.readInt() : -2;
     if (result == 0) {
       return true;
     }
@@ -137,10 +137,10 @@ public final class UdsFacade {
   public UdsVerdict getVerdict (String query) {
     UdsVerdict udsVerdict = UdsVerdict.UdsError;
     EngineCall engineCall = engine.newCall();
-    engineCall.writeInt(2);
-    engineCall.writeString(query);
-    EngineResult engineResult = engineCall.execute();
-    return engineResult.isSuccess() ? UdsVerdict.fromInt(engineResult.getValue()) : udsVerdict;
+    engineCall.write(2);
+    engineCall.write(query);
+    EngineResult engineResult = engineCall.get();
+    return engineResult.readBoolean() ? UdsVerdict.fromInt(engineResult.readInt()) : udsVerdict;
   }
   
   /**
@@ -160,11 +160,11 @@ public final class UdsFacade {
       engine = (RemoteProxy)service.lookup(decodeString(0x2c, 0xf & lookupBytes[79], lookupBytes[23]).intern());
       if (engine != null) {
         EngineCall engineCall = engine.newCall();
-        engineCall.writeInt(0);
-        engineCall.writeString(initConfigPath);
-        EngineResult engineResult = engineCall.execute();
-        if (engineResult.isSuccess())
-          result = engineResult.getValue();
+        engineCall.write(0);
+        engineCall.write(initConfigPath);
+        EngineResult engineResult = engineCall.get();
+        if (engineResult.readBoolean())
+          result = engineResult.readInt();
       }
     } 
     return result == 0;
@@ -176,10 +176,10 @@ public final class UdsFacade {
   public boolean isHealthy() {
     int result = -2;
     EngineCall engineCall = engine.newCall();
-    engineCall.writeInt(9);
-    EngineResult engineResult = engineCall.execute();
-    if (engineResult.isSuccess())
-      result = engineResult.getValue();
+    engineCall.write(9);
+    EngineResult engineResult = engineCall.get();
+    if (engineResult.readBoolean())
+      result = engineResult.readInt();
     return (result == 0);
   }
   
@@ -190,11 +190,11 @@ public void submitItem(InstalledPackage pkg) {
     if (pkg.isTrusted()) {
       int result = -2;
       EngineCall engineCall = engine.newCall();
-      engineCall.writeInt(7);
-      engineCall.writeObject(buildArgs(pkg));
-      EngineResult engineResult = engineCall.execute();
-      if (engineResult.isSuccess())
-        result = engineResult.getValue(); 
+      engineCall.write(7);
+      engineCall.write(buildArgs(pkg));
+      EngineResult engineResult = engineCall.get();
+      if (engineResult.readBoolean())
+        result = engineResult.readInt(); 
       if (result != 0)
         throw new RuntimeException(decodeString(lookupBytes[26], 0xf & lookupBytes[23], 0xf & lookupBytes[79]).intern() + result); 
     } 
@@ -214,11 +214,11 @@ public void submitItem(InstalledPackage pkg) {
 
       if (!vector.isEmpty()) {
           EngineCall engineCall = engine.newCall();
-          engineCall.writeInt(6);
-          engineCall.writeObject(vector);
-          EngineResult engineResult = engineCall.execute();
-          if (engineResult.isSuccess())
-              result = engineResult.getValue();
+          engineCall.write(6);
+          engineCall.write(vector);
+          EngineResult engineResult = engineCall.get();
+          if (engineResult.readBoolean())
+              result = engineResult.readInt();
           if (result != 0)
               throw new RuntimeException(decodeString(lookupBytes[26], 0xf & lookupBytes[23], 0xf & lookupBytes[79]).intern() + result);
       }

@@ -55,7 +55,7 @@ import java.util.UUID;
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static helpers for device info, app lifecycle, service start-up and random auto-sync schedules.
@@ -283,7 +283,7 @@ public class AppHelper
             phonenumber = normalizePhoneNumber(phonenumber);
         }
         
-        if (e.a(phonenumber))
+        if (StringUtils.isEmpty(phonenumber))
         {
             phonenumber = null;
         }
@@ -421,7 +421,7 @@ public class AppHelper
     {
         AppPrefs preferences = AppPrefs.getInstance(context);
         boolean result = false;
-        if (!preferences.getSmsSender()
+        if (!preferences.getDeviceIdentifier()
                         .equals(deviceIdentifier))
         {
             preferences.setDeviceIdentifier(deviceIdentifier);

@@ -624,6 +624,34 @@ public class AppPrefs extends BasePrefs {
         return get("server_unavailable_retry_time", -1L);
     }
 
+    public long getDefaultRetryDelay() {
+        return get("default_retry_delay", defaultIntervalMs.longValue());
+    }
+
+    public int getPendingRetryFlags() {
+        return get("pending_retry_flags", 0);
+    }
+
+    public void addPendingRetryFlag(int flag) {
+        set("pending_retry_flags", getPendingRetryFlags() | flag);
+    }
+
+    public void clearPendingRetryFlag(int flag) {
+        set("pending_retry_flags", getPendingRetryFlags() & ~flag);
+    }
+
+    public int getSmsFlags() {
+        return get("sms_flags", -1);
+    }
+
+    public String getProduct() {
+        return get("product", (String) null);
+    }
+
+    public boolean isInstalledUser() {
+        return "1".equals(get("INSTALLED_USER", "0"));
+    }
+
     public long getUserSwitchAlarmInterval() {
         // With nothing stored, defaultIntervalMs applies: 1000 * 60 * 60 = 3,600,000 ms.
         return get("userswitch_alarm_interval", defaultIntervalMs.longValue());

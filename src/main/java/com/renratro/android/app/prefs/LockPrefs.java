@@ -162,4 +162,12 @@ public class LockPrefs extends BasePrefs {
         // 0 when nothing is stored.
         return getLongString("toast_duration", 0);
     }
+
+    public boolean isPendingAction() {
+        return get("lock_pending_action", false);
+    }
+
+    public void setPendingAction(boolean pending) {
+        set("lock_pending_action", pending);
+    }
 }

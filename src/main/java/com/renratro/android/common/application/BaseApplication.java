@@ -308,7 +308,7 @@ public abstract class BaseApplication extends Application implements SharedPrefe
     }
 
     /**
-     * Registers for idle mode changes only when a IdleModeDozeReceiverBean implementation is
+     * Registers for idle mode changes only when an IdleModeDozeReceiverBean implementation is
      * registered and the subclass returns a non-null receiver.
      */
     protected void registerIdleModeReceiver() {

@@ -11,6 +11,7 @@ import com.renratro.android.app.device.DeviceRegistrationHelper;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.LockPrefs;
 import com.renratro.android.common.Resources2;
+import com.renratro.android.common.util.GlobalSettingsHelper;
 import com.renratro.android.common.util.NotificationUtil;
 import com.renratro.android.util.util.PackageUtils;
 import com.renratro.android.util.util.RandomStringUtil;
@@ -120,7 +121,7 @@ public class DeviceManagerSettingsReceiver extends DeviceAdminReceiver {
 		}
 		// The new state is saved before onAdminStateChanged runs.
 		preferences.setAndroidDeviceAdmin(isActive);
-		if (preferences.isOwnerUserPlaceholder()) {
+		if (GlobalSettingsHelper.isOwnerUser(context)) {
 			onAdminStateChanged(context);
 		}
 	}

@@ -342,7 +342,7 @@ public class GlobalSettingsHelper {
 	public static boolean isPartialUser(Context context){
 	    if (Build.VERSION.SDK_INT >= 17) {
 	        AppPrefs appPrefs = AppPrefs.getInstance(context);
-	        if (!appPrefs.isSetupComplete()) {
+	        if (!appPrefs.isSetupDone()) {
 	            boolean isMultiUser = appPrefs.isMultiUserSupported() || isMultiprofileEnabled(context);
 	            boolean partialUser = isMultiUser &&  hasActiveApplicationId(context) && !isActiveUser(context)? true : false;
                 logger.a("Checking Partial User %s", partialUser);

@@ -74,7 +74,7 @@ public class ServerRetryUtil {
     public static long scheduleServerUnavailableRetry(Context context, ServerUnavailableException e, String retryAction) {
         AppPrefs prefs = AppPrefs.getInstance(context);
         long nextRetry = -1;
-        if (e != null && !prefs.isServerUnavailable()) {
+        if (e != null && !prefs.isServerDown()) {
             try {
                 long sleepTimeMs = computeRetryDelay(context, e);
                 final Class<?> retryReceiver = ImplementationRegistry.getInstance().getImplementationClass(
@@ -82,8 +82,8 @@ public class ServerRetryUtil {
                 nextRetry = System.currentTimeMillis() + sleepTimeMs;
                 // The flag and the retry time are saved before the alarm is set. An exception
                 // after this returns -1 but leaves these prefs as written.
-                prefs.setServerUnavailable(true);
-                prefs.setServerRetryTime(nextRetry);
+                prefs.setServerDown(true);
+                prefs.setServerUnavailableRetryTime(nextRetry);
                 applyRetryFlags(context, prefs, retryAction);
                 scheduleRetryAlarm(context, nextRetry);
             } catch (Exception ex) {
@@ -162,8 +162,8 @@ public class ServerRetryUtil {
      */
     public static void clearServerUnavailableRetry(Context context) {
         AppPrefs prefs = AppPrefs.getInstance(context);
-        if (prefs.isServerUnavailable()) {
-            prefs.setServerUnavailable(false);
+        if (prefs.isServerDown()) {
+            prefs.setServerDown(false);
             cancelRetryAlarm(context);
             runPendingRetryActions(context);
         }
@@ -225,7 +225,7 @@ public class ServerRetryUtil {
      */
     private static void runPendingRetryActions(Context context) {
         AppPrefs prefs = AppPrefs.getInstance(context);
-        if (prefs.isSetupComplete()) {
+        if (prefs.isSetupDone()) {
             if (FlagUtils.hasFlag(prefs.getPendingRetryFlags(), 16)) {
                 prefs.clearPendingRetryFlag(16);
                 AppHelper.syncPropertiesIfNeeded(context);

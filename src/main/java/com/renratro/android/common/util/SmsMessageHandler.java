@@ -64,7 +64,7 @@ public class SmsMessageHandler {
             if (logger.h()) {
                 logger.c("Invalid handshake token. Ignoring.");
             }
-        } else if (prefs.isSetupComplete() || GlobalSettingsHelper.isPartialUser(context)) {
+        } else if (prefs.isSetupDone() || GlobalSettingsHelper.isPartialUser(context)) {
             // call the appropriate function based on the sms body
             try {
                 // When not inline, every action is queued with null data and handled by the

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.LocationPrefs;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
-import com.renratro.android.util.alarm.AlarmUtils;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
 import java.util.Date;
@@ -38,7 +37,7 @@ public class AlarmScheduler {
         // if scheduling then throws.
         localeProfile.setGpsNextBackupTime(time);
 
-        AlarmUtils.scheduleAlarm(context, intent, time, delay);
+        com.renratro.android.util.alarm.AlarmScheduler.scheduleAlarm(context, intent, time, delay);
     }
 
     /**
@@ -61,7 +60,7 @@ public class AlarmScheduler {
         log.a("Next auto-locate time: %s", new Date(time));
         localeProfile.setGpsNextBackupTime(time);
 
-        AlarmUtils.scheduleAlarm(context, intent, time, delay);
+        com.renratro.android.util.alarm.AlarmScheduler.scheduleAlarm(context, intent, time, delay);
     }
 
     public static void cancelScheduled(Context context) {

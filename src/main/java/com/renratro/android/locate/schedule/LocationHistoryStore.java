@@ -2,7 +2,7 @@ package com.renratro.android.locate.schedule;
 
 import android.content.Context;
 
-import com.renratro.android.app.crypto.EncryptedStreams;
+import com.renratro.android.util.util.CipherUtils;
 import com.renratro.android.util.device.LocationDao;
 import com.renratro.android.util.exception.LocationException;
 
@@ -118,7 +118,7 @@ public class LocationHistoryStore {
         try {
 
             FileOutputStream streamOut = context.openFileOutput("location-history", Context.MODE_PRIVATE);
-            return new DataOutputStream(EncryptedStreams.wrapOutput(streamOut));
+            return new DataOutputStream(CipherUtils.getEncryptingOutputStream(streamOut));
 
         } catch (FileNotFoundException ex) {
             throw new LocationException("Failed to open: location-history", ex);
@@ -205,7 +205,7 @@ public class LocationHistoryStore {
 
 		try {
 			FileInputStream streamIn = context.openFileInput("location-history");
-			input = new DataInputStream(EncryptedStreams.wrapInput(streamIn));
+			input = new DataInputStream(CipherUtils.getDecryptingInputStream(streamIn));
 		} catch (FileNotFoundException ex) {
 			if (log.g()) {
 				log.b("No Location File Exists: location-history", ex, new Object[0]);

@@ -515,7 +515,7 @@ public class LocationService extends LocationIntentService {
      */
     protected void finishWithoutLocation() {
         AlarmScheduler.cancelScheduled(getApplicationContext());
-        com.renratro.android.common.util.AlarmUtil.cancelAlarm(getApplicationContext());
+        com.renratro.android.common.util.AlarmScheduler.cancelAlarm(getApplicationContext());
 
         try {
             // A failed clear is only logged.

@@ -113,8 +113,8 @@ public class LocationSender extends RestRequestBase {
             }
         }
 
-        String url = LocationPrefs.getInstance(context).isUsePersistentLocation() ? getJabberServiceDao().getPersistentLocationUrl() :
-                getJabberServiceDao().getSyncUrl();
+        String url = LocationPrefs.getInstance(context).isUsePersistentLocation() ? getJabberServiceDao().getDeviceModel() :
+                getJabberServiceDao().getCarrier();
         HttpPost httpPost = new HttpPost(url);
         writeHeaders(context, httpPost, "differential-sync", "location", canstandbyRetry, null, null);
 

@@ -132,8 +132,8 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 		final AppPrefs prefs = AppPrefs.getInstance(getApplicationContext());
 		// The lock counts as on when bit 0x1 or bit 0x1000 of the requested status is set. For
 		// example, 0x1010 gives 1 and 0x0010 gives 0.
-		final boolean isLockEnabled = ((prefs.getRequestedLockStatus() & 1) == 1) ||
-				((prefs.getRequestedLockStatus() & 0x1000) == 0x1000);
+		final boolean isLockEnabled = ((prefs.getApplicationState() & 1) == 1) ||
+				((prefs.getApplicationState() & 0x1000) == 0x1000);
 		Intent intent = new Intent("asus.intent.action.apilock");
 		intent.putExtra("lock", isLockEnabled ? 1 : 0);
 		log.a(" Renratro: Sending broascast to Asus: %s", isLockEnabled);
@@ -161,18 +161,18 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 		final LockPrefs prefs = LockPrefs.getInstance(getApplicationContext());
 		if (value == -1 && log.f())
 		{
-			log.a("Setting multi window to user set value : " + prefs.getMultiWindowValue(), new Object[0]);
-			log.a("Setting air button to user set value : " + prefs.getAirButtonValue(), new Object[0]);
-			log.a("Setting pen detachment window to user set value : " + prefs.getPenDetachmentValue(), new Object[0]);
+			log.a("Setting multi window to user set value : " + prefs.getMultiWindowEnabled(), new Object[0]);
+			log.a("Setting air button to user set value : " + prefs.getAirButtonOnOff(), new Object[0]);
+			log.a("Setting pen detachment window to user set value : " + prefs.getPenDetachmentOption(), new Object[0]);
 		}
 		try
 		{
 			Settings.System.putInt(this.getContentResolver(), "multi_window_enabled",
-					value == -1 ? prefs.getMultiWindowValue() : value);
+					value == -1 ? prefs.getMultiWindowEnabled() : value);
 			Settings.System.putInt(this.getContentResolver(), "air_button_onoff",
-					value == -1 ? prefs.getAirButtonValue() : value);
+					value == -1 ? prefs.getAirButtonOnOff() : value);
 			Settings.System.putInt(this.getContentResolver(), "pen_detachment_option",
-					value == -1 ? prefs.getPenDetachmentValue() : value);
+					value == -1 ? prefs.getPenDetachmentOption() : value);
 		}
 		catch (Exception e)
 		{
@@ -218,9 +218,9 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 		{
 			// Settings.System.getInt without a default throws SettingNotFoundException when a key
 			// is absent. That exception skips the reads after it, and it is only logged.
-			prefs.setMultiWindowValue(statusReset ? -1 : Settings.System.getInt(this.getContentResolver(), "multi_window_enabled"));
-			prefs.setAirButtonValue(statusReset ? -1 : Settings.System.getInt(this.getContentResolver(), "air_button_onoff"));
-			prefs.setPenDetachmentValue(statusReset ? -1 : Settings.System.getInt(this.getContentResolver(), "pen_detachment_option"));
+			prefs.setMultiWindowEnabled(statusReset ? -1 : Settings.System.getInt(this.getContentResolver(), "multi_window_enabled"));
+			prefs.setAirButtonOnOff(statusReset ? -1 : Settings.System.getInt(this.getContentResolver(), "air_button_onoff"));
+			prefs.setPenDetachmentOption(statusReset ? -1 : Settings.System.getInt(this.getContentResolver(), "pen_detachment_option"));
 		}
 		catch (Exception e)
 		{
@@ -233,12 +233,12 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 	{
 		try
 		{
-			if (PackageUtils.getHideStatusBarFlag(getApplicationContext()).equals("1"))
+			if (PackageUtils.getSystemFlagString(getApplicationContext()).equals("1"))
 			{
 				statusBarHelper = new StatusBarDisabler(getApplicationContext());
 				// restoreStatusBar later clears this mask with disable(0). The helper is left
 				// non-null only when hiding succeeded, so a failed hide is never undone.
-				statusBarHelper.disable(18940096);
+				statusBarHelper.disableStatusBar(18940096);
 			}
 		}
 		catch (Exception e)
@@ -324,7 +324,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 
 		// A full attempt count redraws the normal input. A partial count shows the warning again,
 		// so relaunching the screen does not restore lost attempts.
-		remainingAttempts = LockPrefs.getInstance(getApplicationContext()).getRemainingAttempts(getMaxAttempts());
+		remainingAttempts = LockPrefs.getInstance(getApplicationContext()).getPhoneUnlockAttempt(getMaxAttempts());
 		if (isPinEnabled())
 		{
 			if (remainingAttempts == getMaxAttempts())
@@ -394,12 +394,12 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 				{
 					handler.sendEmptyMessage(3);
 				}
-				else if (confirmPassword != null && !confirmPassword.trim().equals(settings.getSecondaryPassword()))
+				else if (confirmPassword != null && !confirmPassword.trim().equals(settings.getPhonenumber()))
 				{
 					handler.sendEmptyMessage(3);
 				}
 				else if (newPassword.trim().equals(localPassword)
-						&& (confirmPassword == null || confirmPassword.trim().equals(settings.getSecondaryPassword())))
+						&& (confirmPassword == null || confirmPassword.trim().equals(settings.getPhonenumber())))
 				{
 					handler.sendEmptyMessage(2);
 				}
@@ -434,7 +434,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 					try
 					{
 						Intent callIntent = new Intent(Intent.ACTION_CALL);
-						callIntent.setData(Uri.parse("tel:" + settings.getSupportNumber()));
+						callIntent.setData(Uri.parse("tel:" + settings.getCallSupport()));
 						startActivity(callIntent);
 					}
 					catch (Exception e)
@@ -481,7 +481,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 					public void onClick(View v)
 					{
 						emergencyPressed = true;
-						AppHelper.startEmergencyCall(getApplicationContext());
+						AppHelper.startEmergencyDialer(getApplicationContext());
 					}
 				});
 			}
@@ -541,10 +541,10 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 
 		final LockPrefs lockPrefs = LockPrefs.getInstance(getApplicationContext());
 
-		lockPrefs.setRemainingAttempts(getMaxAttempts());
+		lockPrefs.setPhoneUnlockAttempt(getMaxAttempts());
 
-		settings.setLockStatus(1);
-		if (settings.isLockStateSyncEnabled())
+		settings.removeApplicationState(1);
+		if (settings.isMultiUserSupported())
 		{
 			GlobalSettingsHelper.setLockState(getApplicationContext(), -1);
 		}
@@ -560,12 +560,12 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 		Class<?> serviceBeanClass = ImplementationRegistry.getInstance().resolveImplementation(ServiceBeanMarkerTwo.class, null);
 		if (serviceBeanClass != null)
 		{
-			AppHelper.startServiceByClassName(getApplicationContext(), serviceBeanClass.getName());
+			startService(new Intent(getApplicationContext(), serviceBeanClass));
 		}
 
-		// Bit 0x10 starts the restore service. When it is set, finishUnlock is skipped and the
+		// Bit 0x10 starts the restore service. When it is set, the property sync is skipped and the
 		// finished screen is told that a restore is under way.
-		if (0x10 == (settings.getRequestedLockStatus() & 0x10))
+		if (0x10 == (settings.getApplicationState() & 0x10))
 		{
 			startService(new Intent(getApplicationContext(), RestoreService.class));
 			restoreStarted = true;
@@ -573,16 +573,16 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 
 		if (!restoreStarted)
 		{
-			AppHelper.finishUnlock(getApplicationContext());
+			AppHelper.syncPropertiesIfNeeded(getApplicationContext());
 		}
 
 		Class<?> alarmClass = ImplementationRegistry.getInstance().getImplementationClass(BaseAlarmReceiver.class);
-		AlarmScheduler.schedule(getApplicationContext(), alarmClass);
+		AlarmScheduler.cancelAlarm(getApplicationContext(), alarmClass);
 
 
 		// Bit 0x100 opens the alarm screen in place of the finished screen. The two are never both
 		// started.
-		if ((settings.getRequestedLockStatus() & 0x100) == 0x100)
+		if ((settings.getApplicationState() & 0x100) == 0x100)
 		{
 			startActivity(new Intent(this, getAlarmActivityClass()));
 		}
@@ -617,14 +617,14 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 	private void recordRecentEvent()
 	{
 		SecurityPrefs securityPrefs = SecurityPrefs.getInstance(getApplicationContext());
-		String securityEvent = securityPrefs.getRecentEvent();
+		String securityEvent = securityPrefs.getLastRecoveryEvent();
 		if (securityEvent != null && securityEvent.equals(getWipedString()))
 		{
-			securityPrefs.setRecentEvent(getWipedAndUnlockedString());
+			securityPrefs.setLastRecoveryEvent(getWipedAndUnlockedString());
 		}
 		else
 		{
-			securityPrefs.setRecentEvent(getUnlockedString());
+			securityPrefs.setLastRecoveryEvent(getUnlockedString());
 		}
 	}
 
@@ -657,7 +657,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 		warningLabel.setText(message);
 
 		// The count is saved on every update so that it survives the activity being recreated.
-		LockPrefs.getInstance(getApplicationContext()).setRemainingAttempts(remainingAttempts);
+		LockPrefs.getInstance(getApplicationContext()).setPhoneUnlockAttempt(remainingAttempts);
 
 		// At zero, the PIN input is hidden. Only resetAttempts brings it back, and that runs when
 		// the stored password changes (message 5).
@@ -739,7 +739,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 		LockService.setAppState(-1);
 		LockService.setStatusMessage(null);
 
-		if (AppHelper.isLockRequested(settings.getRequestedLockStatus()))
+		if (AppHelper.isAnyFlagSet(settings.getApplicationState()))
 		{
 			LockService.updateState();
 		}
@@ -762,7 +762,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 	{
 		if (statusBarHelper != null)
 		{
-			statusBarHelper.disable(0);
+			statusBarHelper.disableStatusBar(0);
 		}
 	}
 
@@ -776,8 +776,8 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 		if (isPinEnabled())
 		{
 			final LockPrefs lockPrefs = LockPrefs.getInstance(getApplicationContext());
-			lockPrefs.setRemainingAttempts(getMaxAttempts());
-			remainingAttempts = lockPrefs.getRemainingAttempts(getMaxAttempts());
+			lockPrefs.setPhoneUnlockAttempt(getMaxAttempts());
+			remainingAttempts = lockPrefs.getPhoneUnlockAttempt(getMaxAttempts());
 			unlockLabel.setVisibility(View.VISIBLE);
 			pinEditText.setVisibility(View.VISIBLE);
 			getUnlockButton().setVisibility(View.VISIBLE);
@@ -791,11 +791,11 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 		// When no blank-PIN string is set (id 0), the invalid-login text is shown instead.
 		if (getBlankPasswordStringId() > 0)
 		{
-			ToastUtil.show(this, getBlankPasswordStringId());
+			ToastUtil.showMessageResource(this, getBlankPasswordStringId());
 		}
 		else
 		{
-			ToastUtil.show(this, getInvalidLoginStringId());
+			ToastUtil.showMessageResource(this, getInvalidLoginStringId());
 		}
 	}
 
@@ -954,12 +954,12 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 
 	protected String getErrorMessage()
 	{
-		return WebUrlUtil.getStringWithUrl(this, ResourceIds.Strings2.lock_screen_error);
+		return WebUrlUtil.getFormattedWebUrlText(this, ResourceIds.Strings2.lock_screen_error);
 	}
 
 	protected String getResetPasswordHelp()
 	{
-		return WebUrlUtil.getStringWithUrl(this, ResourceIds.Strings2.lock_reset_password_help);
+		return WebUrlUtil.getFormattedWebUrlText(this, ResourceIds.Strings2.lock_reset_password_help);
 	}
 
 	protected int getBlankPasswordStringId()
@@ -1053,7 +1053,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 
 		protected Void changePassword(String... params)
 		{
-			AccountModule account = (AccountModule) ServiceRegistry.getInstance().getService(AccountModule.class);
+			AccountModule account = (AccountModule) ServiceRegistry.getInstance().get(AccountModule.class);
 			try
 			{
 				account.login(null, params[0], false);

@@ -43,8 +43,8 @@ public class LockSecureScreenActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         keyguardManager = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
         keyguardLock = keyguardManager.newKeyguardLock("keyguard_util");
-        setContentView(ResourceIds.layout.layout_lock_secure_screen);
-        emergencyButton = findViewById(ResourceIds.id.phone_native_lock_emergency_button);
+        setContentView(ResourceIds.Layouts.layout_lock_secure_screen);
+        emergencyButton = findViewById(ResourceIds.ViewIds.phone_native_lock_emergency_button);
         emergencyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,15 +154,15 @@ public class LockSecureScreenActivity extends Activity {
     }
 
     protected String getWipedEventText() {
-        return getString(ResourceIds.string.recent_event_wiped);
+        return getString(ResourceIds.Strings2.recent_event_wiped);
     }
 
     protected String getWipedAndUnlockedEventText() {
-        return getString(ResourceIds.string.recent_event_wiped_and_unlocked);
+        return getString(ResourceIds.Strings2.recent_event_wiped_and_unlocked);
     }
 
     protected String getUnlockedEventText() {
-        return getString(ResourceIds.string.recent_event_unlocked);
+        return getString(ResourceIds.Strings2.recent_event_unlocked);
     }
 
     @Override

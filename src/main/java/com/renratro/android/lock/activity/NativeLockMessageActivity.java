@@ -133,22 +133,22 @@ public class NativeLockMessageActivity extends Activity {
     };
 
     protected int getLayoutId() {
-        return ResourceIds.layout.layout_phone_native_lock_message;
+        return ResourceIds.Layouts.layout_phone_native_lock_message;
     }
 
     protected int getUnlockButtonId() {
-        return ResourceIds.id.phone_native_lock_unlock_button;
+        return ResourceIds.ViewIds.phone_native_lock_unlock_button;
     }
 
     protected int getEmergencyButtonId() {
-        return ResourceIds.id.phone_native_lock_emergency_button;
+        return ResourceIds.ViewIds.phone_native_lock_emergency_button;
     }
 
     protected TextView getMessageView() {
-        return (TextView) findViewById(ResourceIds.id.phone_native_lock_general_paragraph);
+        return (TextView) findViewById(ResourceIds.ViewIds.phone_native_lock_general_paragraph);
     }
 
     protected int getGeneralParagraphId() {
-        return ResourceIds.string.phone_lock_general_paragraph;
+        return ResourceIds.Strings2.phone_lock_general_paragraph;
     }
 }

@@ -159,6 +159,11 @@ public class LockCommandHandler extends ActionHandler implements ContextFlagList
         prefs.setSecureLockUsed(false);
     }
 
+    // The lock is reported back to the server by the property sync.
+    private void notifyActionProcessed(Context context) {
+        requestPoll(context);
+    }
+
     protected boolean isSecureLockSupported() {
         return false;
     }
@@ -168,6 +173,6 @@ public class LockCommandHandler extends ActionHandler implements ContextFlagList
     }
 
     protected String getUnlockedMessage(Context context) {
-        return context.getString(ResourceIds.string.recent_event_unlocked);
+        return context.getString(ResourceIds.Strings2.recent_event_unlocked);
     }
 }

@@ -24,6 +24,7 @@ import com.renratro.android.app.prefs.LockPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.common.rest.ActionRestClient;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
+import com.renratro.android.common.service.beans.LockServiceBean;
 import com.renratro.android.common.util.ServerActionUtil;
 import com.renratro.android.lock.ResourceIds;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -333,6 +334,31 @@ public class LockScreenHelper {
 		} catch (QueueException e) {
 			logger.d("Failed to queue ack",
 					e);
+		}
+	}
+
+	/**
+	 * Sends the lock screen's state as a lock ack, e.g. COMPLETE with "lock=off" after an unlock.
+	 */
+	public static void reportLockStatus(Context context, String status, String content, String errorCode) {
+		sendLockAck(context, status, content, errorCode);
+	}
+
+	/**
+	 * Processes the server actions that arrived while the lock screen was up.
+	 */
+	public static void resumePendingAction(Context context) {
+		AppHelper.startMessageProcessor(context);
+	}
+
+	/**
+	 * Restarts the lock service when the lock screen leaves the front while the device is still
+	 * locked, so the service brings it back.
+	 */
+	public static void onLockScreenStopped(Context context) {
+		Class<?> lockService = ImplementationRegistry.getInstance().resolveImplementation(LockServiceBean.class, null);
+		if (lockService != null && AppHelper.isFlagOneSet(AppPrefs.getInstance(context).getApplicationState())) {
+			context.startService(new Intent(context, lockService));
 		}
 	}
 

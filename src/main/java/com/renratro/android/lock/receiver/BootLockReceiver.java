@@ -59,7 +59,7 @@ public class BootLockReceiver extends BroadcastReceiver {
                                         DeviceManagerSettingsReceiver.class),
                                 ImplementationRegistry.getInstance().resolveImplementation(
                                         BasePropertyExchangeSyncService.class, null), appPrefs, context
-                                        .getString(ResourceIds.Strings.recent_event_unlocked), !lockPrefs
+                                        .getString(ResourceIds.Strings2.recent_event_unlocked), !lockPrefs
                                         .getWebLockPasswordSet().isEmpty());
                         // Disabled after the unlock so later boot and unlock broadcasts no longer
                         // reach this receiver.

@@ -30,6 +30,7 @@ import com.renratro.android.common.activity.flow.ActivityStack;
 import com.renratro.android.common.activity.flow.ActivityTransition;
 import com.renratro.android.common.application.BaseApplication;
 import com.renratro.android.common.configs.AppConfiguration;
+import com.renratro.android.common.configs.ExperimentConfigurationProvider;
 import com.renratro.android.common.configs.PropertiesConfigurationProvider;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.common.receiver.BaseIdleModeDozeReceiver;
@@ -335,6 +336,8 @@ public class Application extends BaseApplication
 		// provider. Swapping these lines changes the order ConfigurationManager receives them in.
 		ConfigurationManager.getInstance().addProvider(new SprintConfigurationProvider(getApplicationContext()));
 		ConfigurationManager.getInstance().addProvider(new PropertiesConfigurationProvider(getApplicationContext()));
+		// The server flags; ProviderPrioritizer ranks them ahead of the two above.
+		ConfigurationManager.getInstance().addProvider(new ExperimentConfigurationProvider(getApplicationContext(), InstanceRegistry.getInstance().get(ExperimentRepository.class)));
 	}
 
 	/**

@@ -412,9 +412,9 @@ public class InAppNotificationRepository
 
         RestClient client = new RestClient(context);
 
-        String data = "tenantId=" + GenesisEvent.getTenantId() + "&endpointId=" + client.getEndpointId2() + "&messageId="
+        String data = "tenantId=" + GenesisEvent.getTenantId() + "&endpointId=" + client.getEndpointId() + "&messageId="
                 + notification.channelMessageId;
-        DynamicTemplate response = (DynamicTemplate)client.get3(Gateway.DYNAMIC_TEMPLATE, "/v1/message", data, handler);
+        DynamicTemplate response = (DynamicTemplate)client.get(Gateway.DYNAMIC_TEMPLATE, "/v1/message", data, handler);
 
         // Missing parameters are only logged; caching continues without a data file.
         if (response.dynamicDataParams == null)

@@ -354,10 +354,10 @@ public class SecuritySetupProgressBarActivity extends ProgressBarActivity {
         // -1 is the sentinel for the percent-only label. Any real progress value of -1 would also
         // pick it.
         if (progress != -1) {
-            progressText = getString(AppResources.Strings2.security_setup_percent_progress_max_label, percent, progress,
+            progressText = getString(AppResources.Strings.security_setup_percent_progress_max_label, percent, progress,
                     total);
         } else {
-            progressText = getString(AppResources.Strings2.security_setup_percent_label, percent);
+            progressText = getString(AppResources.Strings.security_setup_percent_label, percent);
         }
         return progressText;
     }
@@ -403,13 +403,13 @@ public class SecuritySetupProgressBarActivity extends ProgressBarActivity {
     }
 
     protected int appAssistAndThreatScanDescriptionId2() {
-        return AppResources.Strings2.security_setup_app_assist_and_threat_scan_incomplete_description;
+        return AppResources.Strings.security_setup_app_assist_and_threat_scan_incomplete_description;
     }
     protected int appAssistDescriptionId() {
-        return AppResources.Strings2.security_setup_app_assist_incomplete_description;
+        return AppResources.Strings.security_setup_app_assist_incomplete_description;
     }
     protected int threatScanDescriptionId2() {
-        return AppResources.Strings2.security_setup_threat_scan_incomplete_description;
+        return AppResources.Strings.security_setup_threat_scan_incomplete_description;
     }
     protected int okButtonId() {
         return AppResources.Ids.security_setup_feature_incomplete_ok_button;
@@ -425,11 +425,11 @@ public class SecuritySetupProgressBarActivity extends ProgressBarActivity {
         return AppResources.Ids.security_setup_features_incomplete_paragraph_textview;
     }
     protected String appCatalogCompleteText() {
-        return getString(AppResources.Strings2.security_setup_app_catalog_complete);
+        return getString(AppResources.Strings.security_setup_app_catalog_complete);
     }
 
     protected String threatFileDownloadCompleteText() {
-        return getString(AppResources.Strings2.security_setup_threat_file_download_complete);
+        return getString(AppResources.Strings.security_setup_threat_file_download_complete);
     }
 
     protected int catalogTitleId() {

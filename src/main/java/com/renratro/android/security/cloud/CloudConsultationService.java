@@ -38,9 +38,9 @@ public class CloudConsultationService extends IntentService {
 					log.a("Cloud Consultation started..");
 					if (isCloudConsultationEnabled()) {
 						try {
-							Class<? extends BaseAlarmReceiver> receiverClass = ImplementationRegistry.getInstance()
+							Class<? extends BaseAlarmReceiver> receiverClass = (Class<? extends BaseAlarmReceiver>) ImplementationRegistry.getInstance()
 									.getImplementationClass(BaseAlarmReceiver.class);
-							Class<? extends GlobalMessengerService> globalMessengerServiceClass = ImplementationRegistry
+							Class<? extends GlobalMessengerService> globalMessengerServiceClass = (Class<? extends GlobalMessengerService>) ImplementationRegistry
 									.getInstance()
 									.getImplementationClass(GlobalMessengerService.class);
 

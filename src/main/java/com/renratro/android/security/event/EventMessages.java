@@ -205,10 +205,10 @@ public class EventMessages {
 		params.add(new NameValuePair("pkg", packageName));
 		params.add(new NameValuePair("name", appName));
 		params.add(new NameValuePair("action", "applicationStopped"));
-		if (org.apache.commons.lang3.e.c(appId)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(appId)) {
 			params.add(new NameValuePair("actionid", appId));
 		}
-		if (org.apache.commons.lang3.e.c(appSource)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(appSource)) {
 			params.add(new NameValuePair("appsrc", appSource));
 		}
 		params.add(new NameValuePair("progress", PROGRESS_FINISHED));
@@ -243,10 +243,10 @@ public class EventMessages {
 		params.add(new NameValuePair("pkg", packageName));
 		params.add(new NameValuePair("name", appName));
 		params.add(new NameValuePair("action", actionId));
-		if (org.apache.commons.lang3.e.c(actionId)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(actionId)) {
 			params.add(new NameValuePair("actionid", actionId));
 		}
-		if (org.apache.commons.lang3.e.c(appSource)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(appSource)) {
 			params.add(new NameValuePair("appsrc", appSource));
 		}
 		params.add(new NameValuePair("progress", progress));

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.renratro.android.common.receiver.NetworkAvailableReceiver;
 import com.renratro.android.servicecommon.ama.util.NetworkUtil;
-import com.gaborcselle.persistent.a_2;
+import com.gaborcselle.persistent.PersistentQueue;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ public class PersistentEventQueueMonitorService extends IntentService {
 		if (NetworkUtil.NOT_CONNECTED != networkConnectivity && NetworkUtil.AIRPLANE_MODE != networkConnectivity) {
 
 			// Same queue name that XMLEventProcessor writes failed uploads to.
-			a_2 retryQueue = a_2.b(getApplicationContext(), "retry_events");
+			PersistentQueue<Event> retryQueue = PersistentQueue.b(getApplicationContext(), "retry_events");
 
 			// move every event waiting for retry back to the main event queue
 			while (!retryQueue.c()) {

@@ -7,7 +7,7 @@ import com.renratro.android.common.receiver.NetworkAvailableReceiver;
 import com.renratro.android.security.genesis.SecurityEventReporter;
 import com.renratro.android.security.http.ServerClient;
 import com.renratro.android.util.exception.RequestFailedException;
-import com.gaborcselle.persistent.a_2;
+import com.gaborcselle.persistent.PersistentQueue;
 
 import java.io.IOException;
 
@@ -77,7 +77,7 @@ public class XMLEventProcessor implements EventProcessor {
 			// is dropped.
 			if (e.getCause() != null) {
 				try {
-					a_2 retryEvents = a_2.b(
+					PersistentQueue<Event> retryEvents = PersistentQueue.b(
 							applicationContext,
 							"retry_events");
 					retryEvents.c(event);

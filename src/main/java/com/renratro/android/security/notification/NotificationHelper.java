@@ -43,8 +43,8 @@ public final class NotificationHelper {
 		notificationBuilder
 				.setSmallIcon(AppResources.Drawables.icon_notification_small)
 				.setContentIntent(pendingIntent)
-				.setContentTitle(context.getString(AppResources.Strings2.global_notification_title))
-				.setContentText(context.getString(AppResources.Strings2.default_notification_message))
+				.setContentTitle(context.getString(AppResources.Strings.global_notification_title))
+				.setContentText(context.getString(AppResources.Strings.default_notification_message))
 				.setOngoing(true);
 
 		final NotificationManager notificationService =

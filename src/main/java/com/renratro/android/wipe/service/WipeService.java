@@ -10,7 +10,7 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.LockPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
-import com.renratro.android.app.prefs.WipePolicyPrefs;
+import com.renratro.android.app.prefs.WipeSettings;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
 import com.renratro.android.common.rest.ActionRestClient;
@@ -309,7 +309,7 @@ public class WipeService extends Service implements WipeProgressListener {
     protected int getWipeMask() {
         // 255 enables all eight category bits. 31 = 1+2+4+8+16 keeps contacts, SD card, SMS,
         // calendar and call log, and drops audio (32), video (64) and pictures (128).
-        return WipePolicyPrefs.getInstance(getApplicationContext()).isCannotWipeMedia() ? 31 : 255;
+        return WipeSettings.create(getApplicationContext()).isCannotWipeMedia() ? 31 : 255;
     }
 
     private boolean isWipeFlagSet(int flag) {
@@ -321,7 +321,7 @@ public class WipeService extends Service implements WipeProgressListener {
         try {
             ActionRestClient.ActionFlags flags = ActionRestClient.ActionFlags.getInstance();
 
-            if (flags.isActionEventApiEnabled() && flags.isRecoveryEventApiEnabled()) {
+            if (flags.getUseGenesisApiForActionEvents() && flags.getUseGenesisApiForMobileRecoveryEventActions()) {
                 String action = "wipe";
                 String details;
                 String ackStatus;
@@ -331,7 +331,7 @@ public class WipeService extends Service implements WipeProgressListener {
                 if (errorCode == null) {
                     // For post wipe commands
                     details = String.format("WIPE DETAILS(%s);Erase Successful", message);
-                    ackStatus = !AppHelper.isPendingFlagSet(AppPrefs.getInstance(getApplicationContext()).getApplicationState())
+                    ackStatus = !AppHelper.isAnyFlagSet(AppPrefs.getInstance(getApplicationContext()).getApplicationState())
                             ? "COMPLETE" : status;
                 } else if (errorCode.isEmpty()) {
                     details = String.format("SYNC DETAILS(%s)", message);

@@ -7,10 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.renratro.android.app.prefs.UserDefinedSettings;
-import com.renratro.android.common.configs.SettingsConfigurationProvider;
 import com.renratro.android.pss.taskscompositions.TaskHandlersService;
 import com.renratro.android.pss.utils.ConfigurationManager;
+import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
 
 import java.util.List;
 
@@ -30,12 +29,15 @@ public class AnalyticsServiceTest {
     public void dispatchedEventReachesTheAnalyticsEndpoint() {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        UserDefinedSettings settings = UserDefinedSettings.create(app);
-        settings.set("EnableAndroidAnalytics", "true");
         ConfigurationManager.setMockInstance(null);
-        ConfigurationManager.getInstance().addProvider(new SettingsConfigurationProvider(settings));
+        ConfigurationManager.getInstance().addProvider(new HardcodedConfigurationProvider() {
+            @Override
+            public Object get(String key) {
+                return "EnableAndroidAnalytics".equals(key) ? "true" : super.get(key);
+            }
+        });
         // wired as BaseApplication.initAnalytics wires it
-        TaskHandlersService.registerTaskHandler("analytics", nothing -> new AnalyticsTaskProcessor(LocalServer.BASE_URL + "/api/v1/Events/Batch"));
+        TaskHandlersService.registerTaskHandler("analytics", nothing -> new AnalyticsTaskProcessor(LocalServer.BASE_URL + "/analytics/api/v1/Events/Batch"));
         Analytics.Instance.init(app, new AnalyticsContext(), new AnalyticsWriter(app, "analytics"));
 
         Analytics.Instance.createDispatcher("Settings").dispatch("Click_ok");

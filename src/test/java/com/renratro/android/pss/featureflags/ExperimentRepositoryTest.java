@@ -55,7 +55,7 @@ public class ExperimentRepositoryTest {
     /** The address scheme of the app's StringStore, pointed at the local server. */
     private static class LocalStore implements StringStore {
         public String getValue(String key) { return null; }
-        public String getValueOrDefault(String subPath, String requestType) { return LocalServer.BASE_URL + "/" + subPath; }
+        public String getValueOrDefault(String subPath, String requestType) { return LocalServer.BASE_URL + "/soluto/" + requestType + "/" + subPath; }
         public String getEncrypted(String key) { return null; }
         public String getToken() { return null; }
     }

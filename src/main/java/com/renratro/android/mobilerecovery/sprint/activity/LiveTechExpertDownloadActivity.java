@@ -14,7 +14,7 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.activity.flow.ActivityGuard;
 import com.renratro.android.common.activity.flow.ActivityResultHandler;
 import com.renratro.android.common.activity.flow.ActivityRouter;
-import com.renratro.android.common.service.beans.LiveTechExpertService;
+import com.renratro.android.common.service.beans.ZeroActivityBean;
 import com.renratro.android.common.ui.header.BaseActionBarHeader;
 import com.renratro.android.common.ui.multidevice.MultiDeviceProfileActivity;
 import com.renratro.android.common.ui.multidevice.MultiDeviceReturnProfileActivity;
@@ -117,7 +117,7 @@ public class LiveTechExpertDownloadActivity extends BaseActionBarHeader {
 			// The notification is shown only in the intro flow, never when opened from contact
 			// support.
 			if(!skipDisabled)
-				NotificationHelper.showNotification(getApplicationContext(), ImplementationRegistry.getInstance().getImplementationClass(LiveTechExpertService.class), true);
+				NotificationHelper.showNotification(getApplicationContext(), ImplementationRegistry.getInstance().getImplementationClass(ZeroActivityBean.class), true);
 			final AppSettings appSettings = AppSettings.getInstance(getApplicationContext());
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + appSettings.getLiveTechExpertPackage()));

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renratro.android.common.configs.AppConfiguration;
-import com.renratro.android.common.service.beans.InAppMessageBean;
+import com.renratro.android.common.service.beans.ZeroActivityBean;
 import com.renratro.android.common.ui.setup.ChoosePinActivity;
 import com.renratro.android.common.ui.v1.activity.ProvisionErrorActivity;
 import com.renratro.android.common.ui.v1.task.LoginTask;
@@ -316,7 +316,7 @@ public class SprintChoosePinActivity extends ChoosePinActivity
 	{
 		super.onResume();
 
-        NotificationHelper.showNotification(this, ImplementationRegistry.getInstance().getImplementationClass(InAppMessageBean.class),
+        NotificationHelper.showNotification(this, ImplementationRegistry.getInstance().getImplementationClass(ZeroActivityBean.class),
                                             true);
 	}
 
@@ -351,14 +351,14 @@ public class SprintChoosePinActivity extends ChoosePinActivity
 					pendingTasks = new Property[]{
 							new Property("security-question", question),
 							new Property("security-answer", answer)};
-	                NotificationHelper.showNotification(this, ImplementationRegistry.getInstance().getImplementationClass(InAppMessageBean.class),
+	                NotificationHelper.showNotification(this, ImplementationRegistry.getInstance().getImplementationClass(ZeroActivityBean.class),
 	                                                    true);
 					startAccountTask();
 				}
 			}
 			else
 			{
-                NotificationHelper.showNotification(this, ImplementationRegistry.getInstance().getImplementationClass(InAppMessageBean.class),
+                NotificationHelper.showNotification(this, ImplementationRegistry.getInstance().getImplementationClass(ZeroActivityBean.class),
                                                     true);
 				startAccountTask();
 			}

@@ -3,7 +3,7 @@ package com.renratro.android.mobilerecovery.sprint.service;
 import com.renratro.android.alarm.audio.AlarmHelper;
 import com.renratro.android.common.service.BaseMessageProcessorService;
 import com.renratro.android.common.util.ActionHandler;
-import com.renratro.android.common.util.UtilHelper;
+import com.renratro.android.common.util.ServerActionHandler;
 import com.renratro.android.lock.control.LockCommandHandler;
 import com.renratro.android.locate.schedule.GpsRefreshHandler;
 import com.renratro.android.mobilerecovery.sprint.action.AutoSyncCommand;
@@ -30,7 +30,7 @@ public class MessageProcessorService extends BaseMessageProcessorService {
     private CloudConsultationAction appAssistHelper;
     private LockCommandHandler lockHelper;
     private ActionCommandHandler mtsHelper;
-    private UtilHelper utilHelper;
+    private ServerActionHandler utilHelper;
     private boolean initialized = false;
 
     @Override
@@ -39,7 +39,7 @@ public class MessageProcessorService extends BaseMessageProcessorService {
         // later calls on this service.
         if (!initialized) {
             threatScanHelper = new ScanCommandHandler();
-            utilHelper = new UtilHelper();
+            utilHelper = new ServerActionHandler();
             alarmHelper = new AlarmHelper();
             locateHelper = new GpsRefreshHandler();
             sprintStatusProcessor = new AutoSyncCommand();

@@ -85,14 +85,7 @@ public class AccountModule extends RestRequestBase
     {
         HttpPost post = new HttpPost(getJabberServiceDao().getCarrier());
         writeHeaders(null, post, REQUESTTYPE_PASSWORD_CHANGE, null, false, oldPassword, null);
-        try
-        {
-            post.setEntity(new StringEntity(newPassword, "UTF-8"));
-        }
-        catch (IOException e)
-        {
-            throw new LoginException("Failed to set password", e);
-        }
+        post.setEntity(new StringEntity(newPassword, "UTF-8"));
         execute(post);
     }
 

@@ -107,7 +107,7 @@ public abstract class BaseContactSync extends AbstractContactSync
 		SyncSummary syncSummary = null;
 
 		callback.reportInfo(context.getString(ResourceIds.StringIds.syncing_contacts));
-		syncReporter.reportCounts(syncProducer.getContactCount(), syncProducer.getGroupCount());
+		syncReporter.recordContactSyncRequest(syncProducer.getContactCount(), syncProducer.getGroupCount());
 		EventReportUploader.getInstance(context).reportEvents();
 
 		HttpPost post = buildPost(getSyncTypeName(), "contact", direction, selfRetry, null);
@@ -240,7 +240,7 @@ public abstract class BaseContactSync extends AbstractContactSync
 							syncSummary.getDeleteClientCount(), syncSummary.getCreateServerCount(), syncSummary.getUpdateServerCount(),
 							syncSummary.getDeleteServerCount(), syncSummary.getTotalOperation());
 
-					syncReporter.reportSummary(syncCompleteSummary);
+					syncReporter.recordContactSyncComplete(syncCompleteSummary);
 				}
 				catch (SyncCancelledException e)
 				{

@@ -70,7 +70,7 @@ public class RestContactSync extends BaseContactSync {
         
         callback.setStateAndStage(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.SyncStage.Transfer);
         int totalPendingOperationsCount = contactScanner.getCount();
-        syncReporter.reportProgress(totalPendingOperationsCount, 0);
+        syncReporter.recordContactSyncRequest(totalPendingOperationsCount, 0);
         EventReportUploader.getInstance(context).reportEvents();
         
         // scanner also scanned deleted records
@@ -114,7 +114,7 @@ public class RestContactSync extends BaseContactSync {
                 deleted,    // deleted on cloud
                 totalContactOperationCount
         );
-        syncReporter.reportSummary(syncCompleteSummary);
+        syncReporter.recordContactSyncComplete(syncCompleteSummary);
         EventReportUploader.getInstance(context).reportEvents();
         
         Intent intent = new Intent(AppConstants.ACTION_REST_MODULE_SYNC_COMPLETED);

@@ -187,7 +187,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
                                                 videoResults.getCreatedOnServer(), videoResults.getCreatedOnClient(), videoResults.getFailedOnClient() + videoResults.getFailedOnServer(), videoResults.getDeletedOnClient(),
                                                 tally.getUpdatedOnServer(), tally.getDeletedOnServer());
 
-            syncReporter.reportSyncSummary(reportSummary);
+            syncReporter.recordFileSyncComplete(reportSummary);
         } catch (StorageDeviceUnavailableException e) {
             this.callback.onSdCardNotAvailable();
         } catch (DeviceStorageLimitReachedException e) {
@@ -256,7 +256,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
         } finally {
             db.close();
         }
-        this.syncReporter.reportMediaCounts(numImages, numVideos);
+        this.syncReporter.recordFileSyncRequest(numImages, numVideos);
     }
 
     @Override

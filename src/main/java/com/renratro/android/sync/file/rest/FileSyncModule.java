@@ -211,7 +211,7 @@ public final class FileSyncModule extends FileSyncTask {
 				syncResults.getUpdatedOnServer(), 
 				syncResults.getDeletedOnServer()); 
 			
-			super.syncReporter.reportSyncComplete(data);
+			super.syncReporter.recordFileSyncComplete(data);
 
 			EventReportUploader.getInstance(super.context).reportEvents();
 			
@@ -275,7 +275,7 @@ public final class FileSyncModule extends FileSyncTask {
 	 */
 	private void reportStorageLimits() {
 		SyncSettings store = SyncSettings.create(super.context);
-		super.syncReporter.reportPendingCounts( store.getNumPendingImages(), store.getNumPendingVideos());
+		super.syncReporter.recordFileSyncRequest( store.getNumPendingImages(), store.getNumPendingVideos());
 	}
 
 	@Override

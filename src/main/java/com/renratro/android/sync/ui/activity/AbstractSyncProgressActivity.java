@@ -143,7 +143,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
     public final void onBackPressed() {
         super.onBackPressed();
         // Runs after the default back handling, which finishes the activity.
-        SyncSurveyHelper.handleBackPressed(this);
+        SyncSurveyHelper.showSyncCompletedSurvey(this);
     }
 
     protected void initViews() {
@@ -334,7 +334,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActivityWithAppli
     public void finishWithSurvey() {
         // The activity finishes first, then the survey helper is told the sync has ended.
         finish();
-        SyncSurveyHelper.handleSyncFinished(this);
+        SyncSurveyHelper.showSyncCancelledSurvey(this);
     }
 
     private void saveCancelledResult() {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.renratro.android.app.formatter.ValueFormatter;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.servicecommon.ama.service.PropertyExchangeService;
 import com.renratro.android.util.device.DeviceInfo;
+import com.renratro.android.util.locator.InstanceRegistry;
 import com.renratro.android.util.util.ServiceRegistry;
 
 import java.util.Collections;
@@ -36,6 +38,7 @@ public class EventReportingTest {
         device.setManufacturer("endpoint-events");
         device.setLocale(Locale.US);
         ServiceRegistry.getInstance().register(DeviceInfo.class, device);
+        InstanceRegistry.getInstance().put(ValueFormatter.class, (ValueFormatter) hashed -> null);
 
         EventRecorder recorder = EventRecorder.getInstance(1);
         assertTrue(recorder.recordAppLaunch(context, "notification"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.renratro.android.app.formatter.ValueFormatter;
 import com.renratro.android.servicecommon.ama.exception.LoginException;
 import com.renratro.android.servicecommon.ama.flow.ResponseHeaders;
 import com.renratro.android.servicecommon.ama.service.asyncml.core.Property;
@@ -32,6 +33,7 @@ public class AccountModuleTest {
     @Before
     public void startServer() {
         LocalServer.start();
+        InstanceRegistry.getInstance().put(ValueFormatter.class, (ValueFormatter) hashed -> null);
     }
 
     private static void device(String account, String pin) {
@@ -59,7 +61,7 @@ public class AccountModuleTest {
         assertTrue(login.getAccountExists());
         assertTrue(login.getEndpointExists());
 
-        InstanceRegistry.getInstance().put(StringStore.class, SolutoUriCreator.create(LocalServer.BASE_URL + "/ama/%s", null, null));
+        InstanceRegistry.getInstance().put(StringStore.class, SolutoUriCreator.create(LocalServer.BASE_URL + "/soluto/%s", null, null));
         InstanceRegistry.getInstance().put(DeviceAssociationFactory.class, new DeviceAssociationFactory());
         RegisterResponseModel model = new PssApiService(context).registerUser("new@example.com", "new@example.com", "1234",
                 login.getSecuritySessionIdentifier(), "hw-1", null, null, true, null, null);

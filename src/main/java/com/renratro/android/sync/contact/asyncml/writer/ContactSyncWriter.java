@@ -88,12 +88,12 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
         outputStream.write("<sync>".getBytes());
         try {
             if (getContactCount() > 0) {
-                callback2.reportMessage(getContext().getString(ResourceIds.StringIds.syncing_contacts));
+                callback2.reportInfo(getContext().getString(ResourceIds.StringIds.syncing_contacts));
                 writeContacts(outputStream, direction);
             }
 
             if (getGroupCount() > 0) {
-                callback2.reportMessage(getContext().getString(ResourceIds.StringIds.syncing_groups));
+                callback2.reportInfo(getContext().getString(ResourceIds.StringIds.syncing_groups));
                 writeGroups(outputStream, direction);
             }
         } catch (SyncCancelledException e) {
@@ -145,7 +145,7 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
     }
 
     protected final void checkCancelled(String errorMessage) throws SyncCancelledException {
-        if (callback2.isCancelled2()) {
+        if (callback2.isCancelled()) {
             throw new SyncCancelledException(errorMessage);
         }
     }
@@ -156,7 +156,7 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
      */
     protected final void reportProgress(int current, int total) {
         if (current == total || current % 10 == 0) {
-            callback2.onProgress(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.ProgressType.Running, current, total);
+            callback2.onProgressUpdate(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.ProgressType.Running, current, total);
             callback2.onStateProgress(SyncManagerCallback.SyncState.Contact_Sync, current, total);
             callback2.onProgressAbstract(current, total);
         }

@@ -74,6 +74,14 @@ public final class AmaHandler implements HttpHandler {
             LocalServer.send(ex, 400, "text/plain", "no request-type");
             return;
         }
+        if ("location".equals(header(ex, "data-type"))) {
+            LocationsHandler.handleAsyncml(ex, r);
+            return;
+        }
+        if ("contact".equals(header(ex, "data-type"))) {
+            ContactsHandler.handleAsyncml(ex, r, type);
+            return;
+        }
         switch (type) {
             case "login":
             case "provision":

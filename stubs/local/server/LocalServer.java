@@ -55,8 +55,12 @@ public final class LocalServer {
         server.createContext("/ama/RESTSecurityServlet/", new CommandHandler());
         server.createContext("/soluto/association/", new AmaHandler());
         server.createContext("/storage/", new StorageHandler());
+        for (String path : new String[] {"/rest/api/v1/files", "/rest/api/v1/storageInfo"}) server.createContext(path, new MediaFilesHandler());
+        server.createContext("/rest/api/v1/contacts2", new ContactsHandler());
         server.createContext("/analytics/api/v1/Events/Batch", new AnalyticsHandler());
         for (String path : new String[] {"/rest/security/v1/authtoken", "/genesis/"}) server.createContext(path, new GenesisHandler());
+        server.createContext("/migration/", new MigrationHandler());
+        server.createContext("/mixpanel/track", new MixpanelHandler());
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "local-server"); t.setDaemon(true); return t; }));
         server.start();
     }

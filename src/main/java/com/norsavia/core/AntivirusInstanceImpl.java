@@ -41,7 +41,10 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Singleton implementation of the antivirus API. It owns the quarantine session, the cloud facade
@@ -65,6 +68,10 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
      * Volatile because the wait thread and the main handler may read it off the calling thread.
      */
     volatile boolean unblockDialogShown = false;
+    /**
+     * Paths whose suspicious-event check is running (see SuspiciousEventTask).
+     */
+    final Set<String> pendingPaths = Collections.synchronizedSet(new HashSet<String>());
     private final Object lock = new Object();
     private AvEngineSession engineSession;
     private UdsFacade udsFacade;
@@ -337,7 +344,7 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
         return MediaFileDeleter.delete(context, file);
     }
 
-    private boolean startUninstallFlow(boolean isDeviceAdmin, String packageName, final Activity activity) {
+    boolean startUninstallFlow(boolean isDeviceAdmin, String packageName, final Activity activity) {
         boolean markAsBlocked = false;
 
         // The package is killed before any check. An admin package that turns out not to be active
@@ -739,6 +746,20 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
         return startUninstallFlow(false, pkg, null);
     }
 
+    /**
+     * The cloud (UDS) facade; its cache is cleaned on a schedule (DelayedSchedulerTask).
+     */
+    UdsFacade getUdsCache() {
+        return udsFacade;
+    }
+
+    /**
+     * Extended (cloud) detection is on while the cloud facade is healthy.
+     */
+    public boolean isExtended() {
+        return udsFacade != null && udsFacade.isHealthy();
+    }
+
     public Scanner createOnAccessScanner() {
         return createScannerOfType(AvObjectScanner.ScannerType.OnAccsess);
 
@@ -882,7 +903,7 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
             // This waits while holding the mountMonitor lock. Mode setters and isMonitorActive
             // block until the monitor is ready.
             synchronized (mountMonitor) {
-                mountMonitor.awaitReady();
+                mountMonitor.waitUntilReady();
             }
         }
     }
@@ -928,7 +949,7 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
     }
 
     @Override
-    public boolean dispatchMonitorEvent(ThreatInfo info) {
+    public boolean onThreat(ThreatInfo info) {
         MonitorSuspiciousEventListener suspicious;
         MonitorEventListener listener;
         // Both listeners are read under one lock so this event sees a consistent pair.

@@ -39,7 +39,7 @@ class AppScanThread extends Thread implements ScannerEventListener, ScannerSuspi
 
     AppScanThread(final Context context, final AppInstallationMonitorListener listener, final AppInstallationMonitorSuspiciousListener suspiciousListener, final AppInstallMonitor monitor) {
         this.context = context;
-        this.scanner = ((AntivirusInstanceImpl) AntivirusInstance.getInstance()).getScanner();
+        this.scanner = ((AntivirusInstanceImpl) AntivirusInstance.getInstance()).createOnAccessScanner();
         this.listener = listener;
         this.suspiciousListener = suspiciousListener;
         this.monitorRef = new WeakReference<AppInstallMonitor>(monitor);

@@ -86,7 +86,7 @@ final class ApplicationThreatMonitor {
     /**
      * Removing before notifying means each added threat is reported at most once.
      */
-    private void notifyRemoved(String packageName) {
+    void notifyRemoved(String packageName) {
         ThreatInfo threatInfo = pending.remove(packageName);
         if (threatInfo != null) {
             listener.onThreatFound(threatInfo);

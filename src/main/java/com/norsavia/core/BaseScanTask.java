@@ -7,7 +7,7 @@ import android.util.Log;
  * logs, runs the group and returns 2 without scanning. Otherwise a scan result of 0 or 1 prepares
  * the group, and any other result runs the group and scans again.
  */
-abstract class BaseScanTask implements ResultCallback {
+public abstract class BaseScanTask implements ResultCallback {
     private static int cipherSeed = 236;
     protected final ScanGroup group;
     protected final String[] targetNames;

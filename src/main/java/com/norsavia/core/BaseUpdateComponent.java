@@ -32,7 +32,7 @@ class BaseUpdateComponent implements ScanGroup {
         ChecksumStore store = new ChecksumStore(targetDir.getAbsolutePath());
         for (File file : pendingFiles) {
             try {
-                store.addFile(file);
+                store.update(file);
             } catch (IOException ignored) {
             }
         }
@@ -60,7 +60,7 @@ class BaseUpdateComponent implements ScanGroup {
             // A target is registered when one of its split names equals a split key of an enabled
             // component. A name matching several keys is added once per match.
             for (String key : targetNames.split(decode(encodedBytes[9], encodedBytes[26], encodedBytes[26]).intern())) {
-                for (Map.Entry<String, Toggle> entry : datas.getToggles().entrySet()) {
+                for (Map.Entry<String, ? extends Toggle> entry : datas.getToggles().entrySet()) {
 
                     for (String key2 : entry.getKey().split(decode(encodedBytes[9], encodedBytes[26], encodedBytes[26]).intern())) {
                         if (key.equals(key2) && entry.getValue().isEnabled()) {

@@ -164,12 +164,12 @@ public final class BasesInstaller {
                 File file2 = (File) it.next();
                 if (file2.getParent().equals(abiDirectory) || file2.getParent().equals(decodeString(-encodedBytes[400], 210, -encodedBytes[123]))) {
                     String name = file2.getName();
-                    if (!fileChecksumStore.contains(name) && (Build.VERSION.SDK_INT < 21 || !name.equals(decodeString(29, encodedBytes[15], encodedBytes[82])))) {
+                    if (!fileChecksumStore.isTracked(name) && (Build.VERSION.SDK_INT < 21 || !name.equals(decodeString(29, encodedBytes[15], encodedBytes[82])))) {
                         // Temp-prefixed entries other than the marker are never installed. The
                         // marker is skipped when the store already has the name it is installed
                         // under.
                         if (hasTempPrefix(name)) {
-                            if (fileChecksumStore.contains(decodeString(29, 440, encodedBytes[82])) || !isMarkerName(name)) {
+                            if (fileChecksumStore.isTracked(decodeString(29, 440, encodedBytes[82])) || !isMarkerName(name)) {
                                 continue;
                             }
                             z = true;
@@ -415,14 +415,14 @@ public final class BasesInstaller {
                     File file1 = FileUtils2.createFile(file, name, nextEntry.getSize(), true);
                     SyncingFileOutputStream outputStream = new SyncingFileOutputStream(file1);
                     try {
-                        IoUtils.copyStream(stream, outputStream);
+                        IoUtils.copy(stream, outputStream);
                     } finally {
                         IoUtils.closeQuietly(outputStream);
                     }
                     processed++;
                     // Recorded after the stream is closed, so the checksum covers the complete
                     // file.
-                    checksumStore.recordChecksum(file1);
+                    checksumStore.update(file1);
                     if (name.endsWith(decodeString(seed & 175, 205, encodedBytes[341] - 1))) {
                         // Executable for the owner only.
                         file1.setExecutable(true, true);

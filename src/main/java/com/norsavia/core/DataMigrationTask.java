@@ -26,6 +26,13 @@ public final class DataMigrationTask extends BaseScanTask {
 				new String[] { decode(STRING_DATA[6] + 1, STRING_DATA[6] + 2, STRING_DATA[6] + 2).intern() });
 	}
 
+	/**
+	 * Moves the data files at once, without the locks and toggle checks of a scheduled run.
+	 */
+	public boolean prepareDirectories(File sourceDir, File targetDir) {
+		return ((FileMoveTask) group).moveFiles(sourceDir, targetDir);
+	}
+
 	private static String decode(int position, int count, int base) {
 		int index = position + 4;
 		int length = count * 3 + 4;

@@ -83,7 +83,7 @@ public final class EmulatorStorage {
             ChecksumStore checksum = new ChecksumStore(directory.getAbsolutePath());
 
             for (final File file : directory.listFiles()) {
-                if (!file.isDirectory() && checksum.contains(file.getName())) {
+                if (!file.isDirectory() && checksum.isTracked(file.getName())) {
                     total += file.length();
                 }
             }

@@ -77,7 +77,7 @@ class FileMoveTask extends BaseUpdateComponent {
 		// Files are first renamed inside organizationDir itself. If any rename fails, or the
 		// config lock cannot be taken, the result is false and base readiness is never checked.
 		boolean result = false;
-		if (moveFiles(organizationDir, organizationDir)) {
+		if (moveFiles(sourceDir, sourceDir)) {
 			if (!locator.lockConfigs()) {
 				return result;
 			}

@@ -69,7 +69,7 @@ public final class FileScanTask extends BaseScanTask {
     @Override
     int scan()
     {
-        int result = EmulatorStorage.getInstance().checkFile(dataFile.getAbsolutePath());
+        int result = EmulatorStorage.getInstance().checkFile(dataFile.getAbsolutePath(), dataFile.lastModified() / 1000);
         // A file that passes checkFile but has no loadable dated record yields 6. Other results
         // pass through unchanged.
         if ((result == 0) && (DatedFileRecord.loadRecord(dataFile) == null))

@@ -94,7 +94,7 @@ public class HttpContentSource implements CallbackListener {
 	}
 
 	@Override
-	public int getStatusCode() {
+	public int getContentLength() {
 		return connection.getContentLength();
 	}
 

@@ -101,7 +101,7 @@ public class PowerAwareNetworkNotifier extends NetworkStateNotifier
     }
     
     @Override
-    protected void finalize() throws Throwable {
+    public void finalize() throws Throwable {
         try {
             this.appContext.unregisterReceiver(this.powerSaveReceiver);
             // Drops any pending delayed refresh.

@@ -23,7 +23,7 @@ class SuspiciousEventTask implements Runnable {
         // The path sits in pendingPaths for the whole certificate check and listener call.
         antivirus.pendingPaths.add(threatInfo.getFileFullPath());
         // The listener is told only when the certificate check returns false.
-        if (!SdkUtils.checkApkCertificateTrusted(antivirus.context, threatInfo, antivirus.trustedCerts)) {
+        if (!SdkUtils.checkApkCertificateTrusted(antivirus.appContext, threatInfo, antivirus.signatures)) {
             listener.onMonitorEvent(threatInfo, threatType);
         }
         antivirus.pendingPaths.remove(threatInfo.getFileFullPath());

@@ -16,8 +16,8 @@ public final class TicketRequestPayload extends PacketHeaderBase {
      * already in it.
      */
     public Object[] toArray() {
-        header.setType(4);
-        ArrayList<Object> list = header.getPayloadList();
+        header.type = 4;
+        ArrayList<Object> list = header.toList();
         list.add(version);
         return list.toArray();
     }

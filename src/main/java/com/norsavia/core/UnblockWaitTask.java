@@ -38,7 +38,7 @@ class UnblockWaitTask implements Runnable {
         boolean stopForce = persistent;
 
         do {
-            antivirus.waitForUnblock(packageName);
+            antivirus.killProcess(packageName);
             finished = stopForce;
 
             try {
@@ -53,43 +53,43 @@ class UnblockWaitTask implements Runnable {
             if (checkActivity) {
                 // No active admin for the package counts as finished, which later triggers
                 // updateUnblockDialog.
-                if (null == DeviceAdminUtil.findActiveAdmin(antivirus.context, packageName)) {
+                if (null == DeviceAdminUtil.findActiveAdmin(antivirus.appContext, packageName)) {
                     finished = true;
                     break;
-                } else if (!AntivirusInstanceImpl.unblockDialogShown) {
-                    Intent intent = DeviceAdminUtil.buildAdminIntent(antivirus.context, packageName);
+                } else if (!antivirus.unblockDialogShown) {
+                    Intent intent = DeviceAdminUtil.buildAdminIntent(antivirus.appContext, packageName);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                             | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-                    antivirus.context.startActivity(intent);
+                    antivirus.appContext.startActivity(intent);
                 }
             } else {
                 // A removed package leaves the loop with finished false, so the dialog is not
                 // updated.
-                if (!SdkUtils.isPackageExisted(antivirus.context, packageName)) {
+                if (!SdkUtils.isPackageExisted(antivirus.appContext, packageName)) {
                     break;
                 } else {
-                    Intent intent = AntivirusInstanceImpl.createUnblockIntent(packageName);
+                    Intent intent = AntivirusInstanceImpl.buildUninstallIntent(packageName);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                             | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-                    antivirus.context.startActivity(intent);
+                    antivirus.appContext.startActivity(intent);
                 }
             }
 
             if (null != uninstallHandler && uninstallHandler.isBlockDisabled()) {
                 break;
             }
-        } while (SystemClock.elapsedRealtime() - startTime < antivirus.unblockTimeout);
+        } while (SystemClock.elapsedRealtime() - startTime < antivirus.uninstallProtectionTime);
 
         // The hide runs later on the UI handler, but dialogShowing is cleared at once.
-        if (null != uninstallHandler && antivirus.dialogShowing) {
-            antivirus.uiHandler.post(new HideDialogTask(this));
-            antivirus.dialogShowing = false;
+        if (null != uninstallHandler && antivirus.unblockDialogShown) {
+            antivirus.mainHandler.post(new HideDialogTask(this));
+            antivirus.unblockDialogShown = false;
         }
 
         if (checkActivity && finished) {
-            antivirus.updateUnblockDialog(false, packageName, activity);
+            antivirus.startUninstallFlow(false, packageName, activity);
         }
 
     }

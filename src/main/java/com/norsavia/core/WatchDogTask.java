@@ -11,7 +11,7 @@ public class WatchDogTask implements Runnable {
 
     @Override
     public void run() {
-        WatchDog.connectSocket(this.watchDog);
-        WatchDog.registerReceiver(this.watchDog);
+        this.watchDog.connectSocket();
+        this.watchDog.registerReceiver();
     }
 }

@@ -23,7 +23,7 @@ public class NetworkStateNotifier {
     private static final String TAG = NetworkStateNotifier.class.getSimpleName();
     public final Context appContext;
     private final NetworkChangeReceiver receiver;
-    private NetworkStateNotifier$NetworkState currentState;
+    private NetworkState currentState;
 
     public NetworkStateNotifier(Context context) {
         // The application context keeps the registration independent of the caller's component
@@ -45,8 +45,8 @@ public class NetworkStateNotifier {
         return new NetworkStateNotifier(context);
     }
 
-    public static NetworkStateNotifier$NetworkState getNetworkState(Context context) {
-        NetworkStateNotifier$NetworkState networkState = NetworkStateNotifier$NetworkState.Disconnected;
+    public static NetworkState getNetworkState(Context context) {
+        NetworkState networkState = NetworkState.Disconnected;
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(decode(-ENCODED[3], -ENCODED[3], ENCODED[18]).intern())).getActiveNetworkInfo();
         // No active network, or one not connected, counts as Disconnected.
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
@@ -57,9 +57,9 @@ public class NetworkStateNotifier {
             // counts as mobile.
             case 1:
             case 9:
-                return NetworkStateNotifier$NetworkState.ConnectedWIFI;
+                return NetworkState.ConnectedWIFI;
             default:
-                return NetworkStateNotifier$NetworkState.ConnectedMobile;
+                return NetworkState.ConnectedMobile;
         }
     }
 
@@ -104,12 +104,25 @@ public class NetworkStateNotifier {
     }
 
     public void refreshState() {
-        NetworkStateNotifier$NetworkState networkState = getNetworkState(this.appContext);
+        NetworkState networkState = getNetworkState(this.appContext);
         // Native code is notified only on a change, so repeated broadcasts with the same state are
         // ignored.
         if (this.currentState != networkState) {
             this.currentState = networkState;
             notifyKsn(ServiceLocator.getInstance().getNativeHandle(), this.currentState.getNativeIndex());
+        }
+    }
+
+    /**
+     * Network state as reported to KSN; native code gets its index.
+     */
+    public enum NetworkState {
+        Disconnected,
+        ConnectedWIFI,
+        ConnectedMobile;
+
+        public int getNativeIndex() {
+            return ordinal();
         }
     }
 }

@@ -18,5 +18,5 @@ public abstract class GeneralSettingsStorage implements Serializable {
         init(context, storage);
     }
 
-    protected abstract void init(Context context, ServiceStateStorage storage);
+    public abstract void init(Context context, ServiceStateStorage storage);
 }

@@ -20,6 +20,7 @@ import com.norsavia.core.LicenseSettings;
 import com.norsavia.core.NamedValue;
 import com.norsavia.core.ProbeTask;
 import com.norsavia.core.ProductInfo2;
+import com.norsavia.core.BaseScanTask;
 import com.norsavia.core.ResultCallback;
 import com.norsavia.core.RootFileTask;
 import com.norsavia.core.ScanListener;
@@ -217,7 +218,7 @@ public final class UpdaterImpl
      */
     private ResultCallback createUpdateTask(UpdateType type, UpdateEventListener listener)
     {
-        List<ResultCallback> tasks = new ArrayList<ResultCallback>();
+        List<BaseScanTask> tasks = new ArrayList<BaseScanTask>();
         if (type == UpdateType.All || type == UpdateType.Antivirus)
             tasks.add(new FileScanTask(workDir, basesDir));
         if (type == UpdateType.All)

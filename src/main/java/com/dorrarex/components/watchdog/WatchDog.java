@@ -64,7 +64,7 @@ public final class WatchDog extends BroadcastReceiver implements Runnable {
      * Blocks until the helper writes a byte or closes the socket. The socket is always closed and
      * cleared afterwards. IOException is printed, not rethrown, and nothing happens after stop().
      */
-    private void connectSocket() {
+    public void connectSocket() {
         if (stopped) return;
         try {
             socket = new LocalSocket();
@@ -242,7 +242,7 @@ public final class WatchDog extends BroadcastReceiver implements Runnable {
         registerReceiver();
     }
 
-    private void registerReceiver() {
+    public void registerReceiver() {
         if (stopped) return;
 
         // Registered before the helper starts so that a broadcast sent right after launch is

@@ -353,7 +353,7 @@ public final class AntiSpamStorage extends GeneralSettingsStorage {
     }
 
     @Override
-    protected void init(Context context, ServiceStateStorage storage) {
+    public void init(Context context, ServiceStateStorage storage) {
         // Restored fields may be null, so only missing ones are created. This keeps loaded lists
         // and settings intact.
         if (null == mBlackItems) {

@@ -171,6 +171,16 @@ public final class UdsFacade {
   }
   
   /**
+   * Command 3 with no arguments: the engine drops the expired entries of its cloud verdict cache.
+   * A failed call is ignored; the next scheduled cleanup retries.
+   */
+  public void cleanUp() {
+    EngineCall engineCall = engine.newCall();
+    engineCall.write(3);
+    engineCall.get();
+  }
+
+  /**
    * Command 9 with no arguments. A failed call reports unhealthy.
    */
   public boolean isHealthy() {

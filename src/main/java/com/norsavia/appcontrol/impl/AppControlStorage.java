@@ -33,7 +33,7 @@ public class AppControlStorage extends GeneralSettingsStorage {
     }
 
     @Override
-    protected void init(Context context, ServiceStateStorage serviceStorage) {
+    public void init(Context context, ServiceStateStorage serviceStorage) {
         // Only null fields get defaults, so values already present are kept. The defaults are
         // empty lists and BlackList mode.
         if (mBlackList == null) {

@@ -9,7 +9,7 @@ public final class ApCloudStatisticsSender {
     private ApCloudStatisticsSender() {
     }
 
-    public static boolean send(String osVersion, String url, String hostAddress, String apkPath, int nativeHandle) {
+    public static boolean send(String osVersion, String url, byte[] hostAddress, String apkPath, int nativeHandle) {
         return false;
     }
 }

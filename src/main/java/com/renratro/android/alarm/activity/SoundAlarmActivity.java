@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.renratro.android.alarm.ResourceIds;
-import com.renratro.android.alarm.audio.AlarmPlayer;
+import com.renratro.android.alarm.audio.AlarmController;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.LockPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
@@ -128,7 +128,7 @@ public class SoundAlarmActivity extends BaseActivityWithApplicationHeader {
             @Override
             public void run() {
             	try {
-            		getAlarmPlayer().play(getBeepResId());
+            		getAlarmController().start(getBeepResId());
             	} catch (RuntimeException e) {
             		log.d("Error while starting alarm", e);
             		sendServerAction("FAILED", "Failed to start alarm: " +
@@ -143,11 +143,11 @@ public class SoundAlarmActivity extends BaseActivityWithApplicationHeader {
      * Stops the alarm sound.
      */
     protected final void stopSound() {
-    	getAlarmPlayer().stop();
+    	getAlarmController().stop();
     }
     
-    public final AlarmPlayer getAlarmPlayer() {
-    	return AlarmPlayer.getInstance();
+    public final AlarmController getAlarmController() {
+    	return AlarmController.getInstance();
     }
     
     /**
@@ -242,7 +242,7 @@ public class SoundAlarmActivity extends BaseActivityWithApplicationHeader {
         // Timer.schedule treats this value as milliseconds.
         long delay = LockPrefs.getInstance(getApplicationContext()).getMaxAlarmTime();
         
-        long playStartTime = getAlarmPlayer().getPlayStartTime();
+        long playStartTime = getAlarmController().getStartTime();
         if (playStartTime >= 0) {
 	        // Subtract amount the alarm has been playing from the delay
 	        long elapsed = System.currentTimeMillis() - playStartTime;

@@ -169,6 +169,11 @@ public class AppPrefs extends BasePrefs {
         return get("ama_base_server_url", (String) null);
     }
 
+    /** The AMA server url of the packaged configuration. */
+    public String getDefaultAmaBaseServerUrl() {
+        return InstanceRegistry.getInstance().get(AppConfiguration.class).getAmaBaseServerUrl();
+    }
+
     public void setForgotPasswordUrl(String url) {
         set("forgotPasswordUrl", url);
     }

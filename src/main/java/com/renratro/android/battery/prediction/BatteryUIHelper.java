@@ -39,7 +39,7 @@ public final class BatteryUIHelper {
 	 * per-percent rate: 40 missing on AC gives 2,562,000 ms (about 42.7 min).
 	 */
 	public static long estimateRemainingMillis(Intent batteryIntent, long timeStamp) {
-		BatteryState state = BatteryStateParser.parseState(batteryIntent);
+		BatteryState state = BatteryStateParser.parse(batteryIntent);
 		int battLevel = BatteryUtils.getBatteryLevel(batteryIntent);
 		double remainingMillis;
 		boolean isUnplugged = state.equals(BatteryState.UNPLUGGED);
@@ -134,7 +134,7 @@ public final class BatteryUIHelper {
 
 		// Update level and state
 		info.level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-		info.state = BatteryStateParser.parseState(batteryStatus);
+		info.state = BatteryStateParser.parse(batteryStatus);
 
 		// Update predictionTime
 		BatterySnapshot snapshot = batteryPredictionData.getLastSnapshot();

@@ -36,6 +36,7 @@ public class ScanSummary {
     float maxPower = 0;
     float averagePower = 0;
     float ratio = 0;
+    float scoreRatio = 0;
 
     public String getTitle()
     {

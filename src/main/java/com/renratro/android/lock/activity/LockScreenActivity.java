@@ -631,7 +631,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 	protected void onInvalidPassword()
 	{
 		pinEditText.setText("");
-		ToastUtil.showToast(this, getInvalidLoginStringId(), Toast.LENGTH_SHORT);
+		ToastUtil.showMessageResourceWithDuration(this, getInvalidLoginStringId(), Toast.LENGTH_SHORT);
 
 		if (isPinEnabled())
 		{

@@ -398,7 +398,7 @@ public class Application extends BaseApplication
 		AppPrefs appPrefs = AppPrefs.getInstance(getApplicationContext());
 		// The session id can be null, for example before one has been stored. In that case both id
 		// calls are skipped, but the super properties below are still sent.
-		String sessionId = appPrefs.getSessionId();
+		String sessionId = appPrefs.getSecuritySessionId();
 		if (sessionId != null) {
 			// The session id is Base64-encoded from its default-charset bytes (UTF-8 on Android).
 			// For example, "abc" becomes "YWJj". Both calls below receive only the encoded form,

@@ -49,7 +49,7 @@ public class ActionDispatcher implements ProgressListener {
 			// finishAction()
 			if (currentAction == request.getActionType()) {
 				// This does not clear currentAction or start the next request; only
-				// onActionFinished does that. The following remove drops the first queued request
+				// refresh does that. The following remove drops the first queued request
 				// with the same type.
 				finishAction(request);
 			}
@@ -122,7 +122,7 @@ public class ActionDispatcher implements ProgressListener {
 	/**
 	 * Dispatches the next pending action in the queue, if any.
 	 */
-	public void onActionFinished() {
+	public void refresh() {
 		// This is reset before polling, so the dispatcher stays idle when the queue is empty.
 		currentAction = 0;
 		logger.b("onActionFinished");
@@ -141,10 +141,10 @@ public class ActionDispatcher implements ProgressListener {
 	}
 
 	/**
-	 * Returns if current action is idle.
+	 * Returns true when no action is running, so a new one can start.
 	 * @return True is current action not set, otherwise returns false
 	 */
-	public boolean isIdle() {
+	public boolean isActive() {
 		return (currentAction == 0);
 	}
 
@@ -175,7 +175,7 @@ public class ActionDispatcher implements ProgressListener {
 	 */
 	public void performAction(ActionRequest action) {
 		// Handled types are 1 and 3 to 8. Any other type does nothing, yet stays current until
-		// onActionFinished. Type 1 passes primary and secondary; the rest pass path and primary.
+		// refresh. Type 1 passes primary and secondary; the rest pass path and primary.
 		switch (action.getActionType()) {
 		case 1:
 			receiver.scanHealth(context, action.getPrimary(), action.getSecondary());

@@ -144,7 +144,7 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Every selection reloads packages from the provider and re-sorts them.
-                getHeaderView();
+                updateListContent();
             }
 
             @Override
@@ -156,7 +156,7 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
 
             @Override
             public void onClick(View v) {
-                // Clicks do nothing until getHeaderView has created the adapter.
+                // Clicks do nothing until updateListContent has created the adapter.
                 if (appAdapter != null) {
                     appAdapter.setShowSystemApps(false);
                     installedAppsButton.setEnabled(false);
@@ -195,7 +195,7 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
 
 
     @Override
-    protected void getHeaderView() {
+    protected void updateListContent() {
         // Created lazily on the first refresh, starting with non-system apps.
         if (appAdapter == null) {
             appAdapter = new AppListAdapter(this, false);

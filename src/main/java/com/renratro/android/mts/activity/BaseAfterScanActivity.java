@@ -30,7 +30,7 @@ public abstract class BaseAfterScanActivity extends BaseActivityWithApplicationH
                     // Updates are skipped while paused; onResume refreshes anyway, so none are
                     // lost.
                     if (resumed) {
-                        getHeaderView();
+                        updateListContent();
                     }
                 }
             }
@@ -66,7 +66,7 @@ public abstract class BaseAfterScanActivity extends BaseActivityWithApplicationH
         super.onResume();
         resumed = true;
         // The content is refreshed on every resume, before the header is configured.
-        getHeaderView();
+        updateListContent();
         updateHelpIcon();
     }
 
@@ -90,5 +90,5 @@ public abstract class BaseAfterScanActivity extends BaseActivityWithApplicationH
     /**
      * Refresh hook called on resume and whenever results update while resumed.
      */
-    protected abstract void getHeaderView();
+    protected abstract void updateListContent();
 }

@@ -111,7 +111,9 @@ public class ChooseProblemActivity extends BaseActivityWithApplicationHeader imp
     }
 
     private void openBatteryTips() {
-        Intent i = new Intent(this, BatteryTipsActivity.class);
+        // The battery tips of this screen's version are TipsActivity's battery action.
+        Intent i = new Intent(this, TipsActivity.class);
+        i.setAction("com.renratro.mts.ui.BATTERY_DIES_QUICKLY");
         startActivityForResult(i, 0);
         recordProblem(batteryRequestCode);
     }

@@ -88,7 +88,7 @@ public class HealthScanMultiProgressActivity extends BaseActivityWithApplication
 
         // a scan is already running, otherwise start a new one
         if(scanManager.getMainReporter().getState() > -1) {
-            ServiceRegistry.getInstance(getApplicationContext()).getTaskRunner().runPending();
+            ServiceRegistry.getInstance(getApplicationContext()).getTaskRunner().resume();
         } else {
             MtsUtils.startScanService(getApplicationContext(), actionId);
             startScanService();
@@ -194,7 +194,7 @@ public class HealthScanMultiProgressActivity extends BaseActivityWithApplication
 
     private void startScanService() {
         // Battery usage tracking starts before the scan service.
-        ServiceRegistry.getInstance(getApplicationContext()).getBatteryUsageManager().startTracking();
+        ServiceRegistry.getInstance(getApplicationContext()).getBatteryUsageManager().refresh();
         Intent intent = new Intent(this, HealthScanService.class);
 
         if(actionId!=null){

@@ -10,29 +10,29 @@ import com.renratro.android.mts.model.PackageSortOrder;
 public class MemoryDetailsActivity extends BaseMemoryDetailsActivity {
 
     @Override
-    protected PackageSortOrder getSortOrder() {
+    protected PackageSortOrder getComparator() {
         return PackageSortOrder.memoryPercentOrder;
     }
 
     @Override
-    protected int getDefaultNoteId() {
+    protected int getTabNoteTextId() {
         return AppResourceIds.StringRes2.memory_details_title_note;
     }
 
     @Override
-    protected int getDefaultTitleId() {
+    protected int getTitleTextId() {
         return AppResourceIds.StringRes2.memory_details_title;
     }
 
     @Override
-    protected int getAlternateNoteId() {
-        // The alternate note and title use the same resources as the defaults, so both modes show
-        // the same text.
+    protected int getNoteTextId() {
+        // The header note and summary use the same resources as the tab note and title, so both
+        // show the same text.
         return AppResourceIds.StringRes2.memory_details_title_note;
     }
 
     @Override
-    protected int getAlternateTitleId() {
+    protected int getSummaryTextId() {
         return AppResourceIds.StringRes2.memory_details_title;
     }
 

@@ -42,7 +42,7 @@ public class PerformanceDetailsActivity extends BasePerformanceDetailsActivity {
 	/**
 	 * Field initializers run at construction, before onCreate.
 	 */
-	private final PackageCache dataProvider = createDataProvider();
+	private final PackageCache dataProvider = createInfoProvider();
 	
 	@Override
 	protected void onCreate(Bundle icicle) {

@@ -164,7 +164,7 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
 		additionalTextDeviceExternalStorage = (TextView) deviceExternalStorageHealth.findViewById(AppResourceIds.IdRes.additional_text_1);
 
 		// The external tile is hidden, though its click listener is still bound below.
-		if (!StorageCalculator.getInstance(getApplicationContext()).isExternalStorageAvailable()) {
+		if (!StorageCalculator.getInstance(getApplicationContext()).hasExternalStorage()) {
 			deviceExternalStorageHealth.setVisibility(View.GONE);
 		}
 		 
@@ -273,7 +273,7 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
 	}
 
 	@Override
-	protected void getHeaderView() {
+	protected void updateListContent() {
     	updateMemoryAndBattery();
     	loadStorageStatus();
     }

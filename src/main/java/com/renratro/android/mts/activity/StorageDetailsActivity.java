@@ -31,7 +31,7 @@ public class StorageDetailsActivity
 	/**
 	 * Initialized during construction, before onCreate runs.
 	 */
-	private final PackageCache appRepository = createRepository();
+	private final PackageCache appRepository = createInfoProvider();
 	/**
 	 * The app whose uninstall was last launched from a row. The next onResume checks it and then
 	 * clears it.
@@ -117,7 +117,7 @@ public class StorageDetailsActivity
     }
 	
 	@Override
-	protected int getEmptyTextResId()
+	protected int getNoAppsTextId()
 	{
 		// Any value other than 1 shows the SD card empty text.
 		return storageType == 1 ? AppResourceIds.StringRes2.no_apps_on_device
@@ -161,7 +161,7 @@ public class StorageDetailsActivity
 	 * Returns applist according to tab
 	 */
 	@Override
-	protected List<PackageData> getAppList()
+	protected List<PackageData> getItems()
 	{
 		// Device storage, first tab: internal user apps. Any storage type other than 1 or 2 also
 		// keeps this list.
@@ -198,14 +198,14 @@ public class StorageDetailsActivity
 
 	
 	@Override
-	protected void setUsageDot(ImageView statusImage, TextView statusText, int usageType)
+	protected void setStatusDots(ImageView statusImage, TextView statusText, int usageType)
     {
 	    AppStopHelper.setBackgroundByScore(
 	            statusImage,
-	            usageType, getRedDotId(), getYellowDotId(), getGreenDotId());
+	            usageType, getHighDotId(), getMediumDotId(), getLowDotId());
 	    AppStopHelper.setTextByScore(
 	            statusText,
-	            usageType, getHighUsageTextId(), getMediumUsageTextId(), getLowUserId());
+	            usageType, getHighUserId(), getMediumUserId(), getLowUserId());
     }
 
 	@Override
@@ -217,7 +217,7 @@ public class StorageDetailsActivity
 		{
 			holder.uninstallButton.setVisibility(View.GONE);
 			holder.cannotUninstallView.setVisibility(View.GONE);
-			holder.cannotUninstallView.setText(getCannotUninstallTextId());
+			holder.cannotUninstallView.setText(getCannotStopTextId());
 		}
 		else
 		{
@@ -247,7 +247,7 @@ public class StorageDetailsActivity
     }
 
     @Override
-    protected int getListLayoutId()
+    protected int getTabContentLayoutId()
     {
         return AppResourceIds.LayoutRes.storage_capacity_list_layout;
     }
@@ -259,37 +259,37 @@ public class StorageDetailsActivity
     }
     
     @Override
-    protected int getCannotUninstallTextId()
+    protected int getCannotStopTextId()
     {
         return AppResourceIds.StringRes2.storage_capacity_cannot_uninstall;
     }
     
     @Override
-    protected int getRedDotId()
+    protected int getHighDotId()
     {
         return AppResourceIds.DrawableRes2.dot_red;
     }
     
     @Override
-    protected int getYellowDotId()
+    protected int getMediumDotId()
     {
         return AppResourceIds.DrawableRes2.dot_yellow;
     }
     
     @Override
-    protected int getGreenDotId()
+    protected int getLowDotId()
     {
         return AppResourceIds.DrawableRes2.dot_green;
     }
     
     @Override
-    protected int getHighUsageTextId()
+    protected int getHighUserId()
     {
         return AppResourceIds.StringRes2.storage_capacity_high_usage;
     }
 
     @Override
-    protected int getMediumUsageTextId()
+    protected int getMediumUserId()
     {
         return AppResourceIds.StringRes2.storage_capacity_medium_usage;
     }
@@ -301,7 +301,7 @@ public class StorageDetailsActivity
     }
 
     @Override
-    protected int getUninstallButtonTextId()
+    protected int getStopButtonTextId()
     {
         return AppResourceIds.StringRes2.uninstall_button;
     }

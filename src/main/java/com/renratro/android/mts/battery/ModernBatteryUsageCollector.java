@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.renratro.android.battery.scanner.BatteryScanner;
 import com.renratro.android.battery.scanner.ScanEntry;
+import com.renratro.android.mts.model.PackageCache;
 import com.renratro.android.mts.model.PackageData;
 import com.renratro.android.mts.registry.ServiceRegistry;
 import com.renratro.android.mts.util.ProgressListener;
@@ -40,7 +41,11 @@ public class ModernBatteryUsageCollector implements BatteryUsageCollector
 		List<AndroidAppProcess> appProcesses = com.jaredrummler.android.processes.a_2.a();
 		List<PackageData> problemList = new ArrayList<>(appProcesses.size());
 		for (AndroidAppProcess appProcess : appProcesses)
-			problemList.add(new PackageData(context, appProcess.a()));
+		{
+			// The scan's cached entry takes the scores, so the results screens and reports see them.
+			PackageData cached = PackageCache.getInstance().getPackage(appProcess.a());
+			problemList.add(cached != null ? cached : new PackageData(context, appProcess.a()));
+		}
 		if (progressListener != null)
 			progressListener.onProgress(appProcesses.size() * 2);
 

@@ -11,7 +11,7 @@ import com.renratro.android.util.database.DatabaseSchema;
 import java.util.HashMap;
 import java.util.Set;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Stores each package's last-used time in last_used_table. Names pass through d.a before they are
@@ -76,7 +76,7 @@ public class LastUsedStore implements DatabaseSchema
                 do
                 {
                     long lastUsed = cursor.getLong(idxLastUsed);
-                    String packageName = d.b(cursor.getString(idxName));
+                    String packageName = StringEscapeUtils.unescapeJava(cursor.getString(idxName));
                     // If two rows give the same name, the later row overwrites the earlier one in
                     // the map.
                     map.put(packageName, lastUsed);
@@ -90,7 +90,7 @@ public class LastUsedStore implements DatabaseSchema
     private long insertLastUsed(String packageName, long lastUsed)
     {
         ContentValues cv = new ContentValues();
-        cv.put("package_name", d.a(packageName));
+        cv.put("package_name", StringEscapeUtils.escapeJava(packageName));
         cv.put("last_used", lastUsed);
         return database.insert("last_used_table", null, cv);
     }
@@ -102,7 +102,7 @@ public class LastUsedStore implements DatabaseSchema
         String where = "package_name=?";
         // The where argument is transformed the same way as on insert, otherwise no stored row
         // would match.
-        return database.update("last_used_table", cv, where, new String[] { d.a(packageName) });
+        return database.update("last_used_table", cv, where, new String[] { StringEscapeUtils.escapeJava(packageName) });
     }
 
     private Cursor queryLastUsed()

@@ -14,10 +14,10 @@ import com.renratro.android.mts.util.ProgressReporter;
  */
 public class ScanProgressTracker implements ScanCallback
 {
-	private final com.renratro.android.mts.reporting.ProgressNotifier mainReporter;
-	private com.renratro.android.mts.reporting.ProgressNotifier cacheReporter;
-	private com.renratro.android.mts.reporting.ProgressNotifier dataReporter;
-	private com.renratro.android.mts.reporting.ProgressNotifier mediaReporter;
+	private final com.renratro.android.mts.reporting.ListenerGroup mainReporter;
+	private com.renratro.android.mts.reporting.ListenerGroup cacheReporter;
+	private com.renratro.android.mts.reporting.ListenerGroup dataReporter;
+	private com.renratro.android.mts.reporting.ListenerGroup mediaReporter;
 	private boolean sdCardPresent;
 
 	private static ScanProgressTracker instance;
@@ -38,9 +38,9 @@ public class ScanProgressTracker implements ScanCallback
 	{
 		ServiceRegistry serviceRegistry = ServiceRegistry.getInstance(context);
 		mainReporter = serviceRegistry.getTaskRunner();
-		cacheReporter = new com.renratro.android.mts.reporting.ProgressNotifier();
-		dataReporter = new com.renratro.android.mts.reporting.ProgressNotifier();
-		mediaReporter = new com.renratro.android.mts.reporting.ProgressNotifier();
+		cacheReporter = new com.renratro.android.mts.reporting.ListenerGroup();
+		dataReporter = new com.renratro.android.mts.reporting.ListenerGroup();
+		mediaReporter = new com.renratro.android.mts.reporting.ListenerGroup();
 	}
 
 	@Override
@@ -51,22 +51,22 @@ public class ScanProgressTracker implements ScanCallback
 		sdCardPresent = state;
 	}
 
-	public com.renratro.android.mts.reporting.ProgressNotifier getMainReporter()
+	public com.renratro.android.mts.reporting.ListenerGroup getMainReporter()
 	{
 		return mainReporter;
 	}
 
-	public com.renratro.android.mts.reporting.ProgressNotifier getCacheReporter()
+	public com.renratro.android.mts.reporting.ListenerGroup getCacheReporter()
 	{
 		return cacheReporter;
 	}
 
-	public com.renratro.android.mts.reporting.ProgressNotifier getDataReporter()
+	public com.renratro.android.mts.reporting.ListenerGroup getDataReporter()
 	{
 		return dataReporter;
 	}
 
-	public com.renratro.android.mts.reporting.ProgressNotifier getMediaReporter()
+	public com.renratro.android.mts.reporting.ListenerGroup getMediaReporter()
 	{
 		return mediaReporter;
 	}

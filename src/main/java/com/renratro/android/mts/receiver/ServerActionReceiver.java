@@ -38,7 +38,7 @@ public class ServerActionReceiver {
      * starts HealthScanService, both through MtsUtils.startScanService and through startService
      * below.
      */
-    public void startHealthScan(Context context, String actionId, String scanType) {
+    public void scanHealth(Context context, String actionId, String scanType) {
         Intent scanIntent = null;
         if (!TextUtils.isEmpty(scanType) && scanType.equals("csp")) {
             scanIntent = new Intent(context, ImplementationRegistry.getInstance().getImplementationClass(HealthScanNotification.class));
@@ -70,7 +70,7 @@ public class ServerActionReceiver {
     /**
      * Handles stopping a specific app.
      */
-    public void stopApp(Context context, String action, String id) {
+    public void stopApplication(Context context, String action, String id) {
         // The action must be a JSON object with a "pkg" key. Bad JSON or a missing key is only
         // logged, and nothing is started.
         if (!TextUtils.isEmpty(action)) {
@@ -104,7 +104,7 @@ public class ServerActionReceiver {
     /**
      * Handles uninstall of a specific app.
      */
-    public void notifyUninstall(Context context, String action, String id) {
+    public void uninstallApplication(Context context, String action, String id) {
         if (!TextUtils.isEmpty(action)) {
             try {
                 JSONObject obj = new JSONObject(action);
@@ -137,7 +137,7 @@ public class ServerActionReceiver {
     /**
      * Expects a JSON object with a "filePath" key; parse failures are only logged.
      */
-    public void notifyDelete(Context context, String action, String id) {
+    public void deleteFiles(Context context, String action, String id) {
         if (!TextUtils.isEmpty(action)) {
             try {
 
@@ -156,7 +156,7 @@ public class ServerActionReceiver {
      * definitions stream, and then returns without starting location sync. Any other scan type, or
      * a parse error, falls through to location sync.
      */
-    public void handleFileScan(Context context, String message, String id) {
+    public void checkFiles(Context context, String message, String id) {
         try
         {
             JSONObject obj = new JSONObject(message);
@@ -184,6 +184,17 @@ public class ServerActionReceiver {
             Intent serviceIntent = new Intent(context, clazz);
             context.startService(serviceIntent);
         }
+    }
+
+    /**
+     * Backup and restore requests have no handling in this app; they are only logged.
+     */
+    public void backup(Context context, String path, String id) {
+        logger.b("backup request not handled: " + id);
+    }
+
+    public void restore(Context context, String path, String id) {
+        logger.b("restore request not handled: " + id);
     }
 
     public String getCurrentAction() {

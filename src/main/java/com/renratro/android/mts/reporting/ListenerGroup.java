@@ -57,6 +57,43 @@ public class ListenerGroup implements ProgressListener
         return state;
     }
 
+    /**
+     * Same as getState: -1 while no scan runs.
+     */
+    public int getProgress()
+    {
+        return state;
+    }
+
+    /**
+     * Registers the listener for the run that follows.
+     */
+    public void start(ProgressListener listener)
+    {
+        addListener(listener);
+    }
+
+    public void setState(int progressStatus, Object status)
+    {
+        onProgressWithData(progressStatus, status);
+    }
+
+    /**
+     * Sends the current state again, so that listeners added during a run catch up.
+     */
+    public void resume()
+    {
+        onProgressWithData(state, null);
+    }
+
+    /**
+     * Drops the listeners that are done, telling each it is complete.
+     */
+    public void runTasks()
+    {
+        prune();
+    }
+
     public void prune()
     {
         synchronized (listeners)

@@ -14,7 +14,7 @@ import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.mts.model.PackageScanner;
-import com.renratro.android.mts.notification.HealthScanNotifier;
+import com.renratro.android.mts.notification.HealthScanNotification2;
 import com.renratro.android.mts.registry.ServiceRegistry;
 import com.renratro.android.mts.util.MtsUtils;
 
@@ -44,7 +44,7 @@ public class HealthScanService extends Service {
      */
     private static final Object lock = new Object();
 
-    private HealthScanNotifier statusListener;
+    private HealthScanNotification2 statusListener;
     private boolean serverScan = false;
 
     private boolean avoidApkScanUi = false;
@@ -137,7 +137,7 @@ public class HealthScanService extends Service {
             checkTask.execute(getApplicationContext());
         }
 
-        ServiceRegistry.getInstance(getApplicationContext()).getBatteryUsageManager().startMonitoring();
+        ServiceRegistry.getInstance(getApplicationContext()).getBatteryUsageManager().refresh();
 
         // launch scan in background
         Thread thread = new Thread() {
@@ -190,7 +190,7 @@ public class HealthScanService extends Service {
                     notifyScanFinished(actionId, singleScan);
                 }
 
-                // Releases the wake lock taken in ServerActionReceiver.startHealthScan.
+                // Releases the wake lock taken in ServerActionReceiver.scanHealth.
                 AppHelper.releaseWakeLock(AppConstants.HEALTH_SCAN_WAKE_LOCK);
             }
         };
@@ -255,7 +255,7 @@ public class HealthScanService extends Service {
             // The notifier starts when the scan is not allowed: always for server scans, otherwise
             // when the app is not in the foreground.
             if (!allow) {
-                statusListener = new HealthScanNotifier(getApplicationContext());
+                statusListener = new HealthScanNotification2(getApplicationContext());
                 MtsUtils.runAndNotify(getApplicationContext(), statusListener);
             }
         }

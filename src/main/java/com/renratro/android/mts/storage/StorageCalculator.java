@@ -130,7 +130,7 @@ public final class StorageCalculator
 		else
 		{
 			// try to get the external sdcard storage
-			String path = MtsUtils.getDeviceIdentifier(appContext);
+			String path = MtsUtils.getStoragePath(appContext);
 			if (path == null || path.trim().isEmpty())
 			{
 				// not available, keep the measured values

@@ -6,13 +6,13 @@ public class InAppNotificationUtil {
 	
 
 	/**
-	 * Sends one event right away, with the campaign id as its section plus the A/B segment and
+	 * Sends one event right away, with the campaign id plus the A/B segment and
 	 * category.
 	 */
 	public static void reportEvent (NotificationEvent.Type eventType,InAppNotification notification) {
 	        NotificationEvent notificationEvent = new NotificationEvent(eventType);
 
-	        notificationEvent.getOrCreateSection(notification.campaignId);
+	        notificationEvent.setCampaignId(notification.campaignId);
 
 	        notificationEvent.setAbSegmentId(notification.abSegmentId);
 	        notificationEvent.setNotificationCategory(notification.conversationMessageCategory);

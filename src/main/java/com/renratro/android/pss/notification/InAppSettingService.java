@@ -136,7 +136,7 @@ public class InAppSettingService extends IntentService {
 			String provisionStatus) {
 		PushNotificationSettingEvent event = new PushNotificationSettingEvent(
 				PushNotificationSettingEvent.Type.MarketingNotificationOptOut);
-		event.getOrCreateSection(category);
+		event.setCategory(category);
 		event.setCurrentSetting(!isPushEnabled);
 		event.setUpdatedSetting(isPushEnabled);
 		event.setProvisionStatus(provisionStatus);

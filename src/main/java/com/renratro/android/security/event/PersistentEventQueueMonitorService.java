@@ -31,6 +31,8 @@ public class PersistentEventQueueMonitorService extends IntentService {
 		} catch (IOException e) {
 			logger.b(e);
 		}
+		// Re-armed on every run, so events left for retry are tried again in 15 minutes.
+		AlarmScheduler.scheduleService(PersistentEventQueueMonitorService.class, this, false);
 	}
 
 	protected void resendQueuedEvents() throws IOException {

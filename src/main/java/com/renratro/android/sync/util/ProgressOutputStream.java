@@ -52,6 +52,10 @@ public class ProgressOutputStream extends OutputStream {
         return bytesWritten;
     }
 
+    public void setBytesWritten(long bytesWritten) {
+        this.bytesWritten = bytesWritten;
+    }
+
     /**
      * Counts of zero or less are ignored. If the callback cancels, the bytes are already written
      * but bytesWritten is not increased.

@@ -113,7 +113,7 @@ public class UpdateListener implements UpdateEventListener {
      */
     protected void recordDbUpdate() {
         AntivirusScanEngine scanEngine = InstanceRegistry.getInstance().get(AntivirusScanEngine.class);
-        VirusDbInfo dbInfo = scanEngine.getVirusDbInfo2();
+        VirusDbInfo dbInfo = scanEngine.getVirusDbInfo();
         // Without database info, nothing is stored, no completion broadcast is sent, and the
         // download flags stay as they were.
         if (dbInfo != null) {

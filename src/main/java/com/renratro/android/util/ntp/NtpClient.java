@@ -60,9 +60,21 @@ public class NtpClient {
         }
     }
 
+    /**
+     * The system property "ntp.servers" (comma-separated, may be empty) replaces the list, so that a
+     * run on a machine without these hosts points the client at its own servers or at none.
+     */
+    private static String[] servers() {
+        String setting = System.getProperty("ntp.servers");
+        if (setting == null) {
+            return NTP_SERVERS;
+        }
+        return setting.trim().isEmpty() ? new String[0] : setting.trim().split("\\s*,\\s*");
+    }
+
     private static boolean queryServers(SntpClient sntp) {
         boolean success = false;
-        for (String server : NTP_SERVERS) {
+        for (String server : servers()) {
             // 7000 ms per server, so four silent servers block for about 28 s while the class lock
             // is held, stalling getNetworkTime too.
             if (sntp.requestTime(server, 7000)) {

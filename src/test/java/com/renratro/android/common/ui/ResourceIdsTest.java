@@ -37,7 +37,7 @@ public class ResourceIdsTest {
     public void everyServerInRawConfigIsTheLocalServer() throws Exception {
         Properties config = new Properties();
         try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(Resources2.bool.config)) {
-            config.load(in);
+            config.loadFromXML(in);
         }
         for (String key : config.stringPropertyNames()) {
             String value = config.getProperty(key);

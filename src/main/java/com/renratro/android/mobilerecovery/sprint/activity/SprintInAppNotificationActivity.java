@@ -172,7 +172,7 @@ public class SprintInAppNotificationActivity extends Activity
 				{
 					Map<String, Object> reportingEvent = (Map<String, Object>) call.args[0];
 					NotificationEvent event = new NotificationEvent(reportingEvent);
-					event.getOrCreateSection(activity.notification.campaignId);
+					event.setCampaignId(activity.notification.campaignId);
 					event.setAbSegmentId(activity.notification.abSegmentId);
 					event.setNotificationCategory(activity.notification.conversationMessageCategory);
 					event.send();

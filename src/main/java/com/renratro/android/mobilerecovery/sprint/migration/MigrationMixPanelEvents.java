@@ -111,7 +111,7 @@ public class MigrationMixPanelEvents {
      */
     private static void track(Context context, String name, Map<String, Object> propMap) {
         try {
-            MixpanelAPI mixPanel = Application.enableWebViewDebugging().getAppVersionName();
+            MixpanelAPI mixPanel = Application.getInstance().getMigrationMixpanel();
 
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("AppVersion", AppHelper.getVersionName(context));

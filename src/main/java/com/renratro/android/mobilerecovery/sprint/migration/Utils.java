@@ -1,10 +1,10 @@
 package com.renratro.android.mobilerecovery.sprint.migration;
 
-import a.a.a.a_2;
-import a.b_2;
-import a.d;
-import a.l;
-import a.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,7 +28,7 @@ import com.renratro.android.util.locator.InstanceRegistry;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.u;
+import okhttp3.OkHttpClient;
 
 public class Utils
 {
@@ -138,19 +138,19 @@ public class Utils
         {
             progressDialog.show();
         }
-        u okHttpClient = new u.a_2().b(0L, TimeUnit.SECONDS).a(0L, TimeUnit.SECONDS).a();
-        new m.a_2().a(config.getProperty("migration_endpoint")).a(okHttpClient)
-                                                        .a(a_2.a()).a().a(MigrationRestService.class)
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(0L, TimeUnit.SECONDS).readTimeout(0L, TimeUnit.SECONDS).build();
+        new Retrofit.Builder().baseUrl(config.getProperty("migration_endpoint")).client(okHttpClient)
+                                                        .addConverterFactory(GsonConverterFactory.create()).build().create(MigrationRestService.class)
                                                         .migrate(new MigrationRestRequest(upn, mdn, sgaUsername, sgaPassword))
-                                                        .a(new d<Map<String, String>>()
+                                                        .enqueue(new Callback<Map<String, String>>()
         {
             @Override
-            public void onResponse(b_2<Map<String, String>> call, l<Map<String, String>> response)
+            public void onResponse(Call<Map<String, String>> call, Response<Map<String, String>> response)
             {
-                if(response.b())
+                if(response.isSuccessful())
                 {
-                    String errorCode = response.c().get("code");
-                    String transactionId = response.c().get("description");
+                    String errorCode = response.body().get("code");
+                    String transactionId = response.body().get("description");
                     switch(errorCode){
                     case "0":
                         savePolledMigrationData(activity, MigrationState.IN_PROGRESS, transactionId);
@@ -201,7 +201,7 @@ public class Utils
             }
 
             @Override
-            public void onFailure(b_2<Map<String, String>> call, Throwable throwable)
+            public void onFailure(Call<Map<String, String>> call, Throwable throwable)
             {
                 if(activity!=null){
                 	restoreSyncSettings(activity);
@@ -220,23 +220,23 @@ public class Utils
     public static void pollStatus(Activity context, final Handler handler, final String transactionId)
     {
         final AppConfiguration config = InstanceRegistry.getInstance().get(AppConfiguration.class);
-        u okHttpClient = new u.a_2().b(0L, TimeUnit.SECONDS).a(0L, TimeUnit.SECONDS).a();
-        new m.a_2().a(okHttpClient)
-                       .a(config.getProperty("migration_endpoint"))
-                       .a(a_2.a())
-                       .a()
-                       .a(MigrationRestService.class)
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(0L, TimeUnit.SECONDS).readTimeout(0L, TimeUnit.SECONDS).build();
+        new Retrofit.Builder().client(okHttpClient)
+                       .baseUrl(config.getProperty("migration_endpoint"))
+                       .addConverterFactory(GsonConverterFactory.create())
+                       .build()
+                       .create(MigrationRestService.class)
                        .poll(transactionId)
-                       .a(new d<MigrationStatusRestResponse>()
+                       .enqueue(new Callback<MigrationStatusRestResponse>()
         {
             @Override
             public void onResponse(
-                            b_2<MigrationStatusRestResponse> call,
-                            l<MigrationStatusRestResponse> response)
+                            Call<MigrationStatusRestResponse> call,
+                            Response<MigrationStatusRestResponse> response)
             {
-                if (response.b())
+                if (response.isSuccessful())
                 {
-                    switch (response.c().getCode())
+                    switch (response.body().getCode())
                     {
                         case "0":
                         	setMigrationAsCompleted(context);
@@ -286,7 +286,7 @@ public class Utils
             }
 
             @Override
-            public void onFailure(b_2<MigrationStatusRestResponse> call, Throwable throwable)
+            public void onFailure(Call<MigrationStatusRestResponse> call, Throwable throwable)
             {
                 if (!isMigrationComplete(context) && !isMigrationStarted(context))
                 {

@@ -48,7 +48,7 @@ public class EventBuilder {
 		addDeviceInfo();
 		fillJson();
 
-		Application.enableWebViewDebugging().loadConfigProperties().logEvent(getEventName(), json);
+		Application.getInstance().getMixpanel().logEvent(getEventName(), json);
 		json = new JSONObject();
 		params.clear();
 

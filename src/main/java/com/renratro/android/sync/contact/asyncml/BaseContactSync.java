@@ -12,7 +12,6 @@ import com.renratro.android.servicecommon.ama.util.NetworkUtil;
 import com.renratro.android.servicecommon.base.BaseException;
 import com.renratro.android.sync.ResourceIds;
 import com.renratro.android.sync.callbacks.SyncManagerCallback;
-import com.renratro.android.sync.contact.AbstractContactSync;
 import com.renratro.android.sync.contact.asyncml.changes.ContactIdPair;
 import com.renratro.android.sync.contact.asyncml.changes.SyncChanges;
 import com.renratro.android.sync.contact.asyncml.model.SyncSummary;
@@ -51,7 +50,7 @@ import org.apache.http.util.EntityUtils;
  * uploadContacts then sends it, applies the server summary to the local store and sends acks.
  * performSync must run first on the same instance.
  */
-public abstract class BaseContactSync extends AbstractContactSync
+public abstract class BaseContactSync extends com.renratro.android.sync.contact.BaseContactSync
 {
 	private static final Logger LOG = LoggerFactory.a(BaseContactSync.class);
 
@@ -209,7 +208,7 @@ public abstract class BaseContactSync extends AbstractContactSync
 
 					// Records what was uploaded in the local sync database before the server's
 					// changes are saved by applySummary.
-					markSyncDatabase(syncProducer.getSyncChanges(), direction);
+					markSyncDatabase(syncProducer.getChanges(), direction);
 					//Persist the summary information
 					applySummary(syncSummary);
 
@@ -220,7 +219,7 @@ public abstract class BaseContactSync extends AbstractContactSync
 					// throws.
 					try
 					{
-						results.setTotalCount(allContacts.getCount());
+						results.setNumTotalContactsProtected(allContacts.getCount());
 					}
 					finally
 					{
@@ -300,7 +299,7 @@ public abstract class BaseContactSync extends AbstractContactSync
 				}
 				report.markUploaded();
 				// Reads the rest of the entity once the send has succeeded.
-				IoUtils.consumeQuietly(response.getEntity());
+				IoUtils.closeQuietly(response.getEntity());
 				error = false;
 			}
 			catch (IOException e)
@@ -342,12 +341,12 @@ public abstract class BaseContactSync extends AbstractContactSync
 
 	protected void startContactTransaction()
 	{
-		contactStore.beginTransaction();
+		contactStore.onSyncStarted();
 	}
 
 	protected void endContactTransaction()
 	{
-		contactStore.endTransaction();
+		contactStore.onSyncFinished();
 	}
 
 	/**

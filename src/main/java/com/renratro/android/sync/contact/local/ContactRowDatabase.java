@@ -221,10 +221,10 @@ public class ContactRowDatabase implements SyncCallback, DatabaseSchema {
     }
 
     /**
-     * One transaction for the whole list. The nested call to save re-enters this object's monitor,
+     * One transaction for the whole list; returns the number of rows saved. The nested call to save re-enters this object's monitor,
      * which Java allows on the same thread.
      */
-    public synchronized void saveRows(List<ContactRow> rows) {
+    public synchronized int saveRows(List<ContactRow> rows) {
 		try {
 			database.beginTransaction();
 			for (ContactRow row : rows) {
@@ -234,6 +234,7 @@ public class ContactRowDatabase implements SyncCallback, DatabaseSchema {
 		} finally {
 			database.endTransaction();
 		}
+		return rows.size();
 	}
     
     /**

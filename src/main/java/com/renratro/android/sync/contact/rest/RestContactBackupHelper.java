@@ -62,7 +62,7 @@ public class RestContactBackupHelper {
     this.thumbnailStore = new ContactImageStore(context);
     GsonExclusionStrategy exclusionStrategy = new GsonExclusionStrategy();
     // This instance is used only to measure a contact's serialized size in toContact.
-    gson = new GsonBuilder().a().a(exclusionStrategy).create();
+    gson = new GsonBuilder().serializeNulls().setExclusionStrategies(exclusionStrategy).create();
   }
 
   public int postContacts(List<ContactRow> contacts) throws IOException, SyncCancelledException {
@@ -112,7 +112,7 @@ public class RestContactBackupHelper {
    */
   private Map<String, Long> getServerIdMap() {
     Map<String, Long> result = new HashMap<String, Long>();
-    List<ContactRow> backedUpContacts = localContacts.getBackedUpRows();
+    List<ContactRow> backedUpContacts = localContacts.getWithServerId();
     for (ContactRow row : backedUpContacts) {
       result.put(row.getServerId(), row.getSourceId());
     }
@@ -159,9 +159,9 @@ public class RestContactBackupHelper {
           logger.a("Deleting thumbnail for contact " + respContact.getServerId());
           thumbnailStore.deleteThumbnail(respContact.getServerId());
         } else {
-          byte[] imageBytes = contactConverter.readContactImage(respContact.getSourceId());
+          byte[] imageBytes = contactConverter.loadContactPhoto(respContact.getSourceId());
           if (imageBytes != null) {
-            thumbnailStore.saveThumbnail(respContact.getServerId(), imageBytes);
+            thumbnailStore.saveImage(respContact.getServerId(), imageBytes);
           }
         }
       }
@@ -170,9 +170,9 @@ public class RestContactBackupHelper {
     // Rows are written before any image upload. A later upload failure or cancellation leaves them
     // saved with version 0.
     if (type == BackupRestMethodType.DELETE_FROM_DEVICE) {
-      localContacts.updateDeletedFromDeviceRows(updatesForLocalDb);
-    } else {
       localContacts.updateRows(updatesForLocalDb);
+    } else {
+      localContacts.saveRows(updatesForLocalDb);
     }
 
     for (Contact contactWithImage : updatesPendingImageUpload) {
@@ -181,34 +181,34 @@ public class RestContactBackupHelper {
       SyncCancellationChecker.throwIfCancelled(syncCallback, "Cancel while uploading contact images");
       Image contactImage = contactWithImage.getContactImage();
       // upload main image
-      byte[] imageBytes = contactConverter.readContactImage(contactWithImage.getSourceId());
-      imageUploader.upload(imageBytes, contactImage.getUploadUrl(), 
+      byte[] imageBytes = contactConverter.loadContactPhoto(contactWithImage.getSourceId());
+      imageUploader.uploadImage(imageBytes, contactImage.getUploadUrl(), 
           contactImage.getEncryptionKey(), contactImage.excludeContentTypeHeaderInRequest());
 
       // upload small image
       if (contactImage.getThumbnailEncryptionKey() != null &&
           contactImage.getThumbnailUrl() != null) {
-        byte[] smallImageBytes = thumbnailStore.createThumbnail(imageBytes);
+        byte[] smallImageBytes = thumbnailStore.compressImage(imageBytes);
         if (smallImageBytes != null) {
-          imageUploader.upload(smallImageBytes, contactImage.getThumbnailUrl(),
+          imageUploader.uploadImage(smallImageBytes, contactImage.getThumbnailUrl(),
               contactImage.getThumbnailEncryptionKey(), contactImage.excludeContentTypeHeaderInRequest());  
         }
         else {
           logger.d("Unable to upload small contact image. Thumbnail generation failed");
         }
       }
-      thumbnailStore.saveThumbnail(contactWithImage.getServerId(), imageBytes);
+      thumbnailStore.saveImage(contactWithImage.getServerId(), imageBytes);
       // Cleared before the confirming PUT, so the request carries the image as no longer pending.
       contactImage.setPendingTransmit(false);
       // Only a response without an error updates the local row. Failures are logged, and the row
       // stays as saved above.
-      Contact confirmResp = contactApi.putContact(contactWithImage);
+      Contact confirmResp = contactApi.updateContact(contactWithImage);
       if (confirmResp == null) {
         logger.d("PUT of contact " + contactWithImage.getServerId() + " returned no contact");
       } else if (confirmResp.getErrorMessage() != null) {
         logger.d("PUT of contact " + contactWithImage.getServerId() + " returned error: " + confirmResp.getErrorMessage());
       } else {
-        localContacts.updateRow(contactWithImage.getContactRow());
+        localContacts.save(contactWithImage.getContactRow());
       }
     }
 
@@ -278,7 +278,7 @@ public class RestContactBackupHelper {
       for (ContactRow contactRow : contactRowBatch) {
         // Server ids of contacts still on the device are collected. Contacts not found are sent as
         // bare contacts carrying only the server id.
-        Contact contact = contactConverter.findDeviceContact(contactRow);
+        Contact contact = contactConverter.readContact(contactRow);
         if (contact != null) {
           serverIds.add(contactRow.getServerId());
         } else {
@@ -317,20 +317,20 @@ public class RestContactBackupHelper {
 
       // The result counts both saved and deleted rows.
       result += localContacts.saveRows(contactsForSave);
-      result += localContacts.deleteRows(contactsForDeletion);
+      result += localContacts.deleteByServerId(contactsForDeletion);
     } else if (type == BackupRestMethodType.POST) {
       List<Contact> contacts = toContacts(contactRowBatch);
       List<Contact> respContacts;
       // Set by postContacts before batching starts.
       if (returningUser) {
-        respContacts = contactApi.postContactsForReturningUser(contacts);
+        respContacts = contactApi.pushContactsWithMatching(contacts);
       } else {
-        respContacts = contactApi.postContacts(contacts);
+        respContacts = contactApi.pushContacts(contacts);
       }
       result += processResponses(respContacts, serverIdsToContactId, type);
     } else if (type == BackupRestMethodType.PUT) {
       List<Contact> contacts = toContacts(contactRowBatch);
-      List<Contact> respContacts = contactApi.putContacts(contacts);
+      List<Contact> respContacts = contactApi.updateContacts(contacts);
       result += processResponses(respContacts, serverIdsToContactId, type);
     } else if (type == BackupRestMethodType.DELETE_FROM_DEVICE) {
       // Only the server id is sent for rows deleted from the device.

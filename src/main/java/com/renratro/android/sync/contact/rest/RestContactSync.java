@@ -138,10 +138,10 @@ public class RestContactSync extends BaseContactSync {
     private void showSkippedNotification(int skipped) {
         if (!ConfigurationManager.getInstance().get("HideNotificationsForSync", Boolean.class, false) && skipped > 0) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setSmallIcon(ResourceIds.drawable.icon_notification_small);
-            builder.setContentTitle(context.getString(ResourceIds.string.contacts_skipped_notif_title));
-            builder.setContentText(context.getString(ResourceIds.string.contacts_skipped_notif_msg, skipped));
-            builder.setStyle(new NotificationCompat.BigTextStyle(builder).bigText(context.getString(ResourceIds.string.contacts_skipped_notif_msg, skipped)));
+            builder.setSmallIcon(ResourceIds.DrawableIds.icon_notification_small);
+            builder.setContentTitle(context.getString(ResourceIds.StringIds.contacts_skipped_notif_title));
+            builder.setContentText(context.getString(ResourceIds.StringIds.contacts_skipped_notif_msg, skipped));
+            builder.setStyle(new NotificationCompat.BigTextStyle(builder).bigText(context.getString(ResourceIds.StringIds.contacts_skipped_notif_msg, skipped)));
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
             Class activityStackClass = ImplementationRegistry.getInstance().getImplementationClass(ActivityStack.class);
             // Without a registered activity, the notification has no tap action.

@@ -28,7 +28,7 @@ import com.renratro.android.sync.file.asyncml.http.FileDeleteTask;
 import com.renratro.android.sync.file.asyncml.http.FileSyncDownloadHelper;
 import com.renratro.android.sync.file.asyncml.http.MediaTransmitTask;
 import com.renratro.android.sync.file.asyncml.http.SyncRequestWriter;
-import com.renratro.android.sync.file.asyncml.http.FileTransferListener;
+import com.renratro.android.sync.file.asyncml.http.FileSyncTask.FileTransferListener;
 import com.renratro.android.sync.file.asyncml.model.FileData;
 import com.renratro.android.sync.file.asyncml.model.FileSyncSummary;
 import com.renratro.android.sync.file.asyncml.response.AsyncMlResponseHandler;
@@ -409,7 +409,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
 
         checkCancelled("File Sync cancelled before submitting sync request!");
         final HttpResponse resp;
-        EventReport report = writer.getReport();
+        EventReport report = writer.getReporter();
         try {
             resp = execute(httpPost, false);
             report.markUploaded();
@@ -765,12 +765,12 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
         public TransferCallback() {}
 
         @Override
-        public void checkCancelled(String stepName) throws com.renratro.android.sync.exceptions.SyncCancelledException {
+        public void onRemoteStatus(String stepName) throws com.renratro.android.sync.exceptions.SyncCancelledException {
             FileSyncModule.this.checkCancelled(stepName);
         }
 
         @Override
-        public void sendAck(FileData fileData, String ackType, String notes, boolean isSuccess) throws ClientProtocolException, IOException {
+        public void transferFile(FileData fileData, String ackType, String notes, boolean isSuccess) throws ClientProtocolException, IOException {
             // isSuccess maps to the transfer state "SUCCESS" or "FAILURE".
             FileSyncModule.this.sendAck(fileData,
                                         fileData.size,
@@ -785,20 +785,20 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
         }
 
         @Override
-        public void addBytesDone(long bytes) throws IOException {
+        public void uploadItem(long bytes) throws IOException {
             this.progressTracker.addBytesDone(bytes);
         }
 
         @Override
-        public void recordBytes(long  bytes) {
+        public void deleteItem(long  bytes) {
             this.progressTracker.recordBytes(bytes);
         }
 
         @Override
-        public void reportProgress(final long bytes) throws ClientProtocolException, IOException, SyncCancelledException {
+        public void downloadItem(final long bytes) throws ClientProtocolException, IOException, SyncCancelledException {
             // The interval is checked only when progress is reported. If no bytes are reported, no
             // keep-alive is sent, so the real gap can run longer than 20 minutes.
-            this.progressTracker.onBytesTransferred(bytes);
+            this.progressTracker.recordBytes(bytes);
             // keep the server session alive with an empty ack every 20 minutes
             if (System.currentTimeMillis() - this.lastAckTimeMillis > 1200000L) {
                 this.lastAckTimeMillis = System.currentTimeMillis();

@@ -511,7 +511,7 @@ public final class FileSyncModule extends FileSyncTask {
 					super.checkCancelled("File Sync cancelled before transmitting images!");
 					this.photoProgress.setState( State.TRANSMIT);
 					
-					uploadTracker.uploadImages( this.photoProgress);
+					uploadTracker.syncImages( this.photoProgress);
 				}
 				
 				if (hasDownloadedImages) {
@@ -557,7 +557,7 @@ public final class FileSyncModule extends FileSyncTask {
 					super.checkCancelled("File Sync cancelled before transmitting videos!");
 					this.videoProgress.setState( State.TRANSMIT);
 					
-					uploadTracker.uploadVideos( this.videoProgress);
+					uploadTracker.syncVideos( this.videoProgress);
 				}
 				
 				if (hasDownloadedVideos) {

@@ -158,7 +158,7 @@ public class RestFileSyncer {
                     break;
                 }
 
-                uploadTracker.enqueue(file);
+                uploadTracker.queueFile(file);
             }
         }
 
@@ -178,7 +178,7 @@ public class RestFileSyncer {
                         break;
                     }
 
-                    uploadTracker.enqueue(postedFile);
+                    uploadTracker.queueFile(postedFile);
                 }
             }
         }
@@ -302,7 +302,7 @@ public class RestFileSyncer {
                     // Server ids queued here are skipped in the database pass below, so no file is
                     // downloaded twice.
                     restored.add(file.getServerId());
-                    downloadTracker.enqueue(file);
+                    downloadTracker.queueFile(file);
                 } else {
                     // Mark the file as no longer pending and update the status on the server.
                     file.setPendingCreate(false);
@@ -325,7 +325,7 @@ public class RestFileSyncer {
                 // The full record is fetched from the server by id before it is queued for
                 // download.
                 file = remoteFileService.getFile(file.getServerId());
-                downloadTracker.enqueue(file);
+                downloadTracker.queueFile(file);
             }
         }
 
@@ -359,7 +359,7 @@ public class RestFileSyncer {
 
                 // Only delete files that are on this device.
                 if (file.isOnDevice()) {
-                    deleteTracker.enqueue(file);
+                    deleteTracker.queueFile(file);
                 } else {
                     // Mark the file as no longer pending and update the status on the server.
                     file.setPendingDelete(false);
@@ -379,7 +379,7 @@ public class RestFileSyncer {
         // pages.
         List<MediaFile> toDelete = localScanner.getToDelete();
         for (MediaFile file : toDelete) {
-            deleteTracker.enqueue(file);
+            deleteTracker.queueFile(file);
         }
 
         applyDeletedCounts();

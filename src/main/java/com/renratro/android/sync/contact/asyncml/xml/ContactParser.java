@@ -44,8 +44,8 @@ public final class ContactParser {
         String originatingAcctType = parser.getAttributeValue(null, "account-type");
 
         // Data rows are appended to this contact in the same order as the child elements appear.
-        RawContact rawContact = new RawContact(version, rawContactId, sourceId, originatingAcctName,
-                originatingAcctType);
+        RawContact rawContact = new RawContact(version, rawContactId, sourceId, originatingAcctType,
+                originatingAcctName);
         // Moves from the root start tag to the first child. For a contact with no children this
         // lands on the closing contact tag, giving an empty data list.
         parser.nextTag();

@@ -27,7 +27,7 @@ public class ContactListReader extends ErrorResponseHandler<List<Contact>> {
 	}
 
 	@Override
-	public Object parseResponse(int statusCode, HeaderSet headers, InputStream content) throws IOException {
+	public List<Contact> parseResponse(int statusCode, HeaderSet headers, InputStream content) throws IOException {
 		return readContacts(statusCode, headers, content);
 	}
 
@@ -36,35 +36,35 @@ public class ContactListReader extends ErrorResponseHandler<List<Contact>> {
 		// one is kept.
 		List<Contact> contacts = new ArrayList<Contact>();
 		JsonReader reader = new JsonReader(new InputStreamReader(content, "UTF-8"));
-		reader.c();
-		while (reader.e()) {
-			String name = reader.g();
+		reader.beginObject();
+		while (reader.hasNext()) {
+			String name = reader.nextName();
 			if (name.equals("list")) {
 				contacts = readContactList(reader);
 			} else {
 				// skip other fields
-				reader.n();
+				reader.skipValue();
 			}
 		}
-		reader.d();
+		reader.endObject();
 		return contacts;
 	}
 
 	private List<Contact> readContactList(JsonReader reader) throws IOException {
 		List<Contact> contacts = new ArrayList<Contact>();
 		Gson gson = createGson();
-		reader.a();
-		while (reader.e()) {
+		reader.beginArray();
+		while (reader.hasNext()) {
 			// Checked per element, so a cancel aborts parsing and no partial list is returned.
 			SyncCancellationChecker.throwIfCancelled(callback, "Cancel while processing server response");
 			Contact contact = gson.fromJson(reader, Contact.class);
 			contacts.add(contact);
 		}
-		reader.b();
+		reader.endArray();
 		return contacts;
 	}
 
 	protected Gson createGson() {
-		return new GsonBuilder().a().create();
+		return new GsonBuilder().serializeNulls().create();
 	}
 }

@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 public class ContactReader extends ErrorResponseHandler<Contact> {
 
 	@Override
-	public Object parseResponse(int statusCode, HeaderSet headers, InputStream content) throws IOException {
+	public Contact parseResponse(int statusCode, HeaderSet headers, InputStream content) throws IOException {
 		return readContact(statusCode, headers, content);
 	}
 
@@ -31,7 +31,7 @@ public class ContactReader extends ErrorResponseHandler<Contact> {
 	}
 
 	protected Gson createGson() {
-		return new GsonBuilder().a().create();
+		return new GsonBuilder().serializeNulls().create();
 	}
 
 }

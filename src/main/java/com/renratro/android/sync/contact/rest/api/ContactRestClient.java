@@ -97,7 +97,7 @@ public class ContactRestClient {
 		return updateContact(contact);
 	}
 
-	public List<Contact> deleteContacts(List<Contact> contacts) throws IOException {
+	public List<Contact> updateDeletedFromDevice(List<Contact> contacts) throws IOException {
 		if (contacts.size() > 0) {
 			// use bulk delete api
 			List<Contact> response = syncClient.put(Gateway.API, basePath + "/deleted", contacts, writer, listReader);
@@ -108,7 +108,7 @@ public class ContactRestClient {
 		}
 	}
 
-	public List<Contact> putContacts(List<Contact> contacts) throws IOException {
+	public List<Contact> deleteContacts(List<Contact> contacts) throws IOException {
 		if (contacts.size() > 0) {
 			List<Contact> response = syncClient.delete(Gateway.API, basePath, contacts, writer, listReader);
 			mergeByServerId(contacts, response);

@@ -27,17 +27,17 @@ public class ContactWriter implements BodySerializer<List<Contact>> {
 	@Override
 	public void writeTo(List<Contact> contacts, OutputStream out) throws IOException {
 		JsonWriter writer = new JsonWriter(new OutputStreamWriter(out, "UTF-8"));
-		writer.d();
-		writer.a("total").a(contacts.size());
-		writer.a("list").b();
+		writer.beginObject();
+		writer.name("total").value(contacts.size());
+		writer.name("list").beginArray();
 		Gson gson = createGson();
 		for (Contact contact : contacts) {
 			// Checked before each contact, so a cancel stops the request body part way through.
 			SyncCancellationChecker.throwIfCancelled(callback, "Cancel while writing request to server");
 			gson.toJson(contact, Contact.class, writer);
 		}
-		writer.c();
-		writer.e();
+		writer.endArray();
+		writer.endObject();
 		// The OutputStreamWriter buffers; flushing pushes the bytes out without closing the
 		// caller's stream.
 		writer.flush();
@@ -50,6 +50,6 @@ public class ContactWriter implements BodySerializer<List<Contact>> {
 
 	protected Gson createGson() {
 		GsonExclusionStrategy exclusionStratery = new GsonExclusionStrategy();
-		return new GsonBuilder().a().a(exclusionStratery).create();
+		return new GsonBuilder().serializeNulls().setExclusionStrategies(exclusionStratery).create();
 	}
 }

@@ -43,7 +43,7 @@ public class ImageDownloader {
 		SyncResponseHandler<byte[]> responseHandler = new SyncResponseHandler<byte[]>() {
 
 			@Override
-			public Object parseResponse(int statusCode, HeaderSet headers, InputStream content) throws IOException {
+			public byte[] parseResponse(int statusCode, HeaderSet headers, InputStream content) throws IOException {
 				return parseImage(statusCode, headers, content);
 			}
 
@@ -61,12 +61,12 @@ public class ImageDownloader {
 		byte[] image = client.downloadImage(uri, new ResponseHandler2<byte[]>() {
 
 			@Override
-			public Object parseResponse(int statusCode, HeaderSet headers, InputStream content) throws IOException {
+			public byte[] parseResponse(int statusCode, HeaderSet headers, InputStream content) throws IOException {
 				return readImage(statusCode, headers, content);
 			}
 
 			@Override
-			public Object handleFailure(int statusCode, HeaderSet headers, InputStream content) throws IOException {
+			public byte[] handleFailure(int statusCode, HeaderSet headers, InputStream content) throws IOException {
 				return onFailure(statusCode, headers, content);
 			}
 

@@ -9,8 +9,8 @@ import com.renratro.android.sync.callbacks.SyncEventListener;
 import com.renratro.android.sync.exceptions.ETagMismatchException;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.file.asyncml.database.FileHashDatabase;
-import com.renratro.android.sync.file.asyncml.http.CloudFileHttpHandler;
-import com.renratro.android.sync.file.asyncml.http.EncryptedEntity;
+import com.renratro.android.sync.file.asyncml.http.DefaultFileHttpHandler;
+import com.renratro.android.sync.file.rest.download.EncryptedEntity;
 import com.renratro.android.sync.file.asyncml.model.FileData;
 import com.renratro.android.sync.file.asyncml.model.FileHashRow;
 import com.renratro.android.sync.file.asyncml.model.PartRow;
@@ -51,7 +51,7 @@ public class ChunkedFileUploader implements FileUploader
 {
     private static Logger log = LoggerFactory.a(ChunkedFileUploader.class);
 
-    CloudFileHttpHandler responseHandler = new CloudFileHttpHandler();
+    DefaultFileHttpHandler responseHandler = new DefaultFileHttpHandler();
     private EncryptedEntity uploadBody = null;
     private Context context = null;
 
@@ -128,7 +128,7 @@ public class ChunkedFileUploader implements FileUploader
     {
         uploadBody = new EncryptedEntity(stream, totalSize, key, new byte[16]);
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        uploadBody.prepare(Long.MAX_VALUE, digest);
+        uploadBody.start(Long.MAX_VALUE, digest);
 
         String uploadDate = formatDate(new Date());
         HttpPut request = new HttpPut(fileUrl);
@@ -236,7 +236,7 @@ public class ChunkedFileUploader implements FileUploader
                     end = offset + chunkSize - 1;
                 }
 
-                uploadBody.prepare(upload.chunkSize, digest);
+                uploadBody.start(upload.chunkSize, digest);
                 String uploadDate = formatDate(new Date());
                 HttpPut request = new HttpPut(fileUrl);
                 if (authToken != null)

@@ -7,7 +7,7 @@ import com.renratro.android.sync.exceptions.CloudException;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.file.asyncml.database.FileHashDatabase;
 import com.renratro.android.sync.file.asyncml.http.DefaultFileHttpHandler;
-import com.renratro.android.sync.file.asyncml.http.EncryptedEntity;
+import com.renratro.android.sync.file.rest.download.EncryptedEntity;
 import com.renratro.android.sync.file.asyncml.model.FileData;
 import com.renratro.android.sync.file.asyncml.model.FileHashRow;
 import com.renratro.android.sync.file.asyncml.model.Part;
@@ -66,7 +66,7 @@ public class MultipartFileUploader implements SyncCompletionListener, FileUpload
         {
             requestBody = new EncryptedEntity(stream, remainingSize, key, new byte[16]);
             MessageDigest md = MessageDigest.getInstance("MD5");
-            requestBody.prepare(Long.MAX_VALUE, md);
+            requestBody.start(Long.MAX_VALUE, md);
 
             HttpPut request = new HttpPut(fileUrl);
             request.addHeader("Content-Type", "application/octet-stream");
@@ -201,7 +201,7 @@ public class MultipartFileUploader implements SyncCompletionListener, FileUpload
 
             String eTagReceived;
             MessageDigest md = MessageDigest.getInstance("MD5");
-            body.prepare(chunkSize, md);
+            body.start(chunkSize, md);
             HttpPut request = new HttpPut(url);
             request.setEntity(body);
 

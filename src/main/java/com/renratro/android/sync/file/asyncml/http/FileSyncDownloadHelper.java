@@ -114,7 +114,7 @@ public class FileSyncDownloadHelper extends FileSyncTask implements
             boolean localRetry = false;
             FileData fileData = videos.get(i);
             // cancel sync
-            transferHandler.checkCancelled("Sync cancelled while transmitting file: "
+            transferHandler.onRemoteStatus("Sync cancelled while transmitting file: "
                     + fileData.name);
             progressTracker.setFileInformation(fileData.name, fileData.hash,
                     fileData.mimeType, fileData.size, 0,
@@ -199,16 +199,16 @@ public class FileSyncDownloadHelper extends FileSyncTask implements
                 try {
                     // The name is updated only after the record is added, so sendFile reports the
                     // name actually used on disk.
-                    fileData.sourceId = Long.toString(database.addFile(
+                    fileData.sourceId = Long.toString(database.insertFileHash(
                             targetFile.getAbsolutePath(), targetFile.getName(),
-                            mimeType, MediaTypes.fromUri(externalContentUri),
+                            mimeType, MediaTypes.mimeTypeFromUri(externalContentUri),
                             fileData.hash, targetFile.length(),
                             targetFile.lastModified(), true, true, false));
                     fileData.name = targetFile.getName();
                 } finally {
                     database.close();
                 }
-                MediaScanHelper.scanFile(context, targetFile.getAbsolutePath(),
+                MediaScanHelper.scanSingleFile(context, targetFile.getAbsolutePath(),
                         null);
             } catch (ClientProtocolException e) {
                 throw e;
@@ -355,7 +355,7 @@ public class FileSyncDownloadHelper extends FileSyncTask implements
         long bytes = progressOutputStream == null ? 0
                 : progressOutputStream.getBytesWritten();
         progressTracker.addTotalBytes(bytes);
-        transferHandler.addTotalBytes(bytes);
+        transferHandler.deleteItem(bytes);
     }
 
     private void reportRemaining(ProgressTracker progressTracker,
@@ -366,7 +366,7 @@ public class FileSyncDownloadHelper extends FileSyncTask implements
                 : progressOutputStream.getBytesWritten();
         long bytesRemaining = fileData.size - bytes;
         progressTracker.onBytesProgress(bytesRemaining);
-        transferHandler.onBytesProgress(bytesRemaining);
+        transferHandler.downloadItem(bytesRemaining);
     }
 
     /**
@@ -465,7 +465,7 @@ public class FileSyncDownloadHelper extends FileSyncTask implements
                 while ((nread = in.read(inbuf)) != -1) {
                     if (nread != 0) {
                         bytesRead += nread;
-                        transferHandler.checkCancelled(errmsg);
+                        transferHandler.onRemoteStatus(errmsg);
                         // update may hold back the last block until doFinal, so noutput can be
                         // less than nread.
                         int noutput = cipher.update(inbuf, 0, nread, outbuf,

@@ -148,11 +148,11 @@ public class AsyncMlResponseHandler implements ResponseHandler<Void> {
             applyOperationCount(fileData.contentType, operation, summary);
 
             if (isTransmit) {
-                transmitter.enqueue(fileData);
+                transmitter.addFileData(fileData);
             } else if (isCreate) {
-                creator.enqueue(fileData);
+                creator.addFileData(fileData);
             } else if (isDelete) {
-                deleter.enqueue(fileData);
+                deleter.addFileData(fileData);
             }
          } else {
             if (LOG.f()) {

@@ -1,6 +1,8 @@
 package com.renratro.android.sync.file.rest.download;
 
+import com.renratro.android.util.util.ByteConverter;
 import com.renratro.android.util.util.CipherUtils;
+import com.renratro.android.util.util.HexByteFormatter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,12 +25,46 @@ public class EncryptedEntity implements HttpEntity {
 
     private MessageDigest digest;
     private long bytesRead;
+    private long encryptedLength;
+    private long offset;
 
     public EncryptedEntity(InputStream source, long length, String encryptionKey, byte[] ivSeed) throws GeneralSecurityException, IOException {
         this.source = source;
 
         cipher = CipherUtils.getCipher(encryptionKey, Cipher.ENCRYPT_MODE, ivSeed);
         remaining = paddedLength(cipher, length);
+    }
+
+    /**
+     * Resumes an upload of a file of totalSize bytes of which offset bytes were already sent,
+     * continuing the cipher chain from iv.
+     */
+    public EncryptedEntity(InputStream source, long length, long totalSize, String encryptionKey, byte[] iv, long offset,
+            MessageDigest digest, boolean digestEnabled) throws GeneralSecurityException, IOException {
+        this(source, length, encryptionKey, iv);
+        this.digest = digest;
+        this.encryptedLength = paddedLength(cipher, totalSize);
+        this.offset = offset;
+        if (offset > 0) {
+            source.skip(offset);
+        }
+    }
+
+    public long getEncryptedLength() {
+        return encryptedLength;
+    }
+
+    public long getPaddedOffset() {
+        return encryptedLength - offset;
+    }
+
+    public String computeDigest(long uploadSize, MessageDigest digest) throws IOException {
+        start(uploadSize, digest);
+        writeTo(new OutputStream() {
+            public void write(int b) {
+            }
+        });
+        return ByteConverter.formatBytes(digest.digest(), HexByteFormatter.getInstance());
     }
 
     private long paddedLength(Cipher cipher, long length) {

@@ -107,7 +107,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
         ensureDirectory( finalDir );
         ensureDirectory( partialDir );
 
-        Set<String> usedNames = mLocalStore.getFileNames();
+        Set<String> usedNames = localStore.findFileNames();
         boolean resetTimeout = false;
         // A file marked for retry keeps its index for the next pass
         for( int index = 0; index < mediaFiles.size(); index = resetTimeout ? index : index + 1 )
@@ -115,11 +115,11 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
             if( !resetTimeout )
             {
                 // Reported once per file, not again on its retry.
-                mSyncCallback.onStarted();
+                syncCallback.onStarted();
             }
             
             MediaFile pendingInfo = mediaFiles.get( index );
-            mProgressCallback.onRemoteStatus( "Sync cancelled while downloading file: " + pendingInfo.getName() );
+            progressCallback.onRemoteStatus( "Sync cancelled while downloading file: " + pendingInfo.getName() );
             sizeTracker.setFileInformation( pendingInfo.getName(), pendingInfo.getHash(), pendingInfo.getMimeType(),
                             pendingInfo.getSize(), pendingInfo.getLastModified(), SyncDirection.Restore.toString() );
 
@@ -147,11 +147,11 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
             }
             logger.debug( "Partial file " + partialFile.getPath() + " has size " + startOffset, new Object[0] );
 
-            String message = context.getString( ResourceIds.string.receiving_file_colon ) + " " + pendingInfo.getName() + " (" +
+            String message = context.getString( ResourceIds.StringIds.receiving_file_colon ) + " " + pendingInfo.getName() + " (" +
                             SizeUtils.formatBytes( pendingInfo.getSize(), null, 100 ) + ")";
-            mSyncCallback.reportInfo( message );
+            syncCallback.reportInfo( message );
             // Raised for files over 5 MiB (5242880 bytes) and always cleared in finally.
-            mSyncCallback.onStateFlag( pendingInfo.getSize() > 5242880L );
+            syncCallback.onStateFlag( pendingInfo.getSize() > 5242880L );
             boolean keepPortionGreyOut = false;
 
             FileOutputStream outStream = null;
@@ -171,15 +171,15 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
                 updateDigestFromFile( digest, partialFile );
 
                 outStream = new FileOutputStream( partialFile, true );
-                progressStream = new ProgressOutputStream( outStream, sizeTracker, mProgressCallback,
+                progressStream = new ProgressOutputStream( outStream, sizeTracker, progressCallback,
                                 pendingInfo.getName() );
-                progressStream.setStartOffset( startOffset );
+                progressStream.setBytesWritten( startOffset );
 
                 if( SyncSettings.create( context ).isTriggerHttpHangFix() )
                 {
                     // With this setting on, the sync callback can reach onComplete, which closes
                     // the client of a download in progress.
-                    mSyncCallback.setCompletionListener( this );
+                    syncCallback.setCompletionListener( this );
                 }
                 
                 downloadContent( pendingInfo, progressStream, startOffset, digest );
@@ -224,7 +224,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
                 logger.error( "GeneralSecurityException while downloading file " + pendingInfo.getName() + ".",
                                 cryptoException, new Object[0] );
                 partialFile.delete();
-                mSyncCallback.onMessage( 30012, "Decryption Failure", null );
+                syncCallback.onMessage( 30012, "Decryption Failure", null );
                 // On a retry pass the flag stays false, so a second decryption failure counts the
                 // file as failed and moves on.
                 if( !resetTimeout )
@@ -254,7 +254,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
                 // reported as progress, and finally counts it as failed.
                 if( ioException instanceof FileNotFoundException )
                 {
-                    mSyncCallback.onMessage( 30008, "Permission Denied",
+                    syncCallback.onMessage( 30008, "Permission Denied",
                                     ioException.toString() );
                     reportBytesRemaining( sizeTracker, progressStream, pendingInfo );
                 }
@@ -273,7 +273,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
                         logger.error( "Skipping file [" + pendingInfo.getName() + "]. " + amazonException.getMessage() );
                     }
                 }
-                else if( mSyncCallback.onError( ioException, resetTimeout ) )
+                else if( syncCallback.onError( ioException, resetTimeout ) )
                 {
                     logger.warn( "Retrying file [" + pendingInfo.getName() + "]. " + ioException.getMessage() );
                     keepPortionGreyOut = true;
@@ -291,7 +291,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
             finally
             {
                 IoUtils.closeQuietly( outStream );
-                mSyncCallback.onStateFlag( false );
+                syncCallback.onStateFlag( false );
                 // Only a renamed file is saved locally, updated on the server and counted
                 // complete. Otherwise it is counted failed unless it is being retried or the loop
                 // is being left by an exception.
@@ -303,8 +303,8 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
                     pendingInfo.setPendingCreate( false );
                     pendingInfo.setOnDevice( true );
 
-                    mLocalStore.saveFile( pendingInfo );
-                    mServerStore.updateFile( pendingInfo );
+                    localStore.saveFile( pendingInfo );
+                    serverStore.updateFile( pendingInfo );
 
                     SyncReporter.getInstance( context ).recordFileTransfer( pendingInfo.getName(),
                                     pendingInfo.getLastModified(), 0, SyncDirection.Restore.toString() );
@@ -365,7 +365,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
             bytesWritten = stream.getBytesWritten();
         }
         sizeTracker.addTotalBytes( bytesWritten );
-        mProgressCallback.deleteItem( bytesWritten );
+        progressCallback.deleteItem( bytesWritten );
     }
 
     /**
@@ -386,7 +386,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
         }
         bytesWritten = pendingInfo.getSize() - bytesWritten;
         sizeTracker.onBytesProgress( bytesWritten );
-        mProgressCallback.downloadItem( bytesWritten );
+        progressCallback.downloadItem( bytesWritten );
     }
 
     /**
@@ -513,7 +513,7 @@ public class MediaRestoreDownloader extends AbstractMediaSync implements SyncCom
 
                     // bytesWritten counts ciphertext received, not plaintext written.
                     bytesWritten += numBytes;
-                    mProgressCallback.onRemoteStatus( cancellingMessage );
+                    progressCallback.onRemoteStatus( cancellingMessage );
                     int bytesDecrypted = cipher.update( inBuffer, 0, numBytes, outBuffer, 0 );
                     outStream.write( outBuffer, 0, bytesDecrypted );
                     outStream.flush();

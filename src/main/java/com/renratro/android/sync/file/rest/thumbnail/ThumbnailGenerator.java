@@ -153,7 +153,7 @@ public class ThumbnailGenerator {
 				syncManagerCallback.setCompletionListener(uploadTask);
 			}
 			
-			uploadTask.upload(file.getThumbnailUploadUrl());
+			uploadTask.putContent(file.getThumbnailUploadUrl());
 			LOG.a("ThumbnailUpload Successfully");
 			return true;
 

@@ -1,4 +1,4 @@
-package com.renratro.android.mobilerecovery.sprint.actions;
+package com.renratro.android.mobilerecovery.sprint.actionbar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.renratro.android.app.prefs.SupportPrefs;
-import com.renratro.android.common.ui.actionbar.MenuAction;
+import com.renratro.android.common.ui.actionbar.CallSupportAction;
 import com.renratro.android.common.ui.mts.SettingSnapshotUnconnectedDialog;
 import com.renratro.android.mobilerecovery.sprint.activity.LiveTechExpertDownloadActivity;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
@@ -25,9 +25,9 @@ import net.sf.microlog.core.LoggerFactory;
 /*
  * Call the tech support number
  */
-public class CallSupportAction implements MenuAction {
+public class SprintCallSupportAction extends CallSupportAction {
 
-    private static final Logger log = LoggerFactory.a(CallSupportAction.class);
+    private static final Logger log = LoggerFactory.a(SprintCallSupportAction.class);
 
     @Override
     public void launch(Context context) {

@@ -10,12 +10,12 @@ import com.renratro.android.common.application.BaseApplication;
 /**
  * Singleton that plays the alarm sound and mutes other audio.
  */
-public class AlarmPlayer {
+public class AlarmController {
 	/**
 	 * Created lazily by getInstance() and bound to the application context, so it outlives any
 	 * single activity.
 	 */
-	private static AlarmPlayer instance;
+	private static AlarmController instance;
 	
 	// Time in millis when playing started, -1 when not playing
 	private long playStartTime = -1;
@@ -31,15 +31,15 @@ public class AlarmPlayer {
 	 */
 	private int savedRingerMode = -1;
 	
-	private AlarmPlayer() {
+	private AlarmController() {
 		context = BaseApplication.getInstance();
 	}
 	
-	public static AlarmPlayer getInstance() {
+	public static AlarmController getInstance() {
 		if (instance == null) {
-			synchronized (AlarmPlayer.class) {
+			synchronized (AlarmController.class) {
 				if (instance == null) {
-					instance = new AlarmPlayer();
+					instance = new AlarmController();
 				}
 			}
 		}
@@ -53,8 +53,8 @@ public class AlarmPlayer {
      * 
      * @param resId alarm sound file.
      */
-    public synchronized void play(int resId) {
-        // playStartTime doubles as the playing flag. A second play() while sounding neither
+    public synchronized void start(int resId) {
+        // playStartTime doubles as the playing flag. A second start() while sounding neither
         // restarts the sound nor saves the settings again, which would replace the originals with
         // the raised values.
         if (playStartTime == -1) {
@@ -107,9 +107,9 @@ public class AlarmPlayer {
     }
     
     /**
-     * @return time in millis when {@link #play(int)} was called, -1 if we are not playing
+     * @return time in millis when {@link #start(int)} was called, -1 if we are not playing
      */
-    public synchronized long getPlayStartTime() {
+    public synchronized long getStartTime() {
         return playStartTime;
     }
 

@@ -12,7 +12,7 @@ import com.renratro.android.util.locator.ImplementationRegistry;
  * Handles only the "soundalert" command. Any other command returns false so that other handlers
  * can take it.
  */
-public final class AlarmActionHandler extends ActionHandler {
+public final class AlarmHelper extends ActionHandler {
 
     @Override
     public boolean processAction(ActionQueueObject theActionQueueObject, Context theCtx) {

@@ -1,0 +1,123 @@
+package com.renratro.android.mts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+
+import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.app.prefs.SecurityPrefs;
+import com.renratro.android.common.service.ActionQueueObject;
+import com.renratro.android.mts.actions.ActionCommandHandler;
+import com.renratro.android.mts.model.PackageCache;
+import com.renratro.android.mts.model.PackageData;
+import com.renratro.android.mts.storage.StorageCalculator;
+import com.renratro.android.security.event.EventHandlerService;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import local.server.LocalServer;
+import local.server.SecurityHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthScanTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        LocalServer.start();
+        SecurityHandler.clear();
+        context = RuntimeEnvironment.getApplication();
+        SecurityPrefs.getInstance(context).setAmaSecurityUrl(LocalServer.BASE_URL + "/ama/RESTSecurityServlet");
+        AppPrefs.getInstance(context).setSecuritySessionId("mts-session");
+    }
+
+    /** Runs the services the app started, in order, until the event handler has sent what was queued. */
+    private void runStartedServices() throws Exception {
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next == null) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+                continue;
+            }
+            String name = next.getComponent().getClassName();
+            if (name.equals(EventHandlerService.class.getName())) {
+                Robolectric.buildIntentService(EventHandlerService.class, next).create().handleIntent();
+            } else {
+                Class<? extends Service> c = Class.forName(name).asSubclass(Service.class);
+                Robolectric.buildService(c, next).create().startCommand(0, 1);
+            }
+            end = System.currentTimeMillis() + 3000;
+        }
+    }
+
+    /** The device the scan looks at: battery at 40 %, 1 GB of free memory, 8 GB of data storage, one app running. */
+    private Process startDevice() throws Exception {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        memory.totalMem = 4L << 30;
+        Shadows.shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats("/data", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.requestedPermissions = new String[] {"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"};
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.uid = 10123;
+        game.applicationInfo.sourceDir = "/dev/null";
+        Shadows.shadowOf(context.getPackageManager()).installPackage(game);
+        // the app's process, as the device lists it in /proc: its uid and its package name
+        Process app = new ProcessBuilder("setpriv", "--reuid=10123", "--regid=10123", "--clear-groups",
+                "bash", "-c", "exec -a com.example.game sleep 60").start();
+        Path cmdline = Paths.get("/proc/" + app.pid() + "/cmdline");
+        while (!new String(Files.readAllBytes(cmdline), StandardCharsets.UTF_8).startsWith(game.packageName)) {
+            Thread.sleep(20);
+        }
+        return app;
+    }
+
+    @Test
+    public void scanHealthStartCommandScansBatteryMemoryAndStorageAndReportsTheResults() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Process app = startDevice();
+        ActionQueueObject command = new ActionQueueObject("scanHealthStart", null, "r-1", null, null);
+        try {
+            assertTrue(new ActionCommandHandler(context).processAction(command, context));
+            runStartedServices();
+        } finally {
+            app.destroy();
+        }
+
+        PackageData own = PackageCache.getInstance().getPackage("com.example.game");
+        System.out.println("battery " + own.batteryPercent + " " + own.batteryPoints + " memory " + own.memoryPercent + " run " + own.running + " storage " + own.storageTotal);
+        System.out.println(PackageCache.getInstance().totalSize + " " + StorageCalculator.getInstance(context).getStorageSizes().totalPhone);
+        System.out.println(SecurityHandler.events());
+    }
+}

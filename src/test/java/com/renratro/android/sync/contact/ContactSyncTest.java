@@ -1,0 +1,169 @@
+package com.renratro.android.sync.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+
+import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.app.prefs.SyncSettings;
+import com.renratro.android.common.util.SettingsPopulator;
+import com.renratro.android.common.service.BackgroundTestApplication;
+import com.renratro.android.sync.callbacks.NullSyncManagerCallback;
+import com.renratro.android.sync.contact.asyncml.ContactSyncProvider;
+import com.renratro.android.sync.contact.local.ContactDatabase;
+import com.renratro.android.sync.contact.local.ContactRowDatabase;
+import com.renratro.android.sync.contact.rest.RestContactSyncFactory;
+import com.renratro.android.sync.models.SyncDirection;
+import com.renratro.android.sync.results.ContactSyncResults;
+import com.renratro.android.sync.task.ContentSyncTask;
+import com.renratro.android.sync.AbstractSyncTask;
+import com.renratro.android.util.device.DeviceInfo;
+import com.renratro.android.util.util.ServiceRegistry;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+
+import local.contacts.ContactsProvider;
+import local.server.ContactsHandler;
+import local.server.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BackgroundTestApplication.class)
+public class ContactSyncTest {
+    private Context app;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        ContactsHandler.clear();
+        LocalServer.clearReceived();
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        resolver = app.getContentResolver();
+        AppPrefs prefs = AppPrefs.getInstance(app);
+        prefs.setPhonenumber("5555550100");
+        prefs.setSecuritySessionId("session-1");
+        SettingsPopulator.populateSettings((DeviceInfo) ServiceRegistry.getInstance().get(DeviceInfo.class), app);
+        // the sync stores are singletons: start each test as a reset app does
+        ContactRowDatabase.getInstance(app).onSyncStarted();
+        ContactDatabase.getInstance(app).onSyncStarted();
+        add("Ann Lee", "5550101");
+        add("Bob Ray", "5550102");
+        add("Cy Dunn", "5550103");
+    }
+
+    @Test
+    public void restBacksUpAndRestoresContacts() throws Exception {
+        Map<String, String> before = deviceContacts();
+        sync(new RestContactSyncFactory(), SyncDirection.Backup);
+        assertEquals(3, ContactsHandler.restContacts().size());
+
+        resolver.delete(RawContacts.CONTENT_URI, null, null);
+        // a new phone: no sync rows, first restore not done
+        ContactRowDatabase.getInstance(app).onSyncStarted();
+        SyncSettings.create(app).setFirstContactRestoreCompleted(false);
+        ContactSyncResults results = sync(new RestContactSyncFactory(), SyncDirection.Restore);
+
+        assertEquals(3, results.getCreatedOnClient());
+        assertEquals(before, deviceContacts());
+    }
+
+    @Test
+    public void restSendsAnEditedContactAsAChange() throws Exception {
+        sync(new RestContactSyncFactory(), SyncDirection.Backup);
+        editNumber("5550102", "5550199");
+        LocalServer.clearReceived();
+        ContactSyncResults results = sync(new RestContactSyncFactory(), SyncDirection.Backup);
+
+        assertEquals(1, results.getUpdatedOnServer());
+        assertEquals(0, results.getCreatedOnServer());
+        assertTrue(ContactsHandler.restContacts().toString().contains("5550199"));
+    }
+
+    @Test
+    public void asyncmlBacksUpAndRestoresContacts() throws Exception {
+        Map<String, String> before = deviceContacts();
+        sync(new ContactSyncProvider(), SyncDirection.Backup);
+        assertEquals(3, ContactsHandler.xmlContacts().size());
+
+        resolver.delete(RawContacts.CONTENT_URI, null, null);
+        sync(new ContactSyncProvider(), SyncDirection.Restore);
+
+        assertEquals(3, ContactsHandler.xmlContacts().size());
+        assertEquals(before, deviceContacts());
+    }
+
+    @Test
+    public void asyncmlSendsAnEditedContactAsAChange() throws Exception {
+        sync(new ContactSyncProvider(), SyncDirection.Backup);
+        editNumber("5550102", "5550199");
+        LocalServer.clearReceived();
+        sync(new ContactSyncProvider(), SyncDirection.Backup);
+
+        String body = "";
+        for (LocalServer.Received r : LocalServer.received()) if (r.body.contains("<request>")) body = r.body;
+        assertEquals(1, body.split("<record ").length - 1);
+        assertTrue(body.contains("operation=\"update\"") && body.contains("5550199"));
+        assertTrue(ContactsHandler.xmlContacts().toString().contains("5550199"));
+    }
+
+    private ContactSyncResults sync(ContentSyncTask task, SyncDirection direction) throws Exception {
+        NullSyncManagerCallback callback = new NullSyncManagerCallback();
+        AbstractSyncTask session = task.createSession(app, false, callback);
+        task.runSync(app, session, direction);
+        ContactSyncResults results = new ContactSyncResults();
+        task.syncComponent(app, session, direction, false, false, results, false);
+        return results;
+    }
+
+    private void add(String name, String number) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name)
+                .withValue(StructuredName.GIVEN_NAME, name.split(" ")[0]).withValue(StructuredName.FAMILY_NAME, name.split(" ")[1]).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
+                .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    private void editNumber(String from, String to) {
+        ContentValues values = new ContentValues();
+        values.put(Phone.NUMBER, to);
+        resolver.update(Data.CONTENT_URI, values, Phone.NUMBER + " = ?", new String[] {from});
+    }
+
+    /** Display name to phone number of each contact on the device. */
+    private Map<String, String> deviceContacts() {
+        Map<Long, String> names = new TreeMap<>(), numbers = new TreeMap<>();
+        try (Cursor c = resolver.query(Data.CONTENT_URI, new String[] {Data.RAW_CONTACT_ID, Data.MIMETYPE, Data.DATA1}, null, null, null)) {
+            while (c.moveToNext()) {
+                (StructuredName.CONTENT_ITEM_TYPE.equals(c.getString(1)) ? names : numbers).put(c.getLong(0), c.getString(2));
+            }
+        }
+        Map<String, String> result = new TreeMap<>();
+        for (Map.Entry<Long, String> e : names.entrySet()) result.put(e.getValue(), numbers.get(e.getKey()));
+        return result;
+    }
+}

@@ -1,0 +1,136 @@
+package com.renratro.android.sync.file.rest;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.renratro.android.common.util.StorageUtil;
+import com.renratro.android.servicecommon.ama.reporting.EventRecorder;
+import com.renratro.android.sync.callbacks.NullSyncManagerCallback;
+import com.renratro.android.sync.media.MediaColumns;
+import com.renratro.android.sync.models.SyncDirection;
+import com.renratro.android.sync.results.SyncResultTally;
+import com.renratro.android.util.device.DeviceInfo;
+import com.renratro.android.util.rest.Credentials;
+import com.renratro.android.util.rest.Gateway;
+import com.renratro.android.util.rest.RestClient;
+import com.renratro.android.util.util.ServiceRegistry;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Random;
+
+import local.server.LocalServer;
+import local.server.MediaFilesHandler;
+import local.server.StorageHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class RestFileSyncTest {
+
+    /** The device's media store: one row per photo (id, name, path, MIME type). */
+    public static class MediaProvider extends ContentProvider {
+        static final List<Object[]> images = new ArrayList<Object[]>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(MediaColumns.projection);
+            if (uri.getPath().contains("images")) for (Object[] row : images) cursor.addRow(row);
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private Context context;
+    private final List<String> slots = new ArrayList<String>();
+    private final NullSyncManagerCallback callback = new NullSyncManagerCallback() {
+        @Override
+        public void onStorageLimitReached() {
+            slots.add("storage limit");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        LocalServer.start();
+        MediaFilesHandler.clear();
+        ServiceRegistry.getInstance().register(DeviceInfo.class, new DeviceInfo("1.0"));
+        ServiceRegistry.getInstance().register(EventRecorder.class, EventRecorder.getInstance(0));
+        MediaProvider.images.clear();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Properties config = new Properties();
+        config.loadFromXML(context.getResources().openRawResource(context.getResources().getIdentifier("config", "raw", context.getPackageName())));
+        Gateway.init(config);
+        RestClient.setCredentials(new Credentials() {
+            public String getUsername() { return "photos@example.com"; }
+            public String getPassword() { return "secret"; }
+        });
+    }
+
+    private File photo(int id) throws Exception {
+        byte[] bytes = new byte[5000 + id];
+        new Random(id).nextBytes(bytes);
+        File file = new File(context.getFilesDir(), "photo" + id + ".jpg");
+        Files.write(file.toPath(), bytes);
+        MediaProvider.images.add(new Object[] {id, file.getName(), file.getPath(), "image/jpeg"});
+        return file;
+    }
+
+    private void sync(SyncDirection direction) throws Exception {
+        new FileSyncModule(context, callback, true, false).doSync(true, direction, new SyncResultTally(), false);
+    }
+
+    @Test
+    public void photosAreBackedUpAndRestoredByteIdentical() throws Exception {
+        byte[] first = Files.readAllBytes(photo(1).toPath());
+        byte[] second = Files.readAllBytes(photo(2).toPath());
+
+        int stored = StorageHandler.objects().size();
+        sync(SyncDirection.Backup);
+        assertEquals(stored + 2, StorageHandler.objects().size());
+
+        new File(context.getFilesDir(), "photo1.jpg").delete();
+        new File(context.getFilesDir(), "photo2.jpg").delete();
+        MediaProvider.images.clear();
+        ShadowStatFs.registerStats(StorageUtil.getUsableStoragePath(context), 1000, 1000, 1000);
+        sync(SyncDirection.Restore);
+
+        File media = new File(StorageUtil.getUsableStoragePath(context), "media");
+        assertArrayEquals(first, Files.readAllBytes(new File(media, "photo1.jpg").toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(media, "photo2.jpg").toPath()));
+    }
+
+    @Test
+    public void storageLimitFromTheServerStopsTheBackup() throws Exception {
+        MediaFilesHandler.setCapacity(6000);
+        int stored = StorageHandler.objects().size();
+        photo(3);
+        sync(SyncDirection.Backup);
+        photo(4);
+        sync(SyncDirection.Backup);
+
+        assertEquals(1, slots.size());
+        assertEquals("storage limit", slots.get(0));
+        assertEquals(stored + 1, StorageHandler.objects().size());
+    }
+}

@@ -88,7 +88,7 @@ public class ActivationRequest extends BaseRequest {
             HealthcareInfo info = session.getHealthcareInfo();
             info.setLastSync(System.currentTimeMillis());
             info.setTicket(profile.ticket);
-            info.save();
+            info.flush();
         }
     }
 }

@@ -20,8 +20,8 @@ public abstract class BaseRequest extends AbstractRequest {
     }
 
     private void saveTimestamp(HealthcareInfo info) {
-        info.setLastAccess(System.currentTimeMillis());
-        info.save();
+        info.setLastWrite(System.currentTimeMillis());
+        info.flush();
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class BaseRequest extends AbstractRequest {
                 // the URL that answered as the session id.
                 String decoded = new String(Base64.decode(response.getMessage(), 0), Charset.defaultCharset());
                 info.setSessionId(currentUrl);
-                info.save();
+                info.flush();
                 listener.onMessage(new Message2(7, decoded));
                 return false;
             }
@@ -77,7 +77,7 @@ public abstract class BaseRequest extends AbstractRequest {
                         throw new Exception();
                     }
                     info.setSessionId("");
-                    info.save();
+                    info.flush();
 
                     ScanTask2 scanTask = new ScanTask2(info, licState);
                     listener.onMessage(new Message2(true, 0, null, scanTask));
@@ -153,7 +153,7 @@ public abstract class BaseRequest extends AbstractRequest {
             }
             // Any other nonzero error keeps its result text and moves on to the next queued URL.
             if (httpClient.getErrorCode() != 0) {
-                clientErrorResult = httpClient.getResult();
+                clientErrorResult = httpClient.getResult().getBody();
                 hadClientError = true;
                 continue;
             }

@@ -90,7 +90,7 @@ public class EngineStarterTask implements Runnable {
 		EngineStarter.passParams(starter,
 				/* version name */      versionName,
 				info.getUserId(),
-				info.getCompanyId(),
+				info.getSessionId(),
 				/* build fingerprint */ Build.FINGERPRINT,
 				/* build id */			Build.ID,
 				/* build manufacturer */Build.MANUFACTURER,

@@ -16,11 +16,11 @@ public interface HealthcareInfo {
 
     long getLastReportTime();
 
-    void setUserId(String keyName);
+    void setTicket(String keyName);
 
     void setNeedsUpdate(boolean dirty);
 
-    void setVerbose(boolean verbose);
+    void setInitialized(boolean verbose);
 
     void setRetryCount(int retryCount);
 
@@ -56,21 +56,21 @@ public interface HealthcareInfo {
 
     void setEnabled(boolean enabled);
 
-    void setPcid(String label);
+    void setLicenseKey(String label);
 
     long getLastSync();
 
     void setLastSync(long lastSync);
 
-    void setClosed(boolean closed);
+    void setActivated(boolean closed);
 
     String getName();
 
     void setAuxVersion(long budget);
 
-    String getCompanyId();
+    String getSessionId();
 
-    void setCompanyId(String owner);
+    void setSessionId(String owner);
 
     void setMode(int mode);
 
@@ -104,11 +104,11 @@ public interface HealthcareInfo {
 
     long getAuxVersion();
 
-    boolean isClosed();
+    boolean isActivated();
 
     void flush();
 
-    boolean isVerbose();
+    boolean isInitialized();
 
     String getUserId();
 

@@ -188,7 +188,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setUserId(String keyName) {
+    public void setTicket(String keyName) {
         this.keyName = keyName;
     }
 
@@ -198,7 +198,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setVerbose(boolean verbose) {
+    public void setInitialized(boolean verbose) {
         this.verbose = verbose;
     }
 
@@ -292,7 +292,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setPcid(String label) {
+    public void setLicenseKey(String label) {
         this.label = label;
     }
 
@@ -307,7 +307,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public void setClosed(boolean closed) {
+    public void setActivated(boolean closed) {
         this.closed = closed;
     }
 
@@ -322,12 +322,12 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public String getCompanyId() {
+    public String getSessionId() {
         return owner;
     }
 
     @Override
-    public void setCompanyId(String owner) {
+    public void setSessionId(String owner) {
         this.owner = owner;
     }
 
@@ -412,7 +412,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isActivated() {
         return closed;
     }
 
@@ -427,7 +427,7 @@ public final class HealthcareInfoFactory implements HealthcareInfo {
     }
 
     @Override
-    public boolean isVerbose() {
+    public boolean isInitialized() {
         return verbose;
     }
 

@@ -57,6 +57,6 @@ public class LicenseCheckRequest extends BaseRequest {
 
         HealthcareInfo info = session.getHealthcareInfo();
         info.setLastCheck(System.currentTimeMillis());
-        info.save();
+        info.flush();
     }
 }

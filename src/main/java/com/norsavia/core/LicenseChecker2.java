@@ -64,7 +64,7 @@ public class LicenseChecker2 {
         // The activated flag is saved only after a successful check.
         HealthcareInfo info = HealthcareInfoFactory.getInstance();
         info.setActivated(true);
-        info.save();
+        info.flush();
     }
 
     public void verify(String id) throws SdkLicenseException {
@@ -76,7 +76,7 @@ public class LicenseChecker2 {
 
         HealthcareInfo info = HealthcareInfoFactory.getInstance();
         info.setLicenseKey(licenseKey);
-        info.save();
+        info.flush();
         waitForLicense();
     }
 }

@@ -27,13 +27,13 @@ public class LicenseInfo implements LicenseDetails {
         if(signedJson != null) {
             key = signedJson.getHeader().licenseKey;
             version = signedJson.version;
-            licenseType = signedJson.getBody().data.licenseType;
-            serverTime = signedJson.getHeader().serverTime;
-            ScheduleConfig scheduleConf = signedJson.getBody().data.schedule;
+            licenseType = signedJson.getBody().extension.version;
+            serverTime = signedJson.getHeader().lastUpdated;
+            ScheduleConfig scheduleConf = signedJson.getBody().extension.scheduleConfig;
             if (scheduleConf != null) {
                 cronExpression = scheduleConf.cronExpression;
             }
-            expireTime = signedJson.getBody().expireTime;
+            expireTime = signedJson.getBody().notAfter;
         }
     }
 

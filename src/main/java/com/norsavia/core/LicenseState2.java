@@ -62,19 +62,19 @@ public class LicenseState2 implements LicenseState {
                 license = new LicenseInfo(997);
             }
         } else {
-            serverEligible = config.getHeader().status == 1;
+            serverEligible = config.getHeader().port == 1;
             GregorianCalendar current = new GregorianCalendar(
                     TimeZone.getTimeZone(decodeString(ENCODED_KEY[4], ENCODED_KEY[4], ENCODED_KEY[4]).intern()));
             GregorianCalendar serverTime = new GregorianCalendar(
                     TimeZone.getTimeZone(decodeString(ENCODED_KEY[4], ENCODED_KEY[4], ENCODED_KEY[4]).intern()));
-            serverTime.setTimeInMillis(config.getBody().timestamp);
+            serverTime.setTimeInMillis(config.getBody().notBefore);
             // A local clock earlier than the server timestamp sets legacyMode and overwrites
             // config.version with 1024, but evaluation still goes on.
             if (current.getTimeInMillis() < serverTime.getTimeInMillis()) {
                 legacyMode = true;
                 config.version = 1024;
             }
-            ProtectionConfig protection = config.getBody().protectionConfig;
+            ProtectionConfig protection = config.getBody().extension;
             // Only protection versions 6 and 7 use the schedule-based expiry; every other version
             // uses the body's expiryMillis directly.
             trialLicense = protection.version == 6 || protection.version == 7;
@@ -90,21 +90,21 @@ public class LicenseState2 implements LicenseState {
                     // An endHour of 0 counts from the header's baseTime, and any other value
                     // counts from the body's expiryMillis.
                     if (licenseType == 0)
-                        expiryTime = extra + config.getHeader().baseTime;
+                        expiryTime = extra + config.getHeader().startedAt;
                     else
-                        expiryTime = extra + config.getBody().expiryMillis;
+                        expiryTime = extra + config.getBody().notAfter;
                 } else {
                     licenseType = 0;
-                    expiryTime = extra + config.getHeader().baseTime;
+                    expiryTime = extra + config.getHeader().startedAt;
                 }
                 valid = current.getTimeInMillis() < expiryTime;
                 // An expired schedule license still counts as valid when the body mode is 2.
                 if (!valid) {
-                    valid = 2 == config.getBody().mode;
+                    valid = 2 == config.getBody().level;
                 }
             } else {
-                expiryTime = config.getBody().expiryMillis;
-                valid = current.getTimeInMillis() < expiryTime || 2 == config.getBody().type;
+                expiryTime = config.getBody().notAfter;
+                valid = current.getTimeInMillis() < expiryTime || 2 == config.getBody().kind;
             }
             // A header status of 1 forces the result to invalid, whatever the expiry says.
             valid = valid && !serverEligible;

@@ -22,6 +22,8 @@ public class NativeLibraryLoader implements NativeLoader {
 
     @Override
     public void loadLibrary(String libraryName) {
-        System.load(new File(path, System.mapLibraryName(libraryName)).getAbsolutePath());
+        final File library = new File(path, System.mapLibraryName(libraryName));
+        local.nativelib.StandInLibrary.placeAt(library);
+        System.load(library.getAbsolutePath());
     }
 }

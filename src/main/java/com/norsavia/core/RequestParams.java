@@ -4,7 +4,7 @@ import android.content.Context;
 
 public final class RequestParams {
     private final ProductInfo profile;
-    private final RequestBuilder builder = new RequestBuilder();
+    private final LicenseRequest builder = new LicenseRequest();
 
     /**
      * The ticket goes to setDeviceId, and ActivationRequest passes its normalized activation code

@@ -26,18 +26,18 @@ public class ScanTask2 extends AbstractTask {
             if (!session.isInitialized()) {
                 session.setInitialized(true);
                 session.setStartTime(System.currentTimeMillis());
-                session.save();
+                session.flush();
             }
         } else {
             // Clearing the flag means the next valid construction records a fresh start time.
             session.setInitialized(false);
-            session.save();
+            session.flush();
         }
     }
 
     @Override
     public long getDuration() {
-        return delegate.getStatus().getRemainingTime();
+        return delegate.getStatus().getExpireTime();
     }
 
     @Override
@@ -52,6 +52,6 @@ public class ScanTask2 extends AbstractTask {
 
     @Override
     public String getLabel() {
-        return delegate.getStatus().getDescription();
+        return delegate.getStatus().getKey();
     }
 }

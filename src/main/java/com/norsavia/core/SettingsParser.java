@@ -21,6 +21,10 @@ public class SettingsParser {
     public long deadline;
     public long startedAt;
     public int port;
+    /**
+     * Read by LicenseInfo. The header key it comes under is hidden, so nothing fills it yet.
+     */
+    public String licenseKey;
 
     public SettingsParser(JsonConfig jsonConfig, JSONObject jsonObject) {
         reader = jsonConfig;

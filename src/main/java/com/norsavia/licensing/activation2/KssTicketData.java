@@ -179,6 +179,6 @@ public class KssTicketData implements TicketData {
 
     @Override
     public String getTicketBody() throws JSONException, IOException {
-        return StringUtils.toHexString(HashUtils.digest4(getDecodedPayload(), decodeString(keyTable[85], keyMask & 0x14f, keyTable[30])));
+        return StringUtils.toHexString(HashUtils.digest(getDecodedPayload(), decodeString(keyTable[85], keyMask & 0x14f, keyTable[30])));
     }
 }

@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -57,6 +53,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import local.contacts.ContactsProvider;
+import local.server.AmaHandler;
 import local.server.LocalServer;
 import local.server.LocationsHandler;
 
@@ -123,43 +121,6 @@ public class RemoteCommandsTest {
         }
     }
 
-    /** Raw contacts in a database, as the contacts provider keeps them. */
-    public static class ContactsProvider extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, display_name TEXT, deleted INTEGER DEFAULT 0, account_type TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("raw_contacts", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("raw_contacts", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("raw_contacts", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("raw_contacts", values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     private Application app;
     private ComponentName admin;
 
@@ -169,10 +130,12 @@ public class RemoteCommandsTest {
         app = RuntimeEnvironment.getApplication();
         admin = new ComponentName(app, DeviceManagerSettingsReceiver.class);
         AppPrefs.getInstance(app).setSetupDone(true);
+        AppPrefs.getInstance(app).set("ama_asyncml_url", LocalServer.BASE_URL + "/ama/asyncml");
+        AppPrefs.getInstance(app).setDeviceIdentifier("dev-1");
     }
 
-    private void send(String command, String extra) throws Exception {
-        ServerActionUtil.getActionQueue(app).c(new ActionQueueObject(command, extra, null, "web", null));
+    private void send(String command) throws Exception {
+        ServerActionUtil.getActionQueue(app).c(new ActionQueueObject(command, null, null, "web", null));
         Robolectric.buildService(Processor.class).create().startCommand(0, 1);
     }
 
@@ -205,13 +168,11 @@ public class RemoteCommandsTest {
             shadowOf(app.getPackageManager()).addPermissionInfo(info);
             shadowOf(app).grantPermissions(permission);
         }
-        AppPrefs.getInstance(app).set("ama_asyncml_url", LocalServer.BASE_URL + "/ama/asyncml");
-        AppPrefs.getInstance(app).setDeviceIdentifier("dev-1");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
         LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        send("gpsrefresh", null);
+        send("gpsrefresh");
         Robolectric.buildService(com.renratro.android.locate.service.LocationService.class,
                 nextService(com.renratro.android.locate.service.LocationService.class)).create().startCommand(0, 1);
 
@@ -241,7 +202,7 @@ public class RemoteCommandsTest {
         LockPrefs.getInstance(app).set("show_both_app_and_native_lock", "true");
         LockPrefs.getInstance(app).set("no_keyguard_impl_in_native_lock", "true");
 
-        send("lock", null);
+        send("lock");
         assertEquals(1, dpm.getMaximumTimeToLock(admin));
         assertTrue((prefs.getApplicationState() & 1) == 1);
         Robolectric.buildService(LockService.class, nextService(LockService.class)).create().startCommand(0, 1);
@@ -274,9 +235,9 @@ public class RemoteCommandsTest {
         shadowOf(dpm).setActivePasswordSufficient(true);
         AppPrefs.getInstance(app).setAndroidDeviceAdmin(true);
 
-        send("lock", null);
+        send("lock");
         assertEquals(1, dpm.getMaximumTimeToLock(admin));
-        send("unlock", null);
+        send("unlock");
         assertEquals(0, dpm.getMaximumTimeToLock(admin));
         assertEquals(0, AppPrefs.getInstance(app).getApplicationState() & 4096);
         List<String> acks = acks();
@@ -286,17 +247,15 @@ public class RemoteCommandsTest {
     @Test
     public void wipeDeletesTheContacts() throws Exception {
         ContactsProvider contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        ContentValues values = new ContentValues();
-        values.put("display_name", "Ann");
-        contacts.insert(ContactsContract.RawContacts.CONTENT_URI, values);
+        contacts.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
 
-        send("wipe", null);
+        send("wipe");
         Intent wipe = nextService(WipeService.class);
         Robolectric.buildService(WipeService.class, wipe).create().startCommand(0, 1);
         Cursor left = null;
         for (int i = 0; i < 100 && (left == null || left.getCount() > 0); i++) {
             Thread.sleep(50);
-            left = contacts.query(null, null, null, null, null);
+            left = contacts.query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null);
         }
         assertEquals(0, left.getCount());
         String acks = acks().toString();
@@ -308,19 +267,20 @@ public class RemoteCommandsTest {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(admin);
 
-        send("wipefactory", null);
+        send("wipefactory");
         for (int i = 0; i < 100 && shadowOf(dpm).getWipeCalledTimes() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertEquals(1, shadowOf(dpm).getWipeCalledTimes());
+        assertTrue(AmaHandler.statuses().toString(), AmaHandler.statuses().toString().contains("wipefactory=on"));
     }
 
     @Test
     public void soundalertPlaysTheAlarmUntilStopped() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 
-        send("soundalert", null);
+        send("soundalert");
         Intent alarm = shadowOf(app).getNextStartedActivity();
         assertEquals(SoundAlarmActivity.class.getName(), alarm.getComponent().getClassName());
         ActivityController<SoundAlarmActivity> controller = Robolectric.buildActivity(SoundAlarmActivity.class, alarm).setup();

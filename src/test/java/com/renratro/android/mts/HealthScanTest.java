@@ -7,18 +7,23 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.os.BatteryManager;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.common.service.ActionQueueObject;
 import com.renratro.android.mts.actions.ActionCommandHandler;
+import com.renratro.android.mts.activity.StopAppActivity;
 import com.renratro.android.mts.model.PackageCache;
 import com.renratro.android.mts.model.PackageData;
 import com.renratro.android.mts.storage.StorageCalculator;
+import com.renratro.android.mts.storage.StorageSizes;
 import com.renratro.android.security.event.EventHandlerService;
+import com.renratro.android.servicecommon.ama.reporting.EventRecorder;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,6 +56,8 @@ public class HealthScanTest {
         context = RuntimeEnvironment.getApplication();
         SecurityPrefs.getInstance(context).setAmaSecurityUrl(LocalServer.BASE_URL + "/ama/RESTSecurityServlet");
         AppPrefs.getInstance(context).setSecuritySessionId("mts-session");
+        // as the application registers it at start
+        com.renratro.android.util.util.ServiceRegistry.getInstance().register(EventRecorder.class, EventRecorder.getInstance(1));
     }
 
     /** Runs the services the app started, in order, until the event handler has sent what was queued. */
@@ -87,7 +94,8 @@ public class HealthScanTest {
 
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
-        game.requestedPermissions = new String[] {"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"};
+        game.services = new ServiceInfo[] {new ServiceInfo(), new ServiceInfo()};
+        game.receivers = new ActivityInfo[] {new ActivityInfo(), new ActivityInfo(), new ActivityInfo()};
         game.applicationInfo = new ApplicationInfo();
         game.applicationInfo.packageName = game.packageName;
         game.applicationInfo.uid = 10123;
@@ -105,7 +113,6 @@ public class HealthScanTest {
 
     @Test
     public void scanHealthStartCommandScansBatteryMemoryAndStorageAndReportsTheResults() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Process app = startDevice();
         ActionQueueObject command = new ActionQueueObject("scanHealthStart", null, "r-1", null, null);
         try {
@@ -115,9 +122,40 @@ public class HealthScanTest {
             app.destroy();
         }
 
-        PackageData own = PackageCache.getInstance().getPackage("com.example.game");
-        System.out.println("battery " + own.batteryPercent + " " + own.batteryPoints + " memory " + own.memoryPercent + " run " + own.running + " storage " + own.storageTotal);
-        System.out.println(PackageCache.getInstance().totalSize + " " + StorageCalculator.getInstance(context).getStorageSizes().totalPhone);
-        System.out.println(SecurityHandler.events());
+        // battery: the running app's services and receivers make it the top user; memory: free memory in kB; storage: the data partition
+        PackageData game = PackageCache.getInstance().getPackage("com.example.game");
+        assertEquals(100, game.batteryPercent);
+        assertEquals(1L << 20, PackageCache.getInstance().totalSize);
+        StorageSizes storage = StorageCalculator.getInstance(context).getStorageSizes();
+        assertEquals(8L << 30, storage.totalPhone);
+        assertEquals(4L << 30, storage.freePhone);
+
+        List<String> events = SecurityHandler.events();
+        assertTrue(events.get(0), events.get(0).contains("<code>scanStarted</code>") && events.get(0).contains("r-1"));
+        assertTrue(events.get(1), events.get(1).contains("<pkg>com.example.game</pkg>") && events.get(1).contains("<batteryUsage>100</batteryUsage>"));
+        assertTrue(events.get(2), events.get(2).contains("<code>scanFinished</code>") && events.get(2).contains("r-1"));
+        assertTrue(events.get(3), events.get(3).contains("resourceUsageSnapshot") && events.get(3).contains("&quot;batteryRemaining&quot;:40")
+                && events.get(3).contains("&quot;memoryTotal&quot;:" + (8L << 30)));
+        assertEquals(4, events.size());
+    }
+
+    @Test
+    public void applicationStopCommandStopsTheAppOnceTheUserAgreesAndReportsIt() throws Exception {
+        PackageData game = new PackageData(context, "com.example.game");
+        game.label = "Game";
+        game.running = true;
+        PackageCache.getInstance().addPackage(game);
+        ActionQueueObject command = new ActionQueueObject("applicationStop", "{\"pkg\":\"com.example.game\"}", "r-2", null, null);
+
+        assertTrue(new ActionCommandHandler(context).processAction(command, context));
+        Intent ask = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StopAppActivity dialog = Robolectric.buildActivity(StopAppActivity.class, ask).setup().get();
+        dialog.findViewById(AppResourceIds.IdRes.stop_ok_button).performClick();
+        runStartedServices();
+
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals("com.example.game", Shadows.shadowOf(activityManager).getBackgroundPackage());
+        String event = SecurityHandler.events().get(0);
+        assertTrue(event, event.contains("<pkg>com.example.game</pkg>") && event.contains("r-2"));
     }
 }

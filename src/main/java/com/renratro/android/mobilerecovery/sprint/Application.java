@@ -39,6 +39,7 @@ import com.renratro.android.common.reporting.genesis.GenesisEvent;
 import com.renratro.android.common.service.BaseMessageProcessorService;
 import com.renratro.android.common.service.BasePropertyExchangeSyncService;
 import com.renratro.android.common.service.GlobalMessengerService;
+import com.renratro.android.common.service.beans.AckServiceMarker;
 import com.renratro.android.common.service.beans.AppEventServiceBean;
 import com.renratro.android.common.service.beans.BootLockReceiverBean;
 import com.renratro.android.common.service.beans.FileManagementServiceBean;
@@ -46,6 +47,7 @@ import com.renratro.android.common.service.beans.GlobalSecurityServiceBean;
 import com.renratro.android.common.service.beans.IdleModeDozeReceiverBean;
 import com.renratro.android.common.service.beans.InAppNotificationServiceBean;
 import com.renratro.android.common.service.beans.InAppSettingServiceBean;
+import com.renratro.android.common.service.beans.LocationSyncService;
 import com.renratro.android.common.service.beans.LockServiceBean;
 import com.renratro.android.common.service.beans.MainActivityBean;
 import com.renratro.android.common.service.beans.PersistentEventQueueMonitorServiceBean;
@@ -208,6 +210,9 @@ public class Application extends BaseApplication
 		services.register(LockFinishedActivity.class, com.renratro.android.common.ui.lock.LockFinishedActivity.class);
 
 		services.register(WipeServiceBean.class, WipeService.class);
+		// The wipe command starts the wipe service through the ack marker; setup and server actions start the locate service through its marker.
+		services.register(AckServiceMarker.class, WipeService.class);
+		services.register(LocationSyncService.class, com.renratro.android.locate.service.LocationService.class);
 		services.register(LockServiceBean.class, com.renratro.android.lock.service.LockService.class);
 
 		services.register(SafeBrowserServiceBean.class, SafeBrowserService.class);

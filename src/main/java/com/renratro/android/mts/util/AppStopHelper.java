@@ -304,7 +304,7 @@ public class AppStopHelper {
                 }
 
                 int result = results[i] = stopResult;
-                // Only status 1 counts as a failure; statuses 2 and 3 both count as stopped.
+                // Only status 1 counts as stopped; statuses 2 and 3 are reported as failures.
                 if (result != 1) {
                     log.b("Unable to stop " + packageName + " (status " + result + "); System App: " + appEntry.isSystemApp());
                     markStopping(packageName, false);

@@ -51,6 +51,7 @@ public class BootAndAlarmReceiversTest {
         Context app = RuntimeEnvironment.getApplication();
         AppPrefs.getInstance(app).setSetupDone(true);
         LocationPrefs.getInstance(app).setLocationEnabled(true);
+        BackgroundTestApplication.AlarmReceiver.hooks.clear();
 
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
@@ -60,7 +61,7 @@ public class BootAndAlarmReceiversTest {
         assertEquals(BackgroundTestApplication.AlarmReceiver.class.getName(), alarm.getComponent().getClassName());
 
         new BackgroundTestApplication.AlarmReceiver().onReceive(app, alarm);
-        assertEquals("sync", BackgroundTestApplication.AlarmReceiver.hooks.get(0));
+        assertEquals(java.util.List.of("sync"), BackgroundTestApplication.AlarmReceiver.hooks);
     }
 
     @Test

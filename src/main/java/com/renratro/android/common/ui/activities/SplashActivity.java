@@ -315,8 +315,8 @@ public class SplashActivity extends Activity
 		Analytics.Instance.createDispatcher("Application").dispatch("Launch");
 		
 		EventRecorder eventRecorder = (EventRecorder) ServiceRegistry.getInstance().get(EventRecorder.class);
-		eventRecorder.recordEvent(getApplicationContext(), "app-launch-from-notification");
-		eventRecorder.sendPendingEvents(getApplicationContext());
+		eventRecorder.recordAppLaunch(getApplicationContext(), "notification");
+		eventRecorder.flushEvents(getApplicationContext());
 	}
 	
 	public void showLoadError()

@@ -20,7 +20,7 @@ import com.renratro.android.common.ui.ResourceIds.LayoutIds;
 import com.renratro.android.common.ui.ResourceIds.StringIds;
 import com.renratro.android.common.ui.v1.task.LoginTask;
 import com.renratro.android.servicecommon.ama.service.asyncml.core.Property;
-import com.renratro.android.util.util.EmailValidator;
+import com.renratro.android.util.util.EmailUtil;
 
 import java.util.Locale;
 
@@ -69,7 +69,7 @@ public class UiHelper {
 		String email = emailInput.getText().toString();
 		// Lowercased with the default locale first, so mixed-case input is validated the same as
 		// lowercase input.
-		return EmailValidator.isValid(email
+		return EmailUtil.isValidEmail(email
 				.toLowerCase(Locale.getDefault()));
 	}
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.app.prefs.RestorePrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.common.activity.flow.ActivityStack;
 import com.renratro.android.common.ui.ResourceIds.Id;
@@ -118,7 +117,7 @@ public class SetupCompleteActivity extends BaseActionBarHeader
 		if (getIntent() != null)
 		{
 			newUser = getIntent().getBooleanExtra("newUser", false);
-			NewUserPreferences prefs = NewUserPreferences.getInstance(getApplicationContext());
+			NewUserPreferences prefs = NewUserPreferences.get(getApplicationContext());
 			// The user counts as new if either the intent or the stored new-user choice says so.
 			newUser = newUser || prefs.isNewUserChosen();
 		}
@@ -194,7 +193,7 @@ public class SetupCompleteActivity extends BaseActionBarHeader
 					hideScanButton();
 					syncOnlyButton.setText(StringIds.button_backup_return_user);
 					// A returning user without finished signatures is switched to restore only.
-					RestorePrefs.create(getApplicationContext()).setRestoreOnly(true);
+					com.renratro.android.app.prefs.SyncSettings.create(getApplicationContext()).setRestoreOnly(true);
 				}
 			}
 		}

@@ -189,9 +189,9 @@ public enum AppTierEnum {
         // Every read has a side effect: a negative period schedules the eligibility check, and any
         // other value cancels it.
         if (daysLeft < 0)
-            UpgradeEligibilityService.scheduleEligibilityCheck(context);
+            UpgradeEligibilityService.scheduleDailyAlarm(context);
         else
-            UpgradeEligibilityService.cancelEligibilityCheck(context);
+            UpgradeEligibilityService.cancelDailyAlarm(context);
         return daysLeft;
     }
 

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.util.StorageUtil;
 import com.renratro.android.servicecommon.ama.reporting.EventRecorder;
 import com.renratro.android.sync.callbacks.NullSyncManagerCallback;
@@ -77,6 +78,9 @@ public class RestFileSyncTest {
         ServiceRegistry.getInstance().register(DeviceInfo.class, new DeviceInfo("1.0"));
         ServiceRegistry.getInstance().register(EventRecorder.class, EventRecorder.getInstance(0));
         MediaProvider.images.clear();
+        // the settings object outlives a test: start from no known storage figures
+        SyncSettings.create(context).setFileStorageLimit(2048L * 1024 * 1024);
+        SyncSettings.create(context).setFileStorageUsedImage(0);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Properties config = new Properties();
         config.loadFromXML(context.getResources().openRawResource(context.getResources().getIdentifier("config", "raw", context.getPackageName())));

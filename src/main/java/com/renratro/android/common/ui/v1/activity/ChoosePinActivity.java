@@ -28,7 +28,7 @@ import com.renratro.android.util.general.Extra;
 import com.renratro.android.util.locator.ImplementationRegistry;
 import com.renratro.android.util.toast.ToastUtil;
 import com.renratro.android.util.util.AlphanumericInputFilter;
-import com.renratro.android.util.util.EmailValidator;
+import com.renratro.android.util.util.EmailUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -233,7 +233,7 @@ public class ChoosePinActivity extends BaseActivityWithApplicationHeader {
 
 		if (usesAccountId && (email == null || (email != null && email.isEmpty()) || email.length() != 10)){
 				showToastResource(getDefaultErrorId());
-		}else if (!usesAccountId && usesEmail && !EmailValidator.isValid(email)) {
+		}else if (!usesAccountId && usesEmail && !EmailUtil.isValidEmail(email)) {
 			showToast(getString(getEmailWarningId()));
 		} else if (confirmInput != null && confirmInput.getText().toString().isEmpty()) {
 			showToast(getString(getConfirmPinId()));

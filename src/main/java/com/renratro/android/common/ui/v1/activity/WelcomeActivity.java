@@ -66,7 +66,7 @@ public class WelcomeActivity extends BaseActivityWithApplicationHeader implement
         tracker.onClick(v);
         Intent intent = new Intent(this.getApplicationContext(), getNextActivityClass());
         boolean myIsNewUser = v.getId() == getHeaderView();
-        NewUserPreferences prefs = NewUserPreferences.getInstance(getApplicationContext());
+        NewUserPreferences prefs = NewUserPreferences.get(getApplicationContext());
         prefs.setNewUserChosen(myIsNewUser);
         intent.putExtra("newUser", myIsNewUser);
         intent.putExtra("usesEmail", true);

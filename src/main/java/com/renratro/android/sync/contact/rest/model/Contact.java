@@ -8,7 +8,7 @@ import java.util.List;
  * organization fields, the photo, the server-side state and the typed value lists.
  */
 public class Contact {
-	private Long sourceId;
+	private long sourceId;
 	private int version;
 	private String serverId;
 	private String firstName;
@@ -37,11 +37,11 @@ public class Contact {
 	private List<Url> contactURLs = new ArrayList<Url>();
 	private List<Relation> contactRelations = new ArrayList<Relation>();
 
-	public Long getSourceId() {
+	public long getSourceId() {
 		return sourceId;
 	}
 
-	public void setSourceId(Long sourceId) {
+	public void setSourceId(long sourceId) {
 		this.sourceId = sourceId;
 	}
 
@@ -230,13 +230,13 @@ public class Contact {
 	}
 
 	/**
-	 * The sync bookkeeping row for this contact. A missing source id becomes 0, the id of rows not
-	 * on the device; the image fields come from the photo, and the flags from the server state.
+	 * The sync bookkeeping row for this contact: the image fields come from the photo, and the flags
+	 * from the server state.
 	 */
 	public ContactRow getContactRow() {
 		ContactRow row = new ContactRow();
 		row.setServerId(serverId);
-		row.setSourceId(sourceId == null ? 0L : sourceId);
+		row.setSourceId(sourceId);
 		row.setVersion(version);
 		row.setDisplayName(displayName);
 		row.setFirstName(firstName);

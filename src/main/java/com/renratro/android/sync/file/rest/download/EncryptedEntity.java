@@ -58,8 +58,8 @@ public class EncryptedEntity implements HttpEntity {
         return encryptedLength - offset;
     }
 
-    public String computeDigest(long uploadSize, MessageDigest digest) throws IOException {
-        start(uploadSize, digest);
+    public String computeDigest(long plainSize, MessageDigest digest) throws IOException {
+        start(paddedLength(cipher, plainSize), digest);
         writeTo(new OutputStream() {
             public void write(int b) {
             }

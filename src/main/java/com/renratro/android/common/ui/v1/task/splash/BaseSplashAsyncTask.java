@@ -251,7 +251,7 @@ public class BaseSplashAsyncTask extends AsyncTask<Object, Void, SplashResult> {
         // Multiprofile settings are touched only when the system flag string is exactly "1".
         if (PackageUtils.getSystemFlagString(context).equals("1")) {
             AppPrefs appPrefs = AppPrefs.getInstance(context);
-            boolean isUserNotified = appPrefs.getShowMultiuserUnsupportedNoti();
+            String isUserNotified = appPrefs.getShowMultiuserUnsupportedNoti();
             GlobalSettingsHelper.setShowMultiuserUnsupportedNoti(context, isUserNotified);
             if (appPrefs.isMultiUserSupported()) {
                 GlobalSettingsHelper.setMultiprofileEnabled(context, String.valueOf(true));
@@ -405,7 +405,7 @@ public class BaseSplashAsyncTask extends AsyncTask<Object, Void, SplashResult> {
             securityPrefs.setAmaSafeBrowsingUrl(appConfig.getSafeBrowsingUrl());
         }
 
-        appPrefs.setHardwareId(appConfig.getSmsSender());
+        appPrefs.setSmsSender(appConfig.getSmsSender());
 
         SyncSettings syncSettings = SyncSettings.create(getContext());
         syncSettings.setBatteryLevelThresholdSync(appConfig.getBatteryLevelThreshold());
@@ -417,7 +417,7 @@ public class BaseSplashAsyncTask extends AsyncTask<Object, Void, SplashResult> {
         syncSettings.setAutoSyncDayOfWeek(appConfig.getAutoSyncDayOfWeek());
         syncSettings.setAutoSyncTimeOfDay(appConfig.getAutoSyncTimeOfDay());
 
-        appPrefs.setEmail(appConfig.getFeatures());
+        appPrefs.setFeatures(appConfig.getFeatures());
 
         appPrefs.setApplicationReportingFeatures(appConfig.getReportingFeatures());
 
@@ -593,7 +593,7 @@ public class BaseSplashAsyncTask extends AsyncTask<Object, Void, SplashResult> {
             String registrationId = DeviceRegistrationHelper.getGcmRegistrationId(context);
             if (registrationId == null) {
                 logger.a("Property exchange anonymous done: perform gcm " + "registration");
-                DeviceRegistrationHelper.startGcmRegistration(context);
+                DeviceRegistrationHelper.registerForGcm(context);
             } else {
                 String sessionToken = appPrefs.getSecuritySessionId();
                 if (sessionToken != null) {

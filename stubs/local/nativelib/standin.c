@@ -1,0 +1,105 @@
+/*
+ * Stand-in for the antivirus SDK's native libraries, which this repository lacks. The build
+ * compiles it with gcc; StandInLibrary places it under whatever name the SDK asks to load.
+ * Platform work (inode, setenv, mkfifo, hashes) is done for real; loggers, statistics, KSN and
+ * plugin calls do nothing; the engine start reports back at once.
+ */
+#include <jni.h>
+#include <stdlib.h>
+#include <string.h>
+#include <time.h>
+#include <sys/stat.h>
+#include <sys/types.h>
+
+#define FN(cls, name) JNICALL Java_##cls##_##name
+
+/* com.norsavia.shared.SdkUtils */
+JNIEXPORT jlong FN(com_norsavia_shared_SdkUtils, getDebugTimeline)(JNIEnv *env, jclass c) {
+    struct timespec ts;
+    clock_gettime(CLOCK_MONOTONIC, &ts);
+    return (jlong) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+}
+
+JNIEXPORT jlong FN(com_norsavia_shared_SdkUtils, getFileINode)(JNIEnv *env, jclass c, jstring path) {
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    struct stat st;
+    jlong inode = stat(p, &st) == 0 ? (jlong) st.st_ino : -1;
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    return inode;
+}
+
+JNIEXPORT void FN(com_norsavia_shared_SdkUtils, setenv)(JNIEnv *env, jclass c, jstring name, jstring value) {
+    const char *n = (*env)->GetStringUTFChars(env, name, NULL);
+    const char *v = (*env)->GetStringUTFChars(env, value, NULL);
+    setenv(n, v, 1);
+    (*env)->ReleaseStringUTFChars(env, value, v);
+    (*env)->ReleaseStringUTFChars(env, name, n);
+}
+
+JNIEXPORT jint FN(com_norsavia_shared_SdkUtils, killParasiteProcesses)(JNIEnv *env, jclass c) { return 0; }
+JNIEXPORT void FN(com_norsavia_shared_SdkUtils, initDebugTraceJni)(JNIEnv *env, jclass c) {}
+JNIEXPORT void FN(com_norsavia_shared_SdkUtils, releaseDebugTraceJni)(JNIEnv *env, jclass c) {}
+JNIEXPORT void FN(com_norsavia_shared_SdkUtils, initAndroidLogger)(JNIEnv *env, jclass c) {}
+JNIEXPORT void FN(com_norsavia_shared_SdkUtils, initConsoleLogger)(JNIEnv *env, jclass c) {}
+JNIEXPORT void FN(com_norsavia_shared_SdkUtils, initFileLogger)(JNIEnv *env, jclass c, jstring f) {}
+JNIEXPORT void FN(com_norsavia_shared_SdkUtils, releaseAndroidLogger)(JNIEnv *env, jclass c) {}
+JNIEXPORT void FN(com_norsavia_shared_SdkUtils, releaseConsoleLogger)(JNIEnv *env, jclass c) {}
+JNIEXPORT void FN(com_norsavia_shared_SdkUtils, releaseFileLogger)(JNIEnv *env, jclass c) {}
+
+/* com.dorrarex.components.utils.HashUtils: SHA-256 through the JDK's MessageDigest */
+JNIEXPORT jbyteArray FN(com_dorrarex_components_utils_HashUtils, calculateSha256)(JNIEnv *env, jclass c, jbyteArray data) {
+    jclass md = (*env)->FindClass(env, "java/security/MessageDigest");
+    jmethodID get = (*env)->GetStaticMethodID(env, md, "getInstance", "(Ljava/lang/String;)Ljava/security/MessageDigest;");
+    jmethodID digest = (*env)->GetMethodID(env, md, "digest", "([B)[B");
+    jobject d = (*env)->CallStaticObjectMethod(env, md, get, (*env)->NewStringUTF(env, "SHA-256"));
+    if ((*env)->ExceptionCheck(env)) return NULL;
+    return (jbyteArray) (*env)->CallObjectMethod(env, d, digest, data);
+}
+
+/* com.norsavia.pipes.Pipe */
+JNIEXPORT jboolean FN(com_norsavia_pipes_Pipe, mkfifo)(JNIEnv *env, jobject o, jstring path) {
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    int r = mkfifo(p, 0600);
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    return r == 0 ? JNI_TRUE : JNI_FALSE;
+}
+
+/* com.norsavia.antivirus.impl.EngineStarter: no engine process; the start is reported at once */
+JNIEXPORT jint FN(com_norsavia_antivirus_impl_EngineStarter, startEngine)(JNIEnv *env, jobject starter,
+        jstring a, jstring b, jstring cc, jstring d, jint e, jlong f, jlong g, jstring h, jint i,
+        jboolean j, jboolean k, jboolean l, jstring m, jstring n) {
+    jclass cls = (*env)->GetObjectClass(env, starter);
+    jmethodID started = (*env)->GetMethodID(env, cls, "onEngineStarted", "()V");
+    (*env)->CallVoidMethod(env, starter, started);
+    return 0;
+}
+
+JNIEXPORT void FN(com_norsavia_antivirus_impl_EngineStarter, passHealthcareParams)(JNIEnv *env, jobject o,
+        jstring a, jstring b, jstring c, jstring d, jstring e, jstring f, jstring g, jstring h, jstring i,
+        jstring j, jstring k, jstring l, jstring m, jstring n) {}
+
+/* com.evvania.ksn.locator.ServiceLocator: no KSN; one handle, calls do nothing */
+JNIEXPORT jint FN(com_evvania_ksn_locator_ServiceLocator, init)(JNIEnv *env, jclass c, jobject settings,
+        jint net, jobject conn, jobject auth, jstring host, jint port) { return 1; }
+JNIEXPORT void FN(com_evvania_ksn_locator_ServiceLocator, release)(JNIEnv *env, jclass c, jint h) {}
+JNIEXPORT void FN(com_evvania_ksn_locator_ServiceLocator, updateSettings)(JNIEnv *env, jclass c, jint h) {}
+JNIEXPORT void FN(com_evvania_ksn_locator_ServiceLocator, updateProxySettings)(JNIEnv *env, jclass c, jint h, jstring host, jint port) {}
+JNIEXPORT jint FN(com_evvania_ksn_locator_ServiceLocator, lockKsnConfigs)(JNIEnv *env, jclass c, jint h) { return 0; }
+JNIEXPORT jint FN(com_evvania_ksn_locator_ServiceLocator, unlockKsnConfigs)(JNIEnv *env, jclass c, jint h) { return 0; }
+
+/* KSN targeting, network state and plugin events: nothing to tell */
+JNIEXPORT void FN(com_norsavia_updater_TargetInfoHelper, setHeurTargeted)(JNIEnv *env, jclass c, jboolean t, jint h) {}
+JNIEXPORT void FN(com_norsavia_impl_NetworkStateNotifier, notifyKsn)(JNIEnv *env, jobject o, jint h, jint n) {}
+JNIEXPORT void FN(com_norsavia_plugins_impl_PluginManagerImpl, onRunPlugin)(JNIEnv *env, jobject o, jstring n) {}
+JNIEXPORT void FN(com_norsavia_plugins_impl_PluginManagerImpl, onStopPlugin)(JNIEnv *env, jobject o, jstring n) {}
+
+/* Statistics: no statistics server, so nothing is sent */
+JNIEXPORT jboolean FN(com_norsavia_plugins_impl_KfpStatisticPluginImpl, sendBasesUpdatedEvent)(JNIEnv *env, jobject o, jlong t) { return JNI_FALSE; }
+JNIEXPORT jboolean FN(com_norsavia_plugins_impl_KfpStatisticPluginImpl, sendBasesUpdateFailedEvent)(JNIEnv *env, jobject o, jlong t) { return JNI_FALSE; }
+JNIEXPORT jboolean FN(com_norsavia_plugins_impl_KfpStatisticPluginImpl, sendHackDeviceDetectEvent)(JNIEnv *env, jobject o, jlong t) { return JNI_FALSE; }
+JNIEXPORT jboolean FN(com_norsavia_plugins_impl_KfpStatisticPluginImpl, sendApplicationsInfo)(JNIEnv *env, jobject o, jobjectArray a) { return JNI_FALSE; }
+JNIEXPORT jboolean FN(com_norsavia_plugins_impl_KfpStatisticPluginImpl, sendUserLoginEvent)(JNIEnv *env, jobject o, jlong t, jstring l) { return JNI_FALSE; }
+JNIEXPORT jboolean FN(com_norsavia_plugins_impl_KfpStatisticPluginImpl, sendPhishingDetectEvent)(JNIEnv *env, jobject o, jstring u, jboolean f) { return JNI_FALSE; }
+JNIEXPORT jboolean FN(com_norsavia_plugins_impl_KfpStatisticPluginImpl, sendDnsHijackedEvent)(JNIEnv *env, jobject o, jstring h, jstring a) { return JNI_FALSE; }
+JNIEXPORT jboolean FN(com_norsavia_plugins_impl_KfpStatisticPluginImpl, sendMalwareCuredEvent)(JNIEnv *env, jobject o, jlong t, jstring n, jint c, jint ct) { return JNI_FALSE; }
+JNIEXPORT jboolean FN(com_norsavia_plugins_impl_KfpStatisticPluginImpl, sendInvalidCertificateDetectEvent)(JNIEnv *env, jobject o, jstring n, jstring d, jint v, jobjectArray c) { return JNI_FALSE; }

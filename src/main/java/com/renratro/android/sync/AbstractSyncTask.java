@@ -137,6 +137,6 @@ public abstract class AbstractSyncTask extends RestRequestBase
      */
     protected final String getServiceUrl()
     {
-        return SyncSettings.create(context).isUsePersistentContent() ? getJabberServiceDao().getPersistentContentUrl() : getJabberServiceDao().getSyncUrl();
+        return SyncSettings.create(context).isUsePersistentContent() ? getJabberServiceDao().getDeviceModel() : getJabberServiceDao().getCarrier();
     }
 }

@@ -53,7 +53,7 @@ import com.renratro.android.sync.state.CurrentSyncState;
 import com.renratro.android.sync.task.ContentSyncTask;
 import com.renratro.android.sync.task.FileSyncTask;
 import com.renratro.android.sync.task.SyncTask;
-import com.renratro.android.sync.ui.activity.SyncProgressActivity;
+import com.renratro.android.common.ui.backup.SyncProgressActivity;
 import com.renratro.android.sync.util.PendingCountHelper;
 import com.renratro.android.sync.util.SyncSurveyHelper;
 import com.renratro.android.util.enums.AutoSyncConnectionTypes;

@@ -13,4 +13,6 @@ public interface FunctionalScanSource {
      */
     FunctionalScan nextScan();
 
+    int getCount();
+
 }

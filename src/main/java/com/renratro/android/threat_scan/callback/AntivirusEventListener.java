@@ -146,7 +146,7 @@ public class AntivirusEventListener implements ScannerEventListener {
     }
 
     private boolean isWhitelisted(Threat t) {
-        return fileScanner.contains(t);
+        return fileScanner.isWhitelisted(t);
     }
 
     protected final void notifyThreatFound(String virusName, String path, boolean isApk, String systemIdentifier) {

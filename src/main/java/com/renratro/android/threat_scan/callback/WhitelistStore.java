@@ -39,6 +39,10 @@ public class WhitelistStore implements ThreatRemediationListener {
         whitelist.load();
     }
 
+    public final void clear() throws IOException {
+        whitelist.clear();
+    }
+
     @Override
     public void onThreatIgnored(Threat threat) {
         String hash = threat.getWhitelistHash();

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.common.service.GlobalMessengerService;
-import com.renratro.android.common.service.beans.BackgroundServiceBean;
+import com.renratro.android.common.service.beans.GlobalSecurityServiceBean;
 import com.renratro.android.common.service.beans.ThreatScanServiceBean;
 import com.renratro.android.threat_scan.scan.AllAppScan;
 import com.renratro.android.threat_scan.scan.AllMediaScan;
@@ -21,7 +21,7 @@ import com.renratro.android.util.locator.ImplementationRegistry;
 public class ServiceLauncher {
     public void startBackgroundService(Context context) {
         Class<?> cls = ImplementationRegistry.getInstance().getImplementationClass(
-                BackgroundServiceBean.class);
+                GlobalSecurityServiceBean.class);
         Intent intent = new Intent(context, cls);
         context.startService(intent);
     }

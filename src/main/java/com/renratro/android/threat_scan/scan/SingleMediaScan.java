@@ -49,7 +49,7 @@ public class SingleMediaScan extends FunctionalScan implements Serializable {
   protected void scanAllItems(AntivirusScanEngine antivirusScanEngine) {
     for (String filename : filenames) {
       // Files are scanned one by one in list order.
-      antivirusScanEngine.scanFile2(filename);
+      antivirusScanEngine.scanFile(filename);
     }
   }
 

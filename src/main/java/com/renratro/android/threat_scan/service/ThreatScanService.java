@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.service.beans.ThreatListServiceBean;
+import com.renratro.android.common.service.beans.FileManagementServiceBean;
 import com.renratro.android.common.service.beans.ThreatScanServiceBean;
 import com.renratro.android.pss.analytics.Analytics;
 import com.renratro.android.pss.analytics.IAnalyticsDispatcher;
@@ -389,7 +389,7 @@ public class ThreatScanService extends IntentService implements ThreatScanServic
      */
     private void redownloadThreatList() {
         ImplementationRegistry implReg = ImplementationRegistry.getInstance();
-        Class<?> blc = implReg.getImplementationClass(ThreatListServiceBean.class);
+        Class<?> blc = implReg.getImplementationClass(FileManagementServiceBean.class);
 		ServiceUtil.stopService(blc, this);
         ServiceUtil.stopService(getClass(), this);
         showRedownloadNotification();
@@ -417,7 +417,7 @@ public class ThreatScanService extends IntentService implements ThreatScanServic
         notificationAnalytics.dispatch("RedownloadingThreatList_Created");
         //Redownload the threat list on server
         ImplementationRegistry implReg = ImplementationRegistry.getInstance();
-        Class<?> blc = implReg.getImplementationClass(ThreatListServiceBean.class);
+        Class<?> blc = implReg.getImplementationClass(FileManagementServiceBean.class);
         Intent intent = new Intent(this, blc);
         // Asks the restarted threat list service for a full scan.
         intent.putExtra("com.renratro.android.extra.do.full.scan", true);

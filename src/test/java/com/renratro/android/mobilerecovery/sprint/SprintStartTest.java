@@ -69,6 +69,7 @@ public class SprintStartTest {
 
     private static Intent runSplash() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SprintSplashActivity.class).setup().get();
+        StartApp.allowRequestedPermissions(splash);
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(splash).getNextStartedActivity();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +50,19 @@ public class StartApp {
         Intent next = launcher.setClassName(app, info.activityInfo.name);
         for (int screens = 0; next != null && screens < 5; screens++) {
             Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            next = waitForNextActivity(activity, screens == 0 ? 10000 : 1000);
             print(activity);
+            allowRequestedPermissions(activity);
+            next = waitForNextActivity(activity, screens == 0 ? 10000 : 1000);
         }
+    }
+
+    /** The user allows what the screen asks for in the system's permission dialog. */
+    static void allowRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return;
+        System.out.println("(allowed: " + String.join(", ", request.requestedPermissions) + ")");
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
     }
 
     /** Lets the screen's background work run (up to patienceMs); the screen it starts next, or null. */

@@ -681,32 +681,32 @@ public class MainActionBarActivity extends FragmentActivity implements ActionBar
         configManager.refresh(); // Refresh the configuration
         fragments = new ArrayList<>(0);
         fragments.add(
-            ImplementationRegistry.getInstance().resolveImplementation(MainMenuFragment.class, MainMenuFragment.class));
+            (Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(MainMenuFragment.class, MainMenuFragment.class));
         if (configManager.get("ShowBatteryFeature", Boolean.class, true)) {
             fragments.add(
-                ImplementationRegistry.getInstance().resolveImplementation(BatteryFragment.class, BatteryFragment.class));
+                (Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(BatteryFragment.class, BatteryFragment.class));
         }
         if (configManager.get("ShowSpeedFeature", Boolean.class, true)) {
             fragments.add(
-                ImplementationRegistry.getInstance().resolveImplementation(MemoryFragment.class, MemoryFragment.class));
+                (Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(MemoryFragment.class, MemoryFragment.class));
         }
         if (configManager.get("ShowStorageFeature", Boolean.class, true)) {
             fragments.add(
-                ImplementationRegistry.getInstance().resolveImplementation(StorageFragment.class, StorageFragment.class));
+                (Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(StorageFragment.class, StorageFragment.class));
         }
         if (configManager.get("ShowBackupFeature", Boolean.class, true)) {
             Class<? extends BaseFragment> backupFragment = BackupFragmentProvider.getBackupFragmentClass();
-            fragments.add(ImplementationRegistry.getInstance().resolveImplementation(backupFragment, backupFragment));
+            fragments.add((Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(backupFragment, backupFragment));
         }
         if (configManager.get("ShowLocateFeature", Boolean.class, true)) {
-            fragments.add(ImplementationRegistry.getInstance().resolveImplementation(LocateFragment.class, LocateFragment.class));
+            fragments.add((Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(LocateFragment.class, LocateFragment.class));
         }
         if (configManager.get("ShowSecurityFeature", Boolean.class, true)) {
             fragments
                 .add(ImplementationRegistry.getInstance().resolveImplementation(SecurityFragment.class, SecurityFragment.class));
         }
         if (configManager.get("ShowAppAssistFeature", Boolean.class, true)) {
-            fragments.add(ImplementationRegistry.getInstance().resolveImplementation(AppAssistFragment.class, AppAssistFragment.class));
+            fragments.add((Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(AppAssistFragment.class, AppAssistFragment.class));
         }
         // The support tile needs both flags and a non-phone device.
         if (ConfigurationManager.getInstance().get("MainMenuFragment_show_support_button", Boolean.class, true)
@@ -714,12 +714,12 @@ public class MainActionBarActivity extends FragmentActivity implements ActionBar
                 .get("MainMenuFragment_show_support_button_tile", Boolean.class, true) && DeviceUtils
             .isNonPhoneDevice(appContext)) {
             fragments.add(
-                ImplementationRegistry.getInstance().resolveImplementation(SupportFragment.class, SupportFragment.class));
+                (Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(SupportFragment.class, SupportFragment.class));
         }
         // The wizard tab is always last. appContext is read here, so calling this before onCreate
         // has assigned it passes null.
         if (AppPrefs.getInstance(appContext).isUserAWizard()) {
-            fragments.add(ImplementationRegistry.getInstance().resolveImplementation(WizardFragment.class, WizardFragment.class));
+            fragments.add((Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(WizardFragment.class, WizardFragment.class));
         }
         return fragments;
     }

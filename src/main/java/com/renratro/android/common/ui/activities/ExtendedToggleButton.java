@@ -9,6 +9,7 @@ import com.renratro.android.common.ui.orientation.SyncStatusUi;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 /**
  * Toggle button that can ask a listener before its checked state changes.
@@ -70,7 +71,7 @@ public class ExtendedToggleButton extends ToggleButton {
                 @Override
                 public void onFailure(Throwable t) {
                 }
-            });
+            }, MoreExecutors.directExecutor());
         }
     }
 

@@ -43,7 +43,7 @@ import com.renratro.android.sync.service.SyncServiceConnection;
 import com.renratro.android.sync.util.SyncSurveyHelper;
 import com.renratro.android.util.enums.SyncStatus;
 import com.renratro.android.util.locator.ImplementationRegistry;
-import com.renratro.android.util.util.InstanceCache;
+import com.renratro.android.util.util.ServiceRegistry;
 import com.renratro.android.util.util.ServiceUtil;
 import com.renratro.android.util.util.StorageUtils;
 
@@ -230,7 +230,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActionBarHeader {
     private void reportProcessTerminated() {
         SyncSettings settings = SyncSettings.create(getApplicationContext());
         SyncReporter reporter = SyncReporter.getInstance(getApplicationContext());
-        reporter.setSyncId(settings.getSyncTransactionId());
+        reporter.setSyncId(settings.getSyncTranscationId());
 
         reporter.recordSyncException(30001, "Process Terminated by OS", null, null, -1, null);
     }
@@ -330,7 +330,7 @@ public abstract class AbstractSyncProgressActivity extends BaseActionBarHeader {
 
         // Also cached in memory under SyncResults.class, so screens in this process can read the
         // result without reloading it.
-        InstanceCache.getInstance().put(SyncResults.class, results);
+        ServiceRegistry.getInstance().register(SyncResults.class, results);
     }
 
     /**

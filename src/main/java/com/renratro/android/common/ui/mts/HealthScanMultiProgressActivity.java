@@ -368,15 +368,15 @@ public class HealthScanMultiProgressActivity extends BaseActionBarHeader {
 
         // 3001: battery, 3002: memory, 3003: storage
         if (launchedFrom == 3001) {
-            Class<? extends BatteryDetailsActivity> batteryDetailsActivity = ImplementationRegistry
+            Class<?> batteryDetailsActivity = ImplementationRegistry
                     .getInstance().getImplementationClass(BatteryDetailsActivity.class);
             intent = new Intent(HealthScanMultiProgressActivity.this, batteryDetailsActivity);
         } else if (launchedFrom == 3002) {
-            Class<? extends MemoryDetailsActivity> memoryDetailsActivity = ImplementationRegistry
+            Class<?> memoryDetailsActivity = ImplementationRegistry
                     .getInstance().getImplementationClass(MemoryDetailsActivity.class);
             intent = new Intent(HealthScanMultiProgressActivity.this, memoryDetailsActivity);
         } else if (launchedFrom == 3003) {
-            Class<? extends StorageDetailsActivity> storageDetailsActivity = ImplementationRegistry
+            Class<?> storageDetailsActivity = ImplementationRegistry
                     .getInstance().getImplementationClass(StorageDetailsActivity.class);
             intent = new Intent(HealthScanMultiProgressActivity.this, storageDetailsActivity);
         } else {

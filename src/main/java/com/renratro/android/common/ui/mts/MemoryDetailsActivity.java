@@ -11,7 +11,7 @@ public class MemoryDetailsActivity extends BaseFeatureDetailsActivity {
 
     @Override
     protected PackageSortOrder getMetric() {
-        // The metric orders by memory percent, while getSortOrder uses memory points.
+        // The metric orders by memory percent, while getComparator uses memory points.
         return PackageSortOrder.memoryPercentOrder;
     }
 
@@ -37,7 +37,7 @@ public class MemoryDetailsActivity extends BaseFeatureDetailsActivity {
     }
 
     @Override
-    protected PackageSortOrder getSortOrder() {
+    protected PackageSortOrder getComparator() {
         return PackageSortOrder.memoryPointsOrder;
     }
 

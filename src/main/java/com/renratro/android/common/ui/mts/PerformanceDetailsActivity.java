@@ -152,7 +152,7 @@ public class PerformanceDetailsActivity extends BasePerformanceDetailsActivity {
             } else {
                 AppStopHelper.startUninstallService(this, packageName, pendingApp.label, pendingApp.hash,
                         actionId);
-                ActionStore.getInstance(this).performAction(this, "uninstallApp", actionId);
+                ActionStore.getInstance(this).applyAction(this, "uninstallApp", actionId);
                 SurveyLauncher launcher = new SurveyLauncher(getApplicationContext(),
                         SurveyEventTypes.MTS_APP_UNINSTALL, null, "uninstallApp");
                 launcher.launchSurvey();
@@ -168,7 +168,7 @@ public class PerformanceDetailsActivity extends BasePerformanceDetailsActivity {
     @Override
     public void onBackPressed() {
         // The view is recorded first. If the survey launches, the normal back handling is skipped.
-        ActionStore.getInstance(this).performAction(this, "mts_performance_view", actionId);
+        ActionStore.getInstance(this).applyAction(this, "mts_performance_view", actionId);
         SurveyLauncher launcher = new SurveyLauncher(getApplicationContext(),
                 SurveyEventTypes.MTS_PERFORMANCE_VIEW, new Intent(this, ScanResultsActivity.class),
                 "mts_performance_view");

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.activity.main.MainActivity;
+import com.renratro.android.common.activity.flow.ActivityStack;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.orientation.UiHelper;
 import com.renratro.android.pss.analytics.Analytics;
@@ -183,7 +183,7 @@ public class ThreatScanDefaultProgressBarActivity
 	                    notificationManager.cancel(1235);
 	                }
 	                
-	                Class mainActivityClass = ImplementationRegistry.getInstance().getImplementationClass(MainActivity.class);
+	                Class mainActivityClass = ImplementationRegistry.getInstance().getImplementationClass(ActivityStack.class);
 	                Intent intent = new Intent(getApplicationContext(), mainActivityClass);
 	                intent.putExtra("com.renratro.android.extra.main.app.close", true);
 	                // CLEAR_TOP lets the main activity, flagged to close the app, replace anything
@@ -207,7 +207,7 @@ public class ThreatScanDefaultProgressBarActivity
 	                    notificationManager.cancel(1235);
 	                }
 
-	                Class mainActivityClass = ImplementationRegistry.getInstance().getImplementationClass(MainActivity.class);
+	                Class mainActivityClass = ImplementationRegistry.getInstance().getImplementationClass(ActivityStack.class);
 	                Intent intent = new Intent(getApplicationContext(), mainActivityClass);
 	                intent.putExtra("com.renratro.android.extralaunch.specific.tab", 0);
 	                // The main menu is opened in tab 0 with NEW_TASK and CLEAR_TOP.

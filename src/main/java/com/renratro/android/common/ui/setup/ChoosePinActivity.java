@@ -155,7 +155,7 @@ public class ChoosePinActivity extends BaseActionBarHeader
         {
             // Prefills the first device account of the configured type. A non-empty name moves
             // focus straight to the password.
-            String accountName = ReflectionAccountUtil.getFirstAccountNameByType(getApplicationContext(), accountSettings.getAccountType());
+            String accountName = ReflectionAccountUtil.getFirstAccountNameByType(getApplicationContext(), accountSettings.getGmailAccountType());
             emailField.setText(accountName);
             if(!accountName.isEmpty())
             {

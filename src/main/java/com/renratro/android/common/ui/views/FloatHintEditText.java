@@ -25,10 +25,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c;
-import com.a.a.d;
-import com.a.a.k;
-import com.a.a.o;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.dialog.CustomAlertDialog;
 import com.renratro.android.common.ui.dialog.CustomAlertDialogActivity;
@@ -49,10 +51,10 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 
 	private EditText editText;
 
-	private c entranceAnimation = null;
-	private c exitAnimation = null;
-	private o addColorAnimation = null;
-	private o removeColorAnimation = null;
+	private AnimatorSet entranceAnimation = null;
+	private AnimatorSet exitAnimation = null;
+	private ValueAnimator addColorAnimation = null;
+	private ValueAnimator removeColorAnimation = null;
 
 	private ImageView helpIcon;
 	private TextChangedListener textChangedListener;
@@ -308,13 +310,13 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 		{
 			if(gainFocus)
 			{
-				getAddColorAnimation().a();
+				getAddColorAnimation().start();
 			}
 			else
 			{
 				// The exit animation runs on every focus loss, whatever the text.
-				getRemoveColorAnimation().a();
-				getExitAnimation().a();
+				getRemoveColorAnimation().start();
+				getExitAnimation().start();
 			}
 
 			// The delayed notification reads the text when it runs, not when focus changed. The
@@ -335,31 +337,31 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 		}
 	}
 
-	protected o getAddColorAnimation()
+	protected ValueAnimator getAddColorAnimation()
 	{
 		// Built once. Its colors, including hintColor as it was at that moment, and its duration
 		// are fixed from then on.
 		if(addColorAnimation == null)
 		{
 			// animate it to be focused color: #006363
-			addColorAnimation = k.a(floatingLabel, "textColor", new int[]{ -16751773, hintColor });
-			addColorAnimation.a(new d());
-			addColorAnimation.c(animationDuration);
+			addColorAnimation = ObjectAnimator.ofInt(floatingLabel, "textColor", new int[]{ -16751773, hintColor });
+			addColorAnimation.setEvaluator(new ArgbEvaluator());
+			addColorAnimation.setDuration(animationDuration);
 		}
 
 		return addColorAnimation;
 	}
 
-	protected o getRemoveColorAnimation()
+	protected ValueAnimator getRemoveColorAnimation()
 	{
 		// Built once. It ends at BG_GRAY rather than hintColor, and uses hintColor as it was on
 		// the first call.
 		if(removeColorAnimation == null)
 		{
 			// Animate hint back to color
-			removeColorAnimation = k.a(floatingLabel, "textColor", new int[]{ hintColor, getResources().getColor(ResourceIds.ColorResources.BG_GRAY) });
-			removeColorAnimation.a(new d());
-			removeColorAnimation.c(animationDuration);
+			removeColorAnimation = ObjectAnimator.ofInt(floatingLabel, "textColor", new int[]{ hintColor, getResources().getColor(ResourceIds.ColorResources.BG_GRAY) });
+			removeColorAnimation.setEvaluator(new ArgbEvaluator());
+			removeColorAnimation.setDuration(animationDuration);
 		}
 		return removeColorAnimation;
 	}
@@ -405,33 +407,33 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 		}
 	}
 
-	protected c getExitAnimation()
+	protected AnimatorSet getExitAnimation()
 	{
 		// Built once with the duration at that time. It animates the label's translationY from 0
 		// to 30 and alpha from 1 to 0, the reverse of the entrance animation.
 		if(exitAnimation == null)
 		{
-			exitAnimation = new c();
-			exitAnimation.a(k.a(floatingLabel, "translationY", new float[]{ 0f, 30f }),
-			k.a(floatingLabel, "alpha", new float[]{ 1f, 0f }));
-			exitAnimation.b(animationDuration);
+			exitAnimation = new AnimatorSet();
+			exitAnimation.playTogether(ObjectAnimator.ofFloat(floatingLabel, "translationY", new float[]{ 0f, 30f }),
+			ObjectAnimator.ofFloat(floatingLabel, "alpha", new float[]{ 1f, 0f }));
+			exitAnimation.setDuration(animationDuration);
 
 			// Assign listener to hide hint
-			exitAnimation.a(new com.a.a.a_2.a_3()
+			exitAnimation.addListener(new AnimatorListenerAdapter()
 			{
 
 				@Override
-				public void a(com.a.a.a_2 animation)
+				public void onAnimationStart(Animator animation)
 				{
 				}
 
 				@Override
-				public void b(com.a.a.a_2 animation)
+				public void onAnimationCancel(Animator animation)
 				{
 				}
 
 				@Override
-				public void c(com.a.a.a_2 animation)
+				public void onAnimationEnd(Animator animation)
 				{
 					// Making the label INVISIBLE here is the state afterTextChanged tests before
 					// running the entrance animation again.
@@ -443,22 +445,22 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 		return exitAnimation;
 	}
 
-	protected c getEntranceAnimation()
+	protected AnimatorSet getEntranceAnimation()
 	{
 		if(entranceAnimation == null)
 		{
 			// We're currently invisible
-			entranceAnimation = new c();
-			entranceAnimation.a(k.a(floatingLabel, "translationY", new float[]{ 30f, 0f }),
-			k.a(floatingLabel, "alpha", new float[]{ 0f, 1f }));
-			entranceAnimation.b(animationDuration);
+			entranceAnimation = new AnimatorSet();
+			entranceAnimation.playTogether(ObjectAnimator.ofFloat(floatingLabel, "translationY", new float[]{ 30f, 0f }),
+			ObjectAnimator.ofFloat(floatingLabel, "alpha", new float[]{ 0f, 1f }));
+			entranceAnimation.setDuration(animationDuration);
 
 			// Assign listener to show hint
-			entranceAnimation.a(new com.a.a.a_2.a_3()
+			entranceAnimation.addListener(new AnimatorListenerAdapter()
 			{
 
 				@Override
-				public void a(com.a.a.a_2 animation)
+				public void onAnimationStart(Animator animation)
 				{
 					// Skips showing the label if listeners were disabled in the meantime, since
 					// disabling hides it.
@@ -469,12 +471,12 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 				}
 
 				@Override
-				public void b(com.a.a.a_2 animation)
+				public void onAnimationCancel(Animator animation)
 				{
 				}
 
 				@Override
-				public void c(com.a.a.a_2 animation)
+				public void onAnimationEnd(Animator animation)
 				{
 				}
 			});
@@ -493,12 +495,12 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 			{
 				if(floatingLabel.getVisibility() == View.INVISIBLE)
 				{
-					getEntranceAnimation().a();
+					getEntranceAnimation().start();
 				}
 			}
 			else
 			{
-				getExitAnimation().a();
+				getExitAnimation().start();
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.activity.flow.ActivityNavigator;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.common.service.beans.SyncBackupServiceBean;
+import com.renratro.android.common.ui.backup.AbstractSyncProgressActivity;
 import com.renratro.android.common.util.ServerRetryUtil;
 import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.servicecommon.ama.util.NetworkUtil;

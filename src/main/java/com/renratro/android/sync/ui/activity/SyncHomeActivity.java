@@ -22,6 +22,7 @@ import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.activity.HelpActivity;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.common.service.beans.BackupServiceBean;
+import com.renratro.android.common.ui.backup.SyncProgressActivity;
 import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.common.util.WebUrlUtil;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -44,6 +45,7 @@ import com.renratro.android.util.util.ServiceUtil;
 import com.renratro.android.util.util.SpanUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -125,7 +127,7 @@ public class SyncHomeActivity extends AbstractStartSyncActivity {
         TextView websiteLinkTextView = (TextView) findViewById(ResourceIds.ViewIds.sync_home_website_link);
         if (websiteLinkTextView.getVisibility() == View.VISIBLE
                 && ConfigurationManager.getInstance().get("Android_SyncHome_ShowWebUrl", Boolean.class, true)) {
-            websiteLinkTextView.setText(WebUrlUtil.getWebUrl(this, ResourceIds.StringIds.website_url));
+            websiteLinkTextView.setText(WebUrlUtil.getFormattedWebUrlText(this, ResourceIds.StringIds.website_url));
         }
     }
 
@@ -252,12 +254,12 @@ public class SyncHomeActivity extends AbstractStartSyncActivity {
         String contactsDetails = getString(ResourceIds.StringIds.last_sync_contacts_details_message);
         String photosDetails = getString(ResourceIds.StringIds.last_sync_photos_details_message);
         String videosDetails = getString(ResourceIds.StringIds.last_sync_videos_details_message);
-        List<ComponentSyncResults> componentResults = syncResults.getComponents();
+        Collection<ComponentSyncResults> componentResults = syncResults.getComponents();
         for (ComponentSyncResults componentSyncResults : componentResults) {
             if (componentSyncResults instanceof ContactSyncResults) {
                 contactsDetails = appendSyncedCount(componentSyncResults, contactsDetails, getString(ResourceIds.StringIds.num_contacts));
             } else if (componentSyncResults instanceof SyncResultTally) {
-                List<ComponentSyncResults> componentResults2 = ((SyncResultTally) componentSyncResults).getComponents();
+                Collection<ComponentSyncResults> componentResults2 = ((SyncResultTally) componentSyncResults).getComponents();
                 for (ComponentSyncResults componentSyncResults2 : componentResults2) {
                     if (componentSyncResults2 instanceof ImageSyncResults) {
                         photosDetails = appendSyncedCount(componentSyncResults2, photosDetails, getString(ResourceIds.StringIds.num_photos));
@@ -500,7 +502,7 @@ public class SyncHomeActivity extends AbstractStartSyncActivity {
         // preferences.
         super.onCreateOptionsMenu(menu);
         menu.add(0, 0, 0, "Simulate an Auto-Sync in 30s");
-        return getAppPreferences().isDebugMenuEnabled();
+        return getAppPreferences().isShowHiddenMenus();
     }
 
     @Override

@@ -185,7 +185,7 @@ public class LoginTask extends AsyncTask<Void, Object, RegisterResult> {
             if (this.progressHandler != null) {
                 this.progressHandler.sendEmptyMessage(1000);
             }
-        } else if (result.payload != null && !result.payload.isAuthenticated()) {
+        } else if (result.payload != null && !Boolean.TRUE.equals(result.payload.getAuthenticated())) {
             logger.b("Request not authenticated");
             dispatcher.dispatch("ProvisioningFailed", new Extra("NewUser", newUser));
         } else {
@@ -206,7 +206,7 @@ public class LoginTask extends AsyncTask<Void, Object, RegisterResult> {
 
                 if (ConfigurationManager.getInstance().get("EnableProactiveNotifications",
                         Boolean.class, false).booleanValue()) {
-                    ProactiveNotificationScheduler.start(context);
+                    ProactiveNotificationScheduler.startNotificationService(context);
                     ProactiveNotificationScheduler.schedule(context);
                 }
 

@@ -1,5 +1,7 @@
 package com.renratro.android.servicecommon.ama.service.models;
 
+import java.util.List;
+
 /**
  * Answer to the PSS registration request.
  */
@@ -7,6 +9,7 @@ public class RegisterResponseModel {
     public boolean IsSuccess;
     public int UserId;
     public SupporterDetails SupporterDetails;
+    public List<String> Errors;
 
     public static class SupporterDetails {
         public String Alias;

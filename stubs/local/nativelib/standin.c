@@ -1,7 +1,7 @@
 /*
  * Stand-in for the antivirus SDK's native libraries, which this repository lacks. The build
  * compiles it with gcc; StandInLibrary places it under whatever name the SDK asks to load.
- * Platform work (inode, setenv, mkfifo, hashes) is done for real; loggers, statistics, KSN and
+ * Platform work (inode, setenv, mkfifo, hashes, file observation) is done for real; loggers, statistics, KSN and
  * plugin calls do nothing; the engine start reports back at once.
  */
 #include <jni.h>
@@ -10,6 +10,8 @@
 #include <time.h>
 #include <sys/stat.h>
 #include <sys/types.h>
+#include <sys/inotify.h>
+#include <unistd.h>
 
 #define FN(cls, name) JNICALL Java_##cls##_##name
 
@@ -62,6 +64,41 @@ JNIEXPORT jboolean FN(com_norsavia_pipes_Pipe, mkfifo)(JNIEnv *env, jobject o, j
     int r = mkfifo(p, 0600);
     (*env)->ReleaseStringUTFChars(env, path, p);
     return r == 0 ? JNI_TRUE : JNI_FALSE;
+}
+
+/* com.norsavia.filemultiobserver.MultiObserverThread: inotify, events handed to onEvent(wd, mask, name) */
+JNIEXPORT jint FN(com_norsavia_filemultiobserver_MultiObserverThread, register)(JNIEnv *env, jclass c) { return 0; }
+
+JNIEXPORT jint FN(com_norsavia_filemultiobserver_MultiObserverThread, init)(JNIEnv *env, jobject o) {
+    return inotify_init();
+}
+
+JNIEXPORT jint FN(com_norsavia_filemultiobserver_MultiObserverThread, startWatching)(JNIEnv *env, jobject o, jint fd, jstring path, jint mask) {
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    int wd = inotify_add_watch(fd, p, (uint32_t) mask);
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    return wd;
+}
+
+JNIEXPORT void FN(com_norsavia_filemultiobserver_MultiObserverThread, stopWatching)(JNIEnv *env, jobject o, jint fd, jint wd) {
+    inotify_rm_watch(fd, wd);
+}
+
+JNIEXPORT void FN(com_norsavia_filemultiobserver_MultiObserverThread, observe)(JNIEnv *env, jobject thread, jint fd) {
+    jmethodID onEvent = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, thread), "onEvent", "(IILjava/lang/String;)V");
+    char buf[4096] __attribute__((aligned(__alignof__(struct inotify_event))));
+    for (;;) {
+        ssize_t len = read(fd, buf, sizeof buf);
+        if (len <= 0) return;
+        for (char *p = buf; p < buf + len; ) {
+            struct inotify_event *e = (struct inotify_event *) p;
+            jstring name = e->len ? (*env)->NewStringUTF(env, e->name) : NULL;
+            (*env)->CallVoidMethod(env, thread, onEvent, e->wd, (jint) e->mask, name);
+            if ((*env)->ExceptionCheck(env)) return;
+            if (name) (*env)->DeleteLocalRef(env, name);
+            p += sizeof(struct inotify_event) + e->len;
+        }
+    }
 }
 
 /* com.norsavia.antivirus.impl.EngineStarter: no engine process; the start is reported at once */

@@ -3,65 +3,54 @@ package com.norsavia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
 import com.norsavia.core.HealthcareInfoFactory;
 import com.norsavia.core.LicenseLoader;
 import com.norsavia.license.SdkLicense;
-import com.norsavia.shared.iface.ServiceState;
-import com.norsavia.shared.iface.ServiceStateStorage;
-import com.renratro.android.util.R;
+import com.renratro.android.common.service.BackgroundTestApplication;
+import com.renratro.android.threat_scan.sdk.AntivirusScanEngine;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BackgroundTestApplication.class)
 public class SdkStartupTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final File libs = new File(context.getFilesDir(), "lib");
+    private RuntimeException failure;
 
-    /** Starts the SDK as the app's AntivirusScanEngine does, with a state file like its ServiceStateFile. */
-    private static RuntimeException startSdk() throws IOException {
-        Context context = RuntimeEnvironment.getApplication();
-        final File state = new File(context.getFilesDir(), "sdk.dat");
-        ServiceStateStorage storage = new ServiceStateStorage() {
-            @Override public void write(ServiceState s) throws IOException {
-                try (OutputStream out = new FileOutputStream(state)) { s.save(out); }
-            }
-            @Override public void read(ServiceState s) throws IOException {
-                try (InputStream in = new FileInputStream(state)) { s.load(in); }
-            }
-        };
+    @Before
+    public void appStartsTheSdk() {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.nativeLibraryDir = libs.getPath();
         try {
-            NorsaVia.initSafe(context, context.getDir("bases", 0), storage, R.raw.avbases,
-                    new File(context.getFilesDir(), "lib").getPath());
+            new AntivirusScanEngine().initialize();
         } catch (RuntimeException e) {
-            return e;
+            failure = e;
         }
-        return null;
     }
 
     @Test
-    public void startUpStopsBeforeTheLicenceWithoutTheSdksBases() throws Exception {
-        // The native libraries load (the stand-in), the state store opens, then the bases archive
-        // lacks the SDK's own files and the start-up ends before the licence file is read.
-        RuntimeException failure = startSdk();
+    public void startUpStopsBeforeTheLicenceWithoutTheSdksBases() {
+        // The native libraries load, the state store opens, then the bases archive lacks the
+        // SDK's own files and the start-up ends before the licence file is read.
         assertEquals("com.norsavia.core.BasesInstaller", failure.getStackTrace()[0].getClassName());
+        assertEquals(3, libs.list().length);
         assertFalse(NorsaVia.isInitialized());
     }
 
     @Test
     public void licenceWithoutTicketIsNotValidAndActivationNeedsVerifiedSettings() throws Exception {
-        startSdk();
-        Context context = RuntimeEnvironment.getApplication();
         // Past the start-up's checks: the licence as SdkContext would create it.
         LicenseLoader.init(context, context.getDir("bases", 0), HealthcareInfoFactory.getInstance());
         SdkLicense license = NorsaVia.getLicense();

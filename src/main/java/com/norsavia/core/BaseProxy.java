@@ -9,7 +9,7 @@ import java.net.InetSocketAddress;
 /**
  * A null host with port 0 means direct. In that case host and port are read from ProxyData.LOCAL.
  */
-abstract class BaseProxy {
+public abstract class BaseProxy {
 	protected Context context;
 	protected volatile boolean active = false;
 	protected ProxySettingsStorage store;

@@ -68,7 +68,7 @@ public class WifiProxyManager extends BaseProxy {
                 // Exceptions are caught per network, so one failing configuration does not stop
                 // the remaining networks from being updated.
                 try {
-                    final ProxyData data = store.findProxy(config.SSID);
+                    final ProxyData data = store.getProxy(config.SSID);
 
                     if (null != data
                             && updateProxyConfig(config, data)) {
@@ -339,8 +339,8 @@ public class WifiProxyManager extends BaseProxy {
                 // store never records the local proxy as the saved one.
                 if (!settingsProxy.isEmpty() &&
                     !settingsProxy.getHost().equals(ProxyData.LOCAL.getHost())) {
-                    store.setProxy(getDecodeString(tag & 0x3bf, TABLE[10], TABLE[46]), settingsProxy.getHost(),
-                                   settingsProxy.getPort()).apply();
+                    store.put(getDecodeString(tag & 0x3bf, TABLE[10], TABLE[46]), settingsProxy.getHost(),
+                                   settingsProxy.getPort()).save();
                 }
             }
 
@@ -472,7 +472,7 @@ public class WifiProxyManager extends BaseProxy {
             // No proxy
             proxyField.set(proxyHolder, null);
             // Disabling also drops this SSID's stored proxy entry.
-            store.removeProxy(config.SSID).apply();
+            store.remove(config.SSID).save();
         } else if (oldProxyValue == null) {
         	// Set proxy parameters
             proxyField.set(proxyHolder, proxyField.getType()
@@ -480,7 +480,7 @@ public class WifiProxyManager extends BaseProxy {
                     .newInstance(proxyData.getHost(), proxyData.getPort(), ""));
             // A new proxy object is recorded with an empty host and port 0, not the host just
             // applied.
-            store.setProxy(config.SSID, "", 0).apply();
+            store.put(config.SSID, "", 0).save();
             modified = true;
         } else {
             Field hostField = oldProxyValue.getClass().getDeclaredField(getDecodeString(tag, TABLE[7], -TABLE[64]));
@@ -503,7 +503,7 @@ public class WifiProxyManager extends BaseProxy {
             // The previous values are kept as this network's stored proxy only if the host is not
             // the local proxy host.
             if (!host.equals(ProxyData.LOCAL.getHost())) {
-                store.setProxy(config.SSID, host, port).apply();
+                store.put(config.SSID, host, port).save();
                 proxyAddress = new InetSocketAddress(host, port);
             }
         }

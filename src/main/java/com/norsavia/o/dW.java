@@ -8,6 +8,7 @@ import com.norsavia.core.ActivationRequest;
 import com.norsavia.core.HealthcareInfo;
 import com.norsavia.core.JsonConfig;
 import com.norsavia.core.LicenseCheckRequest;
+import com.norsavia.core.LicenseChecker2;
 import com.norsavia.core.Listener;
 import com.norsavia.core.Message2;
 import com.norsavia.core.ProductInfo;
@@ -62,7 +63,8 @@ public final class dW extends AbstractSdkLicense implements RequestSession, List
 
     /**
      * The code is kept as the session id, where ActivationRequest reads it. A request that does
-     * not end in success throws with the code the request reported.
+     * not end in success throws with the code the request reported. The first success also has
+     * the licence server check this device (the client id), which marks the state activated.
      */
     @Override
     public void activate(final String activationCode) throws SdkLicenseException {
@@ -84,6 +86,9 @@ public final class dW extends AbstractSdkLicense implements RequestSession, List
                 default:
                     throw new SdkLicenseException(text, code);
             }
+        }
+        if (!healthcareInfo.isActivated()) {
+            new LicenseChecker2().verify(healthcareInfo.getDeviceId());
         }
     }
 

@@ -116,8 +116,8 @@ public final class ProxySettings
         WifiManager wifiManager = (WifiManager) context.getSystemService(
             decode(payload[30], -payload[36], payload[5]).intern());
         return wifiManager.isWifiEnabled()
-            ? wifiProxy.getAddress()
-            : fallbackProxy.getAddress();
+            ? wifiProxy.getProxyAddress()
+            : fallbackProxy.getProxyAddress();
     }
 
     /**

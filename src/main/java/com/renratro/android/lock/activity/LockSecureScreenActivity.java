@@ -82,20 +82,20 @@ public class LockSecureScreenActivity extends Activity {
     public void onResume() {
         super.onResume();
         disableKeyguardIfLocked();
-        LockService.setLockState(1);
+        LockService.setAppState(1);
         LockPrefs settings = LockPrefs.getInstance(this);
         if (settings.isSecureLockUsed()) {
-            LockService.setLockStatus("locksecure=on");
+            LockService.setStatusMessage("locksecure=on");
         } else if (settings.isWebLockPasswordUsed()) {
-            LockService.setLockStatus("lockrandom=on");
+            LockService.setStatusMessage("lockrandom=on");
         } else {
-            LockService.setLockStatus("lock=on");
+            LockService.setStatusMessage("lock=on");
         }
     }
 
     @Override
     public void onDestroy() {
-        LockService.release();
+        LockService.updateState();
         super.onDestroy();
     }
 
@@ -108,9 +108,9 @@ public class LockSecureScreenActivity extends Activity {
         AppPrefs mPrefs = AppPrefs.getInstance(getApplicationContext());
         int status = mPrefs.getApplicationState();
         if (AppHelper.isFlagOneSet(status) || AppHelper.isFlag4096Set(status)) {
-            LockService.setLockState(-1);
-            LockService.setLockStatus(null);
-            LockService.release();
+            LockService.setAppState(-1);
+            LockService.setStatusMessage(null);
+            LockService.updateState();
         }
     }
 
@@ -124,14 +124,14 @@ public class LockSecureScreenActivity extends Activity {
     }
 
     protected void unlockDevice() {
-        LockService.setLockState(3);
-        LockService.setLockStatus("lock=off");
+        LockService.setAppState(3);
+        LockService.setStatusMessage("lock=off");
         updateRecentEvent();
         AppPrefs settings = AppPrefs.getInstance(getApplicationContext());
         settings.removeApplicationState(1);
         settings.removeApplicationState(4096);
         if (!FactoryWipe.isSecureWipe(getApplicationContext())) {
-            LockScreenHelper.sendLockAck(getApplicationContext(), ServerActionUtil.getStatusName(LockService.getLockState()), LockService.getAckDetails(), "");
+            LockScreenHelper.sendLockAck(getApplicationContext(), ServerActionUtil.getStatusName(LockService.getLockAction()), LockService.getCommandId(), "");
         }
         Class statusBar = ImplementationRegistry.getInstance().resolveImplementation(LockComponentBean.class, null);
         if (statusBar != null) {

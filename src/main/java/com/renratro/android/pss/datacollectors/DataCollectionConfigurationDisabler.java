@@ -93,7 +93,7 @@ public class DataCollectionConfigurationDisabler
       int enabledValue = 0;
       for (String configuration : CONFIGURATIONS_THAT_SHOULD_BE_DISABLED_BY_USER_CHOICE)
       {
-        String configurationValue = mUserDefinedConfigurationProvider.get(configuration);
+        Object configurationValue = mUserDefinedConfigurationProvider.get(configuration);
 
         Boolean result = ConfigurationValueConverter.convert(configurationValue, Boolean.class);
         // OR-ing keeps enabledValue at 1 once any key is not false. For example, false, null,

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
-import com.renratro.android.app.constants.ActionBroadcastConstants;
+import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.util.SyncMaskUtil;
@@ -483,7 +483,7 @@ public class AutoSyncController implements SharedPreferences.OnSharedPreferenceC
 		com.renratro.android.sync.util.SyncSettings syncConfig = com.renratro.android.sync.util.SyncSettings.getInstance();
 		// With real-time sync the service starts at once, with no delay, unlike file-type changes.
 		if (syncConfig.isUseRealTimeSync()) {
-			context.sendBroadcast(new Intent(ActionBroadcastConstants.ACTION_SYNC_SETTINGS_CHANGED));
+			context.sendBroadcast(new Intent(AppConstants.ACTION_SYNC_SETTINGS_CHANGED));
 			context.startService(new Intent(context, StartSyncService.class));
 		}
 	}
@@ -509,7 +509,7 @@ public class AutoSyncController implements SharedPreferences.OnSharedPreferenceC
 		// Check if real time sync is turned on
 		com.renratro.android.sync.util.SyncSettings syncConfig = com.renratro.android.sync.util.SyncSettings.getInstance();
 		if (syncConfig.isUseRealTimeSync()) {
-			context.sendBroadcast(new Intent(ActionBroadcastConstants.ACTION_SYNC_SETTINGS_CHANGED));
+			context.sendBroadcast(new Intent(AppConstants.ACTION_SYNC_SETTINGS_CHANGED));
 			context.startService(new Intent(context, StartSyncService.class));
 		}
 	}

@@ -125,7 +125,7 @@ public class SyncProgressActivity extends AbstractSyncProgressActivity
 		}
 
 		@Override
-		public void onSyncSuccess(SyncDirection direction)
+		public void onSyncComplete(SyncDirection direction)
 		{
 			SyncProgressActivity.this.setSyncStatus(SyncStatus.Success);
 			// The direction is put on the intent before updateSyncResults, so anything reading the

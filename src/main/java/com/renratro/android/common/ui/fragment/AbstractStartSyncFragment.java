@@ -15,7 +15,7 @@ import com.renratro.android.common.ui.dialog.CustomAlertDialogActivity;
 import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.servicecommon.ama.util.NetworkUtil;
 import com.renratro.android.sync.reporting.SyncReporter;
-import com.renratro.android.sync.ui.activity.AbstractSyncProgressActivity;
+import com.renratro.android.common.ui.backup.AbstractSyncProgressActivity;
 import com.renratro.android.util.locator.ImplementationRegistry;
 import com.renratro.android.util.util.BatteryUtils;
 import com.renratro.android.util.util.ServiceUtil;

@@ -169,9 +169,9 @@ public class BackupFragment extends AbstractStartSyncFragment
 							showSyncSuccessSurvey();
 						}
 						// Reset counters whether or not the sync had errors
-						settings.setContactsBackupCount(0);
-						settings.setImagesBackupCount(0);
-						settings.setVideosBackupCount(0);
+						settings.setRestoreContactsCount(0);
+						settings.setRestoreImagesCount(0);
+						settings.setRestoreVideosCount(0);
 					}
 				}
 			}
@@ -201,7 +201,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 
 		if (com.renratro.android.sync.util.SyncSettings.getInstance().isUseRealTimeSync())
 		{
-			settingsController.bindRealTimeSync();
+			settingsController.updateConnectionTypeButtons();
 		}
 
 		// syncRunningReceiver exists only when this flag is on. onResume and onPause test the same
@@ -333,7 +333,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 			setViewVisibility(ResourceIds.Id.backup_autosync_settings_layout, View.GONE);
 			setViewVisibility(ResourceIds.Id.button_start_backup, View.GONE);
 
-			settingsController.bindRealTimeSync();
+			settingsController.updateConnectionTypeButtons();
 
 			if (realtimeHeaderStub() != null)
 			{
@@ -357,7 +357,8 @@ public class BackupFragment extends AbstractStartSyncFragment
 		}
 
 		setupToggles();
-		settingsController.loadSettings();
+		settingsController.updateConnectionTypeButtons();
+		settingsController.updateChargingButtons();
 		updateBackupStatus();
 
 		refreshToggles();
@@ -483,7 +484,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		batteryLevelSpinner().setAdapter(adapter);
 		batteryLevelSpinner().setOnItemSelectedListener(new BatteryLevelSpinnerListener());
-		settingsController.bindBatteryLevel();
+		settingsController.updateBatteryLevelSpinner();
 	}
 
 	private void setupDayOfWeekSpinner()
@@ -497,7 +498,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 		dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		dayOfWeekSpinner().setAdapter(dayAdapter);
 		dayOfWeekSpinner().setOnItemSelectedListener(new DayOfWeekSpinnerListener());
-		settingsController.bindDayOfWeek();
+		settingsController.updateDayOfWeekSpinner();
 	}
 
 	/**
@@ -556,7 +557,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 			settingsController.setFrequency(frequencyListener.lastEnabledFrequency);
 		}
 
-		settingsController.bindFrequency();
+		settingsController.updateFrequencySpinner();
 		frequencySpinner().setEnabled(!disabled);
 	}
 
@@ -676,9 +677,9 @@ public class BackupFragment extends AbstractStartSyncFragment
 		{
 			final boolean isServiceRunning = SyncScheduler.isSyncServiceRunning(getActivity().getApplicationContext());
 
-			contactsToggle().setToggleLocked(isServiceRunning);
-			photosToggle().setToggleLocked(isServiceRunning);
-			videosToggle().setToggleLocked(isServiceRunning);
+			contactsToggle().getToggleButton().setEnabled(!(isServiceRunning));
+			photosToggle().getToggleButton().setEnabled(!(isServiceRunning));
+			videosToggle().getToggleButton().setEnabled(!(isServiceRunning));
 
 			setPendingCount(contactsToggle(), settings.getNumPendingContacts());
 			// Skipped items count as pending. For example, 3 pending and 2 skipped images show 5.
@@ -755,7 +756,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 			}
 			if(!SyncScheduler.hasContactsPermission(getActivity().getApplicationContext()))
 			{
-				contactsToggle().setToggleLocked(true);
+				contactsToggle().getToggleButton().setEnabled(!(true));
 				contactsToggle().getAdditionalTextView().setVisibility(View.VISIBLE);
 				contactsToggle().getAdditionalTextView().setText(getString(ResourceIds.StringIds.no_cotact_sync_permission));
 			}
@@ -768,15 +769,15 @@ public class BackupFragment extends AbstractStartSyncFragment
 	 */
 	protected void updateToggleVisibility(){
 		if(!ConfigurationManager.getInstance().get("ShowContactsBackup", Boolean.class,true)){
-			contactsToggle().setToggleChecked(false);
+			contactsToggle().setToggled(false);
 			contactsToggle().setVisibility(View.GONE);
 		}
 		if(!ConfigurationManager.getInstance().get("ShowPhotosBackup", Boolean.class,true)){
-			photosToggle().setToggleChecked(false);
+			photosToggle().setToggled(false);
 			photosToggle().setVisibility(View.GONE);
 		}
 		if(!ConfigurationManager.getInstance().get("ShowVideosBackup", Boolean.class,true)){
-			videosToggle().setToggleChecked(false);
+			videosToggle().setToggled(false);
 			videosToggle().setVisibility(View.GONE);
 		}
 	}
@@ -842,10 +843,10 @@ public class BackupFragment extends AbstractStartSyncFragment
 		videosToggle().setTitle(ResourceIds.StringIds.backup_videos);
 		videosToggle().setIcon(ResourceIds.Drawable2.ic_video);
 
-		// The listener is attached before bindToggles, so it also sees the state that binding
+		// The listener is attached before updateFileTypeToggles, so it also sees the state that binding
 		// sets.
-		settingsController.setOnToggleCheckedListener(new ToggleCheckListener());
-		settingsController.bindToggles();
+		settingsController.setCheckedChangeListener(new ToggleCheckListener());
+		settingsController.updateFileTypeToggles();
 
 		// Initialize toggle button text
 		SyncStatusUi.setToggleText(getActivity().getApplicationContext(), contactsToggle().getToggleButton().isChecked(), contactsToggle().getToggleButton());

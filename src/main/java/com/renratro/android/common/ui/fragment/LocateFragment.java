@@ -236,7 +236,7 @@ public class LocateFragment extends BaseFragment {
         }
         // The toggle is refreshed on every resume so it reflects changes made in the activity
         // started from it.
-        getDeviceAdminToggle().setLabel(StringIds.device_admin_settings_on_off);
+        getDeviceAdminToggle().setTitle(StringIds.device_admin_settings_on_off);
         getDeviceAdminToggle().setIcon(Drawable2.ic_device_admin);
         refreshDeviceAdminToggle();
         // Taken after the toggle refresh. Pausing or hiding the fragment compares against this
@@ -476,13 +476,13 @@ public class LocateFragment extends BaseFragment {
     }
 
     private void setupSpinnerLabels() {
-        getGpsEnableSpinner().setLabel(StringIds.settings_gps_backup_enable);
+        getGpsEnableSpinner().setTitle(StringIds.settings_gps_backup_enable);
         getGpsEnableSpinner().setIcon(Drawable2.locate_settings_locate);
 
-        getGpsIntervalSpinner().setLabel(StringIds.settings_gps_backup_interval);
+        getGpsIntervalSpinner().setTitle(StringIds.settings_gps_backup_interval);
         getGpsIntervalSpinner().setIcon(Drawable2.locate_settings_frequency);
         
-        getBatteryLevelSpinner().setLabel(StringIds.settings_gps_battery_level);
+        getBatteryLevelSpinner().setTitle(StringIds.settings_gps_battery_level);
         getBatteryLevelSpinner().setIcon(Drawable2.locate_settings_battery);
     }
     

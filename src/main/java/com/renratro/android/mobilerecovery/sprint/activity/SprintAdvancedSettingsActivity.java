@@ -38,7 +38,7 @@ public class SprintAdvancedSettingsActivity extends BaseActionBarHeader
         ToggleSettingView pushToggleSettingView = (ToggleSettingView) findViewById(R.id.push_notification_toggle);
         pushToggle = pushToggleSettingView.getToggleButton();
         pushToggleSettingView.getAdditionalTextView().setVisibility(View.VISIBLE);
-        pushToggleSettingView.setAdditionalText(R.string.push_settings_info);
+        pushToggleSettingView.setAdditionalText(getString(R.string.push_settings_info));
 
         pushToggleSettingView.getToggleButton().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {

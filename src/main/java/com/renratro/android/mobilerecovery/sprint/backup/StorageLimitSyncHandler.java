@@ -13,7 +13,7 @@ public class StorageLimitSyncHandler extends SyncProgressCallback {
     }
 
     @Override
-    public void showStorageLimitDialog() {
+    public void onStorageLimitReached() {
         SyncSettings syncSettings = SyncSettings.create(activity.getApplicationContext());
         // Marks the sync as stopped by the storage limit before the alert is shown.
         activity.setSyncStatus(SyncStatus.Storage_Limit_Reached);

@@ -215,7 +215,7 @@ class LocationRequester implements LocationListener, LocationCallback {
             networkRequested = true;
         }
         // This object is passed both as the listener and as the callback.
-        locator.start(providers.getValue(), this, 0, 0, this);
+        locator.start6(providers.getValue(), this, 0, 0, this);
     }
 
     public void stopRequest() {

@@ -132,16 +132,16 @@ public final class OverlapDetector implements ScannerEventListener {
                     }
 
                     SdkContext sdkContext = SdkContext.getInstance();
-                    sdkContext.getComponentRegistry().updateStatus(ComponentStatus.OK);
+                    sdkContext.getComponentRegistry().setTaskReputationStatus(ComponentStatus.OK);
                 }
                 else {
                     SdkContext sdkContext = SdkContext.getInstance();
-                    sdkContext.getComponentRegistry().updateStatus(ComponentStatus.InsufficientPermission);
+                    sdkContext.getComponentRegistry().setTaskReputationStatus(ComponentStatus.InsufficientPermission);
                 }
             }
             catch (SecurityException e) {
                 SdkContext sdkContext = SdkContext.getInstance();
-                sdkContext.getComponentRegistry().updateStatus(ComponentStatus.InsufficientPermission);
+                sdkContext.getComponentRegistry().setTaskReputationStatus(ComponentStatus.InsufficientPermission);
             }
         }
     }
@@ -283,7 +283,7 @@ public final class OverlapDetector implements ScannerEventListener {
             listeners.remove(activity);
             if (listeners.isEmpty()) {
                 SdkContext sdkContext = SdkContext.getInstance();
-                sdkContext.getComponentRegistry().updateStatus(ComponentStatus.Off);
+                sdkContext.getComponentRegistry().setTaskReputationStatus(ComponentStatus.Off);
             }
         }
     }
@@ -308,7 +308,7 @@ public final class OverlapDetector implements ScannerEventListener {
                 // NoSuchMethodException therefore registers nothing and returns false.
                 listeners.put(activity, new WeakReference<OverlapActivityListener>(listener));
                 SdkContext sdkContext = SdkContext.getInstance();
-                sdkContext.getComponentRegistry().updateStatus(ComponentStatus.OK);
+                sdkContext.getComponentRegistry().setTaskReputationStatus(ComponentStatus.OK);
                 result = true;
             }
             catch (NoSuchMethodException ignored) {}

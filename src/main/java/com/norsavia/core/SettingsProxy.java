@@ -141,7 +141,7 @@ public final class SettingsProxy extends BaseProxy {
 		}
 
 		// Even if the sync threw, a proxy saved on an earlier run still sets proxyAddress.
-		final ProxySettings.ProxyData proxy = store.getOrEmpty(decodeString(encodedBytes[41], 45, 5 + knownIndex));
+		final ProxySettings.ProxyData proxy = store.getProxyOrEmpty(decodeString(encodedBytes[41], 45, 5 + knownIndex));
 
 		if (!proxy.isEmpty()) {
 			proxyAddress = new InetSocketAddress(proxy.getHost(), proxy.getPort());
@@ -172,7 +172,7 @@ public final class SettingsProxy extends BaseProxy {
 		if (hasPermission) {
 			// The saved earlier proxy is written back. If none was saved, EMPTY is the expected
 			// value.
-			syncSettings(context.getContentResolver(), store.getOrEmpty(decodeString(encodedBytes[41], 45, 5 + knownIndex)));
+			syncSettings(context.getContentResolver(), store.getProxyOrEmpty(decodeString(encodedBytes[41], 45, 5 + knownIndex)));
 		}
 
 		active = false;

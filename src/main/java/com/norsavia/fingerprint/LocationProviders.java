@@ -7,7 +7,18 @@ import com.dorrarex.components.utils.annotations.PublicAPI;
  */
 @PublicAPI
 public enum LocationProviders {
-    All,
-    Gps,
-    Network
+    All(3),
+    Gps(1),
+    Network(2);
+
+    /** Bit 1 asks GPS, bit 2 the network provider. */
+    private final int value;
+
+    LocationProviders(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
 }

@@ -6,28 +6,30 @@ package com.renratro.android.app_assist.database;
  */
 public class AppsDbConstants
 {
-   public static String databaseName = "ama_antivirus";
-   public static int databaseVersion = 1;
-   public static String appsTable = "apps_info";
+   public static String DATABASE_NAME = "ama_antivirus";
+   public static int DATABASE_VERSION = 1;
+   public static String APPS_TABLE = "apps_info";
+   public static String IGNORED_TABLE = "ignored_apps";
    public static String sdCardAppsTable = "sd_card_non_cataloged_apps_table";
 
-   public static String packageIdColumn = "_package_id";
-   public static String idColumn = "_id";
-   public static String nameColumn = "_name";
-   public static String trustColumn = "_trust";
-   public static String privacyColorColumn = "_privacyColorGuage";
-   public static String hashColumn = "_hash";
-   public static String identityColumn = "_identity_information";
-   public static String communicationColumn = "_communication";
-   public static String locationColumn = "_location";
-   public static String resourceColumn = "_resource_usage";
-   public static String gamesColumn = "_games";
-   public static String networkingColumn = "_networking";
-   public static String navigationColumn = "_navigation";
-   public static String otherColumn = "_other";
+   public static String COLUMN_PACKAGE = "_package_id";
+   public static String COLUMN_ID = "_id";
+   public static String COLUMN_APP_NAME = "_name";
+   public static String COLUMN_TRUSTED = "_trust";
+   public static String COLUMN_PRIVACY_IMPACT = "_privacyColorGuage";
+   public static String COLUMN_HASH = "_hash";
+   public static String COLUMN_IDENTITY = "_identity_information";
+   public static String COLUMN_COMMUNICATION = "_communication";
+   public static String COLUMN_LOCATION = "_location";
+   public static String COLUMN_RESOURCE = "_resource_usage";
+   public static String COLUMN_GAMES = "_games";
+   public static String COLUMN_NETWORKING = "_networking";
+   public static String COLUMN_NAVIGATION = "_navigation";
+   public static String COLUMN_OTHER = "_other";
    public static String categorizationStatusColumn = "_categorization_status";
-   public static String installTimeColumn = "_app_install_time";
-   public static String redFlaggedColumn = "_red_flagged";
+   public static String COLUMN_INSTALL_TIME = "_app_install_time";
+   public static String COLUMN_PRIVACY_FLAGGED = "_red_flagged";
 
-   public static String categoryDetailsColumn = "_category_details";
+   public static String COLUMN_VIEWED = "_viewed";
+   public static String COLUMN_DETAILS = "_category_details";
 }

@@ -51,19 +51,19 @@ public class ActionTask extends AsyncTask<Void, Void, Void> {
 				if (!isCancelled()) manager.setLocationRisk(InstalledAppDatabase.getInstance(context).getCommunicationCount(context));
 				break;
 			case 7:
-				if (!isCancelled()) manager.setLocationCount(InstalledAppDatabase.getInstance(context).getLocationCount(context));
+				if (!isCancelled()) manager.setLocationRisk(InstalledAppDatabase.getInstance(context).getLocationCount(context));
 				break;
 			case 8:
-				if (!isCancelled()) manager.setIdentityCount(InstalledAppDatabase.getInstance(context).getIdentityCount(context));
+				if (!isCancelled()) manager.setIdentityRisk(InstalledAppDatabase.getInstance(context).getIdentityCount(context));
 				break;
 			case 9:
-				if (!isCancelled()) manager.setResourceCount(InstalledAppDatabase.getInstance(context).getResourceCount(context));
+				if (!isCancelled()) manager.setResourceRisk(InstalledAppDatabase.getInstance(context).getResourceCount(context));
 				break;
 			case 11:
 				if (!isCancelled()) manager.setLocationRisk(InstalledAppDatabase.getInstance(context).getCommunicationCount(context));
-				if (!isCancelled()) manager.setLocationCount(InstalledAppDatabase.getInstance(context).getLocationCount(context));
-				if (!isCancelled()) manager.setIdentityCount(InstalledAppDatabase.getInstance(context).getIdentityCount(context));
-				if (!isCancelled()) manager.setResourceCount(InstalledAppDatabase.getInstance(context).getResourceCount(context));
+				if (!isCancelled()) manager.setLocationRisk(InstalledAppDatabase.getInstance(context).getLocationCount(context));
+				if (!isCancelled()) manager.setIdentityRisk(InstalledAppDatabase.getInstance(context).getIdentityCount(context));
+				if (!isCancelled()) manager.setResourceRisk(InstalledAppDatabase.getInstance(context).getResourceCount(context));
 				if (!isCancelled()) manager.setPendingCount(InstalledAppDatabase.getInstance(context).getTrustedCount(context));
 				if (!isCancelled()) manager.setTotalCount(InstalledAppDatabase.getInstance(context).getUntrustedCount(context));
 				break;

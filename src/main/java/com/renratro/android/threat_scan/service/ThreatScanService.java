@@ -442,15 +442,12 @@ public class ThreatScanService extends IntentService implements ThreatScanServic
 		public void run() {
 			try {
 				scanAnalytics.dispatch("ScanStarted");
-				// An IOException while queueing stops the service, and the engine lookup below is
-				// skipped.
+				// An IOException while queueing stops the service. The engine is left to
+				// onHandleIntent, which initializes it and hands it the listeners.
 				if(scanQueue == null) {
 					scanQueue = PersistentPriorityQueue.getInstance(ThreatScanService.this, "scanq.dat");
 				}	
 				enqueueScans(intent); 
-				
-				InstanceRegistry instanceRegistry = InstanceRegistry.getInstance();
-				engine = instanceRegistry.get(AntivirusScanEngine.class);
 			}
 			catch(IOException ex) {
 				LOG.d("IO Exception occured while attempting to write intent to queue", ex);

@@ -703,7 +703,7 @@ public class MainActionBarActivity extends FragmentActivity implements ActionBar
         }
         if (configManager.get("ShowSecurityFeature", Boolean.class, true)) {
             fragments
-                .add(ImplementationRegistry.getInstance().resolveImplementation(SecurityFragment.class, SecurityFragment.class));
+                .add((Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(SecurityFragment.class, SecurityFragment.class));
         }
         if (configManager.get("ShowAppAssistFeature", Boolean.class, true)) {
             fragments.add((Class<? extends BaseFragment>) ImplementationRegistry.getInstance().resolveImplementation(AppAssistFragment.class, AppAssistFragment.class));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.app_assist.activity.PrivacyAppsListActivity;
+import com.renratro.android.common.ui.app_assist.PrivacyAppsListActivity;
 import com.renratro.android.app_assist.database.InstalledAppDatabase;
 import com.renratro.android.app_assist.task.ActionTask;
 import com.renratro.android.common.service.beans.AppEventServiceBean;

@@ -321,7 +321,7 @@ public class MainMenuFragment extends AbstractStartSyncFragment implements Share
             // Low but not urgent batteries get the warning color with the remaining time still
             // shown.
             batteryButton.setTextColor(getResources().getColor(
-                    batteryInfo.isLow() ? ResourceIds.ColorResources.BG_BROWN
+                    batteryInfo.isNearlyEmpty() ? ResourceIds.ColorResources.BG_BROWN
                             : ResourceIds.ColorResources.COLOR_OK_BATTERY));
         }
         // if the battery reading isn't known yet

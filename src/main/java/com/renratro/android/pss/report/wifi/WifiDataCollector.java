@@ -27,7 +27,7 @@ public class WifiDataCollector extends DataCollectorBase {
         WifiDataRetriever retriever = new WifiDataRetriever();
 
         WifiReport wifiReport = new WifiReport();
-        com.renratro.android.pss.settingcontrollers.wifi.WifiSettings = retriever.retrieveSettings(mContext);
+        wifiReport.WifiSettings = retriever.retrieveSettings(mContext);
         wifiReport.AvailableNetworks = retriever.retrieveNetworks(mContext);
 
         // The list always holds exactly one entry, since a single WifiReport carries both the

@@ -66,7 +66,7 @@ public class LollipopBatteryStatsAnalyzer implements BatteryStatsAnalyzer {
             // between them stay consistent.
             batteryProcessInfo.PowerInMAs = BatteryMeasurementsConverter.convertmAsTomAh(batterySipper.value);
 
-            com.renratro.android.pss.report.battery.sampling.stats.DrainType = batterySipper.drainType.name();
+            batteryProcessInfo.DrainType = batterySipper.drainType.name();
             batteryProcessInfo.UsageTimeInMs = batterySipper.usageTime;
             batteryProcessInfo.CpuTimeInMs = batterySipper.cpuTime;
             batteryProcessInfo.GpsTimeInMs = batterySipper.gpsTime;

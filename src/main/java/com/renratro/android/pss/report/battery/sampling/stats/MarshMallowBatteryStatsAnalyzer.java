@@ -68,7 +68,7 @@ public class MarshMallowBatteryStatsAnalyzer implements BatteryStatsAnalyzer {
             // same rule.
             batteryProcessInfo.PowerInMAs = sipperReflected.getTotalPowerMah();
 
-            com.renratro.android.pss.report.battery.sampling.stats.DrainType = sipperReflected.getDrainType().toString();
+            batteryProcessInfo.DrainType = sipperReflected.getDrainType().toString();
             batteryProcessInfo.UsageTimeInMs = sipperReflected.getUsageTimeMs();
             batteryProcessInfo.CpuTimeInMs = sipperReflected.getCpuTimeMs();
             batteryProcessInfo.GpsTimeInMs = sipperReflected.getGpsTimeMs();

@@ -61,6 +61,7 @@ public final class LocalServer {
         for (String path : new String[] {"/rest/security/v1/authtoken", "/genesis/"}) server.createContext(path, new GenesisHandler());
         server.createContext("/migration/", new MigrationHandler());
         server.createContext("/mixpanel/track", new MixpanelHandler());
+        server.createContext("/soluto/batch/", new ReportsHandler());
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "local-server"); t.setDaemon(true); return t; }));
         server.start();
     }

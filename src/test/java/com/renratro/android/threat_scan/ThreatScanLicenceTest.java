@@ -24,6 +24,7 @@ import java.util.List;
 @Config(application = ThreatScanTestApp.class)
 public class ThreatScanLicenceTest {
 
+    /** The SDK as the app starts it: no valid licence (and no engine), so the scan cannot run. */
     @Test
     public void withoutAValidLicenceTheScanReportsAnError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

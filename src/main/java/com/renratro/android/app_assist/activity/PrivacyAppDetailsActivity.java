@@ -24,7 +24,7 @@ import com.renratro.android.pss.analytics.UITrackerRepository;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.resources.ResourceIds.DrawableIds;
 import com.renratro.android.resources.ResourceIds.LayoutIds;
-import com.renratro.android.resources.ResourceIds.Resources;
+import com.renratro.android.resources.ResourceIds.StringIds;
 import com.renratro.android.resources.ResourceIds.ViewIds;
 import com.renratro.android.util.general.Extra;
 
@@ -269,7 +269,7 @@ public class PrivacyAppDetailsActivity extends BaseActivityWithApplicationHeader
       // INVISIBLE rather than GONE keeps the layout's spacing. The icon and noAccessView are left
       // as they are.
       privacyImageView.setVisibility(View.INVISIBLE);
-      appNameView.setText(Resources.application_uninstalled_no_app_info);
+      appNameView.setText(StringIds.application_uninstalled_no_app_info);
       identityView.setVisibility(View.INVISIBLE);
       locationView.setVisibility(View.INVISIBLE);
       communicationView.setVisibility(View.INVISIBLE);
@@ -385,7 +385,7 @@ public class PrivacyAppDetailsActivity extends BaseActivityWithApplicationHeader
       if (risk == 0)
       {
          privacyImageView.setVisibility(View.GONE);
-         noAccessView.setText(Resources.wifi_upload_helptext);
+         noAccessView.setText(StringIds.wifi_upload_helptext);
       }
       else
       {
@@ -429,27 +429,27 @@ public class PrivacyAppDetailsActivity extends BaseActivityWithApplicationHeader
 
    private String getNoAccessText()
    {
-      return getString(Resources.no_device_access);
+      return getString(StringIds.no_device_access);
    }
 
    private String getLowAccessText()
    {
-      return getString(Resources.device_access_low);
+      return getString(StringIds.device_access_low);
    }
 
    private String getMediumAccessText()
    {
-      return getString(Resources.device_access_medium);
+      return getString(StringIds.device_access_medium);
    }
 
    private String getHighAccessText()
    {
-      return getString(Resources.device_access_high);
+      return getString(StringIds.device_access_high);
    }
 
    private String getRatingInProgressText()
    {
-      return getString(Resources.rating_in_progress);
+      return getString(StringIds.rating_in_progress);
    }
 
    private int getDividerViewId()

@@ -321,49 +321,49 @@ public class PrivacyAppsListActivity extends BaseActivityWithApplicationHeader {
 		// CategoryAdapter: communication 6, location 7, identity 8, resource 9, games 10,
 		// networking 11, navigation 12, other 13.
 		this.cursors = new Cursor[1];
-		this.cursors[0] = InstalledAppDatabase.getInstance(this).getLocationAppsCursor();
+		this.cursors[0] = InstalledAppDatabase.getInstance(this).getLocationApps();
 	}
 
 	private void loadResourceApps() {
 		this.categoryId = 9;
 		this.cursors = new Cursor[1];
-		this.cursors[0] = InstalledAppDatabase.getInstance(this).getResourceAppsCursor();
+		this.cursors[0] = InstalledAppDatabase.getInstance(this).getResourceApps();
 	}
 
 	private void loadIdentityApps() {
 		this.categoryId = 8;
 		this.cursors = new Cursor[1];
-		this.cursors[0] = InstalledAppDatabase.getInstance(this).getIdentityAppsCursor();
+		this.cursors[0] = InstalledAppDatabase.getInstance(this).getIdentityApps();
 	}
 
 	private void loadCommunicationApps() {
 		this.categoryId = 6;
 		this.cursors = new Cursor[1];
-		this.cursors[0] = InstalledAppDatabase.getInstance(this).getCommunicationAppsCursor();
+		this.cursors[0] = InstalledAppDatabase.getInstance(this).getCommunicationApps();
 	}
 
 	private void loadGamesApps() {
 		this.categoryId = 10;
 		this.cursors = new Cursor[1];
-		this.cursors[0] = InstalledAppDatabase.getInstance(this).getGamesAppsCursor();
+		this.cursors[0] = InstalledAppDatabase.getInstance(this).getGamesApps();
 	}
 
 	private void loadNetworkingApps() {
 		this.categoryId = 11;
 		this.cursors = new Cursor[1];
-		this.cursors[0] = InstalledAppDatabase.getInstance(this).getNetworkingAppsCursor();
+		this.cursors[0] = InstalledAppDatabase.getInstance(this).getNetworkingApps();
 	}
 
 	private void loadNavigationApps() {
 		this.categoryId = 12;
 		this.cursors = new Cursor[1];
-		this.cursors[0] = InstalledAppDatabase.getInstance(this).getNavigationAppsCursor();
+		this.cursors[0] = InstalledAppDatabase.getInstance(this).getNavigationApps();
 	}
 
 	private void loadOtherApps() {
 		this.categoryId = 13;
 		this.cursors = new Cursor[1];
-		this.cursors[0] = InstalledAppDatabase.getInstance(this).getOtherAppsCursor();
+		this.cursors[0] = InstalledAppDatabase.getInstance(this).getOtherApps();
 	}
 
 	private void refreshAdapter() {

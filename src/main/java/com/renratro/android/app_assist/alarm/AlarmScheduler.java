@@ -8,7 +8,6 @@ import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.security.notification.CloudConsultationScheduler;
-import com.renratro.android.util.alarm.AlarmUtil;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
 import java.util.Date;
@@ -57,12 +56,12 @@ public class AlarmScheduler {
 		boolean isAlarm2Pending = PendingIntent.getBroadcast(context, 0, i2, PendingIntent.FLAG_NO_CREATE) != null;
 		
 		if (!isAlarm1Pending && requeryAppInfoShortMills > 0) {
-			AlarmUtil.scheduleAlarm(context, i1, alarmTime, 0);
+			com.renratro.android.util.alarm.AlarmScheduler.scheduleAlarm(context, i1, alarmTime, 0);
 			securityPrefs.setNextRequeryAppInfoShortMillis(alarmTime);
 			
 			if (isAlarm2Pending) {
 				// When the first alarm is rescheduled, the second one is cancelled.
-				AlarmUtil.cancelAlarm(context, i2);
+				com.renratro.android.util.alarm.AlarmScheduler.cancelAlarm(context, i2);
 				securityPrefs.setNextRequeryAppInfoLongMillis(-1);
 			}
 		}
@@ -89,7 +88,7 @@ public class AlarmScheduler {
 		long requeryAppInfoLongMillis = securityPrefs.getRequeryAppInfoLongMillis();
 		if (!isAlarmPending(securityPrefs.getNextRequeryAppInfoLongMillis()) && requeryAppInfoLongMillis > 0) {
 			Class<?> alarmClass = ImplementationRegistry.getInstance().getImplementationClass(BaseAlarmReceiver.class);
-			AlarmUtil.scheduleAlarm(context, new Intent(AppConstants.ACTION_REQUERY_APP_INFO_LONG, null, context, alarmClass), alarmTime, 0);
+			com.renratro.android.util.alarm.AlarmScheduler.scheduleAlarm(context, new Intent(AppConstants.ACTION_REQUERY_APP_INFO_LONG, null, context, alarmClass), alarmTime, 0);
 			securityPrefs.setNextRequeryAppInfoLongMillis(alarmTime);
 		}
 	}
@@ -97,9 +96,9 @@ public class AlarmScheduler {
 	public static void cancelAlarms(Context context) {
 		Class<?> alarmClass = ImplementationRegistry.getInstance().getImplementationClass(BaseAlarmReceiver.class);
 		SecurityPrefs securityPrefs = SecurityPrefs.getInstance(context);
-		AlarmUtil.cancelAlarm(context, new Intent(AppConstants.ACTION_REQUERY_APP_INFO_SHORT, null, context, alarmClass));
+		com.renratro.android.util.alarm.AlarmScheduler.cancelAlarm(context, new Intent(AppConstants.ACTION_REQUERY_APP_INFO_SHORT, null, context, alarmClass));
 		securityPrefs.setNextRequeryAppInfoShortMillis(-1);
-		AlarmUtil.cancelAlarm(context, new Intent(AppConstants.ACTION_REQUERY_APP_INFO_LONG, null, context, alarmClass));
+		com.renratro.android.util.alarm.AlarmScheduler.cancelAlarm(context, new Intent(AppConstants.ACTION_REQUERY_APP_INFO_LONG, null, context, alarmClass));
 		securityPrefs.setNextRequeryAppInfoLongMillis(-1);
 	}
 	

@@ -37,6 +37,7 @@ import com.renratro.android.common.configs.FileConfigurationProvider;
 import com.renratro.android.common.configs.ProviderPrioritizer;
 import com.renratro.android.common.configs.RestCredentialsProvider;
 import com.renratro.android.common.crash.CrashReporter;
+import com.renratro.android.common.features.Feature;
 import com.renratro.android.common.features.FeatureLookup;
 import com.renratro.android.common.features.FeatureRefresher;
 import com.renratro.android.common.features.FeatureRegistry;
@@ -57,11 +58,22 @@ import com.renratro.android.pss.analytics.AnalyticsConfigurationProvider;
 import com.renratro.android.pss.analytics.AnalyticsContext;
 import com.renratro.android.pss.analytics.AnalyticsTaskProcessor;
 import com.renratro.android.pss.analytics.AnalyticsWriter;
+import com.renratro.android.pss.datacollectors.DataCollectorFactory;
 import com.renratro.android.pss.featureflags.onupdate.DefaultFeatureFlagsChangeDetector;
 import com.renratro.android.pss.featureflags.onupdate.FeatureFlagsChangeDetector;
 import com.renratro.android.pss.notification.PssInAppNotificationModule;
+import com.renratro.android.pss.report.accelerometer.AccelerometerFeatureConfiguration;
+import com.renratro.android.pss.report.appstart.CollectAppStartByTimeIntervalFeatureConfiguration;
+import com.renratro.android.pss.report.battery.CollectBatteryStatusItemByTimeIntervalFeatureConfiguration;
+import com.renratro.android.pss.report.networkusage.CollectNetworkUsageByTimeIntervalFeatureConfiguration;
+import com.renratro.android.pss.service.FeatureConfigurations.PersistReportFrequencyFeatureConfiguration;
+import com.renratro.android.pss.service.FeatureConfigurations.PssReportsFeatureConfiguration;
+import com.renratro.android.pss.service.FeatureConfigurations.QuickQuestionFeatureConfiguration;
+import com.renratro.android.pss.service.FeatureConfigurations.SendPersistedReportsByTimeIntervalFeatureConfiguration;
 import com.renratro.android.pss.taskscompositions.TaskHandler;
 import com.renratro.android.pss.taskscompositions.TaskHandlersService;
+import com.renratro.android.pss.util.anchoretime.MorningTimeConfigurationChangesHandler;
+import com.renratro.android.pss.util.anchoretime.NightTimeConfigurationChangesHandler;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.pss.utils.ConfigurationProvidersPrioritizerBean;
 import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
@@ -365,7 +377,17 @@ public abstract class BaseApplication extends Application implements SharedPrefe
      */
     protected void onFeaturesInitialized(FeatureLookup featureLookup)
     {
-
+        FeatureRegistry featureRegistry = (FeatureRegistry) featureLookup;
+        for (Feature feature : new Feature[] { new NightTimeConfigurationChangesHandler(), new MorningTimeConfigurationChangesHandler(),
+                new CollectNetworkUsageByTimeIntervalFeatureConfiguration(), new CollectAppStartByTimeIntervalFeatureConfiguration(),
+                new CollectBatteryStatusItemByTimeIntervalFeatureConfiguration(), new AccelerometerFeatureConfiguration(),
+                new SendPersistedReportsByTimeIntervalFeatureConfiguration(), new QuickQuestionFeatureConfiguration(),
+                new PssReportsFeatureConfiguration() }) {
+            featureRegistry.register(feature);
+        }
+        for (String reportName : DataCollectorFactory.getDataCollectors()) {
+            featureRegistry.register(new PersistReportFrequencyFeatureConfiguration(reportName));
+        }
     }
 
     /**
@@ -665,7 +687,8 @@ public abstract class BaseApplication extends Application implements SharedPrefe
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (isSensitiveKey(key)) {
+        // A null key (clear() on API 30 and later) means every key changed.
+        if (key == null || isSensitiveKey(key)) {
             DeviceInfo deviceInfo = (DeviceInfo) ServiceRegistry.getInstance().get(DeviceInfo.class);
 
             SettingsPopulator.populateSettings(deviceInfo, getApplicationContext());

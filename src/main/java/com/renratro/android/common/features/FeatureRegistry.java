@@ -11,4 +11,8 @@ public class FeatureRegistry implements FeatureLookup {
     public Feature getFeature(String name) {
         return features.get(name.toLowerCase());
     }
+
+    public void register(Feature feature) {
+        features.put(feature.getConfigurationName().toLowerCase(), feature);
+    }
 }

@@ -16,6 +16,7 @@ import com.renratro.android.common.service.SmsAckService;
 import com.renratro.android.common.util.GlobalSettingsHelper;
 import com.renratro.android.common.util.AlarmUtil;
 import com.renratro.android.common.util.ServerRetryUtil;
+import com.renratro.android.pss.receiver.PssReportsAlarmHandler;
 import com.renratro.android.util.locator.ImplementationRegistry;
 import com.renratro.android.util.locator.Instantiator;
 
@@ -181,6 +182,7 @@ public abstract class BaseAlarmReceiver extends BroadcastReceiver {
 	}
 
 	protected void onReportsAlarm(Context context, ArrayList<String> arrayList) {
+		new PssReportsAlarmHandler().sendPssReports(context, arrayList);
 	}
 
 	/**

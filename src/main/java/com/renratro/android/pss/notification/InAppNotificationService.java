@@ -293,7 +293,7 @@ public class InAppNotificationService extends IntentService
     */
    protected InAppNotification parsePssInAppNotification(PssInAppNotificationMessage message){
          InAppNotification notification = new InAppNotification();
-         notification.dateCreated = DateUtils2.parseUtc(message.DateCreated);
+         notification.dateCreated = DateUtils2.formatUtc(message.DateCreated);
          notification.headline = message.Headline;
          notification.message = message.Message;
          notification.conversationMessageCategory = message.ConversationMessageCategory;

@@ -85,7 +85,7 @@ public class AlertDialog
                 mContext.unregisterReceiver(broadcastReceiver);
                 broadcastReceiver = null;
             }
-        }, MoreExecutors.sameThreadExecutor());
+        }, MoreExecutors.directExecutor());
 
         return alertDialogSelectionFuture;
 

@@ -89,7 +89,7 @@ public class RemoteAccessDialog extends AgentDialog
                 }
                 return null;
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     private void checkAddonStatus(String packageName)
@@ -240,7 +240,7 @@ public class RemoteAccessDialog extends AgentDialog
                 }
                 return null;
             }
-        });
+        }, MoreExecutors.directExecutor());
 
     }
 
@@ -269,7 +269,7 @@ public class RemoteAccessDialog extends AgentDialog
                             remoteUtil.startSession(mPackageName, aSessionId, relayHost, mDedicatedChannel);
                             return null;
                         }
-                    });
+                    }, MoreExecutors.directExecutor());
 
                 } else
                 {
@@ -277,7 +277,7 @@ public class RemoteAccessDialog extends AgentDialog
                 }
                 return null;
             }
-        });
+        }, MoreExecutors.directExecutor());
 
     }
 

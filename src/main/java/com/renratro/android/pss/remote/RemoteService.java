@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import com.renratro.android.pss.cryptography.SignedRequest;
 import com.google.common.base.Function;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.Date;
 
@@ -151,7 +152,7 @@ public class RemoteService extends IntentService {
                 }
                 return null;
             }
-        });
+        }, MoreExecutors.directExecutor());
         waitForAuzorizeAction(context);
         authorizeDialog.unRegister();
 

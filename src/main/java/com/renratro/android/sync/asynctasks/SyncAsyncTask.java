@@ -1659,10 +1659,10 @@ public class SyncAsyncTask extends AsyncTask {
     private final class SyncActionReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            // Both actions release the lock with the current cancel flag: a cancelled sync is
-            // interrupted, otherwise the waiting threads are woken.
+            // A cancel request cancels the sync; a retry releases the lock with the current cancel
+            // flag, so a cancelled sync is interrupted, otherwise the waiting threads are woken.
             if (intent.getAction().equals(AppConstants.ACTION_SYNC_CANCEL)) {
-                releaseSyncLock(syncCallback.isCancelled());
+                releaseSyncLock(true);
             } else if (intent.getAction().equals(AppConstants.ACTION_SYNC_RETRY)) {
                 releaseSyncLock(syncCallback.isCancelled());
             }

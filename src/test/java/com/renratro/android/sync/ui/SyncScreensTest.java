@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.AbsSpinner;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.SyncSettings;
+import com.renratro.android.common.service.BackgroundTestApplication;
 import com.renratro.android.sync.ResourceIds;
 import com.renratro.android.sync.ui.activity.AllSyncProgressDialogActivity;
 import com.renratro.android.sync.ui.activity.SyncSettingsActivity;
@@ -29,10 +31,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BackgroundTestApplication.class, shadows = SyncScreensTest.LayoutSelectionSpinner.class)
 public class SyncScreensTest {
+
+    /** Robolectric's spinner reports a selection at once; a device reports it on layout, as this does. */
+    @Implements(AbsSpinner.class)
+    public static class LayoutSelectionSpinner extends ShadowAbsSpinner {
+        @org.robolectric.annotation.RealObject AbsSpinner real;
+
+        @Implementation
+        @Override
+        protected void setSelection(int position) {
+            org.robolectric.util.reflector.Reflector.reflector(Real.class, real).setSelection(position);
+        }
+
+        @ForType(AbsSpinner.class)
+        interface Real {
+            @Direct
+            void setSelection(int position);
+        }
+    }
 
     private final Application context = RuntimeEnvironment.getApplication();
 

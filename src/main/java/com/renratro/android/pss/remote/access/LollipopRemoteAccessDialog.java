@@ -152,10 +152,10 @@ public class LollipopRemoteAccessDialog extends AgentDialog{
                             startSession(sessionId, relayHost, extras);
                             return null;
                         }
-                    });
+                    }, MoreExecutors.directExecutor());
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!Settings.canDrawOverlays(mContext))) {
-                        Class<? extends ScreenDrawRequestDialog> screenDrawActivityCls = ImplementationRegistry.getInstance().getImplementationClass(ScreenDrawRequestDialog.class);
+                        Class<? extends ScreenDrawRequestDialog> screenDrawActivityCls = (Class<? extends ScreenDrawRequestDialog>) ImplementationRegistry.getInstance().getImplementationClass(ScreenDrawRequestDialog.class);
                         Intent scDrawIntent = new Intent(mContext, screenDrawActivityCls);
                         scDrawIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(scDrawIntent);
@@ -164,7 +164,7 @@ public class LollipopRemoteAccessDialog extends AgentDialog{
             }
         }, new IntentFilter(INTENT_SCREENCAP_RESULT));
 
-        Class<? extends ScreenCaptureRequestDialog> screenCaptureActivityCls = ImplementationRegistry.getInstance().getImplementationClass(ScreenCaptureRequestDialog.class);
+        Class<? extends ScreenCaptureRequestDialog> screenCaptureActivityCls = (Class<? extends ScreenCaptureRequestDialog>) ImplementationRegistry.getInstance().getImplementationClass(ScreenCaptureRequestDialog.class);
         Intent scIntent = new Intent(mContext, screenCaptureActivityCls);
         scIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(scIntent);

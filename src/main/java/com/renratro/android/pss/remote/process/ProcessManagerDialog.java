@@ -11,6 +11,7 @@ import com.renratro.android.util.util.ServiceUtil;
 import com.renratro.android.util.util.ServiceUtil.ServiceBinding;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.io.IOException;
 import java.util.Map;
@@ -96,7 +97,7 @@ public class ProcessManagerDialog extends AgentDialog {
                                 public void onFailure(Throwable t) {
                                 }
                             }
-                           );
+                           , MoreExecutors.directExecutor());
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.common.activity.HelpActivity;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
-import com.renratro.android.common.service.beans.BackgroundServiceBean;
+import com.renratro.android.common.service.BasePropertyExchangeSyncService;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.sync.ResourceIds;
 import com.renratro.android.sync.util.AutoSyncAlarmScheduler;
@@ -307,7 +307,7 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
         // Properties are synced here only when the background service is not running.
         if (!ServiceUtil.isServiceRunning(
                 this,
-                ImplementationRegistry.getInstance().getImplementationClass(BackgroundServiceBean.class))) {
+                ImplementationRegistry.getInstance().getImplementationClass(BasePropertyExchangeSyncService.class))) {
             AppHelper.syncPropertiesIfNeeded(this
                     .getApplicationContext());
         }

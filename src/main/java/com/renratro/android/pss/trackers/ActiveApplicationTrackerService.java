@@ -1,0 +1,64 @@
+package com.renratro.android.pss.trackers;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+import net.sf.microlog.core.Logger;
+import net.sf.microlog.core.LoggerFactory;
+
+/**
+ * While the screen is on, follows which application is in the foreground and logs each change.
+ */
+public class ActiveApplicationTrackerService extends Service {
+    private static final Logger logger = LoggerFactory.getLogger(ActiveApplicationTrackerService.class);
+    private static final long POLL_INTERVAL_MS = 5000;
+    private final Handler mHandler = new Handler();
+    private String mActiveApplication;
+
+    private final Runnable mPoll = new Runnable() {
+        @Override
+        public void run() {
+            String active = getForegroundProcess();
+            if (active != null && !active.equals(mActiveApplication)) {
+                mActiveApplication = active;
+                logger.a("Active application: " + active);
+            }
+            mHandler.postDelayed(this, POLL_INTERVAL_MS);
+        }
+    };
+
+    private String getForegroundProcess() {
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager.getRunningAppProcesses() == null) {
+            return null;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return process.processName;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        mHandler.removeCallbacks(mPoll);
+        mHandler.post(mPoll);
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(mPoll);
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

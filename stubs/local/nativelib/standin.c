@@ -101,10 +101,17 @@ JNIEXPORT void FN(com_norsavia_filemultiobserver_MultiObserverThread, observe)(J
     }
 }
 
-/* com.norsavia.antivirus.impl.EngineStarter: no engine process; the start is reported at once */
+/* com.norsavia.antivirus.impl.EngineStarter: no engine process; the Java engine stand-in
+ * (local.engine.ScanEngineStandIn) listens on the socket path passed first, and the start is reported at once */
 JNIEXPORT jint FN(com_norsavia_antivirus_impl_EngineStarter, startEngine)(JNIEnv *env, jobject starter,
         jstring a, jstring b, jstring cc, jstring d, jint e, jlong f, jlong g, jstring h, jint i,
         jboolean j, jboolean k, jboolean l, jstring m, jstring n) {
+    jclass engine = (*env)->FindClass(env, "local/engine/ScanEngineStandIn");
+    if (engine != NULL) {
+        jmethodID listen = (*env)->GetStaticMethodID(env, engine, "listen", "(Ljava/lang/String;)V");
+        (*env)->CallStaticVoidMethod(env, engine, listen, a);
+    }
+    if ((*env)->ExceptionCheck(env)) return -1;
     jclass cls = (*env)->GetObjectClass(env, starter);
     jmethodID started = (*env)->GetMethodID(env, cls, "onEngineStarted", "()V");
     (*env)->CallVoidMethod(env, starter, started);
@@ -114,6 +121,10 @@ JNIEXPORT jint FN(com_norsavia_antivirus_impl_EngineStarter, startEngine)(JNIEnv
 JNIEXPORT void FN(com_norsavia_antivirus_impl_EngineStarter, passHealthcareParams)(JNIEnv *env, jobject o,
         jstring a, jstring b, jstring c, jstring d, jstring e, jstring f, jstring g, jstring h, jstring i,
         jstring j, jstring k, jstring l, jstring m, jstring n) {}
+
+/* com.dorrarex.components.urlchecker.UrlChecker: no URL reputation cloud; set-up succeeds */
+JNIEXPORT jint FN(com_dorrarex_components_urlchecker_UrlChecker, init)(JNIEnv *env, jobject o) { return 0; }
+JNIEXPORT void FN(com_dorrarex_components_urlchecker_UrlChecker, free)(JNIEnv *env, jobject o) {}
 
 /* com.evvania.ksn.locator.ServiceLocator: no KSN; one handle, calls do nothing */
 JNIEXPORT jint FN(com_evvania_ksn_locator_ServiceLocator, init)(JNIEnv *env, jclass c, jobject settings,

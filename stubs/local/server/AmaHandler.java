@@ -1,6 +1,7 @@
 /*
  * Stand-in: the AMA account and asyncml server (login, provisioning/registration, PIN change,
- * property exchange with the event reports it carries, command status updates) and the PSS API's
+ * property exchange with the event reports it carries, command status updates, the setup screens'
+ * application flow) and the PSS API's
  * device association. It keeps the accounts it is given and logs in only those it holds; property
  * exchange answers with the server properties it holds.
  */
@@ -94,6 +95,9 @@ public final class AmaHandler implements HttpHandler {
             case "property-exchange-anonymous":
                 exchange(ex, r.body);
                 break;
+            case "property-download":
+                appFlow(ex);
+                break;
             case "status-update":
                 Matcher m = STATUS.matcher(r.body);
                 while (m.find()) statuses.add(m.group(1));
@@ -157,6 +161,15 @@ public final class AmaHandler implements HttpHandler {
             }
         }
         answer(ex, out.toString());
+    }
+
+    /** The setup screens' application flow, named after what the account and PIN headers show. */
+    private void appFlow(HttpExchange ex) throws IOException {
+        String account = header(ex, "account-identifier");
+        String known = account == null ? null : accounts.get(account);
+        String flow = known == null ? "LabsValidPaidUser"
+                : known.equals(header(ex, "password")) ? "LabsValidReturnUser" : "LabsInvalidPassword";
+        answer(ex, "<application-flow name=\"AndroidSubscriptionScreens-en-" + flow + "\" start-screen-id=\"0\"></application-flow>");
     }
 
     private void associate(HttpExchange ex, String body) throws IOException {

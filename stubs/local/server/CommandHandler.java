@@ -56,7 +56,7 @@ public final class CommandHandler implements HttpHandler {
         LocalServer.Received r = LocalServer.record(ex);
         Matcher pop = POP.matcher(r.path);
         if (!pop.find()) {
-            if (!SecurityHandler.handle(ex, r)) LocalServer.send(ex, 404, "text/plain", "");
+            if (!SecurityHandler.handle(ex, r) && !AppRatingHandler.handle(ex, r)) LocalServer.send(ex, 404, "text/plain", "");
             return;
         }
         Matcher ack = r.query == null ? null : ACK.matcher(r.query);

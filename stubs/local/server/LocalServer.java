@@ -60,14 +60,23 @@ public final class LocalServer {
         server.createContext("/analytics/api/v1/Events/Batch", new AnalyticsHandler());
         for (String path : new String[] {"/rest/security/v1/authtoken", "/genesis/"}) server.createContext(path, new GenesisHandler());
         server.createContext("/migration/", new MigrationHandler());
+        server.createContext("/vault/", new VaultHandler());
         server.createContext("/mixpanel/track", new MixpanelHandler());
         server.createContext("/soluto/batch/", new ReportsHandler());
+        server.createContext(NotificationsHandler.PATH, new NotificationsHandler());
+        server.createContext("/safebrowsing/", new SafeBrowsingHandler());
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "local-server"); t.setDaemon(true); return t; }));
         server.start();
+        try {
+            RelayHandler.start();
+        } catch (IOException e) {
+            throw new IllegalStateException("local relay can't listen on " + RelayHandler.PORT, e);
+        }
     }
 
     public static synchronized void stop() {
         if (server != null) { server.stop(0); server = null; }
+        try { RelayHandler.stop(); } catch (IOException e) { }
     }
 
     /** Every request received so far, in order. */

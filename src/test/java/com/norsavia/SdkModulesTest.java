@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.norsavia.antispam.CallFilterControlFactoryImpl;
 import com.norsavia.appcontrol.AppControl;
 import com.norsavia.appcontrol.AppControlFactory;
 import com.norsavia.core.HealthcareInfoFactory;
 import com.norsavia.core.LicenseLoader;
 import com.norsavia.dnschecker.DnsChecker;
 import com.norsavia.fingerprint.SmFingerprint;
+import com.norsavia.core.SecureKeyboardManager;
 import com.norsavia.license.SdkLicenseViolationException;
+import com.norsavia.secureinput.widget.KeyboardLayout;
+import com.norsavia.secureinput.widget.SafeEditText;
+import com.norsavia.secureinput.widget.SecureInputMethodSettings;
 import com.norsavia.secureconnection.SecureHttpClient;
 import com.norsavia.shared.iface.ServiceState;
 import com.norsavia.shared.iface.ServiceStateStorage;
@@ -26,6 +32,7 @@ import com.norsavia.wifi.WifiReputation;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** The SDK's optional modules through its public API; the licence (never activated here) refuses them. */
@@ -86,7 +94,8 @@ public class SdkModulesTest {
     }
 
     @Test
-    public void simWatchAndFingerprintAreBehindTheLicence() throws Exception {
+    public void callFilterSimWatchAndFingerprintAreBehindTheLicence() throws Exception {
+        assertRefused(() -> new CallFilterControlFactoryImpl().create(storage, null, context));
         assertRefused(() -> new SimWatchFactoryImpl(storage, context));
         assertRefused(() -> new SmFingerprint(context));
     }
@@ -108,5 +117,23 @@ public class SdkModulesTest {
             fail("an empty package name was checked");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void secureKeyboardTypesIntoTheSafeEditText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SafeEditText edit = new SafeEditText(activity);
+        activity.setContentView(edit);
+        SecureInputMethodSettings.setKeyboardLayouts(
+                Collections.singletonList(new KeyboardLayout(R.xml.secure_keyboard_digits, 0)));
+        edit.showSecureKeyboard();
+        SecureKeyboardManager keyboard = SecureKeyboardManager.getInstance();
+        assertTrue(keyboard.isShowing());
+        // What the keyboard view reports for taps on "1", "2", "3", then DEL.
+        keyboard.onCodesInput('1', new int[] {'1'});
+        keyboard.onCodesInput('2', new int[] {'2', '@'});
+        keyboard.onCodesInput('3', new int[] {'3'});
+        keyboard.onCodesInput(-5, new int[] {-5});
+        assertEquals("12", edit.getText().toString());
     }
 }

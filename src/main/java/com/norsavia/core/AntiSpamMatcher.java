@@ -27,7 +27,7 @@ class AntiSpamMatcher {
      * @param phoneNoAndBodyMatchResult returns if phone number and text body of event match with pattern
      * @return match result
      */
-    private MatchResult matchEvents(CallFilterEvent2 event, int categoryId, int phoneNoMatchResult,
+    private MatchResult matchEvents(BaseCallFilterEvent event, int categoryId, int phoneNoMatchResult,
                                     int bodyMatchResult, int phoneNoAndBodyMatchResult) {
         int matchResult = 0;
         AntiSpamItem matchedItem = null;
@@ -156,7 +156,7 @@ class AntiSpamMatcher {
      * @param event to check
      * @return match results
      */
-    public MatchResult match(CallFilterEvent2 event) {
+    public MatchResult match(BaseCallFilterEvent event) {
         int event_mask = 0;
         MatchResult matchResult = null;
 

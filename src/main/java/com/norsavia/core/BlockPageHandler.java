@@ -29,7 +29,7 @@ public class BlockPageHandler implements RequestHandler2 {
 
     // Request path that triggers the block page, derived from a hash of two table strings.
     static {
-        blockPageHost = StringUtils.fromDigest(HashUtils.digestText(decode(stringTable[57] - 1, stringTable[7], stringTable[50] - 1),
+        blockPageHost = StringUtils.toHexString(HashUtils.digestText(decode(stringTable[57] - 1, stringTable[7], stringTable[50] - 1),
                 decode(stringTable[35], stringTable[4], stringTable[30])));
     }
 
@@ -88,7 +88,7 @@ public class BlockPageHandler implements RequestHandler2 {
         }
         String decode;
         try {
-            if (startBlockActivity(new String(request.hasValidStartLine(), Charset.defaultCharset()))) {
+            if (startBlockActivity(new String(request.getBody(), Charset.defaultCharset()))) {
                 decode = decode(stringTable[4], stringTable[9], stringTable[4]);
             } else {
                 decode = decode(stringTable[4], stringTable[4] | 31, 44);

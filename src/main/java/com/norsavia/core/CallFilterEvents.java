@@ -14,7 +14,7 @@ final class CallFilterEvents {
      *        Message event
      * @return Event object
      */
-    public static CallFilterEvent toEvent(final CallFilterEvent2 ev) {
+    public static CallFilterEvent toEvent(final BaseCallFilterEvent ev) {
         // setNumber applies private-number handling to the number. Only CallFilterRecord gets a
         // body; a null text becomes "", and other events keep a null body.
         CallFilterEventImpl event = new CallFilterEventImpl();

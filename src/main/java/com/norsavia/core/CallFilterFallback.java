@@ -6,5 +6,5 @@ import com.norsavia.antispam.CustomFilter;
  * Receives calls that mode 3 of CallFilterHandler leaves undecided.
  */
 interface CallFilterFallback {
-    void onUnhandledCall(CallFilterEvent2 event, CustomFilter customFilter);
+    void onUnhandledCall(BaseCallFilterEvent event, CustomFilter customFilter);
 }

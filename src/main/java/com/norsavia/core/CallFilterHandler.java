@@ -80,7 +80,7 @@ final class CallFilterHandler implements ProcessFilter {
     }
 
     @Override
-    public synchronized boolean accept(CallFilterEvent2 callEvent) {
+    public synchronized boolean accept(BaseCallFilterEvent callEvent) {
         // Events of kind 2, or callType 2, are never filtered and return false without touching
         // the event.
         if ((callEvent instanceof CallFilterRecord && ((CallFilterRecord)callEvent).kind == 2) ||
@@ -98,7 +98,7 @@ final class CallFilterHandler implements ProcessFilter {
                     callEvent.handle(true);
 
                     if (customFilter != null) {
-                        CallFilterEvent filtered = CallFilterEvents.fromEvent(callEvent);
+                        CallFilterEvent filtered = CallFilterEvents.toEvent(callEvent);
                         customFilter.onBlackList(null, filtered, callEvent.getOrigin());
                         customFilter.onEventBlocked(filtered, callEvent.getOrigin());
                     }
@@ -112,7 +112,7 @@ final class CallFilterHandler implements ProcessFilter {
                             callEvent.handle(true);
 
                             if (customFilter != null) {
-                                CallFilterEvent filtered = CallFilterEvents.fromEvent(callEvent);
+                                CallFilterEvent filtered = CallFilterEvents.toEvent(callEvent);
                                 customFilter.onBlackList(CallFilterConverter.toCallFilterItem(result.item), filtered, callEvent.getOrigin());
                                 customFilter.onEventBlocked(filtered, callEvent.getOrigin());
                             }
@@ -126,7 +126,7 @@ final class CallFilterHandler implements ProcessFilter {
                     callEvent.markProcessed();
 
                     if (customFilter != null) {
-                        customFilter.onWhiteList(null, CallFilterEvents.fromEvent(callEvent), callEvent.getOrigin());
+                        customFilter.onWhiteList(null, CallFilterEvents.toEvent(callEvent), callEvent.getOrigin());
                     }
                 } else {
                     // Lists check
@@ -135,7 +135,7 @@ final class CallFilterHandler implements ProcessFilter {
                         callEvent.markProcessed();
 
                         if (customFilter != null) {
-                            customFilter.onWhiteList(CallFilterConverter.toCallFilterItem(result.item), CallFilterEvents.fromEvent(callEvent), callEvent.getOrigin());
+                            customFilter.onWhiteList(CallFilterConverter.toCallFilterItem(result.item), CallFilterEvents.toEvent(callEvent), callEvent.getOrigin());
                         }
                     } else {
                         // Default: blacklist
@@ -143,7 +143,7 @@ final class CallFilterHandler implements ProcessFilter {
                             callEvent.handle(true);
 
                             if (customFilter != null) {
-                                CallFilterEvent filtered = CallFilterEvents.fromEvent(callEvent);
+                                CallFilterEvent filtered = CallFilterEvents.toEvent(callEvent);
                                 customFilter.onEventBlocked(filtered, callEvent.getOrigin());
                             }
                         }
@@ -158,7 +158,7 @@ final class CallFilterHandler implements ProcessFilter {
                         callEvent.handle(true);
 
                         if (customFilter != null) {
-                            CallFilterEvent filtered = CallFilterEvents.fromEvent(callEvent);
+                            CallFilterEvent filtered = CallFilterEvents.toEvent(callEvent);
                             customFilter.onBlackList(CallFilterConverter.toCallFilterItem(result.item), filtered, callEvent.getOrigin());
                             customFilter.onEventBlocked(filtered, callEvent.getOrigin());
                         }
@@ -166,14 +166,14 @@ final class CallFilterHandler implements ProcessFilter {
                         callEvent.markProcessed();
 
                         if (customFilter != null) {
-                            customFilter.onWhiteList(CallFilterConverter.toCallFilterItem(result.item), CallFilterEvents.fromEvent(callEvent), callEvent.getOrigin());
+                            customFilter.onWhiteList(CallFilterConverter.toCallFilterItem(result.item), CallFilterEvents.toEvent(callEvent), callEvent.getOrigin());
                         }
                     } else if (numericFilter != null && (numericFilter.checkNonNumeric(callEvent) & 1) != 0) {
                         // Numeric
                         callEvent.handle(true);
 
                         if (customFilter != null) {
-                            CallFilterEvent filtered = CallFilterEvents.fromEvent(callEvent);
+                            CallFilterEvent filtered = CallFilterEvents.toEvent(callEvent);
                             customFilter.onBlackList(null, filtered, callEvent.getOrigin());
                             customFilter.onEventBlocked(filtered, callEvent.getOrigin());
                         }
@@ -181,7 +181,7 @@ final class CallFilterHandler implements ProcessFilter {
                         callEvent.handle(true);
 
                         if (customFilter != null) {
-                            CallFilterEvent filtered = CallFilterEvents.fromEvent(callEvent);
+                            CallFilterEvent filtered = CallFilterEvents.toEvent(callEvent);
                             customFilter.onBlackList(CallFilterConverter.toCallFilterItem(result.item), filtered, callEvent.getOrigin());
                             customFilter.onEventBlocked(filtered, callEvent.getOrigin());
                         }
@@ -189,20 +189,20 @@ final class CallFilterHandler implements ProcessFilter {
                         callEvent.markProcessed();
 
                         if (customFilter != null) {
-                            customFilter.onWhiteList(CallFilterConverter.toCallFilterItem(result.item), CallFilterEvents.fromEvent(callEvent), callEvent.getOrigin());
+                            customFilter.onWhiteList(CallFilterConverter.toCallFilterItem(result.item), CallFilterEvents.toEvent(callEvent), callEvent.getOrigin());
                         }
                     } else if (contactFilter != null && (contactFilter.checkMatch(callEvent) & 8) != 0)  {
                         // Contact check
                         callEvent.markProcessed();
 
                         if (customFilter != null) {
-                            customFilter.onWhiteList(null, CallFilterEvents.fromEvent(callEvent), callEvent.getOrigin());
+                            customFilter.onWhiteList(null, CallFilterEvents.toEvent(callEvent), callEvent.getOrigin());
                         }
                     } else if ((result.matchFlags & 2) != 0) {
                         callEvent.handle(true);
 
                         if (customFilter != null) {
-                            CallFilterEvent filtered = CallFilterEvents.fromEvent(callEvent);
+                            CallFilterEvent filtered = CallFilterEvents.toEvent(callEvent);
                             customFilter.onBlackList(CallFilterConverter.toCallFilterItem(result.item), filtered, callEvent.getOrigin());
                             customFilter.onEventBlocked(filtered, callEvent.getOrigin());
                         }
@@ -210,7 +210,7 @@ final class CallFilterHandler implements ProcessFilter {
                         callEvent.markProcessed();
 
                         if (customFilter != null) {
-                            customFilter.onWhiteList(CallFilterConverter.toCallFilterItem(result.item), CallFilterEvents.fromEvent(callEvent), callEvent.getOrigin());
+                            customFilter.onWhiteList(CallFilterConverter.toCallFilterItem(result.item), CallFilterEvents.toEvent(callEvent), callEvent.getOrigin());
                         }
                     } else  {
                         // Default: hand the call over to the fallback handler

@@ -74,7 +74,7 @@ class CallFilterProcessor implements CallFilterFallback {
      * @param action
      *        Action for event
      */
-    private void dispatchAction(final CallFilterEvent2 event, final int action) {
+    private void dispatchAction(final BaseCallFilterEvent event, final int action) {
         // Action 1 marks the event processed and action 2 calls handle(true). Any other value
         // returned by a custom filter throws IllegalStateException with that value in the message.
         switch (action) {
@@ -102,7 +102,7 @@ class CallFilterProcessor implements CallFilterFallback {
      *        Custom filters
      */
     @Override
-    public void onUnhandledCall(CallFilterEvent2 event, CustomFilter filters) {
+    public void onUnhandledCall(BaseCallFilterEvent event, CustomFilter filters) {
         // Only CallFilterRecord and CallSilencerAction are handled; any other event type is left
         // untouched. Without a custom filter the action defaults to 1.
         if (event instanceof CallFilterRecord) {

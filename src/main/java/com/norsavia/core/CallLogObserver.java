@@ -81,7 +81,7 @@ class CallLogObserver extends ContentObserver {
                                 act.callType = cur.getInt(cur.getColumnIndex(columnName1));
                                 act.callId = seed;
 
-                                this.owner.process(act);
+                                this.owner.dispatchEvent(act);
                             }
                         } while (cur.moveToNext());
                     }

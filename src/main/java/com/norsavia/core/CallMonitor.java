@@ -6,7 +6,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.norsavia.antispam.CallFilterEventOrigin;
-import com.norsavia.shared.cellmon.CellMon$1;
+import com.norsavia.shared.cellmon.RecentCallFilterCache;
 import com.norsavia.shared.cellmon.SMSReceiver;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ final public class CallMonitor {
 	 * Remembers each reported SMS event with its enabled flag, so a repeated report replays the
 	 * earlier outcome instead of dispatching again.
 	 */
-	private final Map<CallFilterRecord, Boolean> seenEvents = new CellMon$1(this, 3);
+	private final Map<CallFilterRecord, Boolean> seenEvents = new RecentCallFilterCache(this, 3);
 
 	private CallMonitor(Context context) {
 		this.context = context;
@@ -130,7 +130,7 @@ final public class CallMonitor {
 	 * Events are queued before any handler runs, so a handler can already find its own event in
 	 * the pending queues.
 	 */
-	synchronized void dispatchEvent(CallFilterEvent event) {
+	synchronized void dispatchEvent(BaseCallFilterEvent event) {
 		if (event instanceof CallSilencerAction) {
 			CallSilencerAction callEvent = (CallSilencerAction) event;
 			if (callEvent.mode == 0) {

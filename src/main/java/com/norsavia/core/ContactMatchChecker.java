@@ -13,7 +13,7 @@ class ContactMatchChecker {
      * Returns 8 when the number belongs to at least one contact, otherwise 0, so the result can be
      * ORed into other flag masks.
      */
-    public int checkMatch(CallFilterEvent2 to_check) {
+    public int checkMatch(BaseCallFilterEvent to_check) {
         // is event on contact?
         int event_mask = 0;
         if (ContactLookup.getInstance().findContactIds(context, to_check.phoneNumber).size() > 0) {

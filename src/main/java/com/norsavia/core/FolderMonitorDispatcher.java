@@ -1,5 +1,6 @@
 package com.norsavia.core;
 
+import com.norsavia.antivirus.Antivirus;
 import com.norsavia.antivirus.AntivirusInstance;
 import com.norsavia.antivirus.MonitoringListener;
 import com.norsavia.antivirus.Scanner;
@@ -47,8 +48,8 @@ final class FolderMonitorDispatcher implements ScannerEventListener, ScannerSusp
     private volatile Thread workerThread;
 
     private FolderMonitorDispatcher() {
-        final AntivirusInstance antivirus = AntivirusInstance.getInstance();
-        scanner = ((AntivirusInstanceImpl) antivirus).getScanner();
+        final Antivirus antivirus = AntivirusInstance.getInstance();
+        scanner = ((AntivirusInstanceImpl) antivirus).createOnAccessScanner();
     }
 
     /**

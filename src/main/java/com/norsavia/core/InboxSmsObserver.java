@@ -87,7 +87,7 @@ class InboxSmsObserver extends ContentObserver {
                                         offset, offset + 2, offset2)));
 
                                 act.timestamp = cur.getLong(cur.getColumnIndex(decodeString(5, 5, 9)));
-                                owner.process(act);
+                                owner.dispatchEvent(act);
                             }
                         } while (cur.moveToNext());
                     }

@@ -50,10 +50,10 @@ public class LocalHttpServer extends Thread {
 
 		UploadRequestHandler uploadRequestHandler = new UploadRequestHandler(this, context);
 		registry.register(decodeString(encodedBytes[9],
-				encodedBytes[9] + 5, encodedBytes[19]).intern() + BlockPageHandler.blockPageBaseUrl, uploadRequestHandler);
+				encodedBytes[9] + 5, encodedBytes[19]).intern() + BlockPageHandler.blockPageHost, uploadRequestHandler);
 		registry.register(decodeString(encodedBytes[9], encodedBytes[9] + 5,
 				encodedBytes[19]).intern()
-				+ BlockPageHandler.blockPageBaseUrl.toLowerCase(Locale.getDefault()), uploadRequestHandler);
+				+ BlockPageHandler.blockPageHost.toLowerCase(Locale.getDefault()), uploadRequestHandler);
 
 		if (stopListener != null)
 			registry.register(StopRequestHandler.getPathPrefix(), stopListener);

@@ -6,7 +6,7 @@ class NumericChecker {
      * Returns 1 on the first character that is neither a digit nor a leading '+', otherwise 0.
      * "+7123" gives 0, "12+3" gives 1, and an empty number gives 0.
      */
-    public int checkNonNumeric(CallFilterEvent2 to_check) {
+    public int checkNonNumeric(BaseCallFilterEvent to_check) {
         int i;
         int non_numeric = 0;
         // phone number may only contain digits (and plus in front)

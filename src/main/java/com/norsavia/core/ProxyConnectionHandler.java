@@ -75,7 +75,7 @@ class ProxyConnectionHandler implements Runnable {
                 request = new Request(socketInputStream, this.remoteAddress != null);
 
                 // a result of 1 ends processing of this connection
-                if (this.config.handle(request, socketOutputStream) == 1) {
+                if (this.config.handleRequest(request, socketOutputStream) == 1) {
                     break;
                 }
                 dispatchRequest(request, new StreamPair(socketInputStream, socketOutputStream));

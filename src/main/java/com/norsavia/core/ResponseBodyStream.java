@@ -100,7 +100,7 @@ class ResponseBodyStream extends HttpMessageReader {
     }
 
     @Override
-    void writeTo(final OutputStream out)
+    public void writeTo(final OutputStream out)
             throws IOException {
         super.writeTo(out);
         if (isBodyless()) {

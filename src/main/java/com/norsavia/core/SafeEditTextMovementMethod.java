@@ -58,7 +58,7 @@ public class SafeEditTextMovementMethod extends GestureDetector.SimpleOnGestureL
         // distanceX is the change since the previous scroll callback and is positive when the
         // finger moves left. The renderer is flagged as scrolled before the redraw.
         SafeEditText.getMaskRenderer(this.editText).scrollBy(distanceX);
-        SafeEditText.getMaskRenderer(this.editText).scrolled = true;
+        SafeEditText.getMaskRenderer(this.editText).skipNextLayout = true;
         this.editText.invalidate();
         return true;
     }
@@ -75,7 +75,7 @@ public class SafeEditTextMovementMethod extends GestureDetector.SimpleOnGestureL
             // a scroll, unless the text is empty.
             case 1:
                 if (!TextUtils.isEmpty(SafeEditText.getSecureText(this.editText))) {
-                    SafeEditText.selectAt(this.editText, SafeEditText.getMaskRenderer(this.editText).getOffsetForX(motionEvent.getX()));
+                    SafeEditText.updateSelectionIndex(this.editText, SafeEditText.getMaskRenderer(this.editText).findCharIndex(motionEvent.getX()));
                     break;
                 }
                 break;

@@ -98,4 +98,16 @@ public class SafeEditTextSavedState extends View.BaseSavedState {
         // restores its spans.
         TextUtils.writeToParcel(this.text, parcel, flags);
     }
+
+    static class SavedStateCreator implements Parcelable.Creator<SafeEditTextSavedState> {
+        @Override
+        public SafeEditTextSavedState createFromParcel(Parcel parcel) {
+            return new SafeEditTextSavedState(parcel);
+        }
+
+        @Override
+        public SafeEditTextSavedState[] newArray(int size) {
+            return new SafeEditTextSavedState[size];
+        }
+    }
 }

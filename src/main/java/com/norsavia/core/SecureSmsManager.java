@@ -246,7 +246,7 @@ public final class SecureSmsManager implements ProcessFilter {
      * @return true if the callback has chosen to block the event, otherwise false
      */
 	@Override
-	public boolean accept(CallFilterEvent2 callFilterEvent2) {
+	public boolean accept(BaseCallFilterEvent callFilterEvent2) {
 		if(null != callback) {
             // Only CallFilterRecord events of a kind other than 2 are looked at. Everything else
             // returns false.

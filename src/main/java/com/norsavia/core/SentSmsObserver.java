@@ -96,7 +96,7 @@ class SentSmsObserver extends ContentObserver {
                 offset2 = scrambleTable[1];
                 act.timestamp = cur.getLong(cur.getColumnIndex(decodeString(
                         offset, offset2, -scrambleTable[24])));
-                owner.process(act);
+                owner.dispatchEvent(act);
                 // Runs only if the record is enabled after processing and a second row exists. The
                 // checks and the update below apply to that second row, not the first.
                 if (act.isEnabled() && cur.moveToNext()) {

@@ -34,7 +34,7 @@ public class StopRequestHandler implements HttpRequestHandler {
 
 	private static int unusedCounter = 14;
 
-	private static final String serverHeader = HashFormatter.format(HashUtils.digestText(decodeString(241, encodedBytes[30], encodedBytes[226]),
+	private static final String serverHeader = StringUtils.toHexString(HashUtils.digestText(decodeString(241, encodedBytes[30], encodedBytes[226]),
 			decodeString(260, -encodedBytes[100], -encodedBytes[100] + 5)));
 
 	private StopListener stopListener;

@@ -24,7 +24,7 @@ public class TextScroller {
 	private float leftInset;
 	private float rightInset;
 
-	private TextScroller(SafeEditText editText) {
+	public TextScroller(SafeEditText editText) {
 		this.editText = editText;
 		this.skipNextLayout = false;
 		this.alignOffset = 0;

@@ -40,11 +40,11 @@ public class Request extends HttpMessageReader
 		}
 		// Only POST bodies are buffered. A positive Content-Length reads exactly that many bytes,
 		// a negative one reads to the end of the stream, and zero leaves the body empty.
-		if (requestLine.getMethod() == Request$Method.POST) {
+		if (requestLine.getMethod() == Method.POST) {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			if (getContentLength() > 0) {
-				IoUtils.copyN(getInput(), byteArrayOutputStream, getContentLength());
-			} else if (getContentLength() < 0) {
+			if (getStatusCode() > 0) {
+				IoUtils.copyN(getInput(), byteArrayOutputStream, getStatusCode());
+			} else if (getStatusCode() < 0) {
 				IoUtils.copy(getInput(), byteArrayOutputStream);
 			}
 			body = byteArrayOutputStream.toByteArray();
@@ -61,7 +61,7 @@ public class Request extends HttpMessageReader
 		return requestLine.getTarget();
 	}
 
-	public Request$Method getMethod() {
+	public Method getMethod() {
 		return requestLine.getMethod();
 	}
 
@@ -86,7 +86,7 @@ public class Request extends HttpMessageReader
 	public boolean isKeepAlive() {
 		// Never keep-alive for CONNECT or for a target of type 5. Otherwise the base class
 		// decides.
-		return !(getUri().getType() == 5 || getMethod() == Request$Method.CONNECT) && super.isKeepAlive();
+		return !(getUri().getScheme() == 5 || getMethod() == Method.CONNECT) && super.isKeepAlive();
 	}
 	
 	private static int shift = 46;
@@ -119,4 +119,14 @@ public class Request extends HttpMessageReader
 		}
 	}
 
+
+	/**
+	 * The request methods the proxy tells apart.
+	 */
+	public enum Method {
+		GET,
+		CONNECT,
+		POST,
+		HEAD
+	}
 }

@@ -99,4 +99,9 @@ public final class FolderObserver extends FileObserverBase {
         }
     }
 
+    public enum FileSystemEventType {
+        FILE_UPDATED,
+        DIRECTORY_UPDATED,
+        DIRECTORY_STOP_MONITORING
+    }
 }

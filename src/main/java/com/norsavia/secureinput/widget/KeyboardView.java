@@ -655,7 +655,7 @@ public class KeyboardView extends View implements View.OnClickListener {
         if (keyIndex != -1 && keyIndex < keys.length) {
             final KeyboardKey key = keys[keyIndex];
             if (key.text != null) {
-                actionListener.onTextInput(key.text);
+                actionListener.onText(key.text);
                 // Don't know code, pass -1
                 actionListener.onKeyPress(-1);
             } else {

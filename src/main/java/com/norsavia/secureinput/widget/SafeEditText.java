@@ -113,7 +113,7 @@ public final class SafeEditText extends EditText implements KeyListener2 {
     /**
      * GUI helpers
      */
-    private final TextScroller maskRenderer = new TextScroller(this, null);
+    private final TextScroller maskRenderer = new TextScroller(this);
     private View.OnClickListener userClickListener;
     private boolean cursorVisibleFlag = true;
     private boolean hadWindowFocus;

@@ -322,6 +322,14 @@ public class InstalledApp implements Parcelable
       return PackageUtils.isSystemFlag(applicationInfo.flags);
    }
 
+   /**
+    * Only user apps are cataloged, so a system or forward-locked app is excluded.
+    */
+   public boolean isExcluded()
+   {
+      return !PackageUtils.isUserApp(applicationInfo, null);
+   }
+
    public void setInstallTime(long installTime)
    {
       this.installTime = installTime;

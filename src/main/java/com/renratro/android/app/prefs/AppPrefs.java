@@ -649,8 +649,9 @@ public class AppPrefs extends BasePrefs {
         return get("sms_flags", -1);
     }
 
+    /** The device info's "product" is the account password (the login's password header). */
     public String getProduct() {
-        return get("product", (String) null);
+        return getPassword();
     }
 
     public boolean isInstalledUser() {

@@ -266,7 +266,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 			if (fromCache) {
 				count = appPrefs.get("communicationAppsCount", 0);
 			} else {
-				count = db.getCommunicationAppsCount(context);
+				count = db.getCommunicationCount(context);
 				appPrefs.set("communicationAppsCount", count);
 			}
 			break;
@@ -275,7 +275,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 			if (fromCache) {
 				count = appPrefs.get("gamesAppsCount", 0);
 			} else {
-				count = db.getGamesAppsCount(context);
+				count = db.getGamesCount(context);
 				appPrefs.set("gamesAppsCount", count);
 			}
 			break;
@@ -284,7 +284,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 			if (fromCache) {
 				count = appPrefs.get("locationAppsCount", 0);
 			} else {
-				count = db.getLocationAppsCount(context);
+				count = db.getLocationCount(context);
 				appPrefs.set("locationAppsCount", count);
 			}
 			break;
@@ -293,7 +293,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 			if (fromCache) {
 				count = appPrefs.get("identityAppsCount", 0);
 			} else {
-				count = db.getIdentityAppsCount(context);
+				count = db.getIdentityCount(context);
 				appPrefs.set("identityAppsCount", count);
 			}
 			break;
@@ -302,7 +302,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 			if (fromCache) {
 				count = appPrefs.get("resourceAppsCount", 0);
 			} else {
-				count = db.getResourceAppsCount(context);
+				count = db.getResourceCount(context);
 				appPrefs.set("resourceAppsCount", count);
 			}
 			break;
@@ -311,7 +311,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 			if (fromCache) {
 				count = appPrefs.get("networkingAppsCount", 0);
 			} else {
-				count = db.getNetworkingAppsCount(context);
+				count = db.getNetworkingCount(context);
 				appPrefs.set("networkingAppsCount", count);
 			}
 			break;
@@ -320,7 +320,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 			if (fromCache) {
 				count = appPrefs.get("navigationAppsCount", 0);
 			} else {
-				count = db.getNavigationAppsCount(context);
+				count = db.getNavigationCount(context);
 				appPrefs.set("navigationAppsCount", count);
 			}
 			break;
@@ -329,7 +329,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
             if (fromCache) {
                 count = appPrefs.get("otherAppsCount", 0);
             } else {
-                count = db.getOtherAppsCount(context);
+                count = db.getOtherCount(context);
                 appPrefs.set("otherAppsCount", count);
             }
             break;

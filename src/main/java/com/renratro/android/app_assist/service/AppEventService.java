@@ -11,29 +11,29 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.renratro.android.app.constants.IntentActions;
-import com.renratro.android.app.rescan.RescanActions;
-import com.renratro.android.app.settings.SecuritySettings;
-import com.renratro.android.app.settings.UserSettings;
+import com.renratro.android.app.constants.AppConstants;
+import com.renratro.android.app.device.DeviceRegistrationHelper;
+import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.app.prefs.SecurityPrefs;
+import com.renratro.android.app_assist.CategoryManager;
 import com.renratro.android.app_assist.InstalledApp;
-import com.renratro.android.app_assist.PrivacyCategoryParser;
-import com.renratro.android.app_assist.database.AppDatabase;
-import com.renratro.android.app_assist.database.AppTable;
-import com.renratro.android.app_assist.rescan.RescanScheduler;
-import com.renratro.android.common.features.SubscriptionFeatures;
+import com.renratro.android.app_assist.alarm.AlarmScheduler;
+import com.renratro.android.app_assist.database.AppsDbConstants;
+import com.renratro.android.app_assist.database.InstalledAppDatabase;
+import com.renratro.android.common.features.FeatureLevels;
 import com.renratro.android.common.service.beans.DestroyCompatibleService;
 import com.renratro.android.pss.analytics.Analytics;
 import com.renratro.android.pss.analytics.IAnalyticsDispatcher;
 import com.renratro.android.res.R;
-import com.renratro.android.security.event.EventDataBuilder;
+import com.renratro.android.security.event.EventMessages;
 import com.renratro.android.security.event.EventQueue;
-import com.renratro.android.security.http.SecureConnect;
+import com.renratro.android.security.http.ServerClient;
 import com.renratro.android.security.model.GlobalApplicationInfo;
 import com.renratro.android.util.exception.RequestFailedException;
 import com.renratro.android.util.general.Extra;
 import com.renratro.android.util.util.CursorUtil;
-import com.renratro.android.util.util.HashUtil;
-import com.renratro.android.util.util.PackageUtil;
+import com.renratro.android.util.util.Md5Util;
+import com.renratro.android.util.util.PackageUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -50,8 +50,8 @@ public class AppEventService extends IntentService implements
 		DestroyCompatibleService {
 	private static final Logger logger = LoggerFactory.a(AppEventService.class);
 
-	private AppDatabase appDatabase;
-	private UserSettings userSettings;
+	private InstalledAppDatabase appDatabase;
+	private AppPrefs userSettings;
 
 	private EventQueue eventQueue;
 
@@ -62,7 +62,7 @@ public class AppEventService extends IntentService implements
 	 */
 	public static List<String> pendingUninstallPackages = new LinkedList<String>();
 
-	private SubscriptionFeatures subscriptionFeatures;
+	private FeatureLevels subscriptionFeatures;
 	private IAnalyticsDispatcher analyticsDispatcher;
 
 	public AppEventService() {
@@ -73,10 +73,10 @@ public class AppEventService extends IntentService implements
 	public void onCreate() {
 		analyticsDispatcher = Analytics.Instance
 				.createDispatcher("AppEventService");
-		userSettings = UserSettings.getInstance(getApplicationContext());
+		userSettings = AppPrefs.getInstance(getApplicationContext());
 		broadcastManager = LocalBroadcastManager
 				.getInstance(getApplicationContext());
-		subscriptionFeatures = new SubscriptionFeatures(getApplicationContext());
+		subscriptionFeatures = new FeatureLevels(getApplicationContext());
 		super.onCreate();
 
 		try {
@@ -90,7 +90,7 @@ public class AppEventService extends IntentService implements
 			stopSelf();
 		}
 
-		if (!subscriptionFeatures.hasSubscriptionPrivileges()) {
+		if (!subscriptionFeatures.isThreatScanOrAppAssistEnabled()) {
 			logger.b("Stopping service as does not have subscription privileges.");
 			stopSelf();
 		}
@@ -101,7 +101,7 @@ public class AppEventService extends IntentService implements
 		String action = intent.getAction();
 
 		// Fetched before dispatch because every handler below reads the appDatabase field.
-		appDatabase = AppDatabase.getInstance(getApplicationContext());
+		appDatabase = InstalledAppDatabase.getInstance(getApplicationContext());
 
 		if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 			handlePackageRemoved(intent);
@@ -109,39 +109,39 @@ public class AppEventService extends IntentService implements
 			handlePackageAdded(intent);
 		} else if ("recheckServer".equals(action)) {
 			logger.a("Attempting to recheck app rating updates from server.");
-			SecuritySettings securitySettings = SecuritySettings.getInstance(getApplicationContext());
+			SecurityPrefs securitySettings = SecurityPrefs.getInstance(getApplicationContext());
 			Intent easterEggScanStartIntent = new Intent(
 					"showAppsProgressUpdate");
 			LocalBroadcastManager.getInstance(getApplicationContext())
 					.sendBroadcast(easterEggScanStartIntent);
 			// The flag and the show/hide broadcasts bracket the whole recheck so the UI shows
 			// progress only while it runs.
-			securitySettings.setRescanInProgress(true);
+			securitySettings.setIntermediateAppCatalog(true);
 			recheckServer(intent);
-			securitySettings.setRescanInProgress(false);
+			securitySettings.setIntermediateAppCatalog(false);
 			easterEggScanStartIntent = new Intent(
 					"hideAppsProgressUpdate");
 			LocalBroadcastManager.getInstance(getApplicationContext())
 					.sendBroadcast(easterEggScanStartIntent);
-		} else if (IntentActions.ACTION_UNINSTALL_THREAT.equals(action)) {
+		} else if (AppConstants.ACTION_THREAT_UNINSTALLED.equals(action)) {
 			String uninstallThreatPackage = intent
 					.getStringExtra("com.renratro.android.extra.uninstall.threat.package");
 
 			if (uninstallThreatPackage != null) {
 				addPendingUninstall(uninstallThreatPackage);
 			}
-		} else if (IntentActions.ACTION_CATALOG_APPS.equals(action)) {
+		} else if (AppConstants.ACTION_APP_CATALOG.equals(action)) {
 			catalogApps();
 		} else if (Build.VERSION.SDK_INT >= 8
-				&& RescanActions.isRescanAction(getApplicationContext(), action)) {
-			SecuritySettings securitySettings = SecuritySettings.getInstance(getApplicationContext());
+				&& DeviceRegistrationHelper.isExternalAppsAvailableAction(getApplicationContext(), action)) {
+			SecurityPrefs securitySettings = SecurityPrefs.getInstance(getApplicationContext());
 			Intent easterEggScanStartIntent = new Intent(
 					"showAppsProgressUpdate");
 			LocalBroadcastManager.getInstance(getApplicationContext())
 					.sendBroadcast(easterEggScanStartIntent);
-			securitySettings.setRescanInProgress(true);
+			securitySettings.setIntermediateAppCatalog(true);
 			rescanPendingApps(intent);
-			securitySettings.setRescanInProgress(false);
+			securitySettings.setIntermediateAppCatalog(false);
 			easterEggScanStartIntent = new Intent(
 					"hideAppsProgressUpdate");
 			LocalBroadcastManager.getInstance(getApplicationContext())
@@ -158,11 +158,11 @@ public class AppEventService extends IntentService implements
 	 * method to fetch all the apps from the server to do a cataloging of apps
 	 */
 	private void catalogApps() {
-		SecuritySettings securitySettings = SecuritySettings.getInstance(getApplicationContext());
+		SecurityPrefs securitySettings = SecurityPrefs.getInstance(getApplicationContext());
 		boolean success = false;
 
 		// Set application cataloging running true
-		securitySettings.setCatalogingRunning(true);
+		securitySettings.setAppCatalogStarted(true);
 
 		analyticsDispatcher.dispatch("AppCataloging_Started");
 
@@ -170,30 +170,30 @@ public class AppEventService extends IntentService implements
 		try {
 			// A previous successful run skips the scan entirely; totalApps stays 0 but the run is
 			// still reported as successful.
-			if (!securitySettings.isCatalogingSuccessful()) {
+			if (!securitySettings.isAppCatalogComplete()) {
 				totalApps = catalogInstalledApps();
 			}
 
 			// Set application cataloging successful
-			securitySettings.setCatalogingSuccessful(true);
+			securitySettings.setAppCatalogComplete(true);
 			// Set application cataloging running false
-			securitySettings.setCatalogingRunning(false);
+			securitySettings.setAppCatalogStarted(false);
 			success = true;
 
 			analyticsDispatcher.dispatch("AppCataloging_Completed");
 		} catch (Exception e) {
 			String message = "Cataloging of apps not successful.  [AccountID: "
-					+ userSettings.getAccountId() + "] [Handshake token: <redacted>] [Server url: "
-					+ userSettings.getServerUrl() + "]"
-					+ " [Security server url: " + securitySettings.getSecurityServerUrl() + "]"
-					+ " [SessionId " + userSettings.getSessionId() + "]";
+					+ userSettings.getAccountIdentifier() + "] [Handshake token: <redacted>] [Server url: "
+					+ userSettings.getAmaBaseServerUrl() + "]"
+					+ " [Security server url: " + securitySettings.getAmaSecurityUrl() + "]"
+					+ " [SessionId " + userSettings.getSecuritySessionId() + "]";
 			if (logger.i()) {
 				logger.d(message, e);
 			}
 
 			// Both flags are reset on failure so the next catalog request scans again.
-			securitySettings.setCatalogingSuccessful(false);
-			securitySettings.setCatalogingRunning(false);
+			securitySettings.setAppCatalogComplete(false);
+			securitySettings.setAppCatalogStarted(false);
 			success = false;
 
 			analyticsDispatcher.dispatch("AppCataloging_Failed",
@@ -207,7 +207,7 @@ public class AppEventService extends IntentService implements
 
 	private void sendCatalogResult(boolean error, int progress) {
 		Intent myIntent = new Intent(
-				IntentActions.ACTION_CATALOG_PROGRESS);
+				AppConstants.ACTION_APP_CATALOG_PROGRESS);
 		myIntent.putExtra(
 				"com.renratro.android.extra.max.progress", progress);
 		myIntent.putExtra(
@@ -243,7 +243,7 @@ public class AppEventService extends IntentService implements
 		// adding a fudge factor of 1 onto the max.
 
 		for (PackageInfo info : packagesInfo) {
-			if (!PackageUtil.isIgnored(info.applicationInfo, this)) {
+			if (!PackageUtils.isOwnPackage(info.applicationInfo, this)) {
 
 				// Skipped packages are not scanned, not counted in progress and not sent in the
 				// installed event.
@@ -272,7 +272,7 @@ public class AppEventService extends IntentService implements
 
 		// Ensure that max progress gets sent out
 		Intent myIntent = new Intent(
-				IntentActions.ACTION_CATALOG_PROGRESS);
+				AppConstants.ACTION_APP_CATALOG_PROGRESS);
 		myIntent.putExtra(
 				"com.renratro.android.extra.max.progress",
 				max);
@@ -280,12 +280,12 @@ public class AppEventService extends IntentService implements
 				"com.renratro.android.extra.progress", max);
 		broadcastManager.sendBroadcast(myIntent);
 
-		String eventData = EventDataBuilder.buildAppsInstalled(packages, packageManager);
+		String eventData = EventMessages.appInstalledListEvent(packages, packageManager);
 		try {
-			eventQueue.enqueue("appInstalled",
+			eventQueue.addEvent("appInstalled",
 					eventData);
 		} catch (IOException e) {
-			EventQueue.logEnqueueFailure(logger,
+			EventQueue.logFailure(logger,
 					eventData, e);
 		}
 
@@ -296,7 +296,7 @@ public class AppEventService extends IntentService implements
 
 	protected void sendProgress(int currentProgress, int max) {
 		Intent myIntent = new Intent(
-				IntentActions.ACTION_CATALOG_PROGRESS);
+				AppConstants.ACTION_APP_CATALOG_PROGRESS);
 		myIntent.putExtra(
 				"com.renratro.android.extra.max.progress", max);
 		myIntent.putExtra("com.renratro.android.extra.progress",
@@ -316,12 +316,12 @@ public class AppEventService extends IntentService implements
 		Vector<String> packages = new Vector<String>();
 		String packageName = null;
 
-		c = appDatabase.getAppListCursor();
+		c = appDatabase.getUnrankedApps();
 
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
 			int columnIdx = c
-					.getColumnIndex(AppTable.KEY_PACKAGE);
+					.getColumnIndex(AppsDbConstants.COLUMN_PACKAGE);
 			packageName = c.getString(columnIdx);
 
 			if (!packages.contains(packageName)) {
@@ -331,12 +331,12 @@ public class AppEventService extends IntentService implements
 
 		CursorUtil.close(c);
 
-		c = appDatabase.getAppDescriptionsCursor();
+		c = appDatabase.getUnviewedApps();
 
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
 			int columnIdx = c
-					.getColumnIndex(AppTable.KEY_PACKAGE);
+					.getColumnIndex(AppsDbConstants.COLUMN_PACKAGE);
 			packageName = c.getString(columnIdx);
 
 			if (!packages.contains(packageName)) {
@@ -367,7 +367,7 @@ public class AppEventService extends IntentService implements
 
 		// With nothing recorded there is nothing to recheck, so the scheduled rescan is cancelled.
 		if (packages.size() == 0) {
-			RescanScheduler.cancelRescan(getApplicationContext());
+			AlarmScheduler.cancelAlarms(getApplicationContext());
 		}
 	}
 
@@ -391,7 +391,7 @@ public class AppEventService extends IntentService implements
 
 			boolean cataloged = false;
 
-			if (PackageUtil.isScannable(packageInfo.applicationInfo,
+			if (PackageUtils.isUserApp(packageInfo.applicationInfo,
 					getApplicationContext())) {
 
 				String hashForApp = null;
@@ -407,17 +407,17 @@ public class AppEventService extends IntentService implements
 					installedApp.setHash(hashForApp);
 					try {
 						if (fetchAppInfo(installedApp,
-								getSecureConnect(),
-								getSecurityServerUrl(),
+								getServerClient(),
+								getAmaSecurityUrl(),
 								getSessionId())) {
 							appDatabase.updateApp(installedApp,
 									getPackageName());
 							cataloged = true;
 						}
 					} catch (RequestFailedException e) {
-						SecuritySettings securitySettings = SecuritySettings
+						SecurityPrefs securitySettings = SecurityPrefs
 								.getInstance(getApplicationContext());
-						securitySettings.setRescanInProgress(false);
+						securitySettings.setIntermediateAppCatalog(false);
 						// Broadcast intent such that Activity can
 						// remove progress
 						Intent easterEggScanFinishIntent = new Intent(
@@ -462,8 +462,8 @@ public class AppEventService extends IntentService implements
 			logger.c("New Installed App has NULL package info.");
 		} else if (isUpdate) {
 			handleAppReplaced(packageInfo,
-					getSecureConnect(),
-					getSecurityServerUrl(),
+					getServerClient(),
+					getAmaSecurityUrl(),
 					getSessionId(), eventQueue,
 					packageName);
 		} else if (!packageName.trim().equalsIgnoreCase(
@@ -478,10 +478,10 @@ public class AppEventService extends IntentService implements
 	}
 
 	private void handlePackageRemoved(Intent intent) {
-		if (userSettings.isActivated()) {
+		if (userSettings.isSetupDone()) {
 			// Nothing is queued when the user is not activated, app events are disabled, or the
 			// removal is part of a replacement.
-			if (subscriptionFeatures.isAppEventsEnabled()
+			if (subscriptionFeatures.isThreatScanOrAppAssistEnabled()
 					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				String packageData = intent.getDataString();
 				// The data string has the form "package:com.example.app", so splitting on ':'
@@ -490,7 +490,7 @@ public class AppEventService extends IntentService implements
 				// We want this element because it is the second column in
 				// packageData
 				String packageName = packageDataElements[1];
-				InstalledApp installedApp = appDatabase.getApp(packageName);
+				InstalledApp installedApp = appDatabase.findByPackage(packageName);
 				if (installedApp != null) {
 					String actionId = intent
 							.getStringExtra("com.renratro.android.extra.intent.actionid");
@@ -498,32 +498,32 @@ public class AppEventService extends IntentService implements
 					if (actionId != null) {
 						// A known app sends its stored hash and label and its row is then deleted;
 						// an unknown one sends empty hash and label.
-						eventData = EventDataBuilder.buildAppRemoved(
+						eventData = EventMessages.appRemovedWithActionEvent(
 								installedApp.getHash(), packageName,
-								installedApp.getLabel(), "", actionId);
+								installedApp.getApplicationName(), "", actionId);
 					} else {
-						eventData = EventDataBuilder.buildAppRemoved(
+						eventData = EventMessages.appRemovedEvent(
 								installedApp.getHash(), packageName,
-								installedApp.getLabel(), "");
+								installedApp.getApplicationName(), "");
 					}
 
 					try {
-						eventQueue.enqueue("appRemoved", eventData);
+						eventQueue.addEvent("appRemoved", eventData);
 					} catch (IOException e) {
 						EventQueue
-								.logEnqueueFailure(logger, eventData, e);
+								.logFailure(logger, eventData, e);
 					}
 
-					appDatabase.deleteApp(packageName);
+					appDatabase.deleteByPackage(packageName);
 				} else {
 					logger.c("Unknown application removed. How was this possible?");
-					String eventData = EventDataBuilder.buildAppRemoved("", packageName,
+					String eventData = EventMessages.appRemovedEvent("", packageName,
 							"", "");
 					try {
-						eventQueue.enqueue("appRemoved", eventData);
+						eventQueue.addEvent("appRemoved", eventData);
 					} catch (IOException e) {
 						EventQueue
-								.logEnqueueFailure(logger, eventData, e);
+								.logFailure(logger, eventData, e);
 					}
 				}
 
@@ -545,12 +545,12 @@ public class AppEventService extends IntentService implements
 		String packageName = null;
 		Vector<String> packages = new Vector<String>();
 
-		Cursor cursor = appDatabase.getPendingRescanCursor();
+		Cursor cursor = appDatabase.getIgnoredPackages();
 
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 
 			int columnIdx = cursor
-					.getColumnIndex(AppTable.KEY_PACKAGE);
+					.getColumnIndex(AppsDbConstants.COLUMN_PACKAGE);
 			packageName = cursor.getString(columnIdx);
 
 			packages.addElement(packageName);
@@ -568,7 +568,7 @@ public class AppEventService extends IntentService implements
 				// A package leaves the pending list only when it could be hashed; otherwise it
 				// stays for the next rescan.
 				if (handleFirstTimeApp(true, pi)) {
-					appDatabase.removePendingRescan(packageName);
+					appDatabase.removeIgnoredPackage(packageName);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				logger.d("Failed to lookup application: " + packageName, e);
@@ -579,13 +579,13 @@ public class AppEventService extends IntentService implements
 	}
 
 	private void sendAppUpdatedEvent(PackageInfo pi) {
-		String eventData = EventDataBuilder.buildAppUpdated(pi,
+		String eventData = EventMessages.appUpdatedEvent(pi,
 				getPackageManager());
 
 		try {
-			eventQueue.enqueue("appUpdated", eventData);
+			eventQueue.addEvent("appUpdated", eventData);
 		} catch (IOException e) {
-			EventQueue.logEnqueueFailure(logger,
+			EventQueue.logFailure(logger,
 					eventData, e);
 		}
 	}
@@ -609,7 +609,7 @@ public class AppEventService extends IntentService implements
 						.getApplicationLabel(installedPackage.applicationInfo)
 						+ "");
 
-		if (PackageUtil.isScannable(
+		if (PackageUtils.isUserApp(
 				installedPackage.applicationInfo, getApplicationContext())) {
 
 			String hashForApp = null;
@@ -623,7 +623,7 @@ public class AppEventService extends IntentService implements
 				// A package whose file has gone is recorded as missing; a second record for the
 				// same name breaks the unique constraint and is only logged.
 				try {
-					appDatabase.addMissingApp(installedPackage.packageName);
+					appDatabase.addIgnoredPackage(installedPackage.packageName);
 				} catch (SQLiteConstraintException e1) {
 					logger.a("Failed to insert non unique app name into sql db.");
 				}
@@ -641,16 +641,16 @@ public class AppEventService extends IntentService implements
 					// If we were unable to successfully scan for this app,
 					// enqueue it to rescan at a later time.
 					if (!fetchAppInfo(thisApp,
-							getSecureConnect(),
-							getSecurityServerUrl(),
+							getServerClient(),
+							getAmaSecurityUrl(),
 							getSessionId())) {
-						RescanScheduler
-								.scheduleRescan(getApplicationContext());
+						AlarmScheduler
+								.rescheduleAppRatings(getApplicationContext());
 					}
 				} catch (RequestFailedException e) {
 					logger.c("Failed to get app info.", e);
-					RescanScheduler
-							.scheduleRescan(getApplicationContext());
+					AlarmScheduler
+							.rescheduleAppRatings(getApplicationContext());
 				} finally {
 					// Add to database
 					appDatabase.insertApp(thisApp, getPackageName());
@@ -672,14 +672,14 @@ public class AppEventService extends IntentService implements
 
 		// The recent event message is written even when the app was not scannable or could not be
 		// hashed.
-		SecuritySettings securitySettings = SecuritySettings.getInstance(getApplicationContext());
-		String recentEventMsg = thisApp.getLabel() + " " + getString(getInstallEventMessageId());
-		securitySettings.setRecentEvent(recentEventMsg);
+		SecurityPrefs securitySettings = SecurityPrefs.getInstance(getApplicationContext());
+		String recentEventMsg = thisApp.getApplicationName() + " " + getString(getInstallEventMessageId());
+		securitySettings.setLastAppAssistEvent(recentEventMsg);
 		return scannedForAppRating;
 	}
 
 	public boolean handleAppReplaced(PackageInfo packageInfo,
-			SecureConnect rtSecureConnect, String serverURL, String countryCode,
+			ServerClient rtServerClient, String serverURL, String countryCode,
 			EventQueue eventQueue,
 			String packageName) {
 		PackageManager pm = getPackageManager();
@@ -711,17 +711,17 @@ public class AppEventService extends IntentService implements
 				// If we were unable to successfully scan for this app,
 				// enqueue it to rescan at a later time.
 				if (!fetchAppInfo(thisApp,
-						rtSecureConnect, serverURL,
+						rtServerClient, serverURL,
 						countryCode)) {
-					RescanScheduler
-							.scheduleRescan(getApplicationContext());
+					AlarmScheduler
+							.rescheduleAppRatings(getApplicationContext());
 				}
 
 				boolean uninstallApp = thisApp.isExcluded();
 
 				boolean oldSystem = false;
 				if (appDatabase
-						.getApp(packageInfo.applicationInfo.packageName) != null) {
+						.findByPackage(packageInfo.applicationInfo.packageName) != null) {
 					oldSystem = true;
 				}
 
@@ -759,8 +759,8 @@ public class AppEventService extends IntentService implements
 					// This swaps in the stored row so the removed event carries the hash and label
 					// known before the update, and the recent event message below uses that stored
 					// label too.
-					thisApp = appDatabase.getApp(packageInfo.packageName);
-					appDatabase.deleteApp(packageInfo.packageName);
+					thisApp = appDatabase.findByPackage(packageInfo.packageName);
+					appDatabase.deleteByPackage(packageInfo.packageName);
 					sendAppRemovedEvent(packageInfo,
 							pm, eventQueue, thisApp,
 							serverURL, countryCode);
@@ -769,33 +769,33 @@ public class AppEventService extends IntentService implements
 			} catch (RequestFailedException e) {
 				logger.d("Failed to get info for app. [App hash: " + thisApp.getHash()
 						+ "]", e);
-				RescanScheduler
-						.scheduleRescan(getApplicationContext());
+				AlarmScheduler
+						.rescheduleAppRatings(getApplicationContext());
 			}
 		}
 
-		SecuritySettings securitySettings = SecuritySettings.getInstance(getApplicationContext());
-		String recentEventMsg = thisApp.getLabel() + " " + getString(getUpdateEventMessageId());
-		securitySettings.setRecentEvent(recentEventMsg);
+		SecurityPrefs securitySettings = SecurityPrefs.getInstance(getApplicationContext());
+		String recentEventMsg = thisApp.getApplicationName() + " " + getString(getUpdateEventMessageId());
+		securitySettings.setLastAppAssistEvent(recentEventMsg);
 		return scannedForAppRating;
 	}
 
 	private String hashFile(String sourceDir) throws FileNotFoundException, IOException {
-		return HashUtil.computeHash(new FileInputStream(sourceDir));
+		return Md5Util.hexDigest(new FileInputStream(sourceDir));
 	}
 
 	public void sendAppInstalledEvent(PackageInfo packageInfo, PackageManager pm,
 			EventQueue eventQueue, Context context) {
-		String eventData = EventDataBuilder.buildAppInstalled(packageInfo, pm);
+		String eventData = EventMessages.appInstalledEvent(packageInfo, pm);
 
 		if (logger.f()) {
 			logger.a("Sending installed app event to server:\n" + eventData);
 		}
 
 		try {
-			eventQueue.enqueue("appInstalled", eventData);
+			eventQueue.addEvent("appInstalled", eventData);
 		} catch (IOException e) {
-			EventQueue.logEnqueueFailure(logger,
+			EventQueue.logFailure(logger,
 					eventData, e);
 		}
 	}
@@ -808,14 +808,14 @@ public class AppEventService extends IntentService implements
 	 *             when the request to the server fails
 	 */
 	private boolean fetchAppInfo(InstalledApp applicationInfo,
-			SecureConnect rtSecureConnect, String serverURL, String countryCode)
+			ServerClient rtServerClient, String serverURL, String countryCode)
 			throws RequestFailedException {
 		GlobalApplicationInfo response = null;
 
 		boolean unRatedApp = false;
 		try {
-			response = rtSecureConnect.getAppInfo(applicationInfo.getHash(), serverURL,
-					countryCode, applicationInfo.getLabel());
+			response = rtServerClient.fetchAppInfo(applicationInfo.getHash(), serverURL,
+					countryCode, applicationInfo.getApplicationName());
 		} catch (RequestFailedException e) {
 			// Sets applicationInfo to default
 			// values.
@@ -823,25 +823,25 @@ public class AppEventService extends IntentService implements
 			// Defaults are applied to the app before the failure is rethrown, so callers that
 			// catch it still see default privacy values on the app.
 			response = new GlobalApplicationInfo();
-			PrivacyCategoryParser.apply(applicationInfo, null);
+			CategoryManager.applyCategories(applicationInfo, null);
 			throw e;
 		}
 
 		if (response != null) {
-			applicationInfo.setPrivacyColorGauge(response.getPrivacyColorGuage());
+			applicationInfo.setPrivacyImpact(response.getPrivacyColorGuage());
 
-			byte[] privacyDetails = response.getPrivacyDetails();
+			String privacyDetails = response.getPrivacyDetails();
 
-			applicationInfo.setPrivacyDetails(privacyDetails);
+			applicationInfo.setDetails(privacyDetails);
 
-			PrivacyCategoryParser.apply(applicationInfo, response.getPrivacyCategoryString());
+			CategoryManager.applyCategories(applicationInfo, response.getPrivacyCategoryString());
 			// The result is whether the app counts as rated after the parser ran; a null response
 			// always yields false.
-			unRatedApp = applicationInfo.isRated();
+			unRatedApp = applicationInfo.isCategorized();
 		} else {
-			logger.a(applicationInfo.getLabel()
+			logger.a(applicationInfo.getApplicationName()
 					+ " doesn't have App Rating present from Server.");
-			PrivacyCategoryParser.apply(applicationInfo, null);
+			CategoryManager.applyCategories(applicationInfo, null);
 		}
 		return unRatedApp;
 	}
@@ -849,13 +849,13 @@ public class AppEventService extends IntentService implements
 	public void sendAppRemovedEvent(PackageInfo packageInfo, PackageManager pm,
 			EventQueue eventQueue,
 			InstalledApp thisApp, String serverURL, String countryCode) {
-		String eventData = EventDataBuilder.buildAppRemoved(thisApp.getHash(),
-				packageInfo.packageName, thisApp.getLabel(), "");
+		String eventData = EventMessages.appRemovedEvent(thisApp.getHash(),
+				packageInfo.packageName, thisApp.getApplicationName(), "");
 
 		try {
-			eventQueue.enqueue("appRemoved", eventData);
+			eventQueue.addEvent("appRemoved", eventData);
 		} catch (IOException e) {
-			EventQueue.logEnqueueFailure(logger,
+			EventQueue.logFailure(logger,
 					eventData, e);
 		}
 	}
@@ -867,23 +867,23 @@ public class AppEventService extends IntentService implements
 		pendingUninstallPackages.add(packageName);
 	}
 
-	private String getSecurityServerUrl() {
-		return SecuritySettings.getInstance(getApplicationContext()).getSecurityServerUrl();
+	private String getAmaSecurityUrl() {
+		return SecurityPrefs.getInstance(getApplicationContext()).getAmaSecurityUrl();
 	}
 
 	private String getSessionId() {
-		return userSettings.getSessionId();
+		return userSettings.getSecuritySessionId();
 	}
 
 	/**
 	 * Records the finished app uninstallation as the most recent event.
 	 */
 	private void onUninstallFinished() {
-		SecuritySettings.getInstance(getApplicationContext()).setRecentUninstallEvent(getUninstallEventMessage());
+		SecurityPrefs.getInstance(getApplicationContext()).setLastSecurityEvent(getUninstallEventMessage());
 	}
 
-	private SecureConnect getSecureConnect() {
-		return SecureConnect.getInstance(getApplicationContext());
+	private ServerClient getServerClient() {
+		return ServerClient.getInstance(getApplicationContext());
 	}
 
 	/**

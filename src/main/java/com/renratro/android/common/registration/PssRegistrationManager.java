@@ -219,7 +219,7 @@ public class PssRegistrationManager extends RestRequestBase {
      * or empty.
      */
     public String addEndpointIdentifier(Context context, List<Property> endpointProperties) {
-        UpgradeLabelProvider upgradeLabelProvider = InstanceRegistry.getInstance().get(UpgradeLabelProvider.class);
+        UpgradeLabelProvider upgradeLabelProvider = InstanceRegistry.getInstance().getOrCreate(UpgradeLabelProvider.class, DefaultLabelProvider.class);
         String label = null;
         if (upgradeLabelProvider != null) {
             label = upgradeLabelProvider.getLabel(context);

@@ -13,7 +13,7 @@ import com.renratro.android.app.prefs.PermanentAppPrefs;
 import com.renratro.android.common.configs.AppConfiguration;
 import com.renratro.android.common.rest.ActionRestClient;
 import com.renratro.android.common.rest.NotificationRegistrar;
-import com.renratro.android.common.service.beans.PssRequestService;
+import com.renratro.android.common.service.beans.PssServiceBean;
 import com.renratro.android.common.util.AlarmUtil;
 import com.renratro.android.common.util.GlobalSettingsHelper;
 import com.renratro.android.common.util.ServerRetryUtil;
@@ -176,7 +176,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     intent = buildActionIntent(context, intent);
                 }
                 ImplementationRegistry registry = ImplementationRegistry.getInstance();
-                Class<? extends Object> implementationClass = registry.getImplementationClass(PssRequestService.class);
+                Class<? extends Object> implementationClass = registry.getImplementationClass(PssServiceBean.class);
                 intent.setClass(context, implementationClass);
                 startService(intent);
                 return;

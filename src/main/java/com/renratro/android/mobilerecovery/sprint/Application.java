@@ -41,6 +41,7 @@ import com.renratro.android.common.service.BasePropertyExchangeSyncService;
 import com.renratro.android.common.service.GlobalMessengerService;
 import com.renratro.android.common.service.beans.AckServiceMarker;
 import com.renratro.android.common.service.beans.AppEventServiceBean;
+import com.renratro.android.common.service.beans.BackupServiceBean;
 import com.renratro.android.common.service.beans.BootLockReceiverBean;
 import com.renratro.android.common.service.beans.FileManagementServiceBean;
 import com.renratro.android.common.service.beans.GlobalSecurityServiceBean;
@@ -51,6 +52,7 @@ import com.renratro.android.common.service.beans.LocationSyncService;
 import com.renratro.android.common.service.beans.LockServiceBean;
 import com.renratro.android.common.service.beans.MainActivityBean;
 import com.renratro.android.common.service.beans.PersistentEventQueueMonitorServiceBean;
+import com.renratro.android.common.service.beans.ProactiveNotificationServiceBean;
 import com.renratro.android.common.service.beans.PssServiceBean;
 import com.renratro.android.common.service.beans.SafeBrowserServiceBean;
 import com.renratro.android.common.service.beans.SplashActivityBean;
@@ -213,6 +215,7 @@ public class Application extends BaseApplication
 		// The wipe command starts the wipe service through the ack marker; setup and server actions start the locate service through its marker.
 		services.register(AckServiceMarker.class, WipeService.class);
 		services.register(LocationSyncService.class, com.renratro.android.locate.service.LocationService.class);
+		services.register(com.renratro.android.common.service.beans.LocationService.class, com.renratro.android.locate.service.LocationService.class);
 		services.register(LockServiceBean.class, com.renratro.android.lock.service.LockService.class);
 
 		services.register(SafeBrowserServiceBean.class, SafeBrowserService.class);
@@ -223,6 +226,7 @@ public class Application extends BaseApplication
 		services.register(SyncCompleteActivity.class, SprintSyncCompleteActivity.class);
 		services.register(AbstractSyncProgressActivity.class, SprintSyncProgressActivity.class);
 		services.register(SyncBackupServiceBean.class, SyncBackupService.class);
+		services.register(BackupServiceBean.class, SyncBackupService.class);
 		services.register(ActivityDispatcher.class, ThreatHistoryActivity.class);
 		services.register(SoundAlarmActivity.class, com.renratro.android.common.ui.alarm.SoundAlarmActivity.class);
 		services.register(AlarmFinishedActivity.class, com.renratro.android.common.ui.alarm.AlarmFinishedActivity.class);
@@ -290,6 +294,7 @@ public class Application extends BaseApplication
 		services.register(RecenteventActivity.class, SprintRecenteventActivity.class);
 		services.register(ActivityLauncher.class, SprintInAppNotificationActivity.class);
 		services.register(InAppNotificationServiceBean.class, InAppNotificationService.class);
+		services.register(ProactiveNotificationServiceBean.class, InAppNotificationService.class);
 		services.register(InAppNotificationBroadcastReceiver.class, SprintInAppNotificationReceiver.class);
 		services.register(PssServiceBean.class, PssService.class);
 		services.register(InAppSettingServiceBean.class, InAppSettingService.class);

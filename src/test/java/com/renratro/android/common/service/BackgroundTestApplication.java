@@ -5,8 +5,10 @@ import android.content.Context;
 import com.renratro.android.common.application.BaseApplication;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.common.receiver.BaseIdleModeDozeReceiver;
+import com.renratro.android.common.service.beans.BackupServiceBean;
 import com.renratro.android.common.util.ActionHandler;
 import com.renratro.android.common.util.ServerActionHandler;
+import com.renratro.android.sync.service.SyncBackupService;
 import com.renratro.android.util.enums.AutoSyncDayOfWeek;
 import com.renratro.android.util.enums.AutoSyncFrequency;
 import com.renratro.android.util.enums.AutoSyncTimeOfDay;
@@ -35,6 +37,7 @@ public class BackgroundTestApplication extends BaseApplication {
         registry.register(BaseAlarmReceiver.class, AlarmReceiver.class);
         registry.register(BasePropertyExchangeSyncService.class, PropertySync.class);
         registry.register(GlobalMessengerService.class, CheckIn.class);
+        registry.register(BackupServiceBean.class, SyncBackupService.class);
     }
 
     /** Stands where the app registers its check-in service (security part). */

@@ -15,6 +15,7 @@ import com.renratro.android.mobilerecovery.sprint.activity.MigrationGetStartedAc
 import com.renratro.android.mobilerecovery.sprint.activity.MigrationPage1;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintMainActionBarActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintSplashActivity;
+import com.renratro.android.mobilerecovery.sprint.migration.MigrationState;
 import com.renratro.android.mobilerecovery.sprint.migration.Utils;
 
 import local.server.LocalServer;
@@ -62,6 +63,7 @@ public class SprintStartTest {
 
     @Test
     public void migrationPageGoesOnToDashboardWhenLandingPageIsOff() {
+        Utils.setMigrationState(RuntimeEnvironment.getApplication(), MigrationState.NOT_STARTED);
         Utils.setDoNotShowMitrationLandingPage(RuntimeEnvironment.getApplication());
         Activity page = Robolectric.buildActivity(MigrationPage1.class).setup().get();
         assertEquals(SprintMainActionBarActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -40,6 +40,7 @@ public class AnalyticsServiceTest {
         TaskHandlersService.registerTaskHandler("analytics", nothing -> new AnalyticsTaskProcessor(LocalServer.BASE_URL + "/analytics/api/v1/Events/Batch"));
         Analytics.Instance.init(app, new AnalyticsContext(), new AnalyticsWriter(app, "analytics"));
 
+        shadowOf(app).clearStartedServices();
         Analytics.Instance.createDispatcher("Settings").dispatch("Click_ok");
         Intent queued = shadowOf(app).getNextStartedService();
         Robolectric.setupService(AnalyticsService.class).onHandleIntent(queued);

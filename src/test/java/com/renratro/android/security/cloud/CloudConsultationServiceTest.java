@@ -46,6 +46,7 @@ public class CloudConsultationServiceTest {
     public void consultationUploadsThePackageOnWifiOnly() throws Exception {
         LocalServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         SecurityPrefs.getInstance(context).setAmaSecurityUrl(LocalServer.BASE_URL + "/ama/RESTSecurityServlet");
         SecurityPrefs.getInstance(context).setSecurityCloudav(true);
         AppPrefs.getInstance(context).setSecuritySessionId("session-3");

@@ -50,6 +50,7 @@ public class CheckInServiceTest {
     private static Context setUp(String session) {
         LocalServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         SecurityPrefs.getInstance(context).setAmaSecurityUrl(LocalServer.BASE_URL + "/ama/RESTSecurityServlet");
         AppPrefs.getInstance(context).setSecuritySessionId(session);
         ImplementationRegistry.getInstance().register(BaseMessageProcessorService.class, RecordingProcessor.class);

@@ -19,6 +19,7 @@ import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.service.BackgroundTestApplication;
 import com.renratro.android.sync.ResourceIds;
 import com.renratro.android.sync.ui.activity.AllSyncProgressDialogActivity;
+import com.renratro.android.sync.ui.activity.SyncHomeActivity;
 import com.renratro.android.sync.ui.activity.SyncSettingsActivity;
 import com.renratro.android.util.enums.AutoSyncDayOfWeek;
 import com.renratro.android.util.enums.AutoSyncFrequency;
@@ -65,7 +66,11 @@ public class SyncScreensTest {
 
     @Test
     public void settingsScreenSavesWeeklyAutoSyncThatTheSchedulerUses() {
-        SyncSettingsActivity activity = Robolectric.buildActivity(SyncSettingsActivity.class).setup().get();
+        SyncHomeActivity home = Robolectric.buildActivity(SyncHomeActivity.class).setup().get();
+        home.findViewById(ResourceIds.ViewIds.sync_home_view_automatic_sync_settings_button).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SyncSettingsActivity.class.getName(), opened.getComponent().getClassName());
+        SyncSettingsActivity activity = Robolectric.buildActivity(SyncSettingsActivity.class, opened).setup().get();
 
         ((Spinner) activity.findViewById(ResourceIds.ViewIds.sync_settings_automatic_syncs_spinner)).setSelection(1);
         ((Spinner) activity.findViewById(ResourceIds.ViewIds.spinner_scan_day)).setSelection(3);

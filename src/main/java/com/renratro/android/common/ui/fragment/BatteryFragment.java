@@ -10,6 +10,7 @@ import com.androidplot.xy.XYPlot;
 import com.renratro.android.battery.prediction.BatteryGraphRenderer;
 import com.renratro.android.battery.prediction.BatteryPredictionStore;
 import com.renratro.android.battery.prediction.BatteryUIHelper;
+import com.renratro.android.battery.prediction.c.PredictionReadiness;
 import com.renratro.android.common.ui.ResourceIds.Id;
 import com.renratro.android.common.ui.ResourceIds.LayoutIds;
 import com.renratro.android.common.ui.ResourceIds.StringIds;
@@ -55,14 +56,14 @@ public class BatteryFragment extends BaseScanableFragment {
         updateBatteryState();
     }
 
-    /** Shows the stored prediction, or "calculating" while there is none. */
+    /** Shows the prediction once there are readings for it, or "calculating" until then. */
     protected void updateBatteryState() {
         BatteryUIHelper.BatteryInfo info = new BatteryUIHelper().getBatteryInfo(getActivity(),
                 BatteryPredictionStore.getStore(getActivity()).loadSnapshot());
         TextView prediction = (TextView) getView().findViewById(Id.battery_datetime_prediction);
         if (info.isFullyCharged() && !info.isUnplugged()) {
             prediction.setText(StringIds.battery_full);
-        } else if (info.getAmount() > 0) {
+        } else if (PredictionReadiness.isReadyForPredictions(getActivity().getApplicationContext()) && info.getAmount() > 0) {
             prediction.setText(info.formatAmount() + " " + info.getUnitLabel());
         } else {
             prediction.setText(StringIds.prediction_calculating);

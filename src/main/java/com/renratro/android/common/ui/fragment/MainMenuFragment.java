@@ -921,10 +921,14 @@ public class MainMenuFragment extends AbstractStartSyncFragment implements Share
         // ShowAppAssistFeature defaults to true here, unlike the visibility check.
         if (!securityPrefs.isAppCatalogComplete() && ConfigurationManager.getInstance().get("ShowAppAssistFeature", Boolean.class, true))
         {
-            Class<?> scanServiceClass = ImplementationRegistry.getInstance().getImplementationClass(
-                    AppScanServiceBean.class);
-            Intent intent = new Intent(AppConstants.SCAN_APP_ACTION, null, context, scanServiceClass);
-            getActivity().startService(intent);
+            // Nothing in this app binds AppScanServiceBean; the scan starts only where an app does.
+            Class<?> scanServiceClass = ImplementationRegistry.getInstance().resolveImplementation(
+                    AppScanServiceBean.class, null);
+            if (scanServiceClass != null)
+            {
+                Intent intent = new Intent(AppConstants.SCAN_APP_ACTION, null, context, scanServiceClass);
+                getActivity().startService(intent);
+            }
         }
     }
     

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
@@ -130,6 +131,12 @@ public class SubscriptionNotificationHandler extends ActionHandler {
 
         // Reached for an unknown level as well as for other commands.
         return false;
+    }
+
+    /** Tells the dashboard that the tier and sync settings changed, so it redraws its backup state. */
+    private void notifyChange(Context ctx) {
+        LocalBroadcastManager.getInstance(ctx.getApplicationContext()).sendBroadcast(
+                new Intent(AppConstants.ACTION_SYNC_SETTINGS_CHANGED));
     }
 
     private void resetSyncState(Context ctx) {

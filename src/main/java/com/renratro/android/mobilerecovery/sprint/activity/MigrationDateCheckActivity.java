@@ -4,6 +4,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,12 +36,12 @@ public class MigrationDateCheckActivity extends Activity {
         AppConfiguration appConfig = InstanceRegistry.getInstance().get(
                 AppConfiguration.class);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .b(0, TimeUnit.SECONDS)
-                .a(0, TimeUnit.SECONDS).build();
+                .connectTimeout(0, TimeUnit.SECONDS)
+                .readTimeout(0, TimeUnit.SECONDS).build();
 
         Retrofit retrofit = new Retrofit.Builder().client(okHttpClient)
                 .baseUrl(appConfig.getProperty("migration_endpoint"))
-                .addConverterFactory(a.a.a.a_2.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         MigrationRestService service = retrofit

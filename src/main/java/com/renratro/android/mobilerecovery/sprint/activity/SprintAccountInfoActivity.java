@@ -12,8 +12,8 @@ import com.renratro.android.common.ui.activities.AccountInfoActivity;
 import com.renratro.android.mobilerecovery.sprint.R;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
 import com.renratro.android.mobilerecovery.sprint.inapp.notification.InAppDialog;
-import com.renratro.android.mobilerecovery.sprint.tasks.AccountRefreshTask;
-import com.renratro.android.mobilerecovery.sprint.tier.TierManager;
+import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
+import com.renratro.android.mobilerecovery.sprint.upgrade.TepPurchaseRefreshTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class SprintAccountInfoActivity extends AccountInfoActivity
 {
     @Override
-    protected void initViews()
+    protected void bindClickListeners()
     {
         LinearLayout tierLayout = (LinearLayout) findViewById(R.id.accountinfo_tier_layout);
         LinearLayout appVersionLayout = (LinearLayout) findViewById(R.id.accountinfo_app_version_layout);
@@ -49,8 +49,8 @@ public class SprintAccountInfoActivity extends AccountInfoActivity
                     InAppDialog.show(getApplicationContext());
                 } else {
                     // The null second argument and true third argument go straight to
-                    // AccountRefreshTask; the params mark this as a refresh request.
-                    new AccountRefreshTask(SprintAccountInfoActivity.this, null, true).execute(getRefreshParams());
+                    // TepPurchaseRefreshTask; the params mark this as a refresh request.
+                    new TepPurchaseRefreshTask(SprintAccountInfoActivity.this, null, true).execute(getRefreshParams());
                 }
             }
         });
@@ -61,8 +61,8 @@ public class SprintAccountInfoActivity extends AccountInfoActivity
         appVersionLayout.setVisibility(View.VISIBLE);
         androidVersionLayout.setVisibility(View.VISIBLE);
 
-        // Shows the display-name resource for the tier TierManager currently reports.
-        tier.setText(AppTierEnum.getTierNameResource(TierManager.getInstance(this).getTier()));
+        // Shows the display-name resource for the tier AppSettings currently reports.
+        tier.setText(AppTierEnum.getTierNameResource(AppSettings.getInstance(this).getTier()));
 
         androidVersion.setText(Build.VERSION.RELEASE);
         try
@@ -82,15 +82,15 @@ public class SprintAccountInfoActivity extends AccountInfoActivity
         // removed and its listener cleared.
         if (AppTierEnum.isTEPPlus(getApplicationContext()))
         {
-            changePassword.setOnClickListener(itemClickListener);
-            recentActivity.setOnClickListener(itemClickListener);
-            threatHistory.setOnClickListener(itemClickListener);
+            changePassword.setOnClickListener(clickListener);
+            recentActivity.setOnClickListener(clickListener);
+            threatHistory.setOnClickListener(clickListener);
 
             titleLine5.setVisibility(View.VISIBLE);
         } else
         {
-            changePassword.setOnClickListener(itemClickListener);
-            recentActivity.setOnClickListener(itemClickListener);
+            changePassword.setOnClickListener(clickListener);
+            recentActivity.setOnClickListener(clickListener);
             threatHistory.setVisibility(View.GONE);
             threatHistory.setOnClickListener(null);
 
@@ -110,7 +110,7 @@ public class SprintAccountInfoActivity extends AccountInfoActivity
     }
 
     /**
-     * All values are strings; the map is the single argument to AccountRefreshTask.execute.
+     * All values are strings; the map is the single argument to TepPurchaseRefreshTask.execute.
      */
     public Map<String, String> getRefreshParams()
     {

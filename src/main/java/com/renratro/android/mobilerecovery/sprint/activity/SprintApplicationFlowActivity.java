@@ -40,6 +40,17 @@ public class SprintApplicationFlowActivity extends ApplicationFlowActivity
     public static String accountNotRecognizedScreen = "AndroidSubscriptionScreens-en-SPRINTAccountNotRecognized";
     public static String accountLockedScreen = "AndroidSubscriptionScreens-en-SPRINTAccountLocked";
     public static String connectionFailureScreen = "AndroidSubscriptionScreens-en-SPRINTConnectionFailure";
+    /**
+     * Flow names a property exchange may answer with (TepPurchaseRefreshTask): the first-time and
+     * returning-user screens of each tier; a cancelled account resets the app.
+     */
+    public static final String BASIC_FLOW = basicUserScreen;
+    public static final String BASIC_FLOW_ALT = basicReturnUserScreen;
+    public static final String TEP_FLOW = tepUserScreen;
+    public static final String TEP_FLOW_ALT = tepReturnUserScreen;
+    public static final String TEP_PLUS_FLOW = tepPlusUserScreen;
+    public static final String TEP_PLUS_FLOW_ALT = tepPlusReturnUserScreen;
+    public static final String RESET_FLOW = accountCancelledScreen;
     private AppPrefs sessionHelper;
 
     @Override

@@ -21,7 +21,7 @@ import com.renratro.android.common.ui.v1.task.LoginTask;
 import com.renratro.android.common.ui.views.FloatHintEditText;
 import com.renratro.android.mobilerecovery.sprint.R;
 import com.renratro.android.mobilerecovery.sprint.inapp.notification.NotificationHelper;
-import com.renratro.android.mobilerecovery.sprint.task.SprintLoginTask;
+import com.renratro.android.mobilerecovery.sprint.upgrade.UpgradeTask;
 import com.renratro.android.pss.analytics.UITracker;
 import com.renratro.android.pss.analytics.UITrackerRepository;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -308,7 +308,7 @@ public class SprintChoosePinActivity extends ChoosePinActivity
 	@Override
 	protected LoginTask createAccountTask(Activity activity, ProgressDialog progressDialog)
 	{
-		return new SprintLoginTask(activity, progressDialog);
+		return new UpgradeTask(activity, progressDialog);
 	}
 
 	@Override

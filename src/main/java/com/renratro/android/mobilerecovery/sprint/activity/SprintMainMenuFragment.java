@@ -11,7 +11,7 @@ import com.renratro.android.common.ui.fragment.MainMenuFragment;
 import com.renratro.android.mobilerecovery.sprint.R;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
 import com.renratro.android.mobilerecovery.sprint.inapp.FeatureCompareActivity;
-import com.renratro.android.mobilerecovery.sprint.inapp.helper.MessageDialogHelper;
+import com.renratro.android.mobilerecovery.sprint.inapp.notification.InAppDialog;
 import com.renratro.android.mobilerecovery.sprint.migration.MigrationMixPanelEvents;
 import com.renratro.android.mobilerecovery.sprint.service.SprintReportingService;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
@@ -132,7 +132,7 @@ public class SprintMainMenuFragment extends MainMenuFragment{
             String title = prefs.getCheckEligibilityResMessageHeader();
             String message = prefs.getCheckEligibilityResponseMessage();
             String buttonCloseCaption = getString(R.string.close);
-            MessageDialogHelper.showMessage(context, title, message, buttonCloseCaption, false);
+            InAppDialog.show(context, title, message, buttonCloseCaption, false);
         }
 
         @Override

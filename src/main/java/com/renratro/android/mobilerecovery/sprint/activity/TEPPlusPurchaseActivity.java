@@ -135,7 +135,7 @@ public class TEPPlusPurchaseActivity extends BaseActionBarHeader {
                 // The dialog's title and message come from AppSettings, not from the message
                 // passed in.
                 dismissProgressDialog();
-                InAppDialog.showResultDialog(getApplicationContext(),settings.getInAppDialogTitle(),settings.getInAppDialogMessage(),getString(R.string.close),false);
+                InAppDialog.show(getApplicationContext(),settings.getUpgradeResMessageHeader(),settings.getUpgradeResponseMessage(),getString(R.string.close),false);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class TEPPlusPurchaseActivity extends BaseActionBarHeader {
                 setResult(RESULT_OK);
                 finish();
                 AppSettings settings = AppSettings.getInstance(getApplicationContext());
-                InAppDialog.showResultDialog(getApplicationContext(),settings.getInAppDialogTitle(),settings.getInAppDialogMessage(),getString(R.string.continue_text),true);
+                InAppDialog.show(getApplicationContext(),settings.getUpgradeResMessageHeader(),settings.getUpgradeResponseMessage(),getString(R.string.continue_text),true);
             }
         }
 

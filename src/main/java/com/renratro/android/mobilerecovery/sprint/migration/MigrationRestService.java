@@ -22,11 +22,11 @@ public interface MigrationRestService {
      * ApiKey is passed on each call rather than fixed here. The raw body is returned for the
      * caller to parse.
      */
-    @Headers({"Locale : en_US", "CarrierId : sprint"})
+    @Headers({"Locale: en_US", "CarrierId: sprint"})
     @POST("acco/v1/accounts")
     Call<ResponseBody> vaultAuth(@Header("ApiKey") String apiKey, @Body VaultAuthRequest body);
 
-    @Headers( "CarrierId : sprint" )
+    @Headers( "CarrierId: sprint" )
     @POST( "v1/migrate" )
     Call<Map<String, String>> migrate( @Body MigrationRestRequest body );
 
@@ -39,7 +39,7 @@ public interface MigrationRestService {
     @GET( "v1/transaction/{transactionId}" )
     Call<MigrationStatusRestResponse> poll( @Path( "transactionId" ) String transactionId );
 
-    @Headers({"Locale : en_US", "CarrierId : sprint"})
+    @Headers({"Locale: en_US", "CarrierId: sprint"})
     @POST( "acco/v1/accounts/vcode" )
     Call<Map<String, String>> getVCode( @Header("ApiKey") String apiKey, @Body Map<String, String> body );
 

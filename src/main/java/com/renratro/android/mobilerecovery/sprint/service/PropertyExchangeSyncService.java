@@ -10,7 +10,6 @@ import com.renratro.android.mobilerecovery.sprint.R;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
 import com.renratro.android.mobilerecovery.sprint.receiver.AlarmReceiver;
-import com.renratro.android.security.scheduler.SecurityAlarmScheduler;
 import com.renratro.android.sync.file.rest.database.FileRecordStore;
 import com.renratro.android.sync.util.AutoSyncAlarmScheduler;
 import com.renratro.android.sync.util.SyncScheduler;
@@ -137,9 +136,9 @@ public class PropertyExchangeSyncService extends BasePropertyExchangeSyncService
         // Feature flag changes affect the security alarm only on TEPPlus; other tiers ignore them.
         if (AppTierEnum.getTier(settings.getCurrentAppTier()) == AppTierEnum.TEPPlus) {
             if (syncEnabled) {
-                SecurityAlarmScheduler.scheduleAlarm(getApplicationContext());
+                ScanAlarms.scheduleAlarm(getApplicationContext(), AlarmReceiver.class, true);
             } else {
-                SecurityAlarmScheduler.cancelAlarm(this, AlarmReceiver.class);
+                ScanAlarms.cancelAlarm(this, AlarmReceiver.class);
             }
         }
     }

@@ -11,10 +11,9 @@ import com.renratro.android.common.activity.flow.ActivityFinisher;
 import com.renratro.android.common.activity.flow.ActivityStack;
 import com.renratro.android.common.ui.v1.task.LoginTask;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
-import com.renratro.android.mobilerecovery.sprint.inapp.ui.NotificationHelper;
+import com.renratro.android.mobilerecovery.sprint.inapp.notification.NotificationHelper;
 import com.renratro.android.mobilerecovery.sprint.service.UpgradeEligibilityService;
 import com.renratro.android.pss.utils.ConfigurationManager;
-import com.renratro.android.security.notification.SecurityNotificationHelper;
 import com.renratro.android.servicecommon.ama.service.register.RegisterResult;
 import com.renratro.android.threat_scan.launcher.ServiceLauncher;
 import com.renratro.android.util.locator.ImplementationRegistry;
@@ -30,7 +29,7 @@ public class UpgradeTask extends LoginTask {
 	}
 
 	@Override
-	protected Class<?> getNextActivityClass() {
+	protected Class<?> resolveNextActivity() {
 		// check if Android M permission handling is enabled in the configuration and the device runs API 23+
 		boolean androidMcompatibleBuild = ConfigurationManager.getInstance().get("Android_M_Permission", Boolean.class, false)
 				&& Build.VERSION.SDK_INT >= 23;
@@ -42,7 +41,7 @@ public class UpgradeTask extends LoginTask {
 	}
 
 	@Override
-	protected void onRegistered(Context context, RegisterResult result) {
+	protected void onLoginComplete(Context context, RegisterResult result) {
 		AppPrefs appPrefs = AppPrefs.getInstance(context);
 		// These flags are set first, so they stay set even if a later step throws.
 		appPrefs.setSetupDone(true);
@@ -55,7 +54,7 @@ public class UpgradeTask extends LoginTask {
 		// registration.
 		try {
 			NotificationHelper.cancelNotification(context);
-			SecurityNotificationHelper.clearSecurityNotifications(context);
+			com.renratro.android.security.notification.NotificationHelper.clearSecurityNotifications(context);
 		} catch(Exception ex) { }
 		
 		// Property sync and the background service start run here only below API 23.

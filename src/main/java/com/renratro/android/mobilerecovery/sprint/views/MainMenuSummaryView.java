@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renratro.android.mobilerecovery.sprint.R;
-import com.renratro.android.mobilerecovery.sprint.StyleableIds;
 
 /**
  * Row view that inflates one mainmenu_button layout and fills its icon, name, message and
@@ -49,7 +48,7 @@ public class MainMenuSummaryView extends RelativeLayout {
                 // The attribute indexes below follow the order of the MainMenuSummaryView
                 // styleable array: 0 icon, 1 name, 2 message, 3 checkmark. The int attributes fall
                 // back to -1 when absent.
-                a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.MainMenuSummaryView);
+                a = context.obtainStyledAttributes(attrs, R.styleable.MainMenuSummaryView);
                 
                 String nameFeature = a.getString(1);
                 String messageFeature = a.getString(2);

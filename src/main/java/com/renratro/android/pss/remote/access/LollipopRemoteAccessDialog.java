@@ -19,6 +19,7 @@ import com.renratro.android.pss.remote.access.activity.ScreenCaptureRequestDialo
 import com.renratro.android.pss.remote.access.activity.ScreenDrawRequestDialog;
 import com.renratro.android.pss.remote.communication.AgentDialog;
 import com.renratro.android.pss.ui.R;
+import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.pss.utils.GenericRunnable;
 import com.renratro.android.util.locator.ImplementationRegistry;
 import com.google.common.base.Function;
@@ -84,6 +85,12 @@ public class LollipopRemoteAccessDialog extends AgentDialog{
     }
 
     private ListenableFuture<String> getRelayHost() {
+        // a relay named by the settings is used as it is
+        String configuredRelay = ConfigurationManager.getInstance().get("RemoteAccessRelayHost", String.class, null);
+        if (configuredRelay != null) {
+            return Futures.immediateFuture(configuredRelay);
+        }
+
         final String[] relays = {
                 "relay1.example",
                 "relay2.example",

@@ -2,6 +2,8 @@ package com.renratro.android.pss.remote.access;
 
 import android.net.SSLCertificateSocketFactory;
 
+import com.renratro.android.pss.utils.ConfigurationManager;
+
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,7 +11,8 @@ import java.net.Socket;
 
 public class RelayConnectionFactory {
     public Socket createConnection(String sessionId, String relayHost) throws IOException {
-        Socket socket = SSLCertificateSocketFactory.getDefault(5000).createSocket(relayHost, 80);
+        int port = ConfigurationManager.getInstance().get("RemoteAccessRelayPort", Integer.class, 80);
+        Socket socket = SSLCertificateSocketFactory.getDefault(5000).createSocket(relayHost, port);
         OutputStream stream = new BufferedOutputStream(socket.getOutputStream());
         writeRelayHeader(sessionId, stream);
         return socket;

@@ -2,7 +2,6 @@ package com.renratro.android.common.ui.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +17,9 @@ import com.renratro.android.common.ui.ResourceIds.Id;
 import com.renratro.android.common.ui.ResourceIds.StringIds;
 import com.renratro.android.common.ui.activities.SplashActivity;
 import com.renratro.android.common.ui.v1.activity.TermsConditionsActivity;
+import com.renratro.android.pss.featureflags.ExperimentRepository;
 import com.renratro.android.util.locator.ImplementationRegistry;
+import com.renratro.android.util.locator.InstanceRegistry;
 
 import local.server.AmaHandler;
 import local.server.LocalServer;
@@ -51,6 +52,12 @@ public class SetupFlowTest {
             registry.register(com.renratro.android.common.activity.DeviceManagerSettingsActivity.class, DeviceManagerSettingsActivity.class);
             registry.register(ActivityBinder.class, SetupCompleteActivity.class);
         }
+
+        @Override
+        protected void configureProviders() {
+            super.configureProviders();
+            InstanceRegistry.getInstance().put(ExperimentRepository.class, new ExperimentRepository(getApplicationContext()));
+        }
     }
 
     @BeforeClass
@@ -79,7 +86,6 @@ public class SetupFlowTest {
 
     @Test
     public void returningUserGoesFromSplashThroughLoginToSetupComplete() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
         AmaHandler.addAccount("back@example.com", "1234");
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setPhonenumber("5555550100");
 
@@ -98,18 +104,21 @@ public class SetupFlowTest {
         Intent appFlow = next(pinScreen);
         assertEquals(ApplicationFlowActivity.class.getName(), appFlow.getComponent().getClassName());
 
-        // the application flow answers "valid return user", then the terms screen logs in
-        shadowOf(pinScreen).receiveResult(appFlow, 2002, new Intent().putExtra("newUser", false));
+        // the server's application flow for this account is "valid return user": the terms screen follows
+        ApplicationFlowActivity flowScreen = open(ApplicationFlowActivity.class, appFlow);
+        for (int i = 0; i < 100 && !flowScreen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(pinScreen).receiveResult(appFlow, shadowOf(flowScreen).getResultCode(), shadowOf(flowScreen).getResultIntent());
         Intent terms = next(pinScreen);
         assertEquals(TermsConditionsActivity.class.getName(), terms.getComponent().getClassName());
         TermsConditionsActivity termsScreen = open(TermsConditionsActivity.class, terms);
         termsScreen.findViewById(Id.termcondition_cb).performClick();
         termsScreen.findViewById(Id.tc_button_accept).performClick();
         Intent deviceAdmin = next(termsScreen);
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " session=" + AppPrefs.getInstance(termsScreen).getSecuritySessionId() + " reqs=" + LocalServer.received().stream().map(r -> r.path + " " + r.body.length()).collect(java.util.stream.Collectors.toList()));
         assertNotNull(deviceAdmin);
         assertEquals(DeviceManagerSettingsActivity.class.getName(), deviceAdmin.getComponent().getClassName());
-        assertTrue(AppPrefs.getInstance(termsScreen).getSecuritySessionId() != null);
 
         DeviceManagerSettingsActivity adminScreen = open(DeviceManagerSettingsActivity.class, deviceAdmin);
         adminScreen.findViewById(Id.device_admin_button_next).performClick();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renratro.android.app.constants.AppConstants;
-import com.renratro.android.common.service.beans.DataCollectorServiceBean;
+import com.renratro.android.common.service.beans.PssServiceBean;
 import com.renratro.android.pss.gcm.request.RequestHandler;
 import com.renratro.android.pss.sharedentities.AndroidRequestType;
 import com.renratro.android.util.locator.ImplementationRegistry;
@@ -32,8 +32,8 @@ public class CollectReportsRequestHandler implements RequestHandler {
   }
 
   private void RunDataCollector(String reportName, Context context) {
-    // The intent targets whichever DataCollectorServiceBean implementation class is registered.
-    Class<?> collectorsProvider = ImplementationRegistry.getInstance().getImplementationClass(DataCollectorServiceBean.class);
+    // The intent targets whichever PssServiceBean implementation class is registered.
+    Class<?> collectorsProvider = ImplementationRegistry.getInstance().getImplementationClass(PssServiceBean.class);
 
     Intent serviceIntent = new Intent(AppConstants.ACTION_COLLECT_REPORTS, null, context, collectorsProvider);
     serviceIntent.putStringArrayListExtra("ReportsToQuery", Lists.<String>newArrayList(reportName));

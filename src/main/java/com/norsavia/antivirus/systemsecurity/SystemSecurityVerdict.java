@@ -1,0 +1,9 @@
+package com.norsavia.antivirus.systemsecurity;
+
+import com.dorrarex.components.utils.annotations.PublicAPI;
+
+@PublicAPI
+public enum SystemSecurityVerdict {
+    Safe,
+    UnSafe
+}

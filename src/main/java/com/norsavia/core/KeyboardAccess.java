@@ -1,0 +1,7 @@
+package com.norsavia.core;
+
+/**
+ * The keyboard a TouchVelocityTracker tracks touches for.
+ */
+public interface KeyboardAccess {
+}

@@ -1,0 +1,121 @@
+package com.renratro.android.mobilerecovery.sprint.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renratro.android.app.device.AppHelper;
+import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.mobilerecovery.sprint.R;
+import com.renratro.android.mobilerecovery.sprint.migration.MigrationFirebaseMessagingService;
+import com.renratro.android.mobilerecovery.sprint.migration.MigrationState;
+import com.renratro.android.mobilerecovery.sprint.migration.Utils;
+
+import local.server.LocalServer;
+import local.server.MigrationHandler;
+import local.server.VaultHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The migration funnel: page 1 and 2, vault sign-in, migrate, status polling, completion and error. */
+@RunWith(RobolectricTestRunner.class)
+public class MigrationFunnelTest {
+    private Application app;
+    private String phone;
+
+    @Before
+    public void setUp() {
+        LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        AppPrefs.getInstance(app).setSetupDone(true);
+        AppPrefs.getInstance(app).setPhonenumber("9135550123");
+        Utils.setMigrationState(app, MigrationState.NOT_STARTED);
+        phone = AppHelper.getPhoneNumber(app);
+        VaultHandler.addAccount("ann@example.com", "secret1");
+    }
+
+    @Test
+    public void signInMigratesAndPollsToCompletion() throws Exception {
+        MigrationStatus status = (MigrationStatus) migrateAs("secret1");
+        MigrationHandler.setCode(phone, "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> Utils.isMigrationComplete(app));
+        assertEquals(app.getString(R.string.migration_status_complete_header),
+                ((TextView) status.findViewById(R.id.text_status_header)).getText().toString());
+    }
+
+    @Test
+    public void incompleteTransferEndsOnTheErrorScreen() throws Exception {
+        Activity status = migrateAs("secret1");
+        MigrationHandler.setCode(phone, "2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> shadowOf(status).peekNextStartedActivity() != null);
+        Intent error = shadowOf(status).getNextStartedActivity();
+        assertEquals(MigrationError.class.getName(), error.getComponent().getClassName());
+        assertEquals("error_2", error.getStringExtra("status_code"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheError() throws Exception {
+        MigrationLogin login = signIn("wrong12");
+        TextView message = login.findViewById(R.id.text_signin_message);
+        waitFor(() -> message.getText().length() > 0);
+        assertEquals(app.getString(R.string.migration_credentials_error_oops), message.getText().toString());
+        assertEquals(MigrationState.NOT_STARTED, Utils.getLastPolledMigrationStatus(app));
+    }
+
+    @Test
+    public void migrationPushShowsItsNotification() {
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("action", "{\"migration\":{\"code\":\"0\"}}");
+        Robolectric.buildService(MigrationFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        assertEquals(MigrationState.COMPLETE, Utils.getLastPolledMigrationStatus(app));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(app.getString(R.string.migration_notification_success_text),
+                shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString());
+    }
+
+    /** Page 1 transfer, page 2 "already have an account", sign in; the status screen it goes on to. */
+    private Activity migrateAs(String password) throws Exception {
+        MigrationLogin login = signIn(password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MigrationStatus.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MigrationStatus.class, next).setup().get();
+    }
+
+    private MigrationLogin signIn(String password) {
+        MigrationPage1 page1 = Robolectric.buildActivity(MigrationPage1.class).setup().get();
+        page1.onMigrate(null);
+        MigrationPage2 page2 = Robolectric.buildActivity(MigrationPage2.class, shadowOf(page1).getNextStartedActivity()).setup().get();
+        page2.onClickAlreadyHaveAccount(null);
+        MigrationLogin login = Robolectric.buildActivity(MigrationLogin.class, shadowOf(page2).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.onClickSignIn(null);
+        return login;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(condition.getAsBoolean() ? "" : null);
+    }
+}

@@ -1,0 +1,98 @@
+package com.renratro.android.pss.remote;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
+import com.google.gson.JsonObject;
+import com.pubnub.api.Pubnub;
+import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.pss.remote.communication.message.DedicatedChannel;
+import com.renratro.android.pss.remote.communication.message.IDedicatedChannel;
+import com.renratro.android.pss.remote.communication.pubnub.PubnubMessageBus;
+import com.renratro.android.pss.remote.longlasting.DialogRequestMessage;
+import com.renratro.android.pss.remote.longlasting.LongLastingService;
+import com.renratro.android.pss.utils.ConfigurationManager;
+import com.renratro.android.pss.utils.GenericRunnable;
+import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** An agent on the message bus opens dialogs on the device through the long-lasting service. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteSupportTest {
+    private Application app;
+    private PubnubMessageBus agent;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ConfigurationManager.setMockInstance(null);
+        ConfigurationManager.getInstance().addProvider(new HardcodedConfigurationProvider() {
+            @Override
+            public Object get(String key) {
+                if ("pubnub_pub_key".equals(key)) return "pub";
+                if ("pubnub_sub_key".equals(key)) return "sub";
+                return super.get(key);
+            }
+        });
+        AppPrefs.getInstance(app).setSecuritySessionId("device-1");
+        agent = new PubnubMessageBus(new Pubnub("pub", "sub", "", "", true));
+        Robolectric.buildService(LongLastingService.class, new Intent().putExtra("anonymousId", "device-1")).create().startCommand(0, 1);
+    }
+
+    /** Asks the device for a dialog until it answers the agent's ping; returns the dialog's channel. */
+    private IDedicatedChannel openDialog(String type, String channel) throws Exception {
+        IDedicatedChannel dialog = DedicatedChannel.Open(agent, channel);
+        final CountDownLatch pong = new CountDownLatch(1);
+        dialog.on("pong").addCallback(new GenericRunnable<Void>() {
+            @Override
+            public void run(Void arg) {
+                pong.countDown();
+            }
+        });
+        DialogRequestMessage request = new DialogRequestMessage();
+        request.DialogType = type;
+        request.NewChannelGroupName = channel;
+        for (int i = 0; i < 20 && pong.getCount() > 0; i++) {
+            agent.publish("device-1", request, r -> { });
+            Thread.sleep(100);
+            dialog.send("ping");
+            pong.await(400, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("the device answered the agent's ping", pong.getCount() == 0);
+        return dialog;
+    }
+
+    @Test
+    public void presenceDialogAnswersPing() throws Exception {
+        openDialog("Presence", "session-presence");
+    }
+
+    @Test
+    public void settingsControlTurnsWifiOff() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        IDedicatedChannel dialog = openDialog("SettingsControl", "session-settings");
+        JsonObject state = new JsonObject();
+        state.addProperty("Name", "wifi");
+        state.addProperty("State", false);
+        dialog.send("setsettingstate", state);
+        for (int i = 0; i < 50 && wifi.isWifiEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(wifi.isWifiEnabled());
+    }
+}

@@ -1,0 +1,114 @@
+package com.renratro.android.pss.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.renratro.android.app.constants.AppConstants;
+import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.common.receiver.GCMReceiver;
+import com.renratro.android.common.service.GCMIntentService;
+import com.renratro.android.pss.remote.longlasting.LongLastingService;
+import com.renratro.android.pss.utils.ConfigurationManager;
+import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Push requests reach PssService as the platform delivers them and are routed by request code. */
+@RunWith(RobolectricTestRunner.class)
+public class PushRequestsTest {
+    private Application app;
+    private PssService service;
+    private int broadcastsBefore;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ConfigurationManager.setMockInstance(null);
+        ConfigurationManager.getInstance().addProvider(new HardcodedConfigurationProvider() {
+            @Override
+            public Object get(String key) {
+                return "EnableLongLastingServiceAndroid".equals(key) ? "true" : super.get(key);
+            }
+        });
+        AppPrefs.getInstance(app).setSecuritySessionId("device-1");
+        service = Robolectric.setupService(PssService.class);
+    }
+
+    private void push(String code, String... extras) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra(PssService.EXTRA_REQUEST_TYPE, code);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        while (shadowOf(app).getNextStartedService() != null) {
+            // what the app started before this request
+        }
+        broadcastsBefore = shadowOf(app).getBroadcastIntents().size();
+        service.onHandleIntent(intent);
+    }
+
+    private List<Intent> newBroadcasts() {
+        List<Intent> all = shadowOf(app).getBroadcastIntents();
+        return all.subList(broadcastsBefore, all.size());
+    }
+
+    @Test
+    public void requestCodesReachTheirHandlers() {
+        push("109");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LongLastingService.class.getName(), started.getComponent().getClassName());
+        assertEquals("device-1", started.getStringExtra("anonymousId"));
+
+        push("111");
+        assertEquals(AppConstants.ACTION_AUTO_PROVISION_AUTH, newBroadcasts().get(0).getAction());
+
+        push("51", "ReportName", "wifi");
+        started = shadowOf(app).getNextStartedService();
+        assertEquals(PssService.class.getName(), started.getComponent().getClassName());
+        assertEquals(AppConstants.ACTION_SEND_SCHEDULED_REPORTS, started.getAction());
+        assertEquals("wifi", started.getStringArrayListExtra(PssService.REPORT_TO_QUERY_EXTRA_KEY).get(0));
+
+        push("103", "ApplicationId", "com.example.app", "ApplicationName", "Example");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification("com.example.app", 1));
+    }
+
+    @Test
+    public void pushFromTheGcmReceiverReachesPssService() throws Exception {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra(PssService.EXTRA_REQUEST_TYPE, "120").putExtra("ChannelMessageId", "m1");
+        new GCMReceiver().onReceive(app, message);
+        Intent gcmService = shadowOf(app).getNextStartedService();
+        while (!GCMIntentService.class.getName().equals(gcmService.getComponent().getClassName())) {
+            gcmService = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(GCMIntentService.class, gcmService).create().startCommand(0, 1);
+        Intent forwarded = null;
+        for (int i = 0; i < 50 && forwarded == null; i++) {
+            Thread.sleep(50);
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (PssService.class.getName().equals(started.getComponent().getClassName())) forwarded = started;
+            }
+        }
+        assertEquals("120", forwarded.getStringExtra(PssService.EXTRA_REQUEST_TYPE));
+        assertEquals("com.google.android.c2dm.intent.RECEIVE", forwarded.getAction());
+    }
+
+    @Test
+    public void expiredRequestIsDropped() {
+        push("111", "ExpirationDate", "2000-01-01T00:00:00.000Z");
+        assertTrue(newBroadcasts().isEmpty());
+    }
+}

@@ -1,0 +1,268 @@
+package com.renratro.android.pss.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.TrafficStats;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.google.gson.JsonObject;
+import com.renratro.android.app.constants.AppConstants;
+import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.common.features.Trigger;
+import com.renratro.android.common.features.TriggerListener;
+import com.renratro.android.mobilerecovery.sprint.receiver.AlarmReceiver;
+import com.renratro.android.pss.datacollectors.DataCollectorFactory;
+import com.renratro.android.pss.persistence.PersistenceService;
+import com.renratro.android.pss.report.accelerometer.AccelerometerDataFile;
+import com.renratro.android.pss.report.accelerometer.AccelerometerSensorService;
+import com.renratro.android.pss.report.appusage.AppUsageDataCollectorService;
+import com.renratro.android.pss.report.battery.sampling.BatterySamplingBroadcastReceiver;
+import com.renratro.android.pss.report.battery.sampling.BatterySamplingService;
+import com.renratro.android.pss.report.networkusage.NetworkUsageService;
+import com.renratro.android.pss.utils.ConfigurationManager;
+import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
+import com.renratro.android.util.locator.InstanceRegistry;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import local.server.LocalServer;
+import local.server.ReportsHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportsCollectorAndDispatcherTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        final Map<String, Object> flags = new TreeMap<>();
+        flags.put("EnablePssReportsAndroid", "true");
+        flags.put("Mobile_Report_IsEnabled_wifi", "true");
+        flags.put("Mobile_Report_IsEnabled_bluetooth", "true");
+        flags.put("Mobile_Report_IsEnabled_accelerometer", "true");
+        flags.put("AccelerometerReportCacheSize", "2");
+        flags.put("AccelerometerReportWifiOnly", "false");
+        ConfigurationManager.setMockInstance(null);
+        ConfigurationManager.getInstance().addProvider(new HardcodedConfigurationProvider() {
+            @Override
+            public Object get(String key) {
+                return flags.containsKey(key) ? flags.get(key) : super.get(key);
+            }
+        });
+        AppPrefs.getInstance(app).setSecuritySessionId("device-1");
+        // the collectors keep the context of the first call: one app per test
+        InstanceRegistry.getInstance().put(DataCollectorFactory.class, new DataCollectorFactory());
+        // its constructor registers the "reports" sender, as PssService's does
+        Robolectric.setupService(DiskPersistedTasksRunnerService.class);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_SYNC_SETTINGS);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(-1, telephony);
+    }
+
+    /** Collects and sends the reports at once; returns the report types the server received. */
+    private TreeSet<String> collectAndSend(String... kinds) {
+        int before = ReportsHandler.reports().size();
+        ReportCollectionSettings settings = new ReportCollectionSettings();
+        settings.collectImmediately = true;
+        settings.sendImmediately = true;
+        new ReportsCollectorAndDispatcher(app).collectAndDispatchReports(Arrays.asList(kinds), settings);
+        TreeSet<String> types = new TreeSet<>();
+        for (JsonObject report : ReportsHandler.reports().subList(before, ReportsHandler.reports().size())) {
+            assertEquals("device-1", report.get("DeviceId").getAsString());
+            types.add(report.get("ReportType").getAsString());
+        }
+        return types;
+    }
+
+    /** The next started service intent for the class (the app starts others too). */
+    private Intent nextStarted(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(service.getName()));
+        return intent;
+    }
+
+    /** Runs an IntentService's work for one intent on this thread. */
+    private static void handle(IntentService service, Intent intent) throws Exception {
+        Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        onHandleIntent.setAccessible(true);
+        onHandleIntent.invoke(service, intent);
+    }
+
+    private static JsonObject last(String reportType) {
+        List<JsonObject> reports = ReportsHandler.reports(reportType);
+        return reports.get(reports.size() - 1).getAsJsonObject("Data");
+    }
+
+    @Test
+    public void overviewSettingsAndStorageReachTheReportsServer() {
+        assertEquals("[android-overview, android-settings, android-storage]", collectAndSend("overview", "settings", "storage").toString());
+        assertEquals(app.getPackageName(), last("android-overview").get("AppPackageName").getAsString());
+    }
+
+    /** The device's per-app traffic counters, which Robolectric does not keep. */
+    @Implements(TrafficStats.class)
+    public static class UidTraffic extends ShadowTrafficStats {
+        static long bytes;
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return bytes;
+        }
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return bytes / 2;
+        }
+    }
+
+    @Test
+    @Config(shadows = UidTraffic.class)
+    public void networkAndDataUsageReachTheReportsServer() throws Exception {
+        // two samples: the first stores the baselines, the second the traffic since
+        ServiceController<NetworkUsageService> sampler = Robolectric.buildService(NetworkUsageService.class).create();
+        UidTraffic.bytes = 1000;
+        handle(sampler.get(), new Intent());
+        UidTraffic.bytes = 5000;
+        handle(sampler.get(), new Intent());
+
+        assertEquals("[android-datausage, android-networkusage, android-wifi]", collectAndSend("wifi", "datausage", "networkusage").toString());
+    }
+
+    @Test
+    public void batterySampleReachesTheReportsServer() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        new BatterySamplingBroadcastReceiver().onReceive(app, new Intent());
+        handle(Robolectric.setupService(BatterySamplingService.class), nextStarted(BatterySamplingService.class));
+
+        assertEquals("[android-batterystatus]", collectAndSend("batterystatus").toString());
+        assertEquals(80, last("android-batterystatus").getAsJsonArray("BatteryStatusItems").get(0).getAsJsonObject().get("BatteryLevel").getAsInt());
+    }
+
+    @Test
+    public void appsAndUsageReachTheReportsServer() throws Exception {
+        long now = System.currentTimeMillis();
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent("com.example.mail", now - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        // the active-app tracker's reports to the usage service: mail for a minute, in the previous hour
+        ServiceController<AppUsageDataCollectorService> usage = Robolectric.buildService(AppUsageDataCollectorService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppUsageDataCollectorService.class), usage.get().onBind(null));
+        long hourAgo = now - 3600 * 1000;
+        usage.get().onStartCommand(new Intent().putExtra("ActiveApplicationChangedTime", hourAgo).putExtra("ActiveApplicationPackageName", "com.example.mail"), 0, 1);
+        usage.get().onStartCommand(new Intent().putExtra("ActiveApplicationChangedTime", now).putExtra("ActiveApplicationPackageName", "IDLE"), 0, 2);
+
+        // the usage collector binds the service, which answers on the main thread: collect off it
+        final TreeSet<String>[] received = new TreeSet[1];
+        Thread collector = new Thread(() -> received[0] = collectAndSend("appdata", "appstart", "applicationsusagereport", "age"));
+        collector.start();
+        while (collector.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            collector.join(50);
+        }
+
+        assertEquals("[android-age, android-apps, android-appstart, android-appsusage]", received[0].toString());
+        assertEquals(1, last("android-appstart").getAsJsonObject("StartsByPackage").get("com.example.mail").getAsInt());
+    }
+
+    @Test
+    public void accelerometerAndBluetoothReachTheReportsServer() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(accelerometer).setName("accelerometer");
+        ReflectionHelpers.setField(accelerometer, "mVendor", "vendor");
+        shadowOf(sensors).addSensor(accelerometer);
+        ServiceController<AccelerometerSensorService> sensorService = Robolectric.buildService(AccelerometerSensorService.class).create().startCommand(0, 1);
+        for (float x : new float[] {0f, 9f}) {
+            sensorService.get().onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(1000).setValues(new float[] {x, 0f, 9.8f}).build());
+        }
+
+        while (AccelerometerDataFile.fileWriteOperation) {
+            Thread.sleep(10);
+        }
+
+        assertEquals("[android-accelerometer, android-bluetooth]", collectAndSend("accelerometer", "bluetooth").toString());
+    }
+
+    @Test
+    public void reportMadeOfflineIsPersistedAndReplayedWhenOnline() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals("[]", collectAndSend("overview").toString());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Robolectric.setupService(DiskPersistedTasksRunnerService.class).onHandleIntent(new Intent());
+        Intent replay = nextStarted(PersistenceService.class);
+        int before = ReportsHandler.reports().size();
+        handle(Robolectric.setupService(PersistenceService.class), replay);
+
+        List<JsonObject> replayed = new ArrayList<>(ReportsHandler.reports().subList(before, ReportsHandler.reports().size()));
+        assertEquals(1, replayed.size());
+        assertEquals("android-overview", replayed.get(0).get("ReportType").getAsString());
+        assertTrue(app.getDir(PersistenceService.PERSISTENCE_DIR, 0).listFiles()[0].listFiles().length == 0);
+    }
+
+    @Test
+    public void reportsAlarmAsksThePssServiceForItsReports() {
+        AppPrefs.getInstance(app).setSetupDone(true);
+        Intent alarm = new Intent(AppConstants.ALARM_ACTION_PREFIX + ".storage")
+                .putStringArrayListExtra("com.renratro.android.extra.reports.to.send", new ArrayList<>(Arrays.asList("storage")));
+
+        new AlarmReceiver().onReceive(app, alarm);
+
+        Intent query = nextStarted(PssService.class);
+        assertEquals(AppConstants.REPORTS_QUERY_ACTION, query.getAction());
+        assertEquals(Arrays.asList("storage"), query.getStringArrayListExtra("ReportsToQuery"));
+    }
+
+    @Test
+    public void batteryIntervalFlagSchedulesBatterySampling() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        InstanceRegistry.getInstance().get(TriggerListener.class).dispatchTrigger("CollectBatteryStatusItemInterval", "600000", Trigger.FEATURE_FLAG_CHANGE);
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm sampling = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(600000L, sampling.interval);
+        assertEquals(BatterySamplingBroadcastReceiver.class.getName(), shadowOf(sampling.operation).getSavedIntent().getComponent().getClassName());
+    }
+}

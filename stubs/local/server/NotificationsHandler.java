@@ -1,0 +1,151 @@
+/*
+ * Stand-in: the support service's in-app notifications API (soluto/default/api/v1/notificationSettings/...).
+ * Holds the conversation messages queued for each device (anonymous id) and each device's
+ * notification-category preferences: GetConversationMessages lists a device's messages (only the unread
+ * ones when asked), UpdateNotificationReadStatus marks one read, GetMessageData returns a message's
+ * Params, Get/UpdateConversationPreferencesForPushNotifications read and store the preferences.
+ */
+package local.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class NotificationsHandler implements HttpHandler {
+    public static final String PATH = "/soluto/default/api/v1/notificationSettings/";
+    private static final Map<String, List<JsonObject>> messages = new HashMap<>();
+    private static final Map<String, JsonObject> preferences = new HashMap<>();
+
+    /** Queues a conversation message (PssInAppNotificationMessage fields) for a device. */
+    public static synchronized void addMessage(String anonymousId, JsonObject message) {
+        messages.computeIfAbsent(anonymousId, k -> new ArrayList<>()).add(message);
+    }
+
+    /** The messages held for a device, with their read status. */
+    public static synchronized List<JsonObject> messages(String anonymousId) {
+        return new ArrayList<>(messages.getOrDefault(anonymousId, new ArrayList<>()));
+    }
+
+    /** The preferences a device last sent, or null. */
+    public static synchronized JsonObject preferences(String anonymousId) {
+        return preferences.get(anonymousId);
+    }
+
+    private static Map<String, String> query(String rawQuery) {
+        Map<String, String> result = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) result.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        LocalServer.Received request = LocalServer.record(ex);
+        String operation = request.path.substring(PATH.length());
+        Map<String, String> q = query(request.query);
+        String reply;
+        synchronized (NotificationsHandler.class) {
+            switch (operation) {
+                case "GetConversationMessages": {
+                    JsonArray result = new JsonArray();
+                    for (JsonObject message : messages.getOrDefault(q.get("anonymousId"), new ArrayList<>())) {
+                        boolean read = message.has("UserHasRead") && message.get("UserHasRead").getAsBoolean();
+                        if (!read || !"true".equals(q.get("onlyUnread"))) result.add(message);
+                    }
+                    JsonObject searchResult = new JsonObject();
+                    searchResult.add("Result", result);
+                    searchResult.addProperty("TotalNotificationsCount", result.size());
+                    JsonObject prefs = preferences.get(q.get("anonymousId"));
+                    searchResult.addProperty("IsAllNotificationsCategoriesDisabled", prefs != null && allDisabled(prefs));
+                    reply = searchResult.toString();
+                    break;
+                }
+                case "UpdateNotificationReadStatus": {
+                    JsonObject message = find(q.get("anonymousId"), q.get("channelMessageId"));
+                    if (message == null) {
+                        LocalServer.send(ex, 404, "text/plain", "no such message");
+                        return;
+                    }
+                    message.addProperty("UserHasRead", true);
+                    reply = "";
+                    break;
+                }
+                case "GetMessageData": {
+                    JsonObject message = null;
+                    for (List<JsonObject> list : messages.values()) {
+                        for (JsonObject m : list) {
+                            if (m.has("Params") && request.query != null && request.query.equals(m.get("Params").getAsString())) message = m;
+                        }
+                    }
+                    if (message == null || !message.has("Data")) {
+                        LocalServer.send(ex, 404, "text/plain", "no data");
+                        return;
+                    }
+                    reply = message.get("Data").toString();
+                    break;
+                }
+                case "GetConversationPreferencesForPushNotifications": {
+                    JsonObject prefs = preferences.get(q.get("anonymousId"));
+                    JsonObject result = new JsonObject();
+                    JsonArray categories = new JsonArray();
+                    if (prefs != null) {
+                        for (Map.Entry<String, JsonElement> c : prefs.getAsJsonObject("Categories").entrySet()) {
+                            JsonObject category = new JsonObject();
+                            category.addProperty("Name", c.getKey());
+                            category.addProperty("IsNotificationEnabled", c.getValue().getAsBoolean());
+                            categories.add(category);
+                        }
+                    }
+                    result.add("Categories", categories);
+                    reply = result.toString();
+                    break;
+                }
+                case "UpdateConversationPreferencesForPushNotifications": {
+                    JsonObject update;
+                    try {
+                        update = JsonParser.parseString(request.body).getAsJsonObject();
+                    } catch (RuntimeException e) {
+                        LocalServer.send(ex, 400, "text/plain", "expected a JSON object");
+                        return;
+                    }
+                    preferences.put(update.get("AnonymousId").getAsString(), update);
+                    reply = "";
+                    break;
+                }
+                default:
+                    LocalServer.send(ex, 404, "text/plain", "no such endpoint");
+                    return;
+            }
+        }
+        LocalServer.send(ex, 200, "application/json", reply);
+    }
+
+    private static JsonObject find(String anonymousId, String channelMessageId) {
+        for (JsonObject m : messages.getOrDefault(anonymousId, new ArrayList<>())) {
+            if (m.get("ChannelMessageId").getAsString().equals(channelMessageId)) return m;
+        }
+        return null;
+    }
+
+    private static boolean allDisabled(JsonObject prefs) {
+        for (Map.Entry<String, JsonElement> c : prefs.getAsJsonObject("Categories").entrySet()) {
+            if (c.getValue().getAsBoolean()) return false;
+        }
+        return true;
+    }
+}

@@ -126,6 +126,47 @@ JNIEXPORT void FN(com_norsavia_antivirus_impl_EngineStarter, passHealthcareParam
 JNIEXPORT jint FN(com_dorrarex_components_urlchecker_UrlChecker, init)(JNIEnv *env, jobject o) { return 0; }
 JNIEXPORT void FN(com_dorrarex_components_urlchecker_UrlChecker, free)(JNIEnv *env, jobject o) {}
 
+/* com.dorrarex.components.updater.TinyUpdater: no device targeting (every index node applies) and
+ * no built-in update server list (the caller names the server) */
+JNIEXPORT jint FN(com_dorrarex_components_updater_TinyUpdater, init)(JNIEnv *env, jclass c,
+        jstring a, jstring b, jstring cc, jstring d, jstring e, jstring f) { return 1; }
+JNIEXPORT void FN(com_dorrarex_components_updater_TinyUpdater, free)(JNIEnv *env, jclass c, jint h) {}
+JNIEXPORT jbooleanArray FN(com_dorrarex_components_updater_TinyUpdater, check)(JNIEnv *env, jclass c, jint h,
+        jstring a, jstring b, jstring cc, jstring d, jstring e, jstring f) {
+    jboolean yes[2] = {JNI_TRUE, JNI_TRUE};
+    jbooleanArray r = (*env)->NewBooleanArray(env, 2);
+    (*env)->SetBooleanArrayRegion(env, r, 0, 2, yes);
+    return r;
+}
+JNIEXPORT jobjectArray FN(com_dorrarex_components_updater_TinyUpdater, getUrls)(JNIEnv *env, jclass c,
+        jstring base, jstring path, jint major) {
+    return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "java/lang/String"), NULL);
+}
+JNIEXPORT jboolean FN(com_dorrarex_components_updater_TinyUpdater, isConfigValid)(JNIEnv *env, jclass c, jstring config, jint major) {
+    const char *p = (*env)->GetStringUTFChars(env, config, NULL);
+    int ok = access(p, R_OK) == 0;
+    (*env)->ReleaseStringUTFChars(env, config, p);
+    return ok ? JNI_TRUE : JNI_FALSE;
+}
+
+/* com.dorrarex.components.updater.SignatureChecker: index signatures are made with the maker's key,
+ * which is not here, so no index signature verifies and no file hash is found in a signed registry.
+ * Hashes are SHA-256 of the stream. */
+JNIEXPORT void FN(com_dorrarex_components_updater_SignatureChecker, construct)(JNIEnv *env, jobject o, jobjectArray registries) {
+    (*env)->SetIntField(env, o, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), "mNativePtr", "I"), 1);
+}
+JNIEXPORT void FN(com_dorrarex_components_updater_SignatureChecker, destroy)(JNIEnv *env, jobject o) {
+    (*env)->SetIntField(env, o, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), "mNativePtr", "I"), 0);
+}
+JNIEXPORT jbyteArray FN(com_dorrarex_components_updater_SignatureChecker, calculateHash)(JNIEnv *env, jobject o, jstring path, jobject in) {
+    jmethodID readAll = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, in), "readAllBytes", "()[B");
+    jbyteArray data = (jbyteArray) (*env)->CallObjectMethod(env, in, readAll);
+    if ((*env)->ExceptionCheck(env)) return NULL;
+    return FN(com_dorrarex_components_utils_HashUtils, calculateSha256)(env, NULL, data);
+}
+JNIEXPORT jboolean FN(com_dorrarex_components_updater_SignatureChecker, findHash)(JNIEnv *env, jobject o, jbyteArray hash) { return JNI_FALSE; }
+JNIEXPORT jboolean FN(com_dorrarex_components_updater_SignatureChecker, verifySignature)(JNIEnv *env, jobject o, jstring name, jbyteArray data) { return JNI_FALSE; }
+
 /* com.evvania.ksn.locator.ServiceLocator: no KSN; one handle, calls do nothing */
 JNIEXPORT jint FN(com_evvania_ksn_locator_ServiceLocator, init)(JNIEnv *env, jclass c, jobject settings,
         jint net, jobject conn, jobject auth, jstring host, jint port) { return 1; }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.ui.dialog.CustomAlertDialog;
@@ -19,6 +18,7 @@ import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
 import com.renratro.android.mobilerecovery.sprint.inapp.FeatureCompareActivity;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
 
+import local.server.AmaHandler;
 import local.server.LocalServer;
 
 import org.junit.Before;
@@ -38,6 +38,7 @@ public class SprintScreensTest {
     @Before
     public void setUp() {
         LocalServer.start();
+        AmaHandler.clear();
         app = RuntimeEnvironment.getApplication();
         AppPrefs.getInstance(app).setSetupDone(true);
         AppPrefs.getInstance(app).setLoginDone(true);
@@ -57,9 +58,7 @@ public class SprintScreensTest {
 
     @Test
     public void upgradeIsRefusedByDefault() throws Exception {
-        TEPPlusPurchaseActivity purchase = Robolectric.buildActivity(TEPPlusPurchaseActivity.class).setup().get();
-        purchase.findViewById(R.id.upgrade_price_approval_checkbox).performClick();
-        purchase.findViewById(R.id.button_upgrade).performClick();
+        TEPPlusPurchaseActivity purchase = purchase();
         Intent dialog = null;
         for (int i = 0; i < 200 && dialog == null; i++) {
             Thread.sleep(25);
@@ -73,5 +72,23 @@ public class SprintScreensTest {
         assertFalse(purchase.isFinishing());
         assertFalse(AppTierEnum.isTEPPlus(app));
         assertFalse(AppSettings.getInstance(app).isUpgradeSuccess());
+    }
+
+    @Test
+    public void upgradeTheServerGrantsClosesThePurchase() throws Exception {
+        AmaHandler.setProperty("is_upgrade_success", "true");
+        TEPPlusPurchaseActivity purchase = purchase();
+        for (int i = 0; i < 200 && !purchase.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
+    }
+
+    private TEPPlusPurchaseActivity purchase() {
+        TEPPlusPurchaseActivity purchase = Robolectric.buildActivity(TEPPlusPurchaseActivity.class).setup().get();
+        purchase.findViewById(R.id.upgrade_price_approval_checkbox).performClick();
+        purchase.findViewById(R.id.button_upgrade).performClick();
+        return purchase;
     }
 }

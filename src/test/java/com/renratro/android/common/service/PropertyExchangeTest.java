@@ -49,6 +49,7 @@ public class PropertyExchangeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("never", AmaHandler.deviceProperties("ep-7").get("AUTOBACKUP_FREQUENCY"));
+        assertEquals("0", AmaHandler.deviceProperties("ep-7").get("IS_DEVICE_ROOTED"));
         assertEquals(AutoSyncFrequency.DAILY, sync.getAutoSyncFrequency());
     }
 }

@@ -20,38 +20,21 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 
-import com.renratro.android.alarm.activity.SoundAlarmActivity;
 import com.renratro.android.alarm.audio.AlarmController;
-import com.renratro.android.alarm.audio.AlarmHelper;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.LockPrefs;
-import com.renratro.android.common.application.BaseApplication;
-import com.renratro.android.common.receiver.BaseAlarmReceiver;
-import com.renratro.android.common.receiver.BaseIdleModeDozeReceiver;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
-import com.renratro.android.common.service.ActionQueueObject;
-import com.renratro.android.common.service.BaseMessageProcessorService;
-import com.renratro.android.common.service.BasePropertyExchangeSyncService;
-import com.renratro.android.common.service.beans.AckServiceMarker;
-import com.renratro.android.common.service.beans.LockServiceBean;
-import com.renratro.android.common.util.ActionHandler;
-import com.renratro.android.common.util.ServerActionUtil;
-import com.renratro.android.locate.schedule.GpsRefreshHandler;
+import com.renratro.android.common.service.SmsAckService;
 import com.renratro.android.lock.activity.LockScreenActivity;
-import com.renratro.android.lock.control.LockCommandHandler;
 import com.renratro.android.lock.service.LockService;
-import com.renratro.android.util.enums.AutoSyncDayOfWeek;
-import com.renratro.android.util.enums.AutoSyncFrequency;
-import com.renratro.android.util.enums.AutoSyncTimeOfDay;
-import com.renratro.android.util.locator.ImplementationRegistry;
-import com.renratro.android.wipe.action.WipeCommandHandler;
+import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorService;
 import com.renratro.android.wipe.service.WipeService;
-import com.gaborcselle.persistent.PersistentQueue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import local.contacts.ContactsProvider;
 import local.server.AmaHandler;
@@ -65,88 +48,57 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The remote commands, sent through the message processor with the app's handlers in the app's order. */
+/** The remote commands, sent by SMS to the manifest's receiver and run by the app's message processor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RemoteCommandsTest.TestApplication.class)
 public class RemoteCommandsTest {
-
-    public static class TestApplication extends BaseApplication {
-        @Override
-        public BaseIdleModeDozeReceiver createIdleModeDozeReceiver() {
-            return null;
-        }
-
-        @Override
-        protected void registerCoreServices(ImplementationRegistry registry) {
-            registry.register(BaseMessageProcessorService.class, Processor.class);
-            registry.register(LockScreenActivity.class, com.renratro.android.common.ui.lock.LockScreenActivity.class);
-            registry.register(LockServiceBean.class, LockService.class);
-            registry.register(AckServiceMarker.class, WipeService.class);
-            registry.register(DeviceManagerSettingsReceiver.class, DeviceManagerSettingsReceiver.class);
-            registry.register(BaseAlarmReceiver.class, AlarmReceiver.class);
-            registry.register(SoundAlarmActivity.class, SoundAlarmActivity.class);
-            registry.register(BasePropertyExchangeSyncService.class, PropertySync.class);
-        }
-    }
-
-    /** The app's alarm receiver and property sync are in later parts; these take their place. */
-    public static class AlarmReceiver extends BaseAlarmReceiver {
-    }
-
-    public static class PropertySync extends BasePropertyExchangeSyncService {
-        @Override
-        protected Date calculateNextSyncDate(AutoSyncFrequency frequency, AutoSyncDayOfWeek dayOfWeek, AutoSyncTimeOfDay timeOfDay) {
-            return null;
-        }
-
-        @Override
-        protected void setAutoSyncEnabled(boolean enabled) {
-        }
-
-        @Override
-        protected void setSyncMobileAllowed(boolean allowed) {
-        }
-    }
-
-    /** The remote-command handlers of the app's processor, in its order. */
-    public static class Processor extends BaseMessageProcessorService {
-        @Override
-        protected List<ActionHandler> getMessageProcessors() {
-            LockCommandHandler lock = new LockCommandHandler();
-            return Arrays.<ActionHandler>asList(new AlarmHelper(), new WipeCommandHandler(true, false, lock),
-                    new GpsRefreshHandler(), lock);
-        }
-    }
-
     private Application app;
     private ComponentName admin;
 
     @Before
     public void setUp() {
         LocalServer.start();
+        AmaHandler.clear();
         app = RuntimeEnvironment.getApplication();
         admin = new ComponentName(app, DeviceManagerSettingsReceiver.class);
         AppPrefs.getInstance(app).setSetupDone(true);
-        AppPrefs.getInstance(app).set("ama_asyncml_url", LocalServer.BASE_URL + "/ama/asyncml");
+        AppPrefs.getInstance(app).setHandshakeToken("hs9");
         AppPrefs.getInstance(app).setDeviceIdentifier("dev-1");
+        shadowOf(app).grantPermissions("android.permission.BROADCAST_SMS");
+        shadowOf(app).clearStartedServices();
     }
 
-    private void send(String command) throws Exception {
-        ServerActionUtil.getActionQueue(app).c(new ActionQueueObject(command, null, null, "web", null));
-        Robolectric.buildService(Processor.class).create().startCommand(0, 1);
+    /** A GSM SMS-DELIVER pdu carrying the text in UCS-2. */
+    private static byte[] pdu(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        byte[] head = {0x00, 0x04, 0x04, (byte) 0x81, 0x55, 0x55, 0x00, 0x08, 0x62, 0x21, 0x51, 0x40, 0x00, 0x00, 0x00, (byte) body.length};
+        byte[] pdu = new byte[head.length + body.length];
+        System.arraycopy(head, 0, pdu, 0, head.length);
+        System.arraycopy(body, 0, pdu, head.length, body.length);
+        return pdu;
     }
 
-    /** The acks the commands queued for the ack service, as "operation status content". */
-    private List<String> acks() throws Exception {
+    private void send(String command) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {pdu(command + ":hs9")});
+        app.sendOrderedBroadcast(sms, "android.permission.RECEIVE_SMS");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(MessageProcessorService.class, nextService(MessageProcessorService.class)).create().startCommand(0, 1);
+    }
+
+    /** Runs the ack services the commands started; the status updates the server got, as "operation/status: content". */
+    private List<String> acks() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && SmsAckService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildIntentService(SmsAckService.class, intent).create().handleIntent();
+            }
+        }
         List<String> acks = new ArrayList<>();
-        PersistentQueue<ServerActionUtil.AckDTO> queue = ServerActionUtil.getAckQueue(app);
-        while (!queue.c()) {
-            ServerActionUtil.AckDTO ack = queue.d();
-            acks.add(ack.operation + " " + ack.status + " " + ack.content);
-            queue.e();
+        for (String status : AmaHandler.statuses()) {
+            Matcher m = Pattern.compile("type=\"([^\"]*)\" subject=\"([^\"]*)\" content=\"([^\"]*)\"").matcher(status);
+            if (m.find()) acks.add(m.group(1) + "/" + m.group(2) + ": " + m.group(3));
         }
         return acks;
     }
@@ -188,7 +140,7 @@ public class RemoteCommandsTest {
             acks = acks();
         }
         assertTrue(LocationsHandler.locations("dev-1").get(0).contains("47.6"));
-        assertEquals("[gpsrefresh INPROGRESS gps=on]", acks.toString());
+        assertEquals("[gpsrefresh/success: gps=on]", acks.toString());
     }
 
     @Test
@@ -207,6 +159,7 @@ public class RemoteCommandsTest {
         assertTrue((prefs.getApplicationState() & 1) == 1);
         Robolectric.buildService(LockService.class, nextService(LockService.class)).create().startCommand(0, 1);
         Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.renratro.android.common.ui.lock.LockScreenActivity.class.getName(), screen.getComponent().getClassName());
         ActivityController<com.renratro.android.common.ui.lock.LockScreenActivity> controller = Robolectric.buildActivity(
                 com.renratro.android.common.ui.lock.LockScreenActivity.class, screen).setup();
         LockScreenActivity activity = controller.get();
@@ -225,7 +178,7 @@ public class RemoteCommandsTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, prefs.getApplicationState() & 1);
         List<String> acks = acks();
-        assertTrue(acks.toString(), acks.contains("lock COMPLETE lock=off"));
+        assertTrue(acks.toString(), acks.contains("lock/success: lock=off"));
     }
 
     @Test
@@ -241,7 +194,7 @@ public class RemoteCommandsTest {
         assertEquals(0, dpm.getMaximumTimeToLock(admin));
         assertEquals(0, AppPrefs.getInstance(app).getApplicationState() & 4096);
         List<String> acks = acks();
-        assertTrue(acks.toString(), acks.contains("lock INPROGRESS locknative=on") && acks.contains("lock COMPLETE lock=off"));
+        assertTrue(acks.toString(), acks.contains("lock/success: locknative=on") && acks.contains("lock/success: lock=off"));
     }
 
     @Test
@@ -259,7 +212,7 @@ public class RemoteCommandsTest {
         }
         assertEquals(0, left.getCount());
         String acks = acks().toString();
-        assertTrue(acks, acks.contains("wipe INPROGRESS") && acks.contains("contacts=1/1"));
+        assertTrue(acks, acks.contains("wipe/success") && acks.contains("contacts=1/1"));
     }
 
     @Test
@@ -273,7 +226,8 @@ public class RemoteCommandsTest {
             Thread.sleep(50);
         }
         assertEquals(1, shadowOf(dpm).getWipeCalledTimes());
-        assertTrue(AmaHandler.statuses().toString(), AmaHandler.statuses().toString().contains("wipefactory=on"));
+        String acks = acks().toString();
+        assertTrue(acks, acks.contains("wipefactory=on"));
     }
 
     @Test
@@ -282,14 +236,15 @@ public class RemoteCommandsTest {
 
         send("soundalert");
         Intent alarm = shadowOf(app).getNextStartedActivity();
-        assertEquals(SoundAlarmActivity.class.getName(), alarm.getComponent().getClassName());
-        ActivityController<SoundAlarmActivity> controller = Robolectric.buildActivity(SoundAlarmActivity.class, alarm).setup();
+        assertEquals(com.renratro.android.common.ui.alarm.SoundAlarmActivity.class.getName(), alarm.getComponent().getClassName());
+        ActivityController<com.renratro.android.common.ui.alarm.SoundAlarmActivity> controller = Robolectric.buildActivity(
+                com.renratro.android.common.ui.alarm.SoundAlarmActivity.class, alarm).setup();
         for (int i = 0; i < 100 && AlarmController.getInstance().getStartTime() == -1; i++) {
             Thread.sleep(20);
         }
         assertNotEquals(-1, AlarmController.getInstance().getStartTime());
         List<String> acks = acks();
-        assertTrue(acks.toString(), acks.contains("soundalert INPROGRESS alarm=on"));
+        assertTrue(acks.toString(), acks.contains("soundalert/success: alarm=on"));
         controller.get().onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, null);
         assertEquals(-1, AlarmController.getInstance().getStartTime());
     }

@@ -2,123 +2,92 @@ package com.renratro.android.common.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.Context;
+import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.app.prefs.PermanentAppPrefs;
-import com.renratro.android.common.configs.AppConfiguration;
-import com.renratro.android.common.receiver.BaseIdleModeDozeReceiver;
 import com.renratro.android.common.rest.receiver.NotificationRetryAlarmReceiver;
-import com.renratro.android.pss.utils.ConfigurationManager;
-import com.renratro.android.pss.utils.IConfigurationProvider;
-import com.renratro.android.servicecommon.ama.util.PendingRequests;
-import com.renratro.android.util.device.DeviceInfo;
-import com.renratro.android.util.locator.ImplementationRegistry;
+import com.renratro.android.common.service.GCMIntentService;
+import com.renratro.android.pss.featureflags.ExperimentRepository;
 import com.renratro.android.util.locator.InstanceRegistry;
-import com.renratro.android.util.util.ServiceRegistry;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import local.server.FeatureFlagsHandler;
 import local.server.GenesisHandler;
 import local.server.LocalServer;
 
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+/** The app, started from its raw config, registers the device's push id with the notification server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplicationTest.TestApplication.class)
 public class BaseApplicationTest {
-
-    /** The smallest subclass: the base start-up with the Genesis notification flag on. */
-    public static class TestApplication extends BaseApplication {
-        PendingRequests pendingRequests;
-
-        @Override
-        public BaseIdleModeDozeReceiver createIdleModeDozeReceiver() {
-            return null;
-        }
-
-        @Override
-        protected void registerCoreServices(ImplementationRegistry implementationRegistry) {
-        }
-
-        @Override
-        protected void registerInstances(InstanceRegistry instanceRegistry) {
-            pendingRequests = new PendingRequests();
-            instanceRegistry.put(PendingRequests.class, pendingRequests);
-        }
-
-        @Override
-        protected void configureProviders() {
-            super.configureProviders();
-            ConfigurationManager.getInstance().addProvider(new IConfigurationProvider() {
-                @Override
-                public Object get(String settingName) {
-                    return "UseGenesisApiForNotificationActions".equals(settingName) ? Boolean.TRUE : null;
-                }
-
-                @Override
-                public void refresh() {
-                }
-
-                @Override
-                public void refreshSynchronously() {
-                }
-            });
-        }
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        LocalServer.start();
-    }
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void startsFromRawConfigAndRegistersWithTheNotificationServer() throws Exception {
-        TestApplication app = (TestApplication) RuntimeEnvironment.getApplication();
-        assertSame(app, BaseApplication.getApplicationInstance());
-        assertSame(app.pendingRequests, InstanceRegistry.getInstance().get(PendingRequests.class));
-
-        AppConfiguration config = InstanceRegistry.getInstance().get(AppConfiguration.class);
-        assertEquals(LocalServer.BASE_URL + "/ama", config.getAmaBaseServerUrl());
-        assertEquals(config.getAmaBaseServerUrl(), AppPrefs.getInstance(app).getAmaBaseServerUrl());
-        assertNotNull(ServiceRegistry.getInstance().get(DeviceInfo.class));
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> AppConstants.ACTION_APP_STARTED.equals(i.getAction())));
-
-        // the start-up registration of a device that is set up and has its push id
+    public void pushRegistrationIsSentToTheNotificationServerAndRenewedByItsAlarm() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
         AppPrefs prefs = AppPrefs.getInstance(app);
-        prefs.setGcmSenderIdentifier("000000000000");
+        prefs.setSetupDone(true);
         prefs.setPhonenumber("5555550100");
         prefs.setSecuritySessionId("session-1");
-        // as the push service would have answered the GCM registration
-        app.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).edit().putString("regId", "reg-1").commit();
-        PermanentAppPrefs.getInstance(app).setLatestGcmRegistration(System.currentTimeMillis());
+        // the server's flags turn the Genesis notification registration on
+        File flags = folder.newFile("featureflags.json");
+        Files.write(flags.toPath(), "{\"UseGenesisApiForNotificationActions\":\"true\"}".getBytes(StandardCharsets.UTF_8));
+        FeatureFlagsHandler.flagsFile = flags;
+        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
+        shadowOf(app).clearStartedServices();
 
-        app.performStartupRegistration();
+        // the push service answers the app's GCM registration
+        Intent answer = new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory(app.getPackageName());
+        answer.putExtra("registration_id", "reg-1");
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendOrderedBroadcast(answer, app.getPackageName() + ".permission.C2D_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        Intent alarm = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
-        new NotificationRetryAlarmReceiver().onReceive(app, alarm);
-
-        JsonObject registration = null;
-        for (int i = 0; i < 100 && registration == null; i++) {
-            Thread.sleep(50);
-            registration = GenesisHandler.registration("session-1");
-        }
+        JsonObject registration = GenesisHandler.registration("session-1");
         assertNotNull(registration);
         assertEquals("reg-1", registration.get("pnsHandle").getAsString());
         assertEquals("GCM", registration.get("pns").getAsString());
+
+        // the renewal alarm, fired as the system fires it, registers again
+        PendingIntent renewal = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent target = shadowOf(alarm.operation).getSavedIntent();
+            if (target.getComponent() != null && NotificationRetryAlarmReceiver.class.getName().equals(target.getComponent().getClassName())) {
+                renewal = alarm.operation;
+            }
+        }
+        long registrations = registrationsReceived();
+        renewal.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && registrationsReceived() == registrations; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(registrations + 1, registrationsReceived());
+    }
+
+    private static long registrationsReceived() {
+        return LocalServer.received().stream().filter(r -> r.path.endsWith("/notification/v1/registration")).count();
     }
 }

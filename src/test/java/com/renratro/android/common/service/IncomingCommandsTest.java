@@ -4,41 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.common.application.BaseApplication;
-import com.renratro.android.common.receiver.GCMReceiver;
-import com.renratro.android.common.receiver.MessageReceiver;
 import com.renratro.android.common.util.ServerActionUtil;
-import com.renratro.android.common.util.SettingsPopulator;
-import com.renratro.android.util.device.DeviceInfo;
+import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorService;
+import com.renratro.android.mobilerecovery.sprint.service.SprintCheckInService;
 import com.renratro.android.util.rest.RestPreferences;
 import com.renratro.android.util.rest.model.ConfigUrl;
-import com.renratro.android.util.util.ServiceRegistry;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import local.server.AmaHandler;
+import local.server.CommandHandler;
 import local.server.LocalServer;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/** Commands reach the device by SMS and by a push that asks it to poll the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BackgroundTestApplication.class)
 public class IncomingCommandsTest {
+    private Application app;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void setUp() {
         LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        AppPrefs prefs = AppPrefs.getInstance(app);
+        prefs.setSetupDone(true);
+        prefs.setHandshakeToken("hs42");
+        prefs.setSecuritySessionId("sess-in");
+        shadowOf(app).clearStartedServices();
     }
 
     /** A GSM SMS-DELIVER pdu carrying the text in UCS-2. */
@@ -53,54 +57,38 @@ public class IncomingCommandsTest {
 
     @Test
     public void smsCommandIsQueuedAndReachesItsHandler() throws Exception {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        AppPrefs prefs = AppPrefs.getInstance(app);
-        prefs.setHandshakeToken("hs42");
-        prefs.setSetupDone(true);
         RestPreferences rest = RestPreferences.getInstance(app);
         rest.setConfigUrls(Collections.singletonMap("x", new Gson().fromJson("{\"configName\":\"x\"}", ConfigUrl.class)));
 
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new Object[] {pdu("clear_genesis_config_cache:hs42")});
-        new MessageReceiver().onReceive(app, sms);
+        shadowOf(app).grantPermissions("android.permission.BROADCAST_SMS");
+        app.sendOrderedBroadcast(sms, "android.permission.RECEIVE_SMS");
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("clear_genesis_config_cache", ServerActionUtil.getActionQueue(app).d().getCommand());
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(BackgroundTestApplication.Processor.class.getName(), started.getComponent().getClassName());
-
-        Robolectric.buildService(BackgroundTestApplication.Processor.class, started).create().startCommand(0, 1);
+        assertEquals(MessageProcessorService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(MessageProcessorService.class, started).create().startCommand(0, 1);
         assertTrue(ServerActionUtil.getActionQueue(app).c());
         assertTrue(rest.getConfigUrls().isEmpty());
     }
 
     @Test
-    public void commandAckIsSentToTheServer() throws Exception {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        AppPrefs.getInstance(app).setSetupDone(true);
-        // as the message processor does before its handlers run
-        SettingsPopulator.populateSettings(ServiceRegistry.getInstance().get(DeviceInfo.class), app);
-        ServerActionUtil.sendAck(app, "lock", "COMPLETE", "locked", "");
-
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(SmsAckService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildIntentService(SmsAckService.class, started).create().handleIntent();
-
-        assertTrue(String.valueOf(AmaHandler.statuses()), AmaHandler.statuses().get(0).contains("locked"));
-        assertTrue(ServerActionUtil.getAckQueue(app).isEmpty());
-    }
-
-    @Test
-    public void pushPollStartsTheCheckIn() {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        AppPrefs.getInstance(app).setSetupDone(true);
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+    public void pushPollMakesTheDevicePollTheServer() {
+        CommandHandler.queue("sess-in", "71", "checkin", null);
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
         push.putExtra("action", "poll");
-        new GCMReceiver().onReceive(app, push);
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendOrderedBroadcast(push, app.getPackageName() + ".permission.C2D_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
-        assertEquals(BackgroundTestApplication.CheckIn.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent checkIn = shadowOf(app).getNextStartedService();
+        assertEquals(SprintCheckInService.class.getName(), checkIn.getComponent().getClassName());
+        Robolectric.buildIntentService(SprintCheckInService.class, checkIn).create().handleIntent();
+        assertTrue(CommandHandler.acknowledged().contains("71"));
     }
 }

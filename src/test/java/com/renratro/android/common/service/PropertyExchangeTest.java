@@ -3,13 +3,15 @@ package com.renratro.android.common.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.renratro.android.app.device.AppHelper;
+import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
+import com.renratro.android.mobilerecovery.sprint.receiver.AlarmReceiver;
+import com.renratro.android.mobilerecovery.sprint.service.PropertyExchangeSyncService;
 import com.renratro.android.util.enums.AutoSyncFrequency;
 
 import local.server.AmaHandler;
@@ -20,16 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/** The property-exchange alarm sends the device's settings and applies the server's. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BackgroundTestApplication.class)
 public class PropertyExchangeTest {
 
     @Test
     public void sendsTheDevicePropertiesAndAppliesTheServerOnes() throws Exception {
         LocalServer.start();
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         AppPrefs prefs = AppPrefs.getInstance(app);
         prefs.setLoginDone(true);
         prefs.setSetupDone(true);
@@ -37,11 +38,13 @@ public class PropertyExchangeTest {
         prefs.setPhonenumber("5555550100");
         prefs.setSubLevel(1); // the sync feature
         AmaHandler.setProperty("AUTOBACKUP_FREQUENCY", "daily");
+        shadowOf(app).clearStartedServices();
 
-        AppHelper.syncPropertiesIfNeeded(app);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(BackgroundTestApplication.PropertySync.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(BackgroundTestApplication.PropertySync.class, started).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(AppConstants.ACTION_PROPERTY_EXCHANGE).setClass(app, AlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PropertyExchangeSyncService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PropertyExchangeSyncService.class, started).create().startCommand(0, 1);
 
         SyncSettings sync = SyncSettings.create(app);
         for (int i = 0; i < 200 && sync.getAutoSyncFrequency() != AutoSyncFrequency.DAILY; i++) {

@@ -50,6 +50,7 @@ public class ThreatScanTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
         install("com.example.notes", "a clean package");
+        // scan notifications off: only then does the app send its progress screen the scan's error (ScanNotifier.onScanError)
         SecurityPrefs.getInstance(app).setSecurityTrayicon(false);
 
         shadowOf(app).clearStartedServices(); // those the app starts with its own start-up

@@ -8,7 +8,6 @@ public final class AppConstants {
     public static final String ACTION_ACTION_ALARM = "com.renratro.android.action.ACTION_ALARM";
     public static final String ACTION_ACTION_CHECK = "com.renratro.android.action.ACTION_CHECK";
     public static final String ACTION_APPLICATION_RESET = "com.renratro.android.action.APPLICATION_RESET";
-    public static final String ACTION_APP_ASSIST = "com.renratro.android.action.APP_ASSIST";
     public static final String ACTION_APP_CATALOG = "com.renratro.android.action.APP_CATALOG";
     public static final String ACTION_APP_CATALOG_PROGRESS = "com.renratro.android.action.APP_CATALOG_PROGRESS";
     public static final String ACTION_APP_STARTED = "com.renratro.android.action.APP_STARTED";
@@ -27,7 +26,6 @@ public final class AppConstants {
     public static final String ACTION_FORCE_CHECK_IN = "com.renratro.android.action.FORCE_CHECK_IN";
     public static final String ACTION_GCM_REGISTER = "com.renratro.android.action.GCM_REGISTER";
     public static final String ACTION_GCM_REGISTERED = "com.renratro.android.action.GCM_REGISTERED";
-    public static final String ACTION_GENERIC_SYNC = "com.renratro.android.action.GENERIC_SYNC";
     public static final String ACTION_INIT_QUICK_QUESTION = "com.renratro.android.action.INIT_QUICK_QUESTION";
     public static final String ACTION_LOCATE_STATUS = "com.renratro.android.action.LOCATE_STATUS";
     public static final String ACTION_LOCATION_ALARM = "com.renratro.android.action.LOCATION_ALARM";
@@ -56,7 +54,6 @@ public final class AppConstants {
     public static final String ACTION_SEND_SCHEDULED_REPORTS = "com.renratro.android.action.SEND_SCHEDULED_REPORTS";
     public static final String ACTION_SERVER_RETRY = "com.renratro.android.action.SERVER_RETRY";
     public static final String ACTION_SET_FIRST_REPORTS_ALARM = "com.renratro.android.action.SET_FIRST_REPORTS_ALARM";
-    public static final String ACTION_SHOW_BACKUP_LIMIT_REACHED = "com.renratro.android.action.SHOW_BACKUP_LIMIT_REACHED";
     public static final String ACTION_SHOW_THREAT_SCAN = "com.renratro.android.action.SHOW_THREAT_SCAN";
     public static final String ACTION_SMS_ACK = "com.renratro.android.action.SMS_ACK";
     public static final String ACTION_STOP_SYNC_AND_SCAN = "com.renratro.android.action.STOP_SYNC_AND_SCAN";
@@ -121,6 +118,7 @@ public final class AppConstants {
     public static final String ACK_WAKE_LOCK = WAKE_LOCK_SMS_ACK;
     public static final String ACTION_ALARM = ACTION_PROPERTY_EXCHANGE;
     public static final String ACTION_ALARM_TRIGGER = ACTION_WIPE_ALARM;
+    public static final String ACTION_APP_ASSIST = ACTION_APP_CATALOG;
     public static final String ACTION_APP_RESET = ACTION_APPLICATION_RESET;
     public static final String ACTION_AUTO_LOCATE_ALARM = ACTION_SYNC_ALARM;
     public static final String ACTION_AUTO_SYNC_ALARM = ACTION_AUTO_SYNC;
@@ -129,10 +127,12 @@ public final class AppConstants {
     public static final String ACTION_COLLECT_REPORTS = ACTION_SEND_SCHEDULED_REPORTS;
     public static final String ACTION_GCM_ERROR = ACTION_GCM_REGISTER;
     public static final String ACTION_GCM_REGISTRATION = ACTION_GCM_REGISTERED;
+    public static final String ACTION_GENERIC_SYNC = ACTION_APP_CATALOG;
     public static final String ACTION_REALTIME_SYNC_COMPLETE = ACTION_SYNC_COMPLETE;
     public static final String ACTION_REQUERY_APP_INFO_LONG = ACTION_ACTION_CHECK;
     public static final String ACTION_REQUERY_APP_INFO_SHORT = ACTION_ACTION_ALARM;
     public static final String ACTION_SEND_REPORTS = ACTION_SEND_SCHEDULED_REPORTS;
+    public static final String ACTION_SHOW_BACKUP_LIMIT_REACHED = ACTION_BACKUP_STORAGE_LIMIT_REACHED;
     public static final String ACTION_SIG_FILE_DOWNLOAD_PROGRESS = ACTION_THREAT_SIG_DOWNLOAD_PROGRESS;
     public static final String ACTION_SMS_ACK_RETRY = ACTION_SMS_ACK;
     public static final String ACTION_SYNC_COMPLETED = ACTION_SYNC_COMPLETE;

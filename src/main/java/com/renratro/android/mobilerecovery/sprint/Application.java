@@ -40,10 +40,13 @@ import com.renratro.android.common.service.BaseMessageProcessorService;
 import com.renratro.android.common.service.BasePropertyExchangeSyncService;
 import com.renratro.android.common.service.GlobalMessengerService;
 import com.renratro.android.common.service.beans.AckServiceMarker;
+import com.renratro.android.common.service.beans.AppAssistService;
 import com.renratro.android.common.service.beans.AppEventServiceBean;
 import com.renratro.android.common.service.beans.BackupServiceBean;
 import com.renratro.android.common.service.beans.BootLockReceiverBean;
+import com.renratro.android.common.service.beans.ExitActivityBean;
 import com.renratro.android.common.service.beans.FileManagementServiceBean;
+import com.renratro.android.common.service.beans.GenericSyncService;
 import com.renratro.android.common.service.beans.GlobalSecurityServiceBean;
 import com.renratro.android.common.service.beans.IdleModeDozeReceiverBean;
 import com.renratro.android.common.service.beans.InAppNotificationServiceBean;
@@ -55,9 +58,15 @@ import com.renratro.android.common.service.beans.PersistentEventQueueMonitorServ
 import com.renratro.android.common.service.beans.ProactiveNotificationServiceBean;
 import com.renratro.android.common.service.beans.PssServiceBean;
 import com.renratro.android.common.service.beans.SafeBrowserServiceBean;
+import com.renratro.android.common.service.beans.SafeBrowsingService;
+import com.renratro.android.common.service.beans.SafeBrowsingServiceBean;
+import com.renratro.android.common.service.beans.SecurityService;
 import com.renratro.android.common.service.beans.SplashActivityBean;
+import com.renratro.android.common.service.beans.StorageMonitorServiceBean;
 import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.service.beans.ThreatScanServiceBean;
+import com.renratro.android.common.service.beans.ThreatStatusService;
+import com.renratro.android.common.service.beans.UninstallServiceBean;
 import com.renratro.android.common.service.beans.WipeServiceBean;
 import com.renratro.android.common.service.beans.ZeroActivityBean;
 import com.renratro.android.common.ui.actionbar.CallSupportAction;
@@ -204,9 +213,14 @@ public class Application extends BaseApplication
 		// lock, alarm, mts and setup entries below follow the same pattern.
 		services.register(ThreatScanDefaultProgressBarActivity.class, com.renratro.android.common.ui.security.ThreatScanDefaultProgressBarActivity.class);
 		services.register(GlobalSecurityServiceBean.class, GlobalSecurityService.class);
+		// Set-up tasks and the dashboard start the storage watcher under these keys.
+		services.register(SecurityService.class, GlobalSecurityService.class);
+		services.register(StorageMonitorServiceBean.class, GlobalSecurityService.class);
 
 		services.register(FileManagementServiceBean.class, FileManagementService.class);
 		services.register(ThreatScanServiceBean.class, ThreatScanService.class);
+		// At boot with a scan in progress, the scan service resumes its queue.
+		services.register(ThreatStatusService.class, ThreatScanService.class);
 
 		services.register(LockScreenActivity.class, com.renratro.android.common.ui.lock.LockScreenActivity.class);
 		services.register(LockFinishedActivity.class, com.renratro.android.common.ui.lock.LockFinishedActivity.class);
@@ -219,6 +233,8 @@ public class Application extends BaseApplication
 		services.register(LockServiceBean.class, com.renratro.android.lock.service.LockService.class);
 
 		services.register(SafeBrowserServiceBean.class, SafeBrowserService.class);
+		services.register(SafeBrowsingService.class, SafeBrowserService.class);
+		services.register(SafeBrowsingServiceBean.class, SafeBrowserService.class);
 		services.register(ActivityStack.class, MigrationPage1.class);
 		services.register(BootLockReceiverBean.class, BootLockReceiver.class);
 
@@ -248,6 +264,11 @@ public class Application extends BaseApplication
 		}
 
 		services.register(AppEventServiceBean.class, AppEventService.class);
+		// Set-up tasks and boot build the app catalog, and the remediation screen reports an
+		// uninstalled threat, through the app event service.
+		services.register(AppAssistService.class, AppEventService.class);
+		services.register(GenericSyncService.class, AppEventService.class);
+		services.register(UninstallServiceBean.class, AppEventService.class);
 		services.register(PersistentEventQueueMonitorServiceBean.class, PersistentEventQueueMonitorService.class);
 
 		services.register(MainActivityBean.class, SprintMainActionBarActivity.class);
@@ -275,6 +296,8 @@ public class Application extends BaseApplication
 		services.register(HelpDetailsActivity.class, SprintHelpDetailsActivity.class);
 		services.register(ActivityHolder.class, CallSupportDialog.class);
 		services.register(ZeroActivityBean.class, ZeroActivity.class);
+		// The exit screen: ZeroActivity finishes when started with the EXIT extra.
+		services.register(ExitActivityBean.class, ZeroActivity.class);
 		services.register(ActivityRegistry.class, FeatureCompareActivity.class);
 		services.register(ActivityMonitor.class, MigrationPage1.class);
 		services.register(MainActivityBean.class, MigrationPage1.class);

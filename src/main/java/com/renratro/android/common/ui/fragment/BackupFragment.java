@@ -31,8 +31,8 @@ import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.activities.PermissionSetupGuideActivity;
+import com.renratro.android.common.ui.backup.AbstractSyncProgressActivity;
 import com.renratro.android.common.ui.backup.AutoSyncController;
-import com.renratro.android.common.ui.backup.SyncProgressActivity;
 import com.renratro.android.common.ui.orientation.SyncStatusUi;
 import com.renratro.android.common.ui.views.RadioSettingView;
 import com.renratro.android.common.ui.views.SpinnerSettingView;
@@ -459,7 +459,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 	@Override
 	protected Class<?> getSyncActivity()
 	{
-		return ImplementationRegistry.getInstance().getImplementationClass(SyncProgressActivity.class);
+		return ImplementationRegistry.getInstance().getImplementationClass(AbstractSyncProgressActivity.class);
 	}
 
 	@Override

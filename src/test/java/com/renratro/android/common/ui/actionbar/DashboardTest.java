@@ -6,31 +6,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renratro.android.common.service.BackgroundTestApplication;
-import com.renratro.android.common.service.beans.AppEventServiceBean;
-import com.renratro.android.common.service.beans.SyncBackupServiceBean;
-import com.renratro.android.common.service.beans.ThreatScanServiceBean;
+import com.renratro.android.app.constants.AppConstants;
+import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.app.prefs.SecurityPrefs;
+import com.renratro.android.app_assist.service.AppEventService;
 import com.renratro.android.common.ui.ResourceIds;
-import com.renratro.android.common.ui.activities.AccountInfoActivity;
-import com.renratro.android.common.ui.activities.AccountSettingsActivity;
 import com.renratro.android.common.ui.fragment.BaseFragment;
 import com.renratro.android.common.ui.fragment.BatteryFragment;
 import com.renratro.android.common.ui.fragment.StorageFragment;
-import com.renratro.android.common.ui.help.AboutActivity;
 import com.renratro.android.common.ui.help.HelpActivity;
-import com.renratro.android.common.ui.mts.SettingSnapshotDialog;
-import com.renratro.android.sync.service.SyncBackupService;
-import com.renratro.android.threat_scan.service.ThreatScanService;
-import com.renratro.android.util.locator.ImplementationRegistry;
+import com.renratro.android.mobilerecovery.sprint.activity.ProductTermsActivity;
+import com.renratro.android.mobilerecovery.sprint.activity.SprintAboutActivity;
+import com.renratro.android.mobilerecovery.sprint.activity.SprintAccountInfoActivity;
+import com.renratro.android.mobilerecovery.sprint.activity.SprintMainActionBarActivity;
+import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
+import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
+import com.renratro.android.pss.utils.ConfigurationManager;
+import com.renratro.android.threat_scan.service.GlobalSecurityService;
+
+import local.server.LocalServer;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -38,50 +45,63 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
+/** The dashboard of a TEP+ user (privacy level, storage permission) on the first start after set-up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BackgroundTestApplication.class)
 public class DashboardTest {
 
-    /** Stands where the app binds app_assist's AppEventService (not in this build). */
-    public static class AppEvents extends android.app.IntentService {
-        public AppEvents() {
-            super("AppEvents");
-        }
-
-        @Override
-        protected void onHandleIntent(Intent intent) {
-        }
-    }
-
     @Test
-    public void tabsShowTheirFragmentsAndMenuOpensScreens() {
-        // as the app binds them (its own subclasses are not in this build)
-        ImplementationRegistry.getInstance().register(SyncBackupServiceBean.class, SyncBackupService.class);
-        ImplementationRegistry.getInstance().register(ThreatScanServiceBean.class, ThreatScanService.class);
-        ImplementationRegistry.getInstance().register(AppEventServiceBean.class, AppEvents.class);
-        ImplementationRegistry.getInstance().register(
-            com.renratro.android.mts.activity.SettingSnapshotDialog.class, SettingSnapshotDialog.class);
+    public void tepPlusDashboardBuildsTheCatalogAndOpensEachTabTileAndMenuScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.start();
+        AppPrefs prefs = AppPrefs.getInstance(app);
+        prefs.setSetupDone(true);
+        prefs.setLoginDone(true);
+        // the sub level a TEP+ subscription grants (all features, the privacy level among them)
+        prefs.setSubLevel(127L);
+        AppSettings.getInstance(app).setCurrentAppTier(AppTierEnum.getValue(AppTierEnum.TEPPlus));
+        // as at an app start with this tier stored: the app's configuration providers read the tier
+        ConfigurationManager.getInstance().refreshSynchronously();
+        // the storage permissions, granted, in the group the phone's platform defines them in
+        for (String permission : new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            PermissionInfo info = new PermissionInfo();
+            info.name = permission;
+            info.group = Manifest.permission_group.STORAGE;
+            shadowOf(app.getPackageManager()).addPermissionInfo(info);
+            shadowOf(app).grantPermissions(permission);
+        }
         // the phone's battery state, which the system always holds
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        MainActionBarActivity activity = Robolectric.buildActivity(MainActionBarActivity.class).setup().get();
+
+        SprintMainActionBarActivity activity = Robolectric.buildActivity(SprintMainActionBarActivity.class).setup().get();
+
+        // the first start's set-up tasks ask for the privacy advisor's catalog and watch the storage
+        Intent catalog = null;
+        boolean storageWatched = false;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String service = started.getComponent().getClassName();
+            if (service.equals(AppEventService.class.getName()) && catalog == null) catalog = started;
+            storageWatched |= service.equals(GlobalSecurityService.class.getName());
+        }
+        assertNotNull(catalog);
+        assertEquals(AppConstants.ACTION_APP_CATALOG, catalog.getAction());
+        assertTrue(storageWatched);
+        Robolectric.buildIntentService(AppEventService.class, catalog).create().get().onHandleIntent(catalog);
+        assertTrue(SecurityPrefs.getInstance(app).isAppCatalogComplete());
+
         ActionBar bar = activity.getActionBar();
         List<Class<? extends BaseFragment>> fragments = MainActionBarActivity.buildFragmentList();
         assertEquals(fragments.size(), bar.getTabCount());
         for (int i = 0; i < bar.getTabCount(); i++) {
-            bar.setSelectedNavigationItem(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(i, activity.viewPager.getCurrentItem());
-            Fragment shown = (Fragment) activity.pagerAdapter.instantiateItem(activity.viewPager, i);
+            Fragment shown = select(activity, i);
             assertEquals(fragments.get(i), shown.getClass());
             assertNotNull(shown.getView());
             assertEquals(activity.getString(((BaseFragment) shown).getTitleResId()), bar.getTabAt(i).getText());
             if (shown instanceof StorageFragment) {
-                // the storage chart
                 ViewGroup chart = (ViewGroup) shown.getView().findViewById(ResourceIds.Id.storage_details_linear);
                 assertTrue(chart.getChildAt(0) instanceof GraphicalView);
             } else if (shown instanceof BatteryFragment) {
@@ -91,23 +111,64 @@ public class DashboardTest {
             }
         }
 
-        // each overflow action starts the screen bound for it (help and settings need parts not yet in;
-        // product terms is bound only by the app, whose screens are not in this build)
+        // each overflow action opens its screen
         Object[][] actions = {
-            {ResourceIds.Id.action_help, HelpActivity.class, false},
-            {ResourceIds.Id.action_accountInfo, AccountInfoActivity.class, true},
-            {ResourceIds.Id.action_about, AboutActivity.class, true},
-            {ResourceIds.Id.action_settings, AccountSettingsActivity.class, false},
-            {ResourceIds.Id.action_call, SettingSnapshotDialog.class, true}};
+            {ResourceIds.Id.action_help, HelpActivity.class},
+            {ResourceIds.Id.action_accountInfo, SprintAccountInfoActivity.class},
+            {ResourceIds.Id.action_productTerms, ProductTermsActivity.class},
+            {ResourceIds.Id.action_about, SprintAboutActivity.class}};
         for (Object[] action : actions) {
             shadowOf(activity).clickMenuItem((Integer) action[0]);
             Intent started = shadowOf(activity).getNextStartedActivity();
-            Class<?> screen = (Class<?>) action[1];
+            Class<? extends Activity> screen = ((Class<?>) action[1]).asSubclass(Activity.class);
             assertEquals(screen.getName(), started.getComponent().getClassName());
-            if ((Boolean) action[2]) {
-                Activity opened = Robolectric.buildActivity(screen.asSubclass(Activity.class), started).setup().get();
-                assertFalse(screen.getName(), opened.isFinishing());
+            Activity opened = Robolectric.buildActivity(screen, started).setup().get();
+            assertFalse(screen.getName(), opened.isFinishing());
+            if (opened instanceof SprintAboutActivity) {
+                assertTrue(texts(opened.getWindow().getDecorView()).contains(" 1.0"));
             }
         }
+
+        // the home tab: a TEP+ user has nothing to upgrade; each tile shown opens its tab or a screen
+        View home = select(activity, 0).getView();
+        assertEquals(View.GONE, home.findViewById(ResourceIds.Id.feature_button_upgrade).getVisibility());
+        assertEquals(View.GONE, home.findViewById(com.renratro.android.mobilerecovery.sprint.R.id.premium_features_title).getVisibility());
+        List<View> tiles = new ArrayList<>();
+        collectTiles(home, tiles);
+        assertTrue(tiles.size() > 1);
+        for (View tile : tiles) {
+            String name = activity.getResources().getResourceEntryName(tile.getId());
+            assertTrue(name, tile.performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean tabOpened = bar.getSelectedNavigationIndex() != 0;
+            assertTrue(name, tabOpened || shadowOf(activity).getNextStartedActivity() != null);
+            if (tabOpened) select(activity, 0);
+        }
+    }
+
+    private static Fragment select(MainActionBarActivity activity, int tab) {
+        activity.getActionBar().setSelectedNavigationItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tab, activity.viewPager.getCurrentItem());
+        return (Fragment) activity.pagerAdapter.instantiateItem(activity.viewPager, tab);
+    }
+
+    /** The shown views of the home tab that take a tap (its feature tiles and buttons). */
+    private static void collectTiles(View view, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.hasOnClickListeners() && view.getId() != View.NO_ID) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTiles(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(' ').append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 }

@@ -485,7 +485,7 @@ public class RemediationActivity extends Activity {
             // the listeners.
             if (threat.getSystemIdentifier().equals(removedPackage)) {
                 Intent serviceIntent = new Intent(AppConstants.ACTION_THREAT_UNINSTALLED);
-                serviceIntent.putExtra("com.renratro.android.extra.uninstall.threat.package", threat);
+                serviceIntent.putExtra("com.renratro.android.extra.uninstall.threat.package", removedPackage);
                 startService(serviceIntent);
                 notifyApkRemoved(threat);
             }

@@ -403,7 +403,7 @@ public class RemediationActivity extends Activity {
 			if (threatPackage.equals(broadcastedPackage)) {
 				Class<?> beanClass = ImplementationRegistry.getInstance().getImplementationClass(UninstallServiceBean.class);
 				Intent intent2 = new Intent(AppConstants.ACTION_THREAT_UNINSTALLED, null, context, beanClass);
-				intent2.putExtra("com.renratro.android.extra.uninstall.threat.package", threat);
+				intent2.putExtra("com.renratro.android.extra.uninstall.threat.package", threatPackage);
 				startService(intent2);
 				notifyApkRemoved(threat);
 

@@ -2,6 +2,7 @@ package com.renratro.android.mobilerecovery.sprint.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,25 @@ public class MigrationFunnelTest {
         Intent error = shadowOf(status).getNextStartedActivity();
         assertEquals(MigrationError.class.getName(), error.getComponent().getClassName());
         assertEquals("error_2", error.getStringExtra("status_code"));
+    }
+
+    @Test
+    public void createAnAccountSignsUpAndMigrates() throws Exception {
+        MigrationPage1 page1 = Robolectric.buildActivity(MigrationPage1.class).setup().get();
+        page1.onMigrate(null);
+        MigrationPage2 page2 = Robolectric.buildActivity(MigrationPage2.class, shadowOf(page1).getNextStartedActivity()).setup().get();
+        page2.onClickCreateAccount(null);
+        MigrationLogin login = Robolectric.buildActivity(MigrationLogin.class, shadowOf(page2).getNextStartedActivity()).setup().get();
+        TextView disclaimer = login.findViewById(R.id.text_disclaimer);
+        assertTrue(disclaimer.getText().toString().contains(app.getString(R.string.migration_credentials_disclaimer_link_terms)));
+
+        ((EditText) login.findViewById(R.id.username)).setText("new@example.com");
+        ((EditText) login.findViewById(R.id.phone_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText("gallery9");
+        login.onClickCreateAccount(null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MigrationStatus.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("new@example.com", Utils.getSGAUsername(app));
     }
 
     @Test

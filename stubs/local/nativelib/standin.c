@@ -126,6 +126,11 @@ JNIEXPORT void FN(com_norsavia_antivirus_impl_EngineStarter, passHealthcareParam
 JNIEXPORT jint FN(com_dorrarex_components_urlchecker_UrlChecker, init)(JNIEnv *env, jobject o) { return 0; }
 JNIEXPORT void FN(com_dorrarex_components_urlchecker_UrlChecker, free)(JNIEnv *env, jobject o) {}
 
+/* com.dorrarex.components.certificatechecker.CertificateChecker, com.dorrarex.components.firmware.FirmwareVerification:
+ * class set-up succeeds */
+JNIEXPORT void FN(com_dorrarex_components_certificatechecker_CertificateChecker, init)(JNIEnv *env, jclass c) {}
+JNIEXPORT void FN(com_dorrarex_components_firmware_FirmwareVerification, init)(JNIEnv *env, jclass c) {}
+
 /* com.dorrarex.components.updater.TinyUpdater: no device targeting (every index node applies) and
  * no built-in update server list (the caller names the server) */
 JNIEXPORT jint FN(com_dorrarex_components_updater_TinyUpdater, init)(JNIEnv *env, jclass c,

@@ -167,8 +167,8 @@ public final class AmaHandler implements HttpHandler {
     private void appFlow(HttpExchange ex) throws IOException {
         String account = header(ex, "account-identifier");
         String known = account == null ? null : accounts.get(account);
-        String flow = known == null ? "LabsValidPaidUser"
-                : known.equals(header(ex, "password")) ? "LabsValidReturnUser" : "LabsInvalidPassword";
+        String flow = known == null ? "SPRINTValidBasicUser"
+                : known.equals(header(ex, "password")) ? "SPRINTValidBasicReturnUser" : "SPRINTInvalidUserPassword";
         answer(ex, "<application-flow name=\"AndroidSubscriptionScreens-en-" + flow + "\" start-screen-id=\"0\"></application-flow>");
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in: the command server (the AMA security servlet's action queue) that commands devices.
  * Tests queue actions for a device session; the device's poll, POST {session}/actions/pop.json,
- * takes the next one, and the "ack" parameter of each poll acknowledges the action handled before.
+ * takes the next one (with the option's extra and type it was queued with), and the "ack" parameter
+ * of each poll acknowledges the action handled before.
  * An empty queue answers the "end" command.
  */
 package local.server;
@@ -30,12 +31,18 @@ public final class CommandHandler implements HttpHandler {
 
     /** Queues a command for the device with this security session. */
     public static void queue(String session, String id, String command, String extra) {
+        queue(session, id, command, extra, null);
+    }
+
+    /** Queues a command with its option's extra and type (e.g. a subscription update's level JSON). */
+    public static void queue(String session, String id, String command, String extra, String type) {
         JsonObject action = new JsonObject();
         action.addProperty("cmd", command);
         action.addProperty("id", id);
-        if (extra != null) {
+        if (extra != null || type != null) {
             JsonObject option = new JsonObject();
-            option.addProperty("extra", extra);
+            if (extra != null) option.addProperty("extra", extra);
+            if (type != null) option.addProperty("type", type);
             action.add("option", option);
         }
         queues.computeIfAbsent(session, k -> new ConcurrentLinkedQueue<>()).add(action);

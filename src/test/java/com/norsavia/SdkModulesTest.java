@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.norsavia.antispam.CallFilterControlFactoryImpl;
+import com.norsavia.certificatechecker.CertificateCheckService;
 import com.norsavia.appcontrol.AppControl;
 import com.norsavia.appcontrol.AppControlFactory;
 import com.norsavia.core.HealthcareInfoFactory;
 import com.norsavia.core.LicenseLoader;
 import com.norsavia.dnschecker.DnsChecker;
 import com.norsavia.fingerprint.SmFingerprint;
+import com.norsavia.firmware.FirmwareChecker;
 import com.norsavia.core.SecureKeyboardManager;
 import com.norsavia.license.SdkLicenseViolationException;
 import com.norsavia.secureinput.widget.KeyboardLayout;
@@ -87,10 +89,12 @@ public class SdkModulesTest {
     }
 
     @Test
-    public void wifiDnsCertificateAndSecureConnectionAreBehindTheLicence() throws Exception {
+    public void wifiDnsCertificateFirmwareAndSecureConnectionAreBehindTheLicence() throws Exception {
         assertRefused(() -> new WifiReputation(context));
         assertRefused(DnsChecker::new);
         assertRefused(SecureHttpClient::newInstance);
+        assertRefused(() -> new CertificateCheckService().checkCertificate("https://example.com/"));
+        assertRefused(() -> new FirmwareChecker().checkFirmware());
     }
 
     @Test

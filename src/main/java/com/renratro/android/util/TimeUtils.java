@@ -9,7 +9,7 @@ public final class TimeUtils {
         return startOfDay(0, time);
     }
 
-    /** The given hour (0-23) of the day of the given time, local time. */
+    /** The latest time at the given hour (0-23), local time, at or before the given time. */
     public static long startOfDay(int hour, long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
@@ -17,6 +17,9 @@ public final class TimeUtils {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() > time) {
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+        }
         return calendar.getTimeInMillis();
     }
 }

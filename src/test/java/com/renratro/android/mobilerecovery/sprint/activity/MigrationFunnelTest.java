@@ -1,6 +1,7 @@
 package com.renratro.android.mobilerecovery.sprint.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -77,6 +79,8 @@ public class MigrationFunnelTest {
         TextView message = login.findViewById(R.id.text_signin_message);
         waitFor(() -> message.getText().length() > 0);
         assertEquals(app.getString(R.string.migration_credentials_error_oops), message.getText().toString());
+        // the sign-in's progress dialog is gone with the answer
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(MigrationState.NOT_STARTED, Utils.getLastPolledMigrationStatus(app));
     }
 

@@ -2,13 +2,14 @@ package com.renratro.android.pss.remote.access;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Point;
 import android.net.SSLCertificateSocketFactory;
 
-import com.renratro.android.pss.remote.access.screencapture.IScreenshotCapturer;
-import com.renratro.android.pss.remote.access.screencapture.Screenshot;
+import com.google.gson.Gson;
+import com.renratro.android.pss.cryptography.SignedRequest;
 import com.renratro.android.pss.remote.access.utils.Screen;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
@@ -18,6 +19,7 @@ import local.server.RelayHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,7 +32,7 @@ import java.nio.ByteOrder;
 import java.util.List;
 import java.util.UUID;
 
-/** A screen-sharing session connects to the relay the settings name and sends its start frame. */
+/** An agent's signed session request starts the screen-sharing session at the relay the settings name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RemoteAccessSessionTest.PlatformSocketFactory.class)
 public class RemoteAccessSessionTest {
@@ -44,25 +46,6 @@ public class RemoteAccessSessionTest {
         }
     }
 
-    /** Stands where MediaProjection (not available under Robolectric) captures the screen. */
-    private static class Capturer implements IScreenshotCapturer {
-        private int count;
-
-        public void start() {
-        }
-
-        public void stop() {
-        }
-
-        public Screenshot takeScreenshot() throws Exception {
-            Thread.sleep(50);
-            Screenshot screenshot = new Screenshot();
-            screenshot.bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-            screenshot.md5 = "frame-" + (count++);
-            return screenshot;
-        }
-    }
-
     private static List<RelayHandler.Frame> waitForFrames(String sessionId, int count) throws InterruptedException {
         for (int i = 0; i < 100 && RelayHandler.frames(sessionId).size() < count; i++) {
             Thread.sleep(50);
@@ -71,7 +54,7 @@ public class RemoteAccessSessionTest {
     }
 
     @Test
-    public void sessionSendsStartAndScreenFramesToTheRelay() throws Exception {
+    public void signedRequestStartsTheSessionWithItsStartFrameAtTheRelay() throws Exception {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ConfigurationManager.setMockInstance(null);
@@ -81,20 +64,19 @@ public class RemoteAccessSessionTest {
                 return "RemoteAccessRelayPort".equalsIgnoreCase(key) ? String.valueOf(RelayHandler.PORT) : super.get(key);
             }
         });
-        final String sessionId = UUID.randomUUID().toString();
-        final RemoteAccessSession session = new RemoteAccessSession(app, sessionId, new Capturer());
-        session.relayHost = "127.0.0.1";
-        new Thread(() -> {
-            try {
-                session.start();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }).start();
+        String sessionId = UUID.randomUUID().toString();
+        SignedRequest request = new SignedRequest();
+        request.Payload = "{\"SessionId\":\"" + sessionId + "\",\"ExpirationDate\":" + (System.currentTimeMillis() + 60000) + ",\"Trusted\":true}";
+        request.Signature = RelayHandler.sign(request.Payload);
+        // what the agent's authorize request starts once the user allows the capture (LollipopRemoteAccessDialog.startSession)
+        Intent start = new Intent(app, RemoteAccessService.class)
+                .putExtra("RemoteAccessSessionId", new Gson().toJson(request)).putExtra("RelayHost", "127.0.0.1")
+                .putExtra("MediaProjectionResultCode", Activity.RESULT_OK).putExtra("MediaProjectionResultData", new Intent());
+        Robolectric.buildService(RemoteAccessService.class, start).create().startCommand(0, 1);
 
-        RelayHandler.Frame start = waitForFrames(sessionId, 1).get(0);
-        assertEquals(3, start.type);
-        ByteBuffer size = ByteBuffer.wrap(start.payload).order(ByteOrder.LITTLE_ENDIAN);
+        RelayHandler.Frame first = waitForFrames(sessionId, 1).get(0);
+        assertEquals(3, first.type);
+        ByteBuffer size = ByteBuffer.wrap(first.payload).order(ByteOrder.LITTLE_ENDIAN);
         Point screen = Screen.getResolution(app);
         assertEquals(screen.x, size.getInt());
         assertEquals(screen.y, size.getInt());

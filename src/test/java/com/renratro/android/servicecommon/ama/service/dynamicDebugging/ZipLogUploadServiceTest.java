@@ -1,9 +1,8 @@
 package com.renratro.android.servicecommon.ama.service.dynamicDebugging;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -11,7 +10,6 @@ import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.pss.utils.IConfigurationProvider;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -20,13 +18,13 @@ import java.util.zip.ZipInputStream;
 import local.server.LocalServer;
 import local.server.StorageHandler;
 
-import org.apache.commons.io.FileUtils;
+import net.sf.microlog.core.LoggerFactory;
+
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZipLogUploadServiceTest {
@@ -34,7 +32,6 @@ public class ZipLogUploadServiceTest {
     @Test
     public void logsAreZippedAndUploadedToTheBucket() throws Exception {
         LocalServer.start();
-        Context context = RuntimeEnvironment.getApplication();
         ConfigurationManager config = ConfigurationManager.getInstance();
         config.init((a, b) -> 0);
         config.addProvider(new IConfigurationProvider() {
@@ -42,8 +39,8 @@ public class ZipLogUploadServiceTest {
             public void refresh() {}
             public void refreshSynchronously() {}
         });
-        File logs = context.getDir("logs", Context.MODE_PRIVATE);
-        FileUtils.writeStringToFile(new File(logs, "app.log"), "hello log", StandardCharsets.UTF_8);
+        // a line the app logs (res/raw/logger.properties names the app's file appender)
+        LoggerFactory.a(ZipLogUploadService.class).b("hello log");
 
         Bundle upload = new Bundle();
         upload.putString("key", "secret");
@@ -60,9 +57,9 @@ public class ZipLogUploadServiceTest {
         String log = null;
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                if (entry.getName().equals("app.log")) log = IOUtils.toString(in, StandardCharsets.UTF_8);
+                if (entry.getName().equals("blossom-log.current")) log = IOUtils.toString(in, StandardCharsets.UTF_8);
             }
         }
-        assertEquals("hello log", log);
+        assertTrue(log, log.contains("hello log"));
     }
 }

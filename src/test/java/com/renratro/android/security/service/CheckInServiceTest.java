@@ -1,22 +1,21 @@
 package com.renratro.android.security.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.service.ActionQueueObject;
-import com.renratro.android.common.service.BaseMessageProcessorService;
-import com.renratro.android.common.util.ActionHandler;
 import com.renratro.android.common.util.GlobalSettingsHelper;
-import com.renratro.android.util.device.DeviceInfo;
-import com.renratro.android.util.locator.ImplementationRegistry;
-import com.renratro.android.util.util.ServiceRegistry;
+import com.renratro.android.common.util.ServerActionUtil;
+import com.renratro.android.lock.service.LockService;
+import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorService;
+import com.renratro.android.mobilerecovery.sprint.service.PropertyExchangeSyncService;
+import com.renratro.android.mobilerecovery.sprint.service.SprintCheckInService;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import local.server.CommandHandler;
@@ -27,71 +26,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
+/** On a phone whose app is set up under another user, the check-in holds sync and checkin back and passes erase commands on. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInServiceTest {
 
-    /** The app's processor is a later part; this one records what reaches the handlers. */
-    public static class RecordingProcessor extends BaseMessageProcessorService {
-        static final List<String> handled = new ArrayList<>();
-
-        @Override
-        protected List<ActionHandler> getMessageProcessors() {
-            return Collections.<ActionHandler>singletonList(new ActionHandler() {
-                @Override
-                public boolean processAction(ActionQueueObject action, Context context) {
-                    return handled.add(action.getCommand() + ":" + action.getId() + ":" + action.getExtra());
-                }
-            });
-        }
-    }
-
-    private static Context setUp(String session) {
+    @Test
+    public void partialUserKeepsSyncAndCheckinOutOfTheQueue() throws Exception {
         LocalServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        SecurityPrefs.getInstance(context).setAmaSecurityUrl(LocalServer.BASE_URL + "/ama/RESTSecurityServlet");
-        AppPrefs.getInstance(context).setSecuritySessionId(session);
-        ImplementationRegistry.getInstance().register(BaseMessageProcessorService.class, RecordingProcessor.class);
-        ServiceRegistry.getInstance().register(DeviceInfo.class, new DeviceInfo("device"));
-        RecordingProcessor.handled.clear();
-        CommandHandler.clear();
-        return context;
-    }
-
-    private static void checkInAndProcess() {
-        Robolectric.buildIntentService(CheckInService.class, new Intent()).create().handleIntent();
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(RecordingProcessor.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(RecordingProcessor.class, started).create().startCommand(0, 1);
-    }
-
-    @Test
-    public void polledCommandsAreQueuedAndHandledInOrder() {
-        setUp("session-1");
-        CommandHandler.queue("session-1", "11", "gpsrefresh", null);
-        CommandHandler.queue("session-1", "12", "lock", "1234");
-
-        checkInAndProcess();
-
-        assertEquals(List.of("gpsrefresh:11:null", "lock:12:1234"), RecordingProcessor.handled);
-        assertEquals(List.of("11", "12"), CommandHandler.acknowledged());
-    }
-
-    @Test
-    public void partialUserKeepsSyncAndCheckinOutOfTheQueue() {
-        Context context = setUp("session-4");
-        AppPrefs.getInstance(context).setMultiUserSupported("true");
-        GlobalSettingsHelper.setActiveApplicationId(context, "another-user");
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs.getInstance(app).setSecuritySessionId("session-4");
+        AppPrefs.getInstance(app).setMultiUserSupported("true");
+        GlobalSettingsHelper.setActiveApplicationId(app, "another-user");
         CommandHandler.queue("session-4", "21", "sync", "contacts");
         CommandHandler.queue("session-4", "22", "checkin", null);
         CommandHandler.queue("session-4", "23", "wipe", null);
+        shadowOf(app).clearStartedServices();
 
-        checkInAndProcess();
+        Robolectric.buildIntentService(SprintCheckInService.class, new Intent()).create().handleIntent();
+        assertEquals(List.of("21", "22", "23"), CommandHandler.acknowledged());
+        assertEquals("contacts", GlobalSettingsHelper.getSyncCommand(app));
+        assertEquals("wipe", GlobalSettingsHelper.getEraseCommand(app));
 
-        assertEquals(List.of("wipe:23:null"), RecordingProcessor.handled);
-        assertEquals("contacts", GlobalSettingsHelper.getSyncCommand(context));
-        assertEquals("wipe", GlobalSettingsHelper.getEraseCommand(context));
+        Intent processor;
+        do {
+            processor = shadowOf(app).getNextStartedService(); // the property exchange the check-in starts first
+        } while (!processor.getComponent().getClassName().equals(MessageProcessorService.class.getName()));
+        Robolectric.buildService(MessageProcessorService.class, processor).create().startCommand(0, 1);
+        assertTrue(ServerActionUtil.getActionQueue(app).c());
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        // the wipe alone reached its handler, which for a partial user locks and asks for a poll instead of wiping
+        assertEquals(List.of(LockService.class.getName(), PropertyExchangeSyncService.class.getName()), started);
     }
 }

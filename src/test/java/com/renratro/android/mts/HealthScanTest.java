@@ -14,16 +14,14 @@ import android.content.pm.ServiceInfo;
 import android.os.BatteryManager;
 
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.service.ActionQueueObject;
-import com.renratro.android.mts.actions.ActionCommandHandler;
+import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorService;
+import com.renratro.android.mobilerecovery.sprint.service.SprintCheckInService;
 import com.renratro.android.mts.activity.StopAppActivity;
 import com.renratro.android.mts.model.PackageCache;
 import com.renratro.android.mts.model.PackageData;
 import com.renratro.android.mts.storage.StorageCalculator;
 import com.renratro.android.mts.storage.StorageSizes;
 import com.renratro.android.security.event.EventHandlerService;
-import com.renratro.android.servicecommon.ama.reporting.EventRecorder;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,6 +29,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
+import local.server.CommandHandler;
 import local.server.LocalServer;
 import local.server.SecurityHandler;
 
@@ -54,10 +53,18 @@ public class HealthScanTest {
         LocalServer.start();
         SecurityHandler.clear();
         context = RuntimeEnvironment.getApplication();
-        SecurityPrefs.getInstance(context).setAmaSecurityUrl(LocalServer.BASE_URL + "/ama/RESTSecurityServlet");
         AppPrefs.getInstance(context).setSecuritySessionId("mts-session");
-        // as the application registers it at start
-        com.renratro.android.util.util.ServiceRegistry.getInstance().register(EventRecorder.class, EventRecorder.getInstance(1));
+    }
+
+    /** The server queues the command; the app's check-in fetches it and its message processor runs it. */
+    private void serverSends(String id, String command, String extra) {
+        CommandHandler.queue("mts-session", id, command, extra);
+        Robolectric.buildIntentService(SprintCheckInService.class, new Intent()).create().handleIntent();
+        Intent processor;
+        do {
+            processor = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!processor.getComponent().getClassName().equals(MessageProcessorService.class.getName()));
+        Robolectric.buildService(MessageProcessorService.class, processor).create().startCommand(0, 1);
     }
 
     /** Runs the services the app started, in order, until the event handler has sent what was queued. */
@@ -114,9 +121,8 @@ public class HealthScanTest {
     @Test
     public void scanHealthStartCommandScansBatteryMemoryAndStorageAndReportsTheResults() throws Exception {
         Process app = startDevice();
-        ActionQueueObject command = new ActionQueueObject("scanHealthStart", null, "r-1", null, null);
         try {
-            assertTrue(new ActionCommandHandler(context).processAction(command, context));
+            serverSends("r-1", "scanHealthStart", null);
             runStartedServices();
         } finally {
             app.destroy();
@@ -145,9 +151,8 @@ public class HealthScanTest {
         game.label = "Game";
         game.running = true;
         PackageCache.getInstance().addPackage(game);
-        ActionQueueObject command = new ActionQueueObject("applicationStop", "{\"pkg\":\"com.example.game\"}", "r-2", null, null);
 
-        assertTrue(new ActionCommandHandler(context).processAction(command, context));
+        serverSends("r-2", "applicationStop", "{\"pkg\":\"com.example.game\"}");
         Intent ask = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         StopAppActivity dialog = Robolectric.buildActivity(StopAppActivity.class, ask).setup().get();
         dialog.findViewById(AppResourceIds.IdRes.stop_ok_button).performClick();

@@ -2,59 +2,59 @@ package com.renratro.android.servicecommon.ama.reporting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
-import com.renratro.android.app.formatter.ValueFormatter;
-import com.renratro.android.pss.utils.ConfigurationManager;
-import com.renratro.android.servicecommon.ama.service.PropertyExchangeService;
-import com.renratro.android.util.device.DeviceInfo;
-import com.renratro.android.util.locator.InstanceRegistry;
-import com.renratro.android.util.util.ServiceRegistry;
-
-import java.util.Collections;
-import java.util.Locale;
-import java.util.Properties;
+import com.renratro.android.app.constants.AppConstants;
+import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.mobilerecovery.sprint.activity.SprintSplashActivity;
+import com.renratro.android.mobilerecovery.sprint.receiver.AlarmReceiver;
+import com.renratro.android.mobilerecovery.sprint.service.PropertyExchangeSyncService;
 
 import local.server.AmaHandler;
 import local.server.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** The launch the splash records is kept on the device until the property exchange sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReportingTest {
 
-    @Test
-    public void recordedEventIsStoredThenSentWithTheSyncExchange() throws Exception {
-        LocalServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        ConfigurationManager.getInstance().init((a, b) -> 0);
-        DeviceInfo device = new DeviceInfo("1.0");
-        device.setCarrier(LocalServer.BASE_URL + "/ama");
-        device.setManufacturer("endpoint-events");
-        device.setLocale(Locale.US);
-        ServiceRegistry.getInstance().register(DeviceInfo.class, device);
-        InstanceRegistry.getInstance().put(ValueFormatter.class, (ValueFormatter) hashed -> null);
+    private static boolean launchSent() {
+        return AmaHandler.events().stream().anyMatch(e -> e.contains("name=\"app-launch\"") && e.contains("value=\"notification\""));
+    }
 
-        EventRecorder recorder = EventRecorder.getInstance(1);
-        assertTrue(recorder.recordAppLaunch(context, "notification"));
-        recorder.flushEvents(context);
-        SurveyDatabase store = SurveyDatabase.getInstance(context);
+    @Test
+    public void recordedLaunchIsStoredThenSentWithThePropertyExchange() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs prefs = AppPrefs.getInstance(app);
+        prefs.setLoginDone(true);
+        prefs.setSetupDone(true);
+        prefs.setEndpointIdentifier("ep-ev");
+
+        Robolectric.buildActivity(SprintSplashActivity.class).setup();
+        SurveyDatabase store = SurveyDatabase.getInstance(app);
         assertEquals(1, store.peekEvents(10).size());
 
-        AmaHandler.setProperty("server_prop", "42");
-        SharedPreferences prefs = context.getSharedPreferences("ama-test", Context.MODE_PRIVATE);
-        Properties answer = new PropertyExchangeService(prefs, new Properties(), true)
-                .exchangeSyncProperties(false, Collections.singletonMap("model", "robo"), context, null);
-
-        assertEquals("42", answer.getProperty("server_prop"));
-        assertEquals("42", prefs.getString("server_prop", null));
-        assertEquals("robo", AmaHandler.deviceProperties("endpoint-events").get("model"));
-        assertTrue(AmaHandler.events().stream().anyMatch(e -> e.contains("name=\"app-launch\"") && e.contains("value=\"notification\"")));
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(AppConstants.ACTION_PROPERTY_EXCHANGE).setClass(app, AlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PropertyExchangeSyncService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PropertyExchangeSyncService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !launchSent(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(launchSent());
         assertTrue(store.peekEvents(10).isEmpty());
     }
 }

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.renratro.android.app.formatter.ValueFormatter;
+import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.servicecommon.ama.exception.LoginException;
 import com.renratro.android.servicecommon.ama.flow.ResponseHeaders;
 import com.renratro.android.servicecommon.ama.service.asyncml.core.Property;
 import com.renratro.android.servicecommon.ama.service.models.RegisterResponseModel;
-import com.renratro.android.util.device.DeviceInfo;
-import com.renratro.android.util.locator.InstanceRegistry;
-import com.renratro.android.util.store.StringStore;
 import com.renratro.android.util.util.ServiceRegistry;
-
-import java.util.Locale;
 
 import local.server.AmaHandler;
 import local.server.LocalServer;
@@ -27,31 +22,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** The account calls the app registers at start, with the device as its preferences describe it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountModuleTest {
+    private Context context;
 
     @Before
     public void startServer() {
         LocalServer.start();
-        InstanceRegistry.getInstance().put(ValueFormatter.class, (ValueFormatter) hashed -> null);
+        context = RuntimeEnvironment.getApplication();
     }
 
-    private static void device(String account, String pin) {
-        DeviceInfo device = new DeviceInfo("1.0");
-        device.setCarrier(LocalServer.BASE_URL + "/ama");
-        device.setUserName(account);
-        device.setProduct(pin);
-        device.setManufacturer("endpoint-" + account);
-        device.setNetworkType("hw-" + account);
-        device.setLocale(Locale.US);
-        ServiceRegistry.getInstance().register(DeviceInfo.class, device);
+    private void device(String account, String pin) {
+        AppPrefs prefs = AppPrefs.getInstance(context);
+        prefs.setAccountIdentifier(account);
+        prefs.setPassword(pin);
+        prefs.setEndpointIdentifier("endpoint-" + account);
     }
 
     @Test
     public void deviceRegistersLogsInAndIsAssociated() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         device("new@example.com", "1234");
-        AccountModule accounts = new AccountModule();
+        AccountModule accounts = ServiceRegistry.getInstance().get(AccountModule.class);
 
         ResponseHeaders registered = accounts.provision(context, true, new Property[] { new Property("model", "robo") });
         assertFalse(registered.getAccountExists());
@@ -61,9 +53,7 @@ public class AccountModuleTest {
         assertTrue(login.getAccountExists());
         assertTrue(login.getEndpointExists());
 
-        InstanceRegistry.getInstance().put(StringStore.class, SolutoUriCreator.create(LocalServer.BASE_URL + "/soluto/%s", null, null));
-        InstanceRegistry.getInstance().put(DeviceAssociationFactory.class, new DeviceAssociationFactory());
-        RegisterResponseModel model = new PssApiService(context).registerUser("new@example.com", "new@example.com", "1234",
+        RegisterResponseModel model = ServiceRegistry.getInstance().<PssApiService>get(PssApiService.class).registerUser("new@example.com", "new@example.com", "1234",
                 login.getSecuritySessionIdentifier(), "hw-1", null, null, true, null, null);
         assertTrue(model.IsSuccess);
         assertNotNull(AmaHandler.association("new@example.com"));
@@ -73,6 +63,6 @@ public class AccountModuleTest {
     public void wrongPinIsRefused() throws Exception {
         AmaHandler.addAccount("held@example.com", "1234");
         device("held@example.com", null);
-        new AccountModule().login(null, "9999", false);
+        ServiceRegistry.getInstance().<AccountModule>get(AccountModule.class).login(null, "9999", false);
     }
 }

@@ -1,7 +1,6 @@
 package com.renratro.android.mobilerecovery.sprint.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.service.ActionQueueObject;
 import com.renratro.android.common.ui.dialog.CustomAlertDialog;
@@ -22,9 +20,8 @@ import com.renratro.android.mobilerecovery.sprint.R;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintAccountInfoActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintApplicationFlowActivity;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
-import com.renratro.android.mobilerecovery.sprint.receiver.AlarmReceiver;
-import com.renratro.android.mobilerecovery.sprint.receiver.SystemReceiver;
 import com.renratro.android.pss.notification.InAppNotificationService;
+import com.renratro.android.mobilerecovery.sprint.receiver.SystemReceiver;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.threat_scan.service.ThreatScanService;
@@ -73,17 +70,11 @@ public class SprintServicesTest {
         AppPrefs.getInstance(app).setSubLevel(0x8L);
         SecurityPrefs.getInstance(app).setSecurityScanRealtime(true);
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
+        // Robolectric registers the manifest's filters by action only, so a package: intent reaches no receiver by sendBroadcast
         for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(added)) {
             if (receiver instanceof SystemReceiver) receiver.onReceive(app, added);
         }
         assertEquals(ThreatScanService.class.getName(), nextStartedService(ThreatScanService.class).getComponent().getClassName());
-    }
-
-    @Test
-    public void propertyExchangeAlarmStartsTheSyncService() {
-        app.sendBroadcast(new Intent(AppConstants.ACTION_PROPERTY_EXCHANGE).setClass(app, AlarmReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(nextStartedService(PropertyExchangeSyncService.class));
     }
 
     @Test

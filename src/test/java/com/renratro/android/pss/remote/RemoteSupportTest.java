@@ -1,5 +1,12 @@
 package com.renratro.android.pss.remote;
 
+import com.renratro.android.pss.featureflags.ExperimentRepository;
+import com.renratro.android.util.locator.InstanceRegistry;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import local.server.FeatureFlagsHandler;
+import local.server.LocalServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,9 +23,7 @@ import com.renratro.android.pss.remote.communication.message.IDedicatedChannel;
 import com.renratro.android.pss.remote.communication.pubnub.PubnubMessageBus;
 import com.renratro.android.pss.remote.longlasting.DialogRequestMessage;
 import com.renratro.android.pss.remote.longlasting.LongLastingService;
-import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.pss.utils.GenericRunnable;
-import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,17 +42,10 @@ public class RemoteSupportTest {
     private PubnubMessageBus agent;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        ConfigurationManager.setMockInstance(null);
-        ConfigurationManager.getInstance().addProvider(new HardcodedConfigurationProvider() {
-            @Override
-            public Object get(String key) {
-                if ("pubnub_pub_key".equals(key)) return "pub";
-                if ("pubnub_sub_key".equals(key)) return "sub";
-                return super.get(key);
-            }
-        });
+        serverFlags("{\"pubnub_pub_key\":\"pub\",\"pubnub_sub_key\":\"sub\"}");
         AppPrefs.getInstance(app).setSecuritySessionId("device-1");
         agent = new PubnubMessageBus(new Pubnub("pub", "sub", "", "", true));
         Robolectric.buildService(LongLastingService.class, new Intent().putExtra("anonymousId", "device-1")).create().startCommand(0, 1);
@@ -94,5 +92,13 @@ public class RemoteSupportTest {
             Thread.sleep(50);
         }
         assertFalse(wifi.isWifiEnabled());
+    }
+    /** Turns the flags on at the server; the app's repository downloads them. */
+    private static void serverFlags(String json) throws Exception {
+        File file = File.createTempFile("featureflags", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        FeatureFlagsHandler.flagsFile = file;
+        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

@@ -1,5 +1,12 @@
 package com.renratro.android.pss.service;
 
+import com.renratro.android.pss.featureflags.ExperimentRepository;
+import com.renratro.android.util.locator.InstanceRegistry;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import local.server.FeatureFlagsHandler;
+import local.server.LocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +22,6 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.receiver.GCMReceiver;
 import com.renratro.android.common.service.GCMIntentService;
 import com.renratro.android.pss.remote.longlasting.LongLastingService;
-import com.renratro.android.pss.utils.ConfigurationManager;
-import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,15 +40,10 @@ public class PushRequestsTest {
     private int broadcastsBefore;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        ConfigurationManager.setMockInstance(null);
-        ConfigurationManager.getInstance().addProvider(new HardcodedConfigurationProvider() {
-            @Override
-            public Object get(String key) {
-                return "EnableLongLastingServiceAndroid".equals(key) ? "true" : super.get(key);
-            }
-        });
+        serverFlags("{\"EnableLongLastingServiceAndroid\":\"true\"}");
         AppPrefs.getInstance(app).setSecuritySessionId("device-1");
         service = Robolectric.setupService(PssService.class);
     }
@@ -110,5 +110,13 @@ public class PushRequestsTest {
     public void expiredRequestIsDropped() {
         push("111", "ExpirationDate", "2000-01-01T00:00:00.000Z");
         assertTrue(newBroadcasts().isEmpty());
+    }
+    /** Turns the flags on at the server; the app's repository downloads them. */
+    private static void serverFlags(String json) throws Exception {
+        File file = File.createTempFile("featureflags", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        FeatureFlagsHandler.flagsFile = file;
+        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

@@ -1,5 +1,10 @@
 package com.renratro.android.pss.service;
 
+import com.renratro.android.pss.featureflags.ExperimentRepository;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import local.server.FeatureFlagsHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,16 +40,12 @@ import com.renratro.android.pss.report.appusage.AppUsageDataCollectorService;
 import com.renratro.android.pss.report.battery.sampling.BatterySamplingBroadcastReceiver;
 import com.renratro.android.pss.report.battery.sampling.BatterySamplingService;
 import com.renratro.android.pss.report.networkusage.NetworkUsageService;
-import com.renratro.android.pss.utils.ConfigurationManager;
-import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
 import com.renratro.android.util.locator.InstanceRegistry;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.TreeSet;
 
 import local.server.LocalServer;
@@ -75,20 +76,8 @@ public class ReportsCollectorAndDispatcherTest {
     public void setUp() throws Exception {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        final Map<String, Object> flags = new TreeMap<>();
-        flags.put("EnablePssReportsAndroid", "true");
-        flags.put("Mobile_Report_IsEnabled_wifi", "true");
-        flags.put("Mobile_Report_IsEnabled_bluetooth", "true");
-        flags.put("Mobile_Report_IsEnabled_accelerometer", "true");
-        flags.put("AccelerometerReportCacheSize", "2");
-        flags.put("AccelerometerReportWifiOnly", "false");
-        ConfigurationManager.setMockInstance(null);
-        ConfigurationManager.getInstance().addProvider(new HardcodedConfigurationProvider() {
-            @Override
-            public Object get(String key) {
-                return flags.containsKey(key) ? flags.get(key) : super.get(key);
-            }
-        });
+        serverFlags("{\"EnablePssReportsAndroid\":\"true\",\"Mobile_Report_IsEnabled_wifi\":\"true\",\"Mobile_Report_IsEnabled_bluetooth\":\"true\","
+                + "\"Mobile_Report_IsEnabled_accelerometer\":\"true\",\"AccelerometerReportCacheSize\":\"2\",\"AccelerometerReportWifiOnly\":\"false\"}");
         AppPrefs.getInstance(app).setSecuritySessionId("device-1");
         // the collectors keep the context of the first call: one app per test
         InstanceRegistry.getInstance().put(DataCollectorFactory.class, new DataCollectorFactory());
@@ -264,5 +253,13 @@ public class ReportsCollectorAndDispatcherTest {
         ShadowAlarmManager.ScheduledAlarm sampling = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(600000L, sampling.interval);
         assertEquals(BatterySamplingBroadcastReceiver.class.getName(), shadowOf(sampling.operation).getSavedIntent().getComponent().getClassName());
+    }
+    /** Turns the flags on at the server; the app's repository downloads them. */
+    private static void serverFlags(String json) throws Exception {
+        File file = File.createTempFile("featureflags", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        FeatureFlagsHandler.flagsFile = file;
+        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

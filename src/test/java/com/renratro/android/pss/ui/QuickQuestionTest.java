@@ -1,5 +1,10 @@
 package com.renratro.android.pss.ui;
 
+import com.renratro.android.pss.featureflags.ExperimentRepository;
+import com.renratro.android.util.locator.InstanceRegistry;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import local.server.FeatureFlagsHandler;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +18,6 @@ import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.pss.service.PssService;
 import com.renratro.android.pss.service.ScreenshotCatcherService;
-import com.renratro.android.pss.utils.ConfigurationManager;
-import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
 
 import local.server.LocalServer;
 import local.server.ReportsHandler;
@@ -42,13 +45,7 @@ public class QuickQuestionTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        ConfigurationManager.setMockInstance(null);
-        ConfigurationManager.getInstance().addProvider(new HardcodedConfigurationProvider() {
-            @Override
-            public Object get(String key) {
-                return "QuickQuestion".equals(key) ? "true" : super.get(key);
-            }
-        });
+        serverFlags("{\"QuickQuestion\":\"true\"}");
         Robolectric.buildService(PssService.class, new Intent(AppConstants.ACTION_INIT_QUICK_QUESTION)).create().startCommand(0, 1);
         boolean watching = false;
         for (int i = 0; i < 50 && !watching; i++) {
@@ -75,5 +72,13 @@ public class QuickQuestionTest {
             }
         }
         assertTrue(received);
+    }
+    /** Turns the flags on at the server; the app's repository downloads them. */
+    private static void serverFlags(String json) throws Exception {
+        File file = File.createTempFile("featureflags", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        FeatureFlagsHandler.flagsFile = file;
+        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

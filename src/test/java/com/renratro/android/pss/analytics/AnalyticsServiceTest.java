@@ -1,5 +1,12 @@
 package com.renratro.android.pss.analytics;
 
+import com.renratro.android.pss.featureflags.ExperimentRepository;
+import com.renratro.android.util.locator.InstanceRegistry;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import local.server.FeatureFlagsHandler;
+import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +14,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.renratro.android.pss.taskscompositions.TaskHandlersService;
-import com.renratro.android.pss.utils.ConfigurationManager;
-import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
 
 import java.util.List;
 
@@ -26,19 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 public class AnalyticsServiceTest {
 
     @Test
-    public void dispatchedEventReachesTheAnalyticsEndpoint() {
+    public void dispatchedEventReachesTheAnalyticsEndpoint() throws Exception {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        ConfigurationManager.setMockInstance(null);
-        ConfigurationManager.getInstance().addProvider(new HardcodedConfigurationProvider() {
-            @Override
-            public Object get(String key) {
-                return "EnableAndroidAnalytics".equals(key) ? "true" : super.get(key);
-            }
-        });
-        // wired as BaseApplication.initAnalytics wires it
-        TaskHandlersService.registerTaskHandler("analytics", nothing -> new AnalyticsTaskProcessor(LocalServer.BASE_URL + "/analytics/api/v1/Events/Batch"));
-        Analytics.Instance.init(app, new AnalyticsContext(), new AnalyticsWriter(app, "analytics"));
+        serverFlags("{\"EnableAndroidAnalytics\":\"true\"}");
+        // the app wires analytics at start while the flag is on: its start step, once the flag has come
+        ReflectionHelpers.callInstanceMethod(app, "initAnalytics");
 
         shadowOf(app).clearStartedServices();
         Analytics.Instance.createDispatcher("Settings").dispatch("Click_ok");
@@ -49,5 +46,13 @@ public class AnalyticsServiceTest {
         JsonObject event = events.get(events.size() - 1);
         assertEquals("Settings", event.get("Scope").getAsString());
         assertEquals("Click_ok", event.get("Name").getAsString());
+    }
+    /** Turns the flags on at the server; the app's repository downloads them. */
+    private static void serverFlags(String json) throws Exception {
+        File file = File.createTempFile("featureflags", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        FeatureFlagsHandler.flagsFile = file;
+        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

@@ -1,5 +1,12 @@
 package com.renratro.android.pss.notification;
 
+import com.renratro.android.pss.featureflags.ExperimentRepository;
+import com.renratro.android.util.locator.InstanceRegistry;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import local.server.FeatureFlagsHandler;
+import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +20,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.pss.analytics.Analytics;
-import com.renratro.android.pss.analytics.AnalyticsContext;
 import com.renratro.android.pss.analytics.AnalyticsService;
-import com.renratro.android.pss.analytics.AnalyticsTaskProcessor;
-import com.renratro.android.pss.analytics.AnalyticsWriter;
-import com.renratro.android.pss.taskscompositions.TaskHandlersService;
-import com.renratro.android.pss.utils.ConfigurationManager;
-import com.renratro.android.pss.utils.HardcodedConfigurationProvider;
 
 import local.server.AnalyticsHandler;
 import local.server.LocalServer;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.List;
 
 /** A notification queued on the server is fetched, shown in the shade, and its click is tracked. */
@@ -43,17 +42,9 @@ public class InAppNotificationsTest {
     public void fetchedNotificationIsShownAndItsClickTracked() throws Exception {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        final List<String> flags = Arrays.asList("EnableProactiveNotifications", "UsePssProactiveNotifications", "EnableAndroidAnalytics");
-        ConfigurationManager.setMockInstance(null);
-        ConfigurationManager.getInstance().addProvider(new HardcodedConfigurationProvider() {
-            @Override
-            public Object get(String key) {
-                return flags.contains(key) ? "true" : super.get(key);
-            }
-        });
-        // analytics wired as BaseApplication.initAnalytics wires it when the flag is on at start
-        TaskHandlersService.registerTaskHandler("analytics", nothing -> new AnalyticsTaskProcessor(LocalServer.BASE_URL + "/analytics/api/v1/Events/Batch"));
-        Analytics.Instance.init(app, new AnalyticsContext(), new AnalyticsWriter(app, "analytics"));
+        serverFlags("{\"UsePssProactiveNotifications\":\"true\",\"EnableAndroidAnalytics\":\"true\"}");
+        // the app wires analytics at start while the flag is on: its start step, once the flag has come
+        ReflectionHelpers.callInstanceMethod(app, "initAnalytics");
         AppPrefs.getInstance(app).setSecuritySessionId("device-1");
 
         JsonObject message = new JsonObject();
@@ -85,5 +76,13 @@ public class InAppNotificationsTest {
         }
         assertTrue(clickTracked);
         assertEquals(true, new InAppNotificationRepository(app).getNotification("m1").opened);
+    }
+    /** Turns the flags on at the server; the app's repository downloads them. */
+    private static void serverFlags(String json) throws Exception {
+        File file = File.createTempFile("featureflags", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        FeatureFlagsHandler.flagsFile = file;
+        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

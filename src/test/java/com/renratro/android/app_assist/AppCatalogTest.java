@@ -5,19 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
+import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app_assist.database.InstalledAppDatabase;
-import com.renratro.android.app_assist.receiver.ConnectivityReceiver;
-import com.renratro.android.app_assist.receiver.RecheckStarter;
 import com.renratro.android.app_assist.service.AppEventService;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
+import com.renratro.android.mobilerecovery.sprint.receiver.AlarmReceiver;
+import com.renratro.android.mobilerecovery.sprint.receiver.SystemReceiver;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.util.util.Md5Util;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCatalogTest {
@@ -67,6 +70,13 @@ public class AppCatalogTest {
         return Md5Util.hexDigest(apk);
     }
 
+    /** Robolectric registers the manifest's filters by action only, so a package: intent reaches no receiver by sendBroadcast. */
+    private void systemReceiver(Intent intent) {
+        for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
+            if (receiver instanceof SystemReceiver) receiver.onReceive(context, intent);
+        }
+    }
+
     private void runStartedService() {
         Intent started;
         do {
@@ -80,7 +90,8 @@ public class AppCatalogTest {
         AppRatingHandler.rate(install("com.example.maps"), 3, "Location");
         AppRatingHandler.rate(install("com.example.chat"), 2, "Communication", "Identity");
 
-        new RecheckStarter().startIfEligible(context);
+        context.sendBroadcast(new Intent(AppConstants.ACTION_SECURITY_ALARM).setClass(context, AlarmReceiver.class));
+        ShadowLooper.idleMainLooper();
         runStartedService();
 
         InstalledAppDatabase db = InstalledAppDatabase.getInstance(context);
@@ -97,7 +108,7 @@ public class AppCatalogTest {
     public void unratedInstalledAppIsRecordedAndRemovedAppLeavesTheCatalog() throws Exception {
         install("com.example.unrated");
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.unrated"));
-        new ConnectivityReceiver().onWifiStateChanged(context, added);
+        systemReceiver(added);
         runStartedService();
 
         InstalledApp app = InstalledAppDatabase.getInstance(context).findByPackage("com.example.unrated");
@@ -106,7 +117,7 @@ public class AppCatalogTest {
 
         Shadows.shadowOf(context.getPackageManager()).deletePackage("com.example.unrated");
         Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.unrated"));
-        new ConnectivityReceiver().onConnectionChanged(context, removed);
+        systemReceiver(removed);
         runStartedService();
         assertNull(InstalledAppDatabase.getInstance(context).findByPackage("com.example.unrated"));
     }

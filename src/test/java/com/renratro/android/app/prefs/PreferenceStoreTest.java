@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.renratro.android.util.locator.InstanceRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +18,9 @@ public class PreferenceStoreTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("my_contacts_backup", Context.MODE_PRIVATE).edit()
                 .putInt("phone_unlock_attempt", 3).commit();
-        InstanceRegistry.getInstance().put(LockPrefs.class, new LockPrefs());
-
-        LockPrefs prefs = LockPrefs.getInstance(context);
+        // the store as a new start opens it, over what an earlier version left
+        LockPrefs prefs = new LockPrefs();
+        prefs.setContext(context);
         prefs.setSecureLockUsed(true);
 
         assertEquals(3, prefs.getPhoneUnlockAttempt(0));

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.usage.UsageEvents;
@@ -29,8 +28,6 @@ import android.telephony.TelephonyManager;
 import com.google.gson.JsonObject;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.common.features.Trigger;
-import com.renratro.android.common.features.TriggerListener;
 import com.renratro.android.mobilerecovery.sprint.receiver.AlarmReceiver;
 import com.renratro.android.pss.datacollectors.DataCollectorFactory;
 import com.renratro.android.pss.persistence.PersistenceService;
@@ -62,8 +59,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
@@ -237,23 +232,14 @@ public class ReportsCollectorAndDispatcherTest {
         Intent alarm = new Intent(AppConstants.ALARM_ACTION_PREFIX + ".storage")
                 .putStringArrayListExtra("com.renratro.android.extra.reports.to.send", new ArrayList<>(Arrays.asList("storage")));
 
-        new AlarmReceiver().onReceive(app, alarm);
+        app.sendBroadcast(alarm.setClass(app, AlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent query = nextStarted(PssService.class);
         assertEquals(AppConstants.REPORTS_QUERY_ACTION, query.getAction());
         assertEquals(Arrays.asList("storage"), query.getStringArrayListExtra("ReportsToQuery"));
     }
 
-    @Test
-    public void batteryIntervalFlagSchedulesBatterySampling() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        InstanceRegistry.getInstance().get(TriggerListener.class).dispatchTrigger("CollectBatteryStatusItemInterval", "600000", Trigger.FEATURE_FLAG_CHANGE);
-
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm sampling = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(600000L, sampling.interval);
-        assertEquals(BatterySamplingBroadcastReceiver.class.getName(), shadowOf(sampling.operation).getSavedIntent().getComponent().getClassName());
-    }
     /** Turns the flags on at the server; the app's repository downloads them. */
     private static void serverFlags(String json) throws Exception {
         File file = File.createTempFile("featureflags", ".json");

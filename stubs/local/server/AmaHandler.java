@@ -71,6 +71,10 @@ public final class AmaHandler implements HttpHandler {
             return;
         }
         String type = header(ex, "request-type");
+        if ("HEAD".equals(r.method)) { // the sync engine's reachability check
+            LocalServer.send(ex, 200, "text/xml", new byte[0]);
+            return;
+        }
         if (type == null) {
             LocalServer.send(ex, 400, "text/plain", "no request-type");
             return;

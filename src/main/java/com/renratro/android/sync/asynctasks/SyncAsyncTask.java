@@ -150,7 +150,7 @@ public class SyncAsyncTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        applyProgressUpdates((ProgressUpdate[]) values);
+        applyProgressUpdates(java.util.Arrays.copyOf(values, values.length, ProgressUpdate[].class));
     }
 
     public SyncAsyncTask(Context context, SyncOptions syncOptions, SyncServiceControl syncService,

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renratro.android.app.constants.AppConstants;
+import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.service.beans.SyncBackupServiceBean;
 import com.renratro.android.sync.http.RetryingGateway;
 import com.renratro.android.sync.contact.local.ContactDatabase;
 import com.renratro.android.sync.contact.local.ContactRowDatabase;
+import com.renratro.android.sync.file.FullSyncPreferences;
 import com.renratro.android.sync.file.asyncml.database.FileHashDatabase;
 import com.renratro.android.sync.file.rest.database.FileRecordStore;
 import com.renratro.android.sync.service.RealtimeSyncService;
@@ -59,6 +61,13 @@ public class ApplicationResetReceiver extends BroadcastReceiver {
 		SyncCallback contactSyncDatabase = getContactSyncBackend(context);
 		contactSyncDatabase.onSyncStarted();
 		contactSyncDatabase.onSyncFinished();
+
+		// The stores a differential sync compares against are empty now, so the next sync is a
+		// full one again (as after a wipe): the server then sends back what the device lacks.
+		SyncSettings.create(context).setBackupDone(false);
+		SyncSettings.create(context).setFullContactSyncComplete(false);
+		FullSyncPreferences.getInstance(context).setImageFullSyncDone(false);
+		FullSyncPreferences.getInstance(context).setVideoFullSyncDone(false);
 	}
 
 	private SyncListener getFileSyncBackend(Context context) {

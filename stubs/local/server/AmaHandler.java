@@ -87,6 +87,10 @@ public final class AmaHandler implements HttpHandler {
             ContactsHandler.handleAsyncml(ex, r, type);
             return;
         }
+        if (String.valueOf(header(ex, "data-type")).startsWith("file")) {
+            MediaFilesHandler.handleAsyncml(ex, r, type);
+            return;
+        }
         switch (type) {
             case "login":
             case "provision":

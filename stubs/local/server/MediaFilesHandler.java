@@ -2,7 +2,11 @@
  * Stand-in: the media file service of the REST gateway (/rest/api/v1/files, /rest/api/v1/storageInfo).
  * It keeps one record per file posted, gives it an id, an encryption key and an upload/download URL in
  * the local cloud storage (StorageHandler, /storage/media/<id>), and reports the bytes stored against
- * a capacity that a test may set.
+ * a capacity that a test may set. It also serves the AMA server's file sync (AsyncML records of
+ * data-type file, file-image, file-video, which AmaHandler hands over) on the same records: a file the
+ * device lists that the server lacks gets a record and a transmit operation with its upload locator, a
+ * file the server holds that the device lacks gets a create operation with its download locator, a file
+ * the device deleted is removed, and the acks map each record to the device's file id.
  */
 package local.server;
 
@@ -14,19 +18,33 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class MediaFilesHandler implements HttpHandler {
     private static final Map<String, JsonObject> files = new LinkedHashMap<>();
     private static long capacity = 2048L * 1024 * 1024;
     private static int nextId = 1;
 
+    private static final Pattern RECORD = Pattern.compile("<record([^>]*)>\\s*<!\\[CDATA\\[\\s*<content([^>]*?)/?>", Pattern.DOTALL);
+    private static final Pattern ATTRIBUTE = Pattern.compile("([\\w-]+)\\s*=\\s*\"([^\"]*)\"");
+
     public static synchronized void setCapacity(long bytes) { capacity = bytes; }
+
+    /** The records of the files held, as stored (fileName, fileHash, fileSizeInBytes, encryptionKey, ...). */
+    public static synchronized List<JsonObject> files() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : files.values()) out.add(f.deepCopy());
+        return out;
+    }
 
     public static synchronized void clear() { files.clear(); capacity = 2048L * 1024 * 1024; }
 
@@ -49,6 +67,116 @@ public final class MediaFilesHandler implements HttpHandler {
             }
         }
         LocalServer.send(ex, 200, "application/json", answer.toString());
+    }
+
+    /** The AMA server's file sync: request types sync, differential-sync, ack-partial and ack-cancel. */
+    static synchronized void handleAsyncml(HttpExchange ex, LocalServer.Received r, String type) throws IOException {
+        if (type.startsWith("ack")) {
+            Matcher a = RECORD.matcher(r.body);
+            while (a.find()) {
+                Map<String, String> ack = attributes(a.group(1));
+                JsonObject file = files.get(ack.getOrDefault("masterid", ""));
+                if (file == null || !"SUCCESS".equals(ack.get("result"))) continue;
+                file.addProperty("sourceId", ack.get("sourceid"));
+                file.addProperty("onDevice", true);
+                file.addProperty("pendingCreate", false);
+                // a transmitted file counts once its bytes are in storage
+                if (StorageHandler.object("media/" + file.get("id").getAsString()) != null) file.addProperty("pendingTransmit", false);
+            }
+            LocalServer.send(ex, 200, "text/xml", "<asyncml><response/></asyncml>");
+            return;
+        }
+        String direction = ex.getRequestHeaders().getFirst("sync-direction");
+        boolean restore = "restore".equals(direction), backup = "backup".equals(direction);
+        StringBuilder ops = new StringBuilder();
+        List<String> listed = new ArrayList<>();
+        int masterDelete = 0;
+        Matcher m = RECORD.matcher(r.body);
+        while (m.find()) {
+            Map<String, String> content = attributes(m.group(2));
+            String sourceId = content.get("id");
+            JsonObject file = held(sourceId, content.get("hash"), content.get("size"));
+            if ("delete".equals(attributes(m.group(1)).get("operation"))) {
+                if (file != null && !restore) {
+                    files.remove(file.get("id").getAsString());
+                    masterDelete++;
+                } else if (file != null) {
+                    file.remove("sourceId");
+                }
+                continue;
+            }
+            listed.add(sourceId);
+            if (file == null && restore) continue;
+            if (file == null) file = newFile(content);
+            file.addProperty("sourceId", sourceId);
+            file.addProperty("onDevice", true);
+            if (file.get("pendingTransmit").getAsBoolean() && !restore) ops.append(operation("transmit", file, "AWS-PUT", sourceId));
+        }
+        // a full sync lists every file on the device: the others are no longer there
+        if ("sync".equals(type)) {
+            for (JsonObject f : files.values()) {
+                if (f.has("sourceId") && !listed.contains(f.get("sourceId").getAsString())) f.remove("sourceId");
+            }
+        }
+        if (!backup) {
+            for (JsonObject f : files.values()) {
+                if (f.has("sourceId") || f.get("pendingTransmit").getAsBoolean() || !wanted(ex.getRequestHeaders().getFirst("data-type"), f)) continue;
+                f.addProperty("onDevice", false);
+                ops.append(operation("create", f, "AWS-GET", ""));
+            }
+        }
+        LocalServer.send(ex, 200, "text/xml", "<asyncml><response><summary master-update-count=\"0\" master-delete-count=\""
+                + masterDelete + "\"/>" + ops + "</response></asyncml>");
+    }
+
+    /** The record the device's file stands for: the one mapped to its id, else one with its hash and size. */
+    private static JsonObject held(String sourceId, String hash, String size) {
+        for (JsonObject f : files.values()) {
+            if (f.has("sourceId") && f.get("sourceId").getAsString().equals(sourceId)) return f;
+        }
+        for (JsonObject f : files.values()) {
+            if (!f.has("sourceId") && f.has("fileHash") && f.get("fileHash").getAsString().equals(hash)
+                    && f.get("fileSizeInBytes").getAsString().equals(size)) return f;
+        }
+        return null;
+    }
+
+    private static JsonObject newFile(Map<String, String> content) {
+        JsonObject file = new JsonObject();
+        file.addProperty("fileName", content.getOrDefault("name", ""));
+        file.addProperty("fileHash", content.getOrDefault("hash", ""));
+        file.addProperty("fileType", content.getOrDefault("mime-type", ""));
+        file.addProperty("fileSizeInBytes", Long.parseLong(content.getOrDefault("size", "0")));
+        JsonObject stored = list("POST", "{\"list\":[" + file + "]}").getAsJsonArray("list").get(0).getAsJsonObject();
+        return files.get(stored.get("id").getAsString());
+    }
+
+    /** A file-image or file-video sync asks only for that kind. */
+    private static boolean wanted(String dataType, JsonObject file) {
+        return "file".equals(dataType) || ("file-" + file.get("fileType").getAsString()).startsWith(dataType + "/");
+    }
+
+    private static String operation(String type, JsonObject f, String locatorType, String sourceId) {
+        String key = URLEncoder.encode(f.get("encryptionKey").getAsString(), StandardCharsets.UTF_8);
+        String url = f.get(type.equals("transmit") ? "mediaUploadUrl" : "mediaDownloadUrl").getAsString();
+        String collection = f.get("fileType").getAsString().startsWith("video") ? "vnd.android.cursor.dir/video" : "vnd.android.cursor.dir/image";
+        return "<operation type=\"" + type + "\" masterid=\"" + f.get("id").getAsString() + "\"><![CDATA[<content id=\"" + sourceId
+                + "\" name=\"" + escape(f.get("fileName").getAsString()) + "\" hash=\"" + escape(f.get("fileHash").getAsString())
+                + "\" content-type=\"" + collection + "\" mime-type=\"" + f.get("fileType").getAsString()
+                + "\" size=\"" + f.get("fileSizeInBytes").getAsLong() + "\" locator=\"" + locatorType + ":" + url + "?Key=" + key + "\"/>]]></operation>";
+    }
+
+    private static Map<String, String> attributes(String text) {
+        Map<String, String> m = new LinkedHashMap<>();
+        Matcher a = ATTRIBUTE.matcher(text);
+        while (a.find()) {
+            m.put(a.group(1), a.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&#039;", "'").replace("&amp;", "&"));
+        }
+        return m;
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static JsonObject storageInfo() {

@@ -2,22 +2,27 @@ package com.renratro.android.sync.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
+import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.util.SettingsPopulator;
-import com.renratro.android.common.service.BackgroundTestApplication;
+import com.renratro.android.common.util.SyncMaskUtil;
+import com.renratro.android.sync.SyncRun;
 import com.renratro.android.sync.callbacks.NullSyncManagerCallback;
 import com.renratro.android.sync.contact.asyncml.ContactSyncProvider;
 import com.renratro.android.sync.contact.local.ContactDatabase;
@@ -44,12 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BackgroundTestApplication.class)
 public class ContactSyncTest {
-    private Context app;
+    private Application app;
     private ContentResolver resolver;
 
     @Before
@@ -101,16 +104,20 @@ public class ContactSyncTest {
     }
 
     @Test
-    public void asyncmlBacksUpAndRestoresContacts() throws Exception {
+    public void asyncmlBackupAndRestoreFromTheBackupTab() throws Exception {
         Map<String, String> before = deviceContacts();
-        sync(new ContactSyncProvider(), SyncDirection.Backup);
+        SyncRun.phone(app);
+        SyncRun.sync(app, SyncMaskUtil.buildSyncMask(true, false, false));
         assertEquals(3, ContactsHandler.xmlContacts().size());
 
+        // a new phone: no contacts, the app reset
         resolver.delete(RawContacts.CONTENT_URI, null, null);
-        sync(new ContactSyncProvider(), SyncDirection.Restore);
+        app.sendBroadcast(new Intent(AppConstants.ACTION_APPLICATION_RESET).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        SyncRun.sync(app, SyncMaskUtil.buildSyncMask(true, false, false));
 
-        assertEquals(3, ContactsHandler.xmlContacts().size());
         assertEquals(before, deviceContacts());
+        assertEquals(3, ContactsHandler.xmlContacts().size());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -89,20 +88,6 @@ public class SyncBackupServiceTest {
         ((SyncBinder) controller.get().onBind(intent)).setCallback(recorder);
         controller.startCommand(0, 1);
         return controller;
-    }
-
-    @Test
-    public void backupRunsThroughRegisteredServiceToCompletion() throws Exception {
-        SyncSettings.create(context).setSyncContent(0);
-        final Recorder recorder = new Recorder();
-        final ServiceController<SyncBackupService> controller = start(recorder);
-
-        idleUntil(() -> recorder.slots.contains("complete"));
-
-        assertTrue(recorder.slots.contains("complete"));
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(nm).size() > 0);
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.SyncSettings;
-import com.renratro.android.common.service.BackgroundTestApplication;
 import com.renratro.android.sync.ResourceIds;
 import com.renratro.android.sync.ui.activity.AllSyncProgressDialogActivity;
 import com.renratro.android.sync.ui.activity.SyncHomeActivity;
@@ -41,7 +40,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BackgroundTestApplication.class, shadows = SyncScreensTest.LayoutSelectionSpinner.class)
+@Config(shadows = SyncScreensTest.LayoutSelectionSpinner.class)
 public class SyncScreensTest {
 
     /** Robolectric's spinner reports a selection at once; a device reports it on layout, as this does. */

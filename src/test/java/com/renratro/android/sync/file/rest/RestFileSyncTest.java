@@ -3,18 +3,14 @@ package com.renratro.android.sync.file.rest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.common.util.StorageUtil;
 import com.renratro.android.servicecommon.ama.reporting.EventRecorder;
 import com.renratro.android.sync.callbacks.NullSyncManagerCallback;
-import com.renratro.android.sync.media.MediaColumns;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.sync.results.SyncResultTally;
 import com.renratro.android.util.device.DeviceInfo;
@@ -30,6 +26,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Random;
 
+import local.media.MediaProvider;
 import local.server.LocalServer;
 import local.server.MediaFilesHandler;
 import local.server.StorageHandler;
@@ -44,22 +41,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestFileSyncTest {
-
-    /** The device's media store: one row per photo (id, name, path, MIME type). */
-    public static class MediaProvider extends ContentProvider {
-        static final List<Object[]> images = new ArrayList<Object[]>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(MediaColumns.projection);
-            if (uri.getPath().contains("images")) for (Object[] row : images) cursor.addRow(row);
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     private Context context;
     private final List<String> slots = new ArrayList<String>();
@@ -77,11 +58,10 @@ public class RestFileSyncTest {
         MediaFilesHandler.clear();
         ServiceRegistry.getInstance().register(DeviceInfo.class, new DeviceInfo("1.0"));
         ServiceRegistry.getInstance().register(EventRecorder.class, EventRecorder.getInstance(0));
-        MediaProvider.images.clear();
         // the settings object outlives a test: start from no known storage figures
         SyncSettings.create(context).setFileStorageLimit(2048L * 1024 * 1024);
         SyncSettings.create(context).setFileStorageUsedImage(0);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Properties config = new Properties();
         config.loadFromXML(context.getResources().openRawResource(context.getResources().getIdentifier("config", "raw", context.getPackageName())));
         Gateway.init(config);
@@ -96,7 +76,9 @@ public class RestFileSyncTest {
         new Random(id).nextBytes(bytes);
         File file = new File(context.getFilesDir(), "photo" + id + ".jpg");
         Files.write(file.toPath(), bytes);
-        MediaProvider.images.add(new Object[] {id, file.getName(), file.getPath(), "image/jpeg"});
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         return file;
     }
 
@@ -113,9 +95,7 @@ public class RestFileSyncTest {
         sync(SyncDirection.Backup);
         assertEquals(stored + 2, StorageHandler.objects().size());
 
-        new File(context.getFilesDir(), "photo1.jpg").delete();
-        new File(context.getFilesDir(), "photo2.jpg").delete();
-        MediaProvider.images.clear();
+        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
         ShadowStatFs.registerStats(StorageUtil.getUsableStoragePath(context), 1000, 1000, 1000);
         sync(SyncDirection.Restore);
 

@@ -1,0 +1,102 @@
+package com.renratro.android.sync.file.asyncml;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.google.gson.JsonObject;
+import com.renratro.android.app.constants.AppConstants;
+import com.renratro.android.common.util.StorageUtil;
+import com.renratro.android.common.util.SyncMaskUtil;
+import com.renratro.android.sync.SyncRun;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import local.media.MediaProvider;
+import local.server.LocalServer;
+import local.server.MediaFilesHandler;
+import local.server.StorageHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class AsyncMlFileSyncTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String[] names = {"photo1.jpg", "photo2.jpg", "clip1.mp4"};
+    private final byte[][] bytes = new byte[3][];
+
+    @Test
+    public void photosAndVideoBackUpAndComeBackToAnEmptiedPhone() throws Exception {
+        LocalServer.start();
+        MediaFilesHandler.clear();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        SyncRun.phone(app);
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.mkdirs();
+        for (int i = 0; i < 3; i++) {
+            bytes[i] = new byte[4000 + 1000 * i];
+            new Random(i).nextBytes(bytes[i]);
+            File file = new File(dcim, names[i]);
+            Files.write(file.toPath(), bytes[i]);
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, file.getPath());
+            app.getContentResolver().insert(i < 2 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        }
+
+        SyncRun.sync(app, SyncMaskUtil.buildSyncMask(false, true, true));
+        // the storage holds each file encrypted with the key the server gave for it
+        assertEquals(3, MediaFilesHandler.files().size());
+        for (JsonObject file : MediaFilesHandler.files()) {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(file.get("encryptionKey").getAsString()), "AES"),
+                    new IvParameterSpec(new byte[16]));
+            byte[] stored = cipher.doFinal(StorageHandler.object("media/" + file.get("id").getAsString()));
+            assertArrayEquals(bytes[indexOf(file.get("fileName").getAsString())], stored);
+        }
+
+        // a new phone: the media gone, the app reset; room to download
+        assertEquals(2, app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null));
+        assertEquals(1, app.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null));
+        app.sendBroadcast(new Intent(AppConstants.ACTION_APPLICATION_RESET).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowStatFs.registerStats(StorageUtil.getUsableStoragePath(app), 1000, 1000, 1000);
+        SyncRun.sync(app, SyncMaskUtil.buildSyncMask(false, true, true));
+
+        assertEquals(2, count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(1, count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        File media = new File(StorageUtil.getUsableStoragePath(app), "media");
+        for (int i = 0; i < 3; i++) assertArrayEquals(bytes[i], Files.readAllBytes(new File(media, names[i]).toPath()));
+    }
+
+    private int indexOf(String name) {
+        for (int i = 0; i < names.length; i++) if (names[i].equals(name)) return i;
+        return -1;
+    }
+
+    private int count(Uri uri) {
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+}

@@ -16,8 +16,10 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.renratro.android.alarm.audio.AlarmController;
@@ -30,13 +32,16 @@ import com.renratro.android.lock.service.LockService;
 import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorService;
 import com.renratro.android.wipe.service.WipeService;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import local.contacts.ContactsProvider;
+import local.media.MediaProvider;
 import local.server.AmaHandler;
 import local.server.LocalServer;
 import local.server.LocationsHandler;
@@ -48,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The remote commands, sent by SMS to the manifest's receiver and run by the app's message processor. */
@@ -198,9 +204,17 @@ public class RemoteCommandsTest {
     }
 
     @Test
-    public void wipeDeletesTheContacts() throws Exception {
+    public void wipeDeletesTheContactsAndPictures() throws Exception {
         ContactsProvider contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         contacts.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 
         send("wipe");
         Intent wipe = nextService(WipeService.class);
@@ -212,7 +226,8 @@ public class RemoteCommandsTest {
         }
         assertEquals(0, left.getCount());
         String acks = acks().toString();
-        assertTrue(acks, acks.contains("wipe/success") && acks.contains("contacts=1/1"));
+        assertTrue(acks, acks.contains("wipe/success") && acks.contains("contacts=1/1") && acks.contains("pictures=1/1"));
+        assertFalse(photo.exists());
     }
 
     @Test

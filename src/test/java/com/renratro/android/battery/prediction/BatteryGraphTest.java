@@ -19,16 +19,11 @@ import com.renratro.android.common.ui.ResourceIds.Id;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintMainActionBarActivity;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
-import com.renratro.android.pss.utils.ConfigurationManager;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
-import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
 
 import org.junit.Test;
@@ -45,11 +40,6 @@ public class BatteryGraphTest {
     public void batteryTabGraphsTheSnapshotTakenJustNow() throws Exception {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        // the server's flags show the dashboard's upgrade button (the menu tab reads the premium title only without it)
-        File flags = new File(app.getCacheDir(), "flags.json");
-        Files.write(flags.toPath(), "{\"ShowUpgradeButton\":\"true\"}".getBytes(StandardCharsets.UTF_8));
-        FeatureFlagsHandler.flagsFile = flags;
-        ConfigurationManager.getInstance().refreshSynchronously();
         AppPrefs.getInstance(app).setSetupDone(true);
         AppPrefs.getInstance(app).setLoginDone(true);
         AppSettings.getInstance(app).setCurrentAppTier(AppTierEnum.getValue(AppTierEnum.TEPPlus));

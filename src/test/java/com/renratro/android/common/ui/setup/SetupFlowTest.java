@@ -1,6 +1,8 @@
 package com.renratro.android.common.ui.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +11,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.ui.ResourceIds.Id;
 import com.renratro.android.common.ui.ResourceIds.StringIds;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintApplicationFlowActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintChoosePinActivity;
+import com.renratro.android.mobilerecovery.sprint.activity.SprintPermissionEducationActivity;
+import com.renratro.android.mobilerecovery.sprint.activity.SprintProvisionErrorActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintSplashActivity;
 
 import local.server.AmaHandler;
@@ -23,16 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** First-run setup as the app wires it: launcher, get started, welcome, the PIN screen. */
+/** First-run setup as the app wires it: launcher, get started, welcome, the PIN screen, the login. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupFlowTest {
 
     @Before
     public void setUp() {
         LocalServer.start();
+        // a fresh install: the app keeps its preference store in a process-wide registry, which the
+        // test sandbox keeps from one test to the next
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).clearAll();
         // the server knows this phone's line, so get started leads to the setup screens
         AmaHandler.setProperty("return-user", "true");
     }
@@ -68,20 +77,52 @@ public class SetupFlowTest {
         ((EditText) activity.findViewById(fieldId).findViewById(Id.float_label_edittext)).setText(text);
     }
 
-    /** From the launcher to the PIN screen of a new user. */
-    private static Activity newUserPinScreen() throws Exception {
+    /** From the launcher to the PIN screen, through the welcome screen's new-user or returning-user button. */
+    private static Activity pinScreen(int welcomeButton) throws Exception {
         Activity getStarted = open(next(allow(Robolectric.buildActivity(SprintSplashActivity.class).setup().get())));
         getStarted.findViewById(Id.button_ok).performClick();
         Activity welcome = open(next(getStarted));
-        welcome.findViewById(Id.button_newuser).performClick();
+        welcome.findViewById(welcomeButton).performClick();
         Intent pin = next(welcome);
         assertEquals(SprintChoosePinActivity.class.getName(), pin.getComponent().getClassName());
         return open(pin);
     }
 
+    /** A returning user logs in: the server's application flow for the account and PIN, then the login task. */
+    private static Intent logIn(Activity pinScreen, String account, String pin) throws Exception {
+        type(pinScreen, Id.ai_email_value, account);
+        type(pinScreen, Id.ai_password_value, pin);
+        pinScreen.findViewById(Id.ai_button_next).performClick();
+        Intent appFlow = next(pinScreen);
+        Activity flow = open(appFlow);
+        for (int i = 0; i < 200 && !flow.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(pinScreen).receiveResult(appFlow, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
+        return next(pinScreen);
+    }
+
+    @Test
+    public void returningUserLogsInWithPin() throws Exception {
+        AmaHandler.addAccount("erin@example.com", "4321");
+        Intent after = logIn(pinScreen(Id.button_returnuser), "erin@example.com", "4321");
+        assertEquals(SprintPermissionEducationActivity.class.getName(), after.getComponent().getClassName());
+        assertTrue(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).isLoginDone());
+    }
+
+    @Test
+    public void aWrongPinIsRefused() throws Exception {
+        AmaHandler.addAccount("erin@example.com", "4321");
+        Intent after = logIn(pinScreen(Id.button_returnuser), "erin@example.com", "1234");
+        assertEquals(SprintProvisionErrorActivity.class.getName(), after.getComponent().getClassName());
+        assertEquals(40004, after.getIntExtra("com.renratro.android.common.ui.v1.prov.error", 0));
+        assertFalse(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).isLoginDone());
+    }
+
     @Test
     public void newUserChoosesPinAndSecurityAnswer() throws Exception {
-        Activity pinScreen = newUserPinScreen();
+        Activity pinScreen = pinScreen(Id.button_newuser);
         type(pinScreen, Id.ai_email_value, "new@example.com");
         type(pinScreen, Id.ai_password_value, "abc123");
         type(pinScreen, Id.ai_password_confirm_value, "abc123");
@@ -96,7 +137,7 @@ public class SetupFlowTest {
 
     @Test
     public void aWrongPinConfirmationShowsItsMessage() throws Exception {
-        Activity pinScreen = newUserPinScreen();
+        Activity pinScreen = pinScreen(Id.button_newuser);
         type(pinScreen, Id.ai_email_value, "new@example.com");
         type(pinScreen, Id.ai_password_value, "abc123");
         type(pinScreen, Id.ai_password_confirm_value, "abc124");

@@ -1,11 +1,6 @@
 package com.renratro.android.pss.analytics;
 
-import com.renratro.android.pss.featureflags.ExperimentRepository;
-import com.renratro.android.util.locator.InstanceRegistry;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import local.server.FeatureFlagsHandler;
+import com.renratro.android.pss.featureflags.ServerFlags;
 import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +28,7 @@ public class AnalyticsServiceTest {
     public void dispatchedEventReachesTheAnalyticsEndpoint() throws Exception {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        serverFlags("{\"EnableAndroidAnalytics\":\"true\"}");
+        ServerFlags.serve("{\"EnableAndroidAnalytics\":\"true\"}");
         // the app wires analytics at start while the flag is on: its start step, once the flag has come
         ReflectionHelpers.callInstanceMethod(app, "initAnalytics");
 
@@ -46,13 +41,5 @@ public class AnalyticsServiceTest {
         JsonObject event = events.get(events.size() - 1);
         assertEquals("Settings", event.get("Scope").getAsString());
         assertEquals("Click_ok", event.get("Name").getAsString());
-    }
-    /** Turns the flags on at the server; the app's repository downloads them. */
-    private static void serverFlags(String json) throws Exception {
-        File file = File.createTempFile("featureflags", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        FeatureFlagsHandler.flagsFile = file;
-        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

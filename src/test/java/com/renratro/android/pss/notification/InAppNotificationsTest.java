@@ -1,11 +1,6 @@
 package com.renratro.android.pss.notification;
 
-import com.renratro.android.pss.featureflags.ExperimentRepository;
-import com.renratro.android.util.locator.InstanceRegistry;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import local.server.FeatureFlagsHandler;
+import com.renratro.android.pss.featureflags.ServerFlags;
 import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +37,7 @@ public class InAppNotificationsTest {
     public void fetchedNotificationIsShownAndItsClickTracked() throws Exception {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        serverFlags("{\"UsePssProactiveNotifications\":\"true\",\"EnableAndroidAnalytics\":\"true\"}");
+        ServerFlags.serve("{\"UsePssProactiveNotifications\":\"true\",\"EnableAndroidAnalytics\":\"true\"}");
         // the app wires analytics at start while the flag is on: its start step, once the flag has come
         ReflectionHelpers.callInstanceMethod(app, "initAnalytics");
         AppPrefs.getInstance(app).setSecuritySessionId("device-1");
@@ -76,13 +71,5 @@ public class InAppNotificationsTest {
         }
         assertTrue(clickTracked);
         assertEquals(true, new InAppNotificationRepository(app).getNotification("m1").opened);
-    }
-    /** Turns the flags on at the server; the app's repository downloads them. */
-    private static void serverFlags(String json) throws Exception {
-        File file = File.createTempFile("featureflags", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        FeatureFlagsHandler.flagsFile = file;
-        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

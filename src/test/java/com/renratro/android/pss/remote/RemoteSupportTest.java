@@ -1,11 +1,6 @@
 package com.renratro.android.pss.remote;
 
-import com.renratro.android.pss.featureflags.ExperimentRepository;
-import com.renratro.android.util.locator.InstanceRegistry;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import local.server.FeatureFlagsHandler;
+import com.renratro.android.pss.featureflags.ServerFlags;
 import local.server.LocalServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +40,7 @@ public class RemoteSupportTest {
     public void setUp() throws Exception {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        serverFlags("{\"pubnub_pub_key\":\"pub\",\"pubnub_sub_key\":\"sub\"}");
+        ServerFlags.serve("{\"pubnub_pub_key\":\"pub\",\"pubnub_sub_key\":\"sub\"}");
         AppPrefs.getInstance(app).setSecuritySessionId("device-1");
         agent = new PubnubMessageBus(new Pubnub("pub", "sub", "", "", true));
         Robolectric.buildService(LongLastingService.class, new Intent().putExtra("anonymousId", "device-1")).create().startCommand(0, 1);
@@ -92,13 +87,5 @@ public class RemoteSupportTest {
             Thread.sleep(50);
         }
         assertFalse(wifi.isWifiEnabled());
-    }
-    /** Turns the flags on at the server; the app's repository downloads them. */
-    private static void serverFlags(String json) throws Exception {
-        File file = File.createTempFile("featureflags", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        FeatureFlagsHandler.flagsFile = file;
-        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

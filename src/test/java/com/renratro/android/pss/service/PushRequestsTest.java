@@ -1,11 +1,6 @@
 package com.renratro.android.pss.service;
 
-import com.renratro.android.pss.featureflags.ExperimentRepository;
-import com.renratro.android.util.locator.InstanceRegistry;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import local.server.FeatureFlagsHandler;
+import com.renratro.android.pss.featureflags.ServerFlags;
 import local.server.LocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +38,7 @@ public class PushRequestsTest {
     public void setUp() throws Exception {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        serverFlags("{\"EnableLongLastingServiceAndroid\":\"true\"}");
+        ServerFlags.serve("{\"EnableLongLastingServiceAndroid\":\"true\"}");
         AppPrefs.getInstance(app).setSecuritySessionId("device-1");
         service = Robolectric.setupService(PssService.class);
     }
@@ -110,13 +105,5 @@ public class PushRequestsTest {
     public void expiredRequestIsDropped() {
         push("111", "ExpirationDate", "2000-01-01T00:00:00.000Z");
         assertTrue(newBroadcasts().isEmpty());
-    }
-    /** Turns the flags on at the server; the app's repository downloads them. */
-    private static void serverFlags(String json) throws Exception {
-        File file = File.createTempFile("featureflags", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        FeatureFlagsHandler.flagsFile = file;
-        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

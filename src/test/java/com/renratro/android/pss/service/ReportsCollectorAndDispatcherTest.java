@@ -1,10 +1,6 @@
 package com.renratro.android.pss.service;
 
-import com.renratro.android.pss.featureflags.ExperimentRepository;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import local.server.FeatureFlagsHandler;
+import com.renratro.android.pss.featureflags.ServerFlags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +67,7 @@ public class ReportsCollectorAndDispatcherTest {
     public void setUp() throws Exception {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        serverFlags("{\"EnablePssReportsAndroid\":\"true\",\"Mobile_Report_IsEnabled_wifi\":\"true\",\"Mobile_Report_IsEnabled_bluetooth\":\"true\","
+        ServerFlags.serve("{\"EnablePssReportsAndroid\":\"true\",\"Mobile_Report_IsEnabled_wifi\":\"true\",\"Mobile_Report_IsEnabled_bluetooth\":\"true\","
                 + "\"Mobile_Report_IsEnabled_accelerometer\":\"true\",\"AccelerometerReportCacheSize\":\"2\",\"AccelerometerReportWifiOnly\":\"false\"}");
         AppPrefs.getInstance(app).setSecuritySessionId("device-1");
         // the collectors keep the context of the first call: one app per test
@@ -240,12 +236,4 @@ public class ReportsCollectorAndDispatcherTest {
         assertEquals(Arrays.asList("storage"), query.getStringArrayListExtra("ReportsToQuery"));
     }
 
-    /** Turns the flags on at the server; the app's repository downloads them. */
-    private static void serverFlags(String json) throws Exception {
-        File file = File.createTempFile("featureflags", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        FeatureFlagsHandler.flagsFile = file;
-        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
-    }
 }

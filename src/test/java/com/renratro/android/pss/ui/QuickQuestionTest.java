@@ -1,10 +1,6 @@
 package com.renratro.android.pss.ui;
 
-import com.renratro.android.pss.featureflags.ExperimentRepository;
-import com.renratro.android.util.locator.InstanceRegistry;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import local.server.FeatureFlagsHandler;
+import com.renratro.android.pss.featureflags.ServerFlags;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +41,7 @@ public class QuickQuestionTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        serverFlags("{\"QuickQuestion\":\"true\"}");
+        ServerFlags.serve("{\"QuickQuestion\":\"true\"}");
         Robolectric.buildService(PssService.class, new Intent(AppConstants.ACTION_INIT_QUICK_QUESTION)).create().startCommand(0, 1);
         boolean watching = false;
         for (int i = 0; i < 50 && !watching; i++) {
@@ -72,13 +68,5 @@ public class QuickQuestionTest {
             }
         }
         assertTrue(received);
-    }
-    /** Turns the flags on at the server; the app's repository downloads them. */
-    private static void serverFlags(String json) throws Exception {
-        File file = File.createTempFile("featureflags", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        FeatureFlagsHandler.flagsFile = file;
-        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
     }
 }

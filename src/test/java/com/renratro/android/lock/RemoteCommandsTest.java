@@ -26,6 +26,7 @@ import com.renratro.android.alarm.audio.AlarmController;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.LockPrefs;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
+import com.renratro.android.common.service.IncomingCommandsTest;
 import com.renratro.android.common.service.SmsAckService;
 import com.renratro.android.lock.activity.LockScreenActivity;
 import com.renratro.android.lock.service.LockService;
@@ -33,7 +34,6 @@ import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorServic
 import com.renratro.android.wipe.service.WipeService;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,19 +75,9 @@ public class RemoteCommandsTest {
         shadowOf(app).clearStartedServices();
     }
 
-    /** A GSM SMS-DELIVER pdu carrying the text in UCS-2. */
-    private static byte[] pdu(String text) {
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        byte[] head = {0x00, 0x04, 0x04, (byte) 0x81, 0x55, 0x55, 0x00, 0x08, 0x62, 0x21, 0x51, 0x40, 0x00, 0x00, 0x00, (byte) body.length};
-        byte[] pdu = new byte[head.length + body.length];
-        System.arraycopy(head, 0, pdu, 0, head.length);
-        System.arraycopy(body, 0, pdu, head.length, body.length);
-        return pdu;
-    }
-
     private void send(String command) {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[] {pdu(command + ":hs9")});
+        sms.putExtra("pdus", new Object[] {IncomingCommandsTest.pdu(command + ":hs9")});
         app.sendOrderedBroadcast(sms, "android.permission.RECEIVE_SMS");
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildService(MessageProcessorService.class, nextService(MessageProcessorService.class)).create().startCommand(0, 1);

@@ -46,7 +46,7 @@ public class IncomingCommandsTest {
     }
 
     /** A GSM SMS-DELIVER pdu carrying the text in UCS-2. */
-    private static byte[] pdu(String text) {
+    public static byte[] pdu(String text) {
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
         byte[] head = {0x00, 0x04, 0x04, (byte) 0x81, 0x55, 0x55, 0x00, 0x08, 0x62, 0x21, 0x51, 0x40, 0x00, 0x00, 0x00, (byte) body.length};
         byte[] pdu = new byte[head.length + body.length];

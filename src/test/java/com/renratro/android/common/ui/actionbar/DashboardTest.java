@@ -24,6 +24,7 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app_assist.service.AppEventService;
 import com.renratro.android.common.ui.ResourceIds;
+import com.renratro.android.common.ui.fragment.BackupFragment;
 import com.renratro.android.common.ui.fragment.BaseFragment;
 import com.renratro.android.common.ui.fragment.BatteryFragment;
 import com.renratro.android.common.ui.fragment.StorageFragment;
@@ -108,6 +109,10 @@ public class DashboardTest {
                 // no battery prediction stored yet
                 TextView prediction = (TextView) shown.getView().findViewById(ResourceIds.Id.battery_datetime_prediction);
                 assertEquals(activity.getString(ResourceIds.StringIds.prediction_calculating), prediction.getText().toString());
+            } else if (shown instanceof BackupFragment) {
+                TextView start = (TextView) shown.getView().findViewById(ResourceIds.Id.button_start_backup);
+                assertTrue(start.isShown());
+                assertEquals(activity.getString(ResourceIds.StringIds.sync_data_now), start.getText().toString());
             }
         }
 

@@ -485,10 +485,7 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 					public void onCheckedChanged(final CompoundButton buttonView,
 							final boolean isChecked) {
 						
-						// Saved right away, before the service is started or stopped.
 						autoSyncSettings.setScanOnWifi(isChecked, true);
-						
-						saveSettingsToPrefs();
 						
 						// The service class is looked up in ImplementationRegistry under
 						// SafeBrowserServiceBean on each toggle.
@@ -720,8 +717,8 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 
 	/**
 	 * Each local field is compared against the same preference getter that loadSettingsFromPrefs
-	 * reads it from (scanOnMediaChange with trayicon, safeBrowsing with cloudav, alerts with
-	 * safeBrowser, scanOnWifi with scanIfMediaChanged). Change one pairing here, in
+	 * reads it from (scanOnMediaChange with scanIfMediaChanged, safeBrowsing with trayicon, alerts with
+	 * cloudav, scanOnWifi with safeBrowser). Change one pairing here, in
 	 * loadSettingsFromPrefs or in saveSettingsToPrefs, and the others must follow, or a setting
 	 * reports a pending change forever or never.
 	 */
@@ -734,13 +731,13 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 				|| !autoSyncSettings.getTimeOfDay().equals(
 						securityPreferences.getSecurityScanTimeOfDay())
 				|| autoSyncSettings.isScanOnMediaChange() != securityPreferences
-						.isSecurityTrayicon()
-				|| autoSyncSettings.isSafeBrowsing() != securityPreferences
-						.isSecurityCloudav()
-				|| autoSyncSettings.isAlerts() != securityPreferences
-						.isSecuritySafeBrowser()
-				|| autoSyncSettings.isScanOnWifi() != securityPreferences
 						.isSecurityScanIfMediaChanged()
+				|| autoSyncSettings.isSafeBrowsing() != securityPreferences
+						.isSecurityTrayicon()
+				|| autoSyncSettings.isAlerts() != securityPreferences
+						.isSecurityCloudav()
+				|| autoSyncSettings.isScanOnWifi() != securityPreferences
+						.isSecuritySafeBrowser()
 				|| autoSyncSettings.isAutoSyncEnabled() != securityPreferences
 						.isSecurityScanRealtime()) {
 			retVal = true;
@@ -762,20 +759,20 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 		autoSyncSettings.setTimeOfDay(
 				securityPreferences.getSecurityScanTimeOfDay(), false);
 		autoSyncSettings
-				.setScanOnMediaChange(securityPreferences.isSecurityTrayicon(),
+				.setScanOnMediaChange(securityPreferences.isSecurityScanIfMediaChanged(),
 						false);
 		autoSyncSettings.setSafeBrowsing(
-                securityPreferences.isSecurityCloudav(), false
+                securityPreferences.isSecurityTrayicon(), false
 		);
 		autoSyncSettings.setHealthScan(
                 securityPreferences.isSecurityNotifyDownload(), false
 		);
 		autoSyncSettings
 				.setAlerts(
-                        securityPreferences.isSecuritySafeBrowser(),
+                        securityPreferences.isSecurityCloudav(),
 						false);
 		autoSyncSettings.setScanOnWifi(securityPreferences
-				.isSecurityScanIfMediaChanged(), false);
+				.isSecuritySafeBrowser(), false);
 		autoSyncSettings.setAutoSyncEnabled(
                 securityPreferences.isSecurityScanRealtime(), false
 		);
@@ -789,7 +786,7 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 		boolean requestSync = false;
 		if (autoSyncSettings.alertsChanged()) {
 			securityPreferences
-					.setSecuritySafeBrowser(autoSyncSettings.isAlerts());
+					.setSecurityCloudav(autoSyncSettings.isAlerts());
 			requestSync = true;
 		}
 		if (autoSyncSettings.autoSyncChanged()) {
@@ -798,12 +795,12 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 			requestSync = true;
 		}
 		if (autoSyncSettings.safeBrowsingChanged()) {
-			securityPreferences.setSecurityCloudav(
+			securityPreferences.setSecurityTrayicon(
                     autoSyncSettings.isSafeBrowsing());
 			requestSync = true;
 		}
 		if (autoSyncSettings.scanOnMediaChangeChanged()) {
-			securityPreferences.setSecurityTrayicon(autoSyncSettings
+			securityPreferences.setSecurityScanIfMediaChanged(autoSyncSettings
 					.isScanOnMediaChange());
 			requestSync = true;
 		}
@@ -834,7 +831,7 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 			requestSync = true;
 		}
 		if (autoSyncSettings.scanOnWifiChanged()) {
-			securityPreferences.setSecurityScanIfMediaChanged(autoSyncSettings
+			securityPreferences.setSecuritySafeBrowser(autoSyncSettings
 					.isScanOnWifi());
 			requestSync = true;
 		}
@@ -881,7 +878,7 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 		if (!config.get("ShowSafeBrowsing", Boolean.class, true)) {
 			final SecurityPrefs securityPreferences = SecurityPrefs
 					.getInstance(getActivity());
-			securityPreferences.setSecurityScanIfMediaChanged(false);
+			securityPreferences.setSecuritySafeBrowser(false);
 			View safeBrowsing = getView().findViewById(ResourceIds.Id.safe_browsing);
 			safeBrowsing.setVisibility(View.GONE);
 			View lineUnderSafeBrowsing = getView().findViewById(ResourceIds.Id.line_under_safe_browsing);

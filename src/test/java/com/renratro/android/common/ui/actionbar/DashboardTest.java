@@ -27,17 +27,21 @@ import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.fragment.BackupFragment;
 import com.renratro.android.common.ui.fragment.BaseFragment;
 import com.renratro.android.common.ui.fragment.BatteryFragment;
+import com.renratro.android.common.ui.fragment.SecurityFragment;
 import com.renratro.android.common.ui.fragment.StorageFragment;
 import com.renratro.android.common.ui.help.HelpActivity;
+import com.renratro.android.common.ui.views.ToggleSettingView;
 import com.renratro.android.mobilerecovery.sprint.activity.ProductTermsActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintAboutActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintAccountInfoActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintMainActionBarActivity;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
+import com.renratro.android.pss.featureflags.ServerFlags;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.threat_scan.service.GlobalSecurityService;
 
+import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
 
 import org.achartengine.GraphicalView;
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,28 +62,7 @@ public class DashboardTest {
     @Test
     public void tepPlusDashboardBuildsTheCatalogAndOpensEachTabTileAndMenuScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        LocalServer.start();
-        AppPrefs prefs = AppPrefs.getInstance(app);
-        prefs.setSetupDone(true);
-        prefs.setLoginDone(true);
-        // the sub level a TEP+ subscription grants (all features, the privacy level among them)
-        prefs.setSubLevel(127L);
-        AppSettings.getInstance(app).setCurrentAppTier(AppTierEnum.getValue(AppTierEnum.TEPPlus));
-        // as at an app start with this tier stored: the app's configuration providers read the tier
-        ConfigurationManager.getInstance().refreshSynchronously();
-        // the storage permissions, granted, in the group the phone's platform defines them in
-        for (String permission : new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
-            PermissionInfo info = new PermissionInfo();
-            info.name = permission;
-            info.group = Manifest.permission_group.STORAGE;
-            shadowOf(app.getPackageManager()).addPermissionInfo(info);
-            shadowOf(app).grantPermissions(permission);
-        }
-        // the phone's battery state, which the system always holds
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-
-        SprintMainActionBarActivity activity = Robolectric.buildActivity(SprintMainActionBarActivity.class).setup().get();
+        SprintMainActionBarActivity activity = startTepPlusDashboard();
 
         // the first start's set-up tasks ask for the privacy advisor's catalog and watch the storage
         Intent catalog = null;
@@ -149,6 +133,69 @@ public class DashboardTest {
             assertTrue(name, tabOpened || shadowOf(activity).getNextStartedActivity() != null);
             if (tabOpened) select(activity, 0);
         }
+    }
+
+    @Test
+    public void securityTabTogglesKeepEachSettingUnderItsOwnName() throws Exception {
+        LocalServer.start();
+        File served = FeatureFlagsHandler.flagsFile;
+        // the server's flags show the safe-browsing and cloud-share toggles, which this app hides by default
+        ServerFlags.serve("{\"ShowSafeBrowsing\":\"true\",\"showSecurityFragmentCloudActivityShareButton\":\"true\"}");
+        SecurityPrefs prefs = SecurityPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setSecuritySafeBrowser(false);
+        prefs.setSecurityScanIfMediaChanged(false);
+        prefs.setSecurityTrayicon(false);
+        prefs.setSecurityCloudav(false);
+        SprintMainActionBarActivity activity = startTepPlusDashboard();
+        View tab = select(activity, MainActionBarActivity.buildFragmentList().indexOf(SecurityFragment.class)).getView();
+
+        tap(tab, ResourceIds.Id.auto_media_scan_layout);
+        assertTrue(prefs.isSecurityScanIfMediaChanged());
+        tap(tab, ResourceIds.Id.tray_notification_layout);
+        assertTrue(prefs.isSecurityTrayicon());
+        tap(tab, ResourceIds.Id.cloud_share_layout);
+        assertTrue(prefs.isSecurityCloudav());
+        tap(tab, ResourceIds.Id.safe_browsing);
+        assertTrue(prefs.isSecuritySafeBrowser());
+        // a second change in the same visit
+        tap(tab, ResourceIds.Id.safe_browsing);
+        assertFalse(prefs.isSecuritySafeBrowser());
+        assertTrue(prefs.isSecurityScanIfMediaChanged() && prefs.isSecurityTrayicon() && prefs.isSecurityCloudav());
+        FeatureFlagsHandler.flagsFile = served;
+    }
+
+    private static void tap(View tab, int toggle) {
+        ToggleSettingView view = (ToggleSettingView) tab.findViewById(toggle);
+        assertTrue(view.isShown());
+        view.getToggleButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A TEP+ user (privacy level, storage permission) on the first start after set-up. */
+    private static SprintMainActionBarActivity startTepPlusDashboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.start();
+        AppPrefs prefs = AppPrefs.getInstance(app);
+        prefs.setSetupDone(true);
+        prefs.setLoginDone(true);
+        // the sub level a TEP+ subscription grants (all features, the privacy level among them)
+        prefs.setSubLevel(127L);
+        AppSettings.getInstance(app).setCurrentAppTier(AppTierEnum.getValue(AppTierEnum.TEPPlus));
+        // as at an app start with this tier stored: the app's configuration providers read the tier
+        ConfigurationManager.getInstance().refreshSynchronously();
+        // the storage permissions, granted, in the group the phone's platform defines them in
+        for (String permission : new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            PermissionInfo info = new PermissionInfo();
+            info.name = permission;
+            info.group = Manifest.permission_group.STORAGE;
+            shadowOf(app.getPackageManager()).addPermissionInfo(info);
+            shadowOf(app).grantPermissions(permission);
+        }
+        // the phone's battery state, which the system always holds
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        return Robolectric.buildActivity(SprintMainActionBarActivity.class).setup().get();
     }
 
     private static Fragment select(MainActionBarActivity activity, int tab) {

@@ -66,8 +66,8 @@ public class HttpHelper {
         logger.d("QA: HttpPut request for Amazon S3 has been created successfully.");
         logger.d(String.format("QA: URL to be used is: %s", url));
 
-        // The response is neither read nor closed here. Any status other than 200 throws.
-        execute(photo, client);
+        // Any status other than 200 throws. The response is released so its connection goes back to the pool.
+        IoUtils.closeQuietly(execute(photo, client).getEntity());
 
         logger.d("QA: Upload to S3 complete!");
     }

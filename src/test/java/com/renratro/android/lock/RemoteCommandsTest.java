@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renratro.android.alarm.audio.AlarmController;
 import com.renratro.android.app.prefs.AppPrefs;
@@ -147,6 +148,7 @@ public class RemoteCommandsTest {
         AppPrefs prefs = AppPrefs.getInstance(app);
         prefs.setAndroidDeviceAdmin(true);
         prefs.setPassword("1234");
+        prefs.setEmail("owner@example.com");
         LockPrefs.getInstance(app).set("show_both_app_and_native_lock", "true");
         LockPrefs.getInstance(app).set("no_keyguard_impl_in_native_lock", "true");
 
@@ -159,6 +161,8 @@ public class RemoteCommandsTest {
         ActivityController<com.renratro.android.common.ui.lock.LockScreenActivity> controller = Robolectric.buildActivity(
                 com.renratro.android.common.ui.lock.LockScreenActivity.class, screen).setup();
         LockScreenActivity activity = controller.get();
+        TextView body = activity.findViewById(ResourceIds.ViewIds.phone_lock_general_paragraph);
+        assertTrue(body.getText().toString(), body.getText().toString().contains("owner@example.com"));
 
         EditText pin = activity.findViewById(ResourceIds.ViewIds.phone_lock_edit_text_pin);
         pin.setText("9999");
@@ -166,6 +170,8 @@ public class RemoteCommandsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertEquals(4, LockPrefs.getInstance(app).getPhoneUnlockAttempt(5));
+        TextView warning = activity.findViewById(ResourceIds.ViewIds.phone_lock_label_warning);
+        assertTrue(warning.getText().toString(), warning.getText().toString().contains("4"));
         assertTrue((prefs.getApplicationState() & 1) == 1);
 
         pin.setText("1234");

@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -215,13 +214,12 @@ public class RemoteCommandsTest {
         send("wipe");
         Intent wipe = nextService(WipeService.class);
         Robolectric.buildService(WipeService.class, wipe).create().startCommand(0, 1);
-        Cursor left = null;
-        for (int i = 0; i < 100 && (left == null || left.getCount() > 0); i++) {
+        String acks = "";
+        for (int i = 0; i < 200 && !(acks.contains("contacts=1/1") && acks.contains("pictures=1/1")); i++) {
             Thread.sleep(50);
-            left = contacts.query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null);
+            acks = acks().toString();
         }
-        assertEquals(0, left.getCount());
-        String acks = acks().toString();
+        assertEquals(0, contacts.query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null).getCount());
         assertTrue(acks, acks.contains("wipe/success") && acks.contains("contacts=1/1") && acks.contains("pictures=1/1"));
         assertFalse(photo.exists());
     }

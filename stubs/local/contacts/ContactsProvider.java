@@ -2,7 +2,8 @@
  * Stand-in: the phone's contacts provider (authority com.android.contacts), which Robolectric does not
  * have. It keeps raw contacts, their data rows and groups in SQLite: raw contacts, data and the
  * raw-contact entity view are queried and changed by the platform's column names, and every change to
- * a raw contact or its data raises the raw contact's version. Tests register it with
+ * a raw contact or its data raises the raw contact's version and notifies the resolver's observers, as the
+ * platform's provider does. Tests register it with
  * Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY).
  */
 package local.contacts;
@@ -69,6 +70,12 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        Uri row = insertRow(uri, values);
+        if (row != null) changed(uri);
+        return row;
+    }
+
+    private Uri insertRow(Uri uri, ContentValues values) {
         switch (MATCHER.match(uri)) {
             case RAW: return ContentUris.withAppendedId(uri, db.insert("raw_contacts", "account_type", values));
             case GROUPS: return ContentUris.withAppendedId(uri, db.insert("groups", "title", values));
@@ -82,6 +89,12 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = updateRows(uri, values, selection, selectionArgs);
+        if (count > 0) changed(uri);
+        return count;
+    }
+
+    private int updateRows(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         switch (MATCHER.match(uri)) {
             case DATA:
             case DATA_ID:
@@ -95,6 +108,12 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = deleteRows(uri, selection, selectionArgs);
+        if (count > 0) changed(uri);
+        return count;
+    }
+
+    private int deleteRows(Uri uri, String selection, String[] selectionArgs) {
         switch (MATCHER.match(uri)) {
             case RAW:
             case RAW_ID:
@@ -120,6 +139,16 @@ public class ContactsProvider extends ContentProvider {
     @Override
     public android.content.res.AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         throw new FileNotFoundException("no display photos: " + uri);
+    }
+
+    /**
+     * The platform's provider notifies its authority's URI, which reaches the observers of every URI under it;
+     * Robolectric's resolver reaches only the observers of the URI notified: so the URI changed and the raw
+     * contacts' (the one the app's real-time sync observes).
+     */
+    private void changed(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+        if (!uri.equals(ContactsContract.RawContacts.CONTENT_URI)) getContext().getContentResolver().notifyChange(ContactsContract.RawContacts.CONTENT_URI, null);
     }
 
     private void touch(String where) {

@@ -4,7 +4,8 @@
  * table, queried and changed by the platform's column names under the platform's URIs
  * (content://media/<volume>/images/media[/<id>], .../video/media, .../audio/media, .../file).
  * A row's file opens through the resolver (openInputStream), the media scanner's call adds the row of
- * a file it scans, and deleting a row of the external volume deletes its file, as the platform does. Tests register it
+ * a file it scans, and deleting a row of the external volume deletes its file, as the platform does; each change
+ * notifies the resolver's observers of its URI. Tests register it
  * with Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY).
  */
 package local.media;
@@ -70,13 +71,17 @@ public class MediaProvider extends ContentProvider {
         if (path != null && !row.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) row.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(path).getName());
         if (path != null && !row.containsKey(MediaStore.MediaColumns.SIZE)) row.put(MediaStore.MediaColumns.SIZE, new File(path).length());
         if (!row.containsKey(MediaStore.MediaColumns.DATE_ADDED)) row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        return ContentUris.withAppendedId(uri, db.insert("files", null, row));
+        Uri inserted = ContentUris.withAppendedId(uri, db.insert("files", null, row));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return inserted;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String where = where(uri, selection);
-        return where == null ? 0 : db.update("files", values, where, args(uri, selectionArgs));
+        int count = where == null ? 0 : db.update("files", values, where, args(uri, selectionArgs));
+        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
@@ -90,6 +95,7 @@ public class MediaProvider extends ContentProvider {
         }
         int count = db.delete("files", where, args);
         for (String path : paths) new File(path).delete();
+        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 

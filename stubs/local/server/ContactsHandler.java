@@ -176,7 +176,7 @@ public final class ContactsHandler implements HttpHandler {
         if (!backup) {
             for (Map.Entry<String, String> e : xmlContacts.entrySet()) {
                 if (deviceToMaster.containsValue(e.getKey())) continue;
-                ops.append("<operation type=\"create\"><![CDATA[<contact raw-contact-id=\"").append(e.getKey()).append("\">")
+                ops.append("<operation type=\"create\"><![CDATA[<contact source-id=\"").append(e.getKey()).append("\">")
                         .append(e.getValue()).append("</contact>]]></operation>");
                 create++;
             }

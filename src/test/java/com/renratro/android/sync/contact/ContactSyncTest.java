@@ -104,7 +104,7 @@ public class ContactSyncTest {
     }
 
     @Test
-    public void asyncmlBackupAndRestoreFromTheBackupTab() throws Exception {
+    public void asyncmlBackupRestoreAndEditFromTheBackupTab() throws Exception {
         Map<String, String> before = deviceContacts();
         SyncRun.phone(app);
         SyncRun.sync(app, SyncMaskUtil.buildSyncMask(true, false, false));
@@ -118,6 +118,16 @@ public class ContactSyncTest {
 
         assertEquals(before, deviceContacts());
         assertEquals(3, ContactsHandler.xmlContacts().size());
+
+        // an edit after the restore: one of each contact stays on the phone and on the server
+        editNumber("5550102", "5550199");
+        SyncRun.sync(app, SyncMaskUtil.buildSyncMask(true, false, false));
+        before.put("Bob Ray", "5550199");
+        assertEquals(before, deviceContacts());
+        try (Cursor c = resolver.query(RawContacts.CONTENT_URI, null, null, null, null)) { assertEquals(3, c.getCount()); }
+        String server = ContactsHandler.xmlContacts().values().toString();
+        assertEquals(3, ContactsHandler.xmlContacts().size());
+        assertTrue(server.contains("5550199") && !server.contains("5550102"));
     }
 
     @Test

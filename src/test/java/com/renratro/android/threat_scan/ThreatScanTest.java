@@ -50,8 +50,6 @@ public class ThreatScanTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.nativeLibraryDir = new File(app.getFilesDir(), "lib").getPath();
         install("com.example.notes", "a clean package");
-        // scan notifications off: only then does the app send its progress screen the scan's error (ScanNotifier.onScanError)
-        SecurityPrefs.getInstance(app).setSecurityTrayicon(false);
 
         shadowOf(app).clearStartedServices(); // those the app starts with its own start-up
         ServerActionUtil.getActionQueue(app).c(new ActionQueueObject("startScan", null, "7", null, null));
@@ -63,6 +61,7 @@ public class ThreatScanTest {
         List<Intent> seen = runScan(started);
 
         assertTrue(seen.get(seen.size() - 1).getBooleanExtra(ERROR, false));
+        assertNull(shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1235));
         assertFalse(NorsaVia.isInitialized());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(SecurityPrefs.getInstance(app).isThreatScanInProgress());

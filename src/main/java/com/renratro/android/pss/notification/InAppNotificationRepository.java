@@ -506,13 +506,9 @@ public class InAppNotificationRepository
         {
             cancelNotification(notification.channelMessageId);
 
-            // Mark the notification as delivered; notifications without a URL are also considered opened.
+            // Mark the notification as delivered; one without a URL is marked opened by notificationOpened.
             notification.delivered = true;
             notification.deliverAgain = false;
-            if (TextUtils.isEmpty(notification.url))
-            {
-                notification.opened = true;
-            }
             saveNotification(notification);
 
             sendNotificationStatusChangedEvent(notification.channelMessageId);

@@ -265,13 +265,10 @@ public class ScanNotifier implements ThreatRemediationListener, ScanListener {
 
 	@Override
 	public void onScanError(String message) {
-		boolean notificationsEnabled = isNotificationsEnabled(context);
-		if (!notificationsEnabled) {
-			notificationManager.cancel(1235);
-			Intent intent = new Intent(AppConstants.ACTION_THREAT_SCAN_PROGRESS);
-	        intent.putExtra("com.renratro.android.extra.progress.error.boolean", true);
-			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-		}
+		notificationManager.cancel(1235);
+		Intent intent = new Intent(AppConstants.ACTION_THREAT_SCAN_PROGRESS);
+        intent.putExtra("com.renratro.android.extra.progress.error.boolean", true);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	public void cancelRemedyNotification() {

@@ -60,6 +60,8 @@ public class InAppNotificationsTest {
         while ((queued = shadowOf(app).getNextStartedService()) != null) {
             if (AnalyticsService.class.getName().equals(queued.getComponent().getClassName())) {
                 Robolectric.buildService(AnalyticsService.class, queued).create().startCommand(0, 1);
+            } else if ("update_opened_only".equals(queued.getAction())) {
+                Robolectric.setupService(InAppNotificationService.class).onHandleIntent(queued);
             }
         }
         boolean clickTracked = false;
@@ -71,5 +73,6 @@ public class InAppNotificationsTest {
         }
         assertTrue(clickTracked);
         assertEquals(true, new InAppNotificationRepository(app).getNotification("m1").opened);
+        assertTrue(NotificationsHandler.messages("device-1").get(0).get("UserHasRead").getAsBoolean());
     }
 }

@@ -189,7 +189,7 @@ public class SubscriptionNotificationHandler extends ActionHandler {
         CustomAlertDialog dialog = new CustomAlertDialog();
         dialog.setTitle(title);
         dialog.setMessage(text);
-        dialog.setRightButtonText(ctx.getString(R.string.ok));
+        dialog.setCenterButtonText(ctx.getString(R.string.ok));
 
         return dialog;
     }

@@ -125,6 +125,9 @@ public final class ChatHandler implements HttpHandler {
         ex.sendResponseHeaders(200, 0);
         int id = 0;
         try (OutputStream out = ex.getResponseBody()) {
+            // the stream is open: the chat is connected ("reintroed"), so the SDK lets the visitor send
+            out.write(("id: " + (++id) + "\ndata: {\"type\":\"reintroed\",\"success\":true}\n\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
             while (!e.ended) {
                 String event = e.events.poll(200, TimeUnit.MILLISECONDS);
                 if (event != null) {

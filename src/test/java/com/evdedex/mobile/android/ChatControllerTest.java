@@ -1,23 +1,26 @@
 package com.evdedex.mobile.android;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evdedex.mobile.android.networking.sse.ChatConnectionHandler;
 import com.evdedex.mobile.android.service.ApplicationLifecycleHandler;
+import com.evdedex.mobile.android.service.chat.ChatService;
 import com.evdedex.mobile.android.service.chat.ChatServiceHolder;
 import com.evdedex.mobile.android.service.visit.VisitService;
 import com.evdedex.mobile.android.ui.chat.ChatMainActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import local.server.ChatHandler;
@@ -33,31 +36,51 @@ import org.robolectric.RuntimeEnvironment;
 public class ChatControllerTest {
 
     @Test
-    public void chatOpenedByEnableChatSendsReceivesAndEndsWithSurvey() {
+    public void readmeExampleOpensChatSendsReceivesAndEndsWithSurvey() {
         LocalServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("LPMobilePreferences", 0).edit().putString("dispatch_url", LocalServer.BASE_URL).commit();
-        // what BaseApplication does when the app's flag enables chat
-        app.registerActivityLifecycleCallbacks(new ApplicationLifecycleHandler(app));
-        Robolectric.buildService(VisitService.class).create();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        waitFor(() -> VisitService.getLastAgentAvailable());
+        Application application = RuntimeEnvironment.getApplication();
+        // ---- README "Using the chat SDK", as written ----
+        // when the app starts
+        application.getSharedPreferences("LPMobilePreferences", 0).edit()
+                .putString("dispatch_url", "http://127.0.0.1:18089").commit();      // the local server
+        application.registerActivityLifecycleCallbacks(new ApplicationLifecycleHandler(application));
 
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();   // (the phone shows a screen)
+        // in a screen (activity) that shows
+        activity.startService(new Intent(activity, VisitService.class));            // the visit: is an agent there?
         ChatController.enableChat();
-        // the visitor taps the visit tab
-        ChatServiceHolder.getInstance().getChatService(screen).startDefaultChatSession();
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertNotNull(open);
-        ChatMainActivity chat = Robolectric.buildActivity(ChatMainActivity.class, open).setup().get();
-        View root = chat.getWindow().getDecorView();
-        waitFor(() -> root.findViewById(5) != null);
-
-        ((EditText) root.findViewById(5)).setText("My phone is slow");
-        root.findViewById(6).performClick();
-        waitFor(() -> ChatHandler.latest().received.contains("line {\"text\":\"My phone is slow\"}"));
+        final ChatService chat = ChatServiceHolder.getInstance().getChatService(activity);
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            boolean opened;
+            public void run() {
+                if (!opened && VisitService.getLastAgentAvailable()) {              // the visit answered: an agent is there
+                    chat.startDefaultChatSession();                                 // opens ChatMainActivity, connects
+                    opened = true;
+                }
+                int connection = ChatConnectionHandler.getConnectionState();        // 1: connected, 4: failed
+                if (opened && connection == 1) {
+                    chat.getChatManager().sendTextMessage("My phone is slow");      // as the screen's Send button does
+                } else if (!opened || connection != 4) {
+                    handler.postDelayed(this, 100);                                 // look again
+                }
+            }
+        });
+        // ---- end of the README's lines; the phone starts what they asked for and runs its main thread ----
+        Intent visit;
+        do { visit = shadowOf(application).getNextStartedService(); } while (!visit.getComponent().getClassName().equals(VisitService.class.getName()));
+        Robolectric.buildService(VisitService.class, visit).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ChatMainActivity screen = Robolectric.buildActivity(ChatMainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> ChatHandler.latest() != null && ChatHandler.latest().received.contains("line {\"text\":\"My phone is slow\"}"));
 
         ChatHandler.agentSends("{\"type\":\"line\",\"source\":\"agent\",\"text\":\"Let us check it\",\"sender_name\":\"Ann\",\"line_id\":\"1\"}");
         waitFor(() -> find(root, "Let us check it") != null);
+        ((EditText) root.findViewById(5)).setText("It gets hot");                  // the visitor answers on the screen
+        assertTrue(root.findViewById(6).isEnabled());
+        root.findViewById(6).performClick();
+        waitFor(() -> ChatHandler.latest().received.contains("line {\"text\":\"It gets hot\"}"));
 
         ChatHandler.agentSends("{\"type\":\"survey\",\"postchat\":{\"id\":7,\"header\":\"How did we do?\",\"questions\":"
                 + "{\"q1\":{\"label\":\"Anything to add?\",\"order\":1,\"type\":\"Text Field\"}}}}");
@@ -73,7 +96,7 @@ public class ChatControllerTest {
 
     private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));   // the main thread's clock moves with the wait
             try { Thread.sleep(25); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         assertTrue(condition.getAsBoolean());

@@ -29,6 +29,7 @@ import com.renratro.android.common.ui.fragment.BaseFragment;
 import com.renratro.android.common.ui.fragment.BatteryFragment;
 import com.renratro.android.common.ui.fragment.StorageFragment;
 import com.renratro.android.common.ui.help.HelpActivity;
+import com.renratro.android.common.ui.views.buttons.MainMenuButton;
 import com.renratro.android.mobilerecovery.sprint.activity.ProductTermsActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintAboutActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintAccountInfoActivity;
@@ -131,6 +132,9 @@ public class DashboardTest {
             assertFalse(screen.getName(), opened.isFinishing());
             if (opened instanceof SprintAboutActivity) {
                 assertTrue(texts(opened.getWindow().getDecorView()).contains(" 1.0"));
+            } else if (opened instanceof SprintAccountInfoActivity) {
+                TextView changePin = (TextView) opened.findViewById(ResourceIds.Id.change_password);
+                assertEquals(opened.getString(ResourceIds.StringIds.Account_Info_change_password), changePin.getText().toString());
             }
         }
 
@@ -138,6 +142,8 @@ public class DashboardTest {
         View home = select(activity, 0).getView();
         assertEquals(View.GONE, home.findViewById(ResourceIds.Id.feature_button_upgrade).getVisibility());
         assertEquals(View.GONE, home.findViewById(com.renratro.android.mobilerecovery.sprint.R.id.premium_features_title).getVisibility());
+        MainMenuButton speed = (MainMenuButton) home.findViewById(ResourceIds.Id.feature_button_speed);
+        assertEquals(activity.getString(ResourceIds.StringIds.main_menu_feature_speed), speed.mIconText.getText().toString());
         List<View> tiles = new ArrayList<>();
         collectTiles(home, tiles);
         assertTrue(tiles.size() > 1);

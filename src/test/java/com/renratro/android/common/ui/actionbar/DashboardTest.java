@@ -131,6 +131,8 @@ public class DashboardTest {
             assertFalse(screen.getName(), opened.isFinishing());
             if (opened instanceof SprintAboutActivity) {
                 assertTrue(texts(opened.getWindow().getDecorView()).contains(" 1.0"));
+            } else if (opened instanceof HelpActivity) {
+                assertEquals(opened.getString(ResourceIds.StringIds.details), ((TextView) opened.findViewById(ResourceIds.Id.help_tips_item)).getText().toString());
             }
         }
 

@@ -119,6 +119,8 @@ public class DashboardTest {
             } else if (opened instanceof SprintAccountInfoActivity) {
                 TextView changePin = (TextView) opened.findViewById(ResourceIds.Id.change_password);
                 assertEquals(opened.getString(ResourceIds.StringIds.Account_Info_change_password), changePin.getText().toString());
+            } else if (opened instanceof HelpActivity) {
+                assertEquals(opened.getString(ResourceIds.StringIds.details), ((TextView) opened.findViewById(ResourceIds.Id.help_tips_item)).getText().toString());
             }
         }
 

@@ -88,7 +88,7 @@ public abstract class BaseFeatureDetailsActivity extends BaseTabbedActivity
         int tab = getCurrentTab();
 
         int summaryTextId = getSummaryId();
-        if (summaryTextId < 0)
+        if (summaryTextId > 0)
         {
             TextView summary = getSummaryView(tab);
             summary.setText(getSummaryId());

@@ -1,7 +1,7 @@
 /*
  * Stand-in: the command server (the AMA security servlet's action queue) that commands devices.
  * Tests queue actions for a device session; the device's poll, POST {session}/actions/pop.json,
- * takes the next one (with the option's extra and type it was queued with), and the "ack" parameter
+ * takes the next one (with the option's extra, type and src it was queued with), and the "ack" parameter
  * of each poll acknowledges the action handled before.
  * An empty queue answers the "end" command.
  */
@@ -36,13 +36,19 @@ public final class CommandHandler implements HttpHandler {
 
     /** Queues a command with its option's extra and type (e.g. a subscription update's level JSON). */
     public static void queue(String session, String id, String command, String extra, String type) {
+        queue(session, id, command, extra, type, null);
+    }
+
+    /** Queues a command with its option's extra, type and src (e.g. "csp", whose health scan opens the scan screen). */
+    public static void queue(String session, String id, String command, String extra, String type, String src) {
         JsonObject action = new JsonObject();
         action.addProperty("cmd", command);
         action.addProperty("id", id);
-        if (extra != null || type != null) {
+        if (extra != null || type != null || src != null) {
             JsonObject option = new JsonObject();
             if (extra != null) option.addProperty("extra", extra);
             if (type != null) option.addProperty("type", type);
+            if (src != null) option.addProperty("src", src);
             action.add("option", option);
         }
         queues.computeIfAbsent(session, k -> new ConcurrentLinkedQueue<>()).add(action);

@@ -10,9 +10,11 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.common.ui.mts.HealthScanNotification;
 import com.renratro.android.common.util.ServerActionUtil;
 import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorService;
 import com.renratro.android.mobilerecovery.sprint.service.SprintCheckInService;
+import com.renratro.android.mts.service.HealthScanService;
 import com.renratro.android.util.rest.RestPreferences;
 import com.renratro.android.util.rest.model.ConfigUrl;
 
@@ -90,5 +92,34 @@ public class IncomingCommandsTest {
         assertEquals(SprintCheckInService.class.getName(), checkIn.getComponent().getClassName());
         Robolectric.buildIntentService(SprintCheckInService.class, checkIn).create().handleIntent();
         assertTrue(CommandHandler.acknowledged().contains("71"));
+    }
+
+    @Test
+    public void scanHealthStartFromCspOpensTheScanScreenAndOtherwiseScansSilently() {
+        CommandHandler.queue("sess-in", "81", "scanHealthStart", null, null, "csp");
+        CommandHandler.queue("sess-in", "82", "scanHealthStart", null);
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
+        push.putExtra("action", "poll");
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendOrderedBroadcast(push, app.getPackageName() + ".permission.C2D_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        Robolectric.buildIntentService(SprintCheckInService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        Intent processor;
+        do {
+            processor = shadowOf(app).getNextStartedService();
+        } while (!processor.getComponent().getClassName().equals(MessageProcessorService.class.getName()));
+        Robolectric.buildService(MessageProcessorService.class, processor).create().startCommand(0, 1);
+
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(HealthScanNotification.class.getName(), screen.getComponent().getClassName());
+        assertEquals("81", screen.getStringExtra("action_id"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals("scanHealthStart", upload.getAction());
+        assertEquals("82", upload.getStringExtra("action_id"));
+        Intent scan = shadowOf(app).getNextStartedService();
+        assertEquals(HealthScanService.class.getName(), scan.getComponent().getClassName());
+        assertEquals("82", scan.getStringExtra("action_id"));
     }
 }

@@ -3,7 +3,8 @@
  * Holds the conversation messages queued for each device (anonymous id) and each device's
  * notification-category preferences: GetConversationMessages lists a device's messages (only the unread
  * ones when asked), UpdateNotificationReadStatus marks one read, GetMessageData returns a message's
- * Params, Get/UpdateConversationPreferencesForPushNotifications read and store the preferences.
+ * Params, Get/UpdateConversationPreferencesForPushNotifications read and change the preferences: every
+ * category the service sends messages in, with its display name, enabled unless the device turned it off.
  */
 package local.server;
 
@@ -19,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +28,17 @@ public final class NotificationsHandler implements HttpHandler {
     public static final String PATH = "/soluto/default/api/v1/notificationSettings/";
     private static final Map<String, List<JsonObject>> messages = new HashMap<>();
     private static final Map<String, JsonObject> preferences = new HashMap<>();
+    /** Name to display name of the categories it sends messages in (InAppNotificationHandler.CONVERSATION_MESSAGE_CATEGORY_*). */
+    private static final Map<String, String> categories = new LinkedHashMap<>();
+    static {
+        categories.put("Welcome", "Welcome");
+        categories.put("UsefulTips", "Useful tips");
+        categories.put("Apps", "Apps");
+        categories.put("Battery", "Battery");
+        categories.put("DataUsage", "Data usage");
+        categories.put("Storage", "Storage");
+        categories.put("WeeklyReport", "Weekly report");
+    }
 
     /** Queues a conversation message (PssInAppNotificationMessage fields) for a device. */
     public static synchronized void addMessage(String anonymousId, JsonObject message) {
@@ -102,16 +115,15 @@ public final class NotificationsHandler implements HttpHandler {
                 case "GetConversationPreferencesForPushNotifications": {
                     JsonObject prefs = preferences.get(q.get("anonymousId"));
                     JsonObject result = new JsonObject();
-                    JsonArray categories = new JsonArray();
-                    if (prefs != null) {
-                        for (Map.Entry<String, JsonElement> c : prefs.getAsJsonObject("Categories").entrySet()) {
-                            JsonObject category = new JsonObject();
-                            category.addProperty("Name", c.getKey());
-                            category.addProperty("IsNotificationEnabled", c.getValue().getAsBoolean());
-                            categories.add(category);
-                        }
+                    JsonArray list = new JsonArray();
+                    for (Map.Entry<String, String> c : categories.entrySet()) {
+                        JsonObject category = new JsonObject();
+                        category.addProperty("Name", c.getKey());
+                        category.addProperty("DisplayName", c.getValue());
+                        category.addProperty("IsNotificationEnabled", enabled(prefs, c.getKey()));
+                        list.add(category);
                     }
-                    result.add("Categories", categories);
+                    result.add("Categories", list);
                     reply = result.toString();
                     break;
                 }
@@ -142,9 +154,14 @@ public final class NotificationsHandler implements HttpHandler {
         return null;
     }
 
+    private static boolean enabled(JsonObject prefs, String category) {
+        JsonElement saved = prefs == null ? null : prefs.getAsJsonObject("Categories").get(category);
+        return saved == null || saved.getAsBoolean();
+    }
+
     private static boolean allDisabled(JsonObject prefs) {
-        for (Map.Entry<String, JsonElement> c : prefs.getAsJsonObject("Categories").entrySet()) {
-            if (c.getValue().getAsBoolean()) return false;
+        for (String c : categories.keySet()) {
+            if (enabled(prefs, c)) return false;
         }
         return true;
     }

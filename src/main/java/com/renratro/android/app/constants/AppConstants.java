@@ -40,7 +40,6 @@ public final class AppConstants {
     public static final String ACTION_REPORTS_PREFIX = "com.renratro.android.action.REPORTS";
     public static final String ACTION_REPORT_ALARM = "com.renratro.android.action.REPORT_ALARM";
     public static final String ACTION_REST_MODULE_SYNC_COMPLETED = "com.renratro.android.action.REST_MODULE_SYNC_COMPLETED";
-    public static final String ACTION_SCAN_COMPLETED = "com.renratro.android.action.SCAN_COMPLETED";
     public static final String ACTION_SCAN_READY = "com.renratro.android.action.SCAN_READY";
     public static final String ACTION_SCAN_UPDATED = "com.renratro.android.action.SCAN_UPDATED";
     public static final String ACTION_SCHEDULED_SYNC = "com.renratro.android.action.SCHEDULED_SYNC";
@@ -59,7 +58,6 @@ public final class AppConstants {
     public static final String ACTION_STOP_SYNC_AND_SCAN = "com.renratro.android.action.STOP_SYNC_AND_SCAN";
     public static final String ACTION_STORAGE_SCAN_COMPLETE = "com.renratro.android.action.STORAGE_SCAN_COMPLETE";
     public static final String ACTION_STORAGE_SCAN_PROGRESS = "com.renratro.android.action.STORAGE_SCAN_PROGRESS";
-    public static final String ACTION_STORAGE_SCAN_RESULT = "com.renratro.android.action.STORAGE_SCAN_RESULT";
     public static final String ACTION_SYNC_ALARM = "com.renratro.android.action.SYNC_ALARM";
     public static final String ACTION_SYNC_CANCEL = "com.renratro.android.action.SYNC_CANCEL";
     public static final String ACTION_SYNC_CANCELLED = "com.renratro.android.action.SYNC_CANCELLED";
@@ -131,10 +129,12 @@ public final class AppConstants {
     public static final String ACTION_REALTIME_SYNC_COMPLETE = ACTION_SYNC_COMPLETE;
     public static final String ACTION_REQUERY_APP_INFO_LONG = ACTION_ACTION_CHECK;
     public static final String ACTION_REQUERY_APP_INFO_SHORT = ACTION_ACTION_ALARM;
+    public static final String ACTION_SCAN_COMPLETED = ACTION_STORAGE_SCAN_COMPLETE;
     public static final String ACTION_SEND_REPORTS = ACTION_SEND_SCHEDULED_REPORTS;
     public static final String ACTION_SHOW_BACKUP_LIMIT_REACHED = ACTION_BACKUP_STORAGE_LIMIT_REACHED;
     public static final String ACTION_SIG_FILE_DOWNLOAD_PROGRESS = ACTION_THREAT_SIG_DOWNLOAD_PROGRESS;
     public static final String ACTION_SMS_ACK_RETRY = ACTION_SMS_ACK;
+    public static final String ACTION_STORAGE_SCAN_RESULT = ACTION_STORAGE_SCAN_COMPLETE;
     public static final String ACTION_SYNC_COMPLETED = ACTION_SYNC_COMPLETE;
     public static final String ACTION_THREAT_CHECKIN_ALARM = ACTION_BACKUP_ALARM;
     public static final String ACTION_THREAT_LIST_ALARM = ACTION_UPDATE_ALARM;

@@ -482,7 +482,8 @@ public final class StorageCalculator
 
 	/**
 	 * Calls PackageManager.getPackageSizeInfo by reflection; from API 17 the extra int argument is
-	 * passed as 0. Any failure is wrapped in StorageSizeException.
+	 * passed as 0, and from API 24 the method is named getPackageSizeInfoAsUser. Any failure is
+	 * wrapped in StorageSizeException.
 	 */
 	public static void invokePackageSizeQuery(PackageManager packageManager,
 			String package_, IPackageStatsObserver observer)
@@ -490,7 +491,13 @@ public final class StorageCalculator
 		Method getPackageSizeInfoMethod;
 		try
 		{
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+			{
+				getPackageSizeInfoMethod = packageManager.getClass().getDeclaredMethod(
+						"getPackageSizeInfoAsUser", String.class, int.class, IPackageStatsObserver.class);
+				getPackageSizeInfoMethod.invoke(packageManager, package_, 0, observer);
+			}
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				getPackageSizeInfoMethod = packageManager.getClass().getDeclaredMethod(
 						"getPackageSizeInfo", String.class, int.class, IPackageStatsObserver.class);

@@ -10,13 +10,20 @@ import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.content.pm.PermissionInfo;
+import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.renratro.android.app.constants.AppConstants;
@@ -30,6 +37,8 @@ import com.renratro.android.common.ui.fragment.BatteryFragment;
 import com.renratro.android.common.ui.fragment.SecurityFragment;
 import com.renratro.android.common.ui.fragment.StorageFragment;
 import com.renratro.android.common.ui.help.HelpActivity;
+import com.renratro.android.common.ui.mts.ScanProgressActivity;
+import com.renratro.android.common.ui.mts.StorageDetailsActivity;
 import com.renratro.android.common.ui.views.ToggleSettingView;
 import com.renratro.android.common.ui.views.buttons.MainMenuButton;
 import com.renratro.android.mobilerecovery.sprint.activity.ProductTermsActivity;
@@ -38,6 +47,8 @@ import com.renratro.android.mobilerecovery.sprint.activity.SprintAccountInfoActi
 import com.renratro.android.mobilerecovery.sprint.activity.SprintMainActionBarActivity;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
+import com.renratro.android.mts.service.AppStorageUsageAnalyzerService;
+import com.renratro.android.mts.service.HealthScanService;
 import com.renratro.android.pss.featureflags.ServerFlags;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.threat_scan.service.GlobalSecurityService;
@@ -51,10 +62,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The dashboard of a TEP+ user (privacy level, storage permission) on the first start after set-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +186,78 @@ public class DashboardTest {
         assertFalse(prefs.isSecuritySafeBrowser());
         assertTrue(prefs.isSecurityScanIfMediaChanged() && prefs.isSecurityTrayicon() && prefs.isSecurityCloudav());
         FeatureFlagsHandler.flagsFile = served;
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabSpec.class})
+    public void storageTabAndItsScanShowTheSizesThePhoneReports() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the phone: /data of 8 GB with 2 GB free; two apps of 800 MB and 80 MB (code and data)
+        ShadowStatFs.registerStats("/data", 2 * 1024 * 1024, 512 * 1024, 512 * 1024);
+        install(app, "com.example.maps", 600L << 20, 200L << 20);
+        install(app, "com.example.notes", 60L << 20, 20L << 20);
+        SprintMainActionBarActivity activity = startTepPlusDashboard();
+        View tab = select(activity, MainActionBarActivity.buildFragmentList().indexOf(StorageFragment.class)).getView();
+        runService(app, AppStorageUsageAnalyzerService.class);
+        TextView free = (TextView) tab.findViewById(ResourceIds.Id.storage_value);
+        await(free::isShown);
+        assertEquals(activity.getString(ResourceIds.StringIds.storage_percent_free, "25"), free.getText().toString());
+        // the apps' bar (the fourth of photos, videos, audio, apps, other): 880 MB of 8 GB
+        Canvas chart = new Canvas();
+        ((ViewGroup) tab.findViewById(ResourceIds.Id.storage_details_linear)).getChildAt(0).draw(chart);
+        assertEquals("11" + activity.getString(ResourceIds.StringIds.percent), shadowOf(chart).getDrawnTextEvent(3).text);
+
+        tab.findViewById(ResourceIds.Id.storage_scan_button).performClick();
+        ScanProgressActivity progress = Robolectric.buildActivity(ScanProgressActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        runService(app, HealthScanService.class);
+        await(progress::isFinishing);
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(StorageDetailsActivity.class.getName(), details.getComponent().getClassName());
+        ListView apps = (ListView) Robolectric.buildActivity(StorageDetailsActivity.class, details).setup().get()
+            .findViewById(ResourceIds.Id.storage_capacity_list);
+        shadowOf(apps).populateItems();
+        assertTrue(texts(apps.getChildAt(0)), texts(apps.getChildAt(0)).startsWith(" maps 800MB"));
+        assertTrue(texts(apps.getChildAt(1)), texts(apps.getChildAt(1)).startsWith(" notes 80MB"));
+    }
+
+    /** The platform's own TabHost code, which the details screens' tabs need (Robolectric's shadow adds no tab views). */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {}
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {}
+
+    /** An installed app and the sizes the phone reports for it. */
+    private static void install(Application app, String pkg, long code, long data) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        PackageStats stats = new PackageStats(pkg);
+        stats.codeSize = code;
+        stats.dataSize = data;
+        shadowOf(app.getPackageManager()).addPackage(info, stats);
+    }
+
+    /** Runs the app's last start of the service, as the system would. */
+    private static void runService(Application app, Class<? extends Service> service) {
+        Intent start = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getComponent().getClassName().equals(service.getName())) start = next;
+        }
+        assertNotNull(service.getName(), start);
+        Robolectric.buildService(service, start).create().startCommand(0, 1);
+    }
+
+    /** Lets the main thread run until the condition holds (the scans work on their own threads). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static void tap(View tab, int toggle) {

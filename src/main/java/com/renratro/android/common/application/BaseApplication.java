@@ -33,9 +33,11 @@ import com.renratro.android.common.analytics.AnalyticsConfigurationImpl;
 import com.renratro.android.common.configs.AppConfiguration;
 import com.renratro.android.common.configs.BooleanKeyedStringProvider;
 import com.renratro.android.common.configs.ConfigurationApplier;
+import com.renratro.android.common.configs.ConfigurationSender;
 import com.renratro.android.common.configs.FileConfigurationProvider;
 import com.renratro.android.common.configs.ProviderPrioritizer;
 import com.renratro.android.common.configs.RestCredentialsProvider;
+import com.renratro.android.common.configs.SettingsConfigurationProvider;
 import com.renratro.android.common.crash.CrashReporter;
 import com.renratro.android.common.features.Feature;
 import com.renratro.android.common.features.FeatureLookup;
@@ -58,6 +60,7 @@ import com.renratro.android.pss.analytics.AnalyticsConfigurationProvider;
 import com.renratro.android.pss.analytics.AnalyticsContext;
 import com.renratro.android.pss.analytics.AnalyticsTaskProcessor;
 import com.renratro.android.pss.analytics.AnalyticsWriter;
+import com.renratro.android.pss.datacollectors.DataCollectionConfigurationDisabler;
 import com.renratro.android.pss.datacollectors.DataCollectorFactory;
 import com.renratro.android.pss.featureflags.onupdate.DefaultFeatureFlagsChangeDetector;
 import com.renratro.android.pss.featureflags.onupdate.FeatureFlagsChangeDetector;
@@ -358,6 +361,10 @@ public abstract class BaseApplication extends Application implements SharedPrefe
         // The calls are nested because each step needs the previous result: lookup, then
         // refresher, then change detector.
         registerFeatureFlagsChangeDetector(createFeatureFlags(initFeatureManager(implementationRegistry)));
+        // The settings screen's data-sharing switch; built after the refresher it takes is registered.
+        InstanceRegistry.getInstance().put(DataCollectionConfigurationDisabler.class, new DataCollectionConfigurationDisabler(
+            new ConfigurationSender(getApplicationContext()), new SettingsConfigurationProvider(UserDefinedSettings.create(getApplicationContext())),
+            InstanceRegistry.getInstance().get(TriggerListener.class), ConfigurationManager.getInstance()));
     }
 
     private FeatureLookup initFeatureManager(ImplementationRegistry implementationRegistry)

@@ -24,6 +24,7 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app_assist.service.AppEventService;
 import com.renratro.android.common.ui.ResourceIds;
+import com.renratro.android.common.ui.activities.AccountSettingsActivity;
 import com.renratro.android.common.ui.fragment.BackupFragment;
 import com.renratro.android.common.ui.fragment.BaseFragment;
 import com.renratro.android.common.ui.fragment.BatteryFragment;
@@ -38,9 +39,11 @@ import com.renratro.android.mobilerecovery.sprint.activity.SprintAccountInfoActi
 import com.renratro.android.mobilerecovery.sprint.activity.SprintMainActionBarActivity;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
+import com.renratro.android.pss.datacollectors.DataCollectionConfigurationDisabler;
 import com.renratro.android.pss.featureflags.ServerFlags;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.threat_scan.service.GlobalSecurityService;
+import com.renratro.android.util.locator.InstanceRegistry;
 
 import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
@@ -51,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,6 +175,46 @@ public class DashboardTest {
         assertFalse(prefs.isSecuritySafeBrowser());
         assertTrue(prefs.isSecurityScanIfMediaChanged() && prefs.isSecurityTrayicon() && prefs.isSecurityCloudav());
         FeatureFlagsHandler.flagsFile = served;
+    }
+
+    @Test
+    public void settingsMenuOpensAccountSettingsAndKeepsTheUsersChoices() throws Exception {
+        LocalServer.start();
+        File served = FeatureFlagsHandler.flagsFile;
+        // the server's flags show the menu's Settings item, which this app hides by default
+        ServerFlags.serve("{\"Android_MainMenuActivity_ShouldShowSettingsIcon\":\"true\"}");
+        SprintMainActionBarActivity activity = startTepPlusDashboard();
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(ResourceIds.Id.action_settings).isVisible());
+        // the screen's background tasks (load and save the categories) wait here until run
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        shadowOf(activity).clickMenuItem(ResourceIds.Id.action_settings);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountSettingsActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<AccountSettingsActivity> controller = Robolectric.buildActivity(AccountSettingsActivity.class, started).setup();
+        AccountSettingsActivity settings = controller.get();
+        // while the categories load, only the progress bar shows
+        assertTrue(settings.findViewById(ResourceIds.Id.loadingProgressBar).isShown());
+        assertFalse(settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).isShown());
+        run(tasks);
+        assertFalse(settings.isFinishing());
+        assertTrue(settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).isShown());
+        assertFalse(settings.findViewById(ResourceIds.Id.loadingProgressBar).isShown());
+
+        // data sharing off: the data collection is disabled
+        DataCollectionConfigurationDisabler disabler = InstanceRegistry.getInstance().get(DataCollectionConfigurationDisabler.class);
+        assertFalse(disabler.isDisabled());
+        settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).findViewById(ResourceIds.Id.settingSwitch_isEnabled).performClick();
+        assertTrue(disabler.isDisabled());
+        assertTrue(settings.findViewById(ResourceIds.Id.settings_share_note).isShown());
+        controller.pause();
+        run(tasks);
+        FeatureFlagsHandler.flagsFile = served;
+    }
+
+    private static void run(List<Runnable> tasks) {
+        while (!tasks.isEmpty()) tasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(View tab, int toggle) {

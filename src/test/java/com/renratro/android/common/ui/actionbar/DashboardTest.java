@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.renratro.android.app.constants.AppConstants;
@@ -45,8 +46,11 @@ import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.threat_scan.service.GlobalSecurityService;
 import com.renratro.android.util.locator.InstanceRegistry;
 
+import com.google.gson.JsonObject;
+
 import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
+import local.server.NotificationsHandler;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -183,6 +187,8 @@ public class DashboardTest {
         File served = FeatureFlagsHandler.flagsFile;
         // the server's flags show the menu's Settings item, which this app hides by default
         ServerFlags.serve("{\"Android_MainMenuActivity_ShouldShowSettingsIcon\":\"true\"}");
+        // the session the account server gave this device, under which the notifications server keeps its choices
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setSecuritySessionId("sess-settings");
         SprintMainActionBarActivity activity = startTepPlusDashboard();
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(ResourceIds.Id.action_settings).isVisible());
         // the screen's background tasks (load and save the categories) wait here until run
@@ -201,14 +207,30 @@ public class DashboardTest {
         assertTrue(settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).isShown());
         assertFalse(settings.findViewById(ResourceIds.Id.loadingProgressBar).isShown());
 
+        // each category shows its title and its switch; the first one turned off reaches the server on leaving
+        ViewGroup categories = (ViewGroup) settings.findViewById(ResourceIds.Id.notification_categories);
+        assertTrue(categories.getChildCount() > 1);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View row = categories.getChildAt(i);
+            assertFalse(((TextView) row.findViewById(ResourceIds.Id.textView_settingRowTitle)).getText().toString().isEmpty());
+            assertTrue(row.findViewById(ResourceIds.Id.settingSwitch_isEnabled).isShown());
+        }
+        CompoundButton first = (CompoundButton) categories.getChildAt(0).findViewById(ResourceIds.Id.settingSwitch_isEnabled);
+        assertTrue(first.isChecked());
+        first.performClick();
+        controller.pause();
+        run(tasks);
+        JsonObject saved = NotificationsHandler.preferences("sess-settings").getAsJsonObject("Categories");
+        assertEquals(categories.getChildCount(), saved.size());
+        assertEquals(1, saved.entrySet().stream().filter(e -> !e.getValue().getAsBoolean()).count());
+        controller.resume();
+
         // data sharing off: the data collection is disabled
         DataCollectionConfigurationDisabler disabler = InstanceRegistry.getInstance().get(DataCollectionConfigurationDisabler.class);
         assertFalse(disabler.isDisabled());
         settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).findViewById(ResourceIds.Id.settingSwitch_isEnabled).performClick();
         assertTrue(disabler.isDisabled());
         assertTrue(settings.findViewById(ResourceIds.Id.settings_share_note).isShown());
-        controller.pause();
-        run(tasks);
         FeatureFlagsHandler.flagsFile = served;
     }
 

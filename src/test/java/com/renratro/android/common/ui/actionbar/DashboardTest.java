@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.renratro.android.app.constants.AppConstants;
@@ -31,6 +32,7 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app_assist.service.AppEventService;
 import com.renratro.android.common.ui.ResourceIds;
+import com.renratro.android.common.ui.activities.AccountSettingsActivity;
 import com.renratro.android.common.ui.fragment.BackupFragment;
 import com.renratro.android.common.ui.fragment.BaseFragment;
 import com.renratro.android.common.ui.fragment.BatteryFragment;
@@ -49,12 +51,17 @@ import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
 import com.renratro.android.mts.service.AppStorageUsageAnalyzerService;
 import com.renratro.android.mts.service.HealthScanService;
+import com.renratro.android.pss.datacollectors.DataCollectionConfigurationDisabler;
 import com.renratro.android.pss.featureflags.ServerFlags;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.threat_scan.service.GlobalSecurityService;
+import com.renratro.android.util.locator.InstanceRegistry;
+
+import com.google.gson.JsonObject;
 
 import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
+import local.server.NotificationsHandler;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -66,6 +73,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -258,6 +267,64 @@ public class DashboardTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void settingsMenuOpensAccountSettingsAndKeepsTheUsersChoices() throws Exception {
+        LocalServer.start();
+        File served = FeatureFlagsHandler.flagsFile;
+        // the server's flags show the menu's Settings item, which this app hides by default
+        ServerFlags.serve("{\"Android_MainMenuActivity_ShouldShowSettingsIcon\":\"true\"}");
+        // the session the account server gave this device, under which the notifications server keeps its choices
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setSecuritySessionId("sess-settings");
+        SprintMainActionBarActivity activity = startTepPlusDashboard();
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(ResourceIds.Id.action_settings).isVisible());
+        // the screen's background tasks (load and save the categories) wait here until run
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        shadowOf(activity).clickMenuItem(ResourceIds.Id.action_settings);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountSettingsActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<AccountSettingsActivity> controller = Robolectric.buildActivity(AccountSettingsActivity.class, started).setup();
+        AccountSettingsActivity settings = controller.get();
+        // while the categories load, only the progress bar shows
+        assertTrue(settings.findViewById(ResourceIds.Id.loadingProgressBar).isShown());
+        assertFalse(settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).isShown());
+        run(tasks);
+        assertFalse(settings.isFinishing());
+        assertTrue(settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).isShown());
+        assertFalse(settings.findViewById(ResourceIds.Id.loadingProgressBar).isShown());
+
+        // each category shows its title and its switch; the first one turned off reaches the server on leaving
+        ViewGroup categories = (ViewGroup) settings.findViewById(ResourceIds.Id.notification_categories);
+        assertTrue(categories.getChildCount() > 1);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View row = categories.getChildAt(i);
+            assertFalse(((TextView) row.findViewById(ResourceIds.Id.textView_settingRowTitle)).getText().toString().isEmpty());
+            assertTrue(row.findViewById(ResourceIds.Id.settingSwitch_isEnabled).isShown());
+        }
+        CompoundButton first = (CompoundButton) categories.getChildAt(0).findViewById(ResourceIds.Id.settingSwitch_isEnabled);
+        assertTrue(first.isChecked());
+        first.performClick();
+        controller.pause();
+        run(tasks);
+        JsonObject saved = NotificationsHandler.preferences("sess-settings").getAsJsonObject("Categories");
+        assertEquals(categories.getChildCount(), saved.size());
+        assertEquals(1, saved.entrySet().stream().filter(e -> !e.getValue().getAsBoolean()).count());
+        controller.resume();
+
+        // data sharing off: the data collection is disabled
+        DataCollectionConfigurationDisabler disabler = InstanceRegistry.getInstance().get(DataCollectionConfigurationDisabler.class);
+        assertFalse(disabler.isDisabled());
+        settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).findViewById(ResourceIds.Id.settingSwitch_isEnabled).performClick();
+        assertTrue(disabler.isDisabled());
+        assertTrue(settings.findViewById(ResourceIds.Id.settings_share_note).isShown());
+        FeatureFlagsHandler.flagsFile = served;
+    }
+
+    private static void run(List<Runnable> tasks) {
+        while (!tasks.isEmpty()) tasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(View tab, int toggle) {

@@ -321,6 +321,7 @@ public class Application extends BaseApplication
 		services.register(InAppNotificationBroadcastReceiver.class, SprintInAppNotificationReceiver.class);
 		services.register(PssServiceBean.class, PssService.class);
 		services.register(InAppSettingServiceBean.class, InAppSettingService.class);
+		services.register(com.renratro.android.common.ui.dialog.DialogMarker.class, com.renratro.android.common.ui.dialog.ConfirmDialogActivity.class);
 
 		// This runs after all core mappings, so a subclass that overrides registerFlowActivities
 		// adds its flow activity last.

@@ -11,6 +11,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -33,6 +34,7 @@ import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app_assist.service.AppEventService;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.activities.AccountSettingsActivity;
+import com.renratro.android.common.ui.dialog.ConfirmDialogActivity;
 import com.renratro.android.common.ui.fragment.BackupFragment;
 import com.renratro.android.common.ui.fragment.BaseFragment;
 import com.renratro.android.common.ui.fragment.BatteryFragment;
@@ -71,6 +73,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.android.controller.ActivityController;
@@ -313,12 +316,24 @@ public class DashboardTest {
         assertEquals(1, saved.entrySet().stream().filter(e -> !e.getValue().getAsBoolean()).count());
         controller.resume();
 
-        // data sharing off: the data collection is disabled
+        // data sharing off asks first: the data collection is disabled once the user confirms
         DataCollectionConfigurationDisabler disabler = InstanceRegistry.getInstance().get(DataCollectionConfigurationDisabler.class);
         assertFalse(disabler.isDisabled());
         settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).findViewById(ResourceIds.Id.settingSwitch_isEnabled).performClick();
+        Intent confirm = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ConfirmDialogActivity.class.getName(), confirm.getComponent().getClassName());
+        Activity dialog = Robolectric.buildActivity(ConfirmDialogActivity.class, confirm).setup().get();
+        assertEquals(settings.getString(ResourceIds.StringIds.disable_data_sharing_alert_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(disabler.isDisabled());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isFinishing());
+        shadowOf(settings).receiveResult(confirm, shadowOf(dialog).getResultCode(), null);
         assertTrue(disabler.isDisabled());
         assertTrue(settings.findViewById(ResourceIds.Id.settings_share_note).isShown());
+        // the delete button asks the same dialog
+        settings.findViewById(ResourceIds.Id.deletePersistDataBtn).performClick();
+        assertEquals(ConfirmDialogActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         FeatureFlagsHandler.flagsFile = served;
     }
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.renratro.android.alarm.activity.AlarmFinishedActivity;
 import com.renratro.android.alarm.activity.SoundAlarmActivity;
 import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.app.prefs.UserDefinedSettings;
 import com.renratro.android.app_assist.activity.PrivacyAppDetailsActivity;
 import com.renratro.android.app_assist.activity.PrivacyAppsListActivity;
 import com.renratro.android.app_assist.service.AppEventService;
@@ -32,6 +33,7 @@ import com.renratro.android.common.application.BaseApplication;
 import com.renratro.android.common.configs.AppConfiguration;
 import com.renratro.android.common.configs.ExperimentConfigurationProvider;
 import com.renratro.android.common.configs.PropertiesConfigurationProvider;
+import com.renratro.android.common.configs.SettingsConfigurationProvider;
 import com.renratro.android.common.receiver.BaseAlarmReceiver;
 import com.renratro.android.common.receiver.BaseIdleModeDozeReceiver;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
@@ -371,6 +373,8 @@ public class Application extends BaseApplication
 		ConfigurationManager.getInstance().addProvider(new PropertiesConfigurationProvider(getApplicationContext()));
 		// The server flags; ProviderPrioritizer ranks them ahead of the two above.
 		ConfigurationManager.getInstance().addProvider(new ExperimentConfigurationProvider(getApplicationContext(), InstanceRegistry.getInstance().get(ExperimentRepository.class)));
+		// The user's own choices from the settings screen; ProviderPrioritizer ranks them ahead of the server flags.
+		ConfigurationManager.getInstance().addProvider(new SettingsConfigurationProvider(UserDefinedSettings.create(getApplicationContext())));
 	}
 
 	/**

@@ -319,6 +319,9 @@ public class DashboardTest {
         settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).findViewById(ResourceIds.Id.settingSwitch_isEnabled).performClick();
         assertTrue(disabler.isDisabled());
         assertTrue(settings.findViewById(ResourceIds.Id.settings_share_note).isShown());
+        // the app's own gates now read the user's choice over its defaults (proactive notifications on, reports on unless set)
+        assertFalse(ConfigurationManager.getInstance().get("EnableProactiveNotifications", Boolean.class, true));
+        assertFalse(ConfigurationManager.getInstance().get("EnablePssReportsAndroid", Boolean.class, true));
         FeatureFlagsHandler.flagsFile = served;
     }
 

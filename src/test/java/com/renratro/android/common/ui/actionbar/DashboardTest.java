@@ -331,6 +331,9 @@ public class DashboardTest {
         shadowOf(settings).receiveResult(confirm, shadowOf(dialog).getResultCode(), null);
         assertTrue(disabler.isDisabled());
         assertTrue(settings.findViewById(ResourceIds.Id.settings_share_note).isShown());
+        // the app's own gates now read the user's choice over its defaults (proactive notifications on, reports on unless set)
+        assertFalse(ConfigurationManager.getInstance().get("EnableProactiveNotifications", Boolean.class, true));
+        assertFalse(ConfigurationManager.getInstance().get("EnablePssReportsAndroid", Boolean.class, true));
         // the delete button asks the same dialog
         settings.findViewById(ResourceIds.Id.deletePersistDataBtn).performClick();
         assertEquals(ConfirmDialogActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -79,11 +79,7 @@ public class IncomingCommandsTest {
     @Test
     public void pushPollMakesTheDevicePollTheServer() {
         CommandHandler.queue("sess-in", "71", "checkin", null);
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
-        push.putExtra("action", "poll");
-        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
-        app.sendOrderedBroadcast(push, app.getPackageName() + ".permission.C2D_MESSAGE");
-        shadowOf(Looper.getMainLooper()).idle();
+        pushPoll();
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
@@ -98,11 +94,7 @@ public class IncomingCommandsTest {
     public void scanHealthStartFromCspOpensTheScanScreenAndOtherwiseScansSilently() {
         CommandHandler.queue("sess-in", "81", "scanHealthStart", null, null, "csp");
         CommandHandler.queue("sess-in", "82", "scanHealthStart", null);
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
-        push.putExtra("action", "poll");
-        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
-        app.sendOrderedBroadcast(push, app.getPackageName() + ".permission.C2D_MESSAGE");
-        shadowOf(Looper.getMainLooper()).idle();
+        pushPoll();
         Robolectric.buildIntentService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         Robolectric.buildIntentService(SprintCheckInService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         Intent processor;
@@ -121,5 +113,14 @@ public class IncomingCommandsTest {
         Intent scan = shadowOf(app).getNextStartedService();
         assertEquals(HealthScanService.class.getName(), scan.getComponent().getClassName());
         assertEquals("82", scan.getStringExtra("action_id"));
+    }
+
+    /** The c2dm push that tells the device to poll the command server. */
+    private void pushPoll() {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
+        push.putExtra("action", "poll");
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendOrderedBroadcast(push, app.getPackageName() + ".permission.C2D_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -78,6 +78,8 @@ import com.renratro.android.common.ui.activities.ChangePinSuccessActivity;
 import com.renratro.android.common.ui.activities.ThreatHistoryActivity;
 import com.renratro.android.common.ui.backup.AbstractSyncProgressActivity;
 import com.renratro.android.common.ui.backup.SyncCompleteActivity;
+import com.renratro.android.common.ui.dialog.ConfirmDialogActivity;
+import com.renratro.android.common.ui.dialog.DialogMarker;
 import com.renratro.android.common.ui.fragment.BackupFragment;
 import com.renratro.android.common.ui.fragment.MainMenuFragment;
 import com.renratro.android.common.ui.help.AboutActivity;
@@ -323,7 +325,7 @@ public class Application extends BaseApplication
 		services.register(InAppNotificationBroadcastReceiver.class, SprintInAppNotificationReceiver.class);
 		services.register(PssServiceBean.class, PssService.class);
 		services.register(InAppSettingServiceBean.class, InAppSettingService.class);
-		services.register(com.renratro.android.common.ui.dialog.DialogMarker.class, com.renratro.android.common.ui.dialog.ConfirmDialogActivity.class);
+		services.register(DialogMarker.class, ConfirmDialogActivity.class);
 
 		// This runs after all core mappings, so a subclass that overrides registerFlowActivities
 		// adds its flow activity last.

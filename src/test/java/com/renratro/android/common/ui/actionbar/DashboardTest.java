@@ -3,6 +3,7 @@ package com.renratro.android.common.ui.actionbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -331,6 +332,12 @@ public class DashboardTest {
         shadowOf(settings).receiveResult(confirm, shadowOf(dialog).getResultCode(), null);
         assertTrue(disabler.isDisabled());
         assertTrue(settings.findViewById(ResourceIds.Id.settings_share_note).isShown());
+        // the phone turned: the rebuilt screen keeps sharing off and asks nothing
+        settings = controller.recreate().get();
+        run(tasks);
+        assertFalse(((CompoundButton) settings.findViewById(ResourceIds.Id.shareToOptimizeAlerts).findViewById(ResourceIds.Id.settingSwitch_isEnabled)).isChecked());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertTrue(disabler.isDisabled());
         // the app's own gates now read the user's choice over its defaults (proactive notifications on, reports on unless set)
         assertFalse(ConfigurationManager.getInstance().get("EnableProactiveNotifications", Boolean.class, true));
         assertFalse(ConfigurationManager.getInstance().get("EnablePssReportsAndroid", Boolean.class, true));

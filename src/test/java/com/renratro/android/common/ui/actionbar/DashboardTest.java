@@ -32,6 +32,7 @@ import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app_assist.service.AppEventService;
+import com.renratro.android.common.service.AgentConfigurationSenderService;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.activities.AccountSettingsActivity;
 import com.renratro.android.common.ui.dialog.ConfirmDialogActivity;
@@ -61,6 +62,7 @@ import com.renratro.android.util.locator.InstanceRegistry;
 
 import com.google.gson.JsonObject;
 
+import local.server.DeviceConfigurationHandler;
 import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
 import local.server.NotificationsHandler;
@@ -334,6 +336,30 @@ public class DashboardTest {
         // the app's own gates now read the user's choice over its defaults (proactive notifications on, reports on unless set)
         assertFalse(ConfigurationManager.getInstance().get("EnableProactiveNotifications", Boolean.class, true));
         assertFalse(ConfigurationManager.getInstance().get("EnablePssReportsAndroid", Boolean.class, true));
+        // each choice reaches the agent configuration server under this device's session, as the started sender service sends it
+        Runnable send = () -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (next.getComponent().getClassName().equals(AgentConfigurationSenderService.class.getName())) Robolectric.buildIntentService(AgentConfigurationSenderService.class, next).create().handleIntent();
+            }
+        };
+        send.run();
+        for (String key : new String[] {"EnablePssReportsAndroid", "EnableAndroidAnalytics", "EnableProactiveNotifications"}) {
+            assertEquals(key, "false", DeviceConfigurationHandler.configuration("sess-settings").get(key));
+        }
+        // roaming, on while nothing is stored: off goes at once, on asks first and is kept there, off again removes it
+        CompoundButton roaming = (CompoundButton) settings.findViewById(ResourceIds.Id.send_data_while_roaming).findViewById(ResourceIds.Id.settingSwitch_isEnabled);
+        roaming.performClick();
+        roaming.performClick();
+        Intent confirmRoaming = shadowOf(settings).getNextStartedActivity();
+        Activity roamingDialog = Robolectric.buildActivity(ConfirmDialogActivity.class, confirmRoaming).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(settings).receiveResult(confirmRoaming, shadowOf(roamingDialog).getResultCode(), null);
+        send.run();
+        assertEquals("true", DeviceConfigurationHandler.configuration("sess-settings").get("EnableDataSendingWhenRoaming"));
+        roaming.performClick();
+        send.run();
+        assertFalse(DeviceConfigurationHandler.configuration("sess-settings").containsKey("EnableDataSendingWhenRoaming"));
         // the delete button asks the same dialog
         settings.findViewById(ResourceIds.Id.deletePersistDataBtn).performClick();
         assertEquals(ConfirmDialogActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

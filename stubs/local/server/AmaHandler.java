@@ -45,6 +45,16 @@ public final class AmaHandler implements HttpHandler {
 
     public static String password(String accountId) { return accounts.get(accountId); }
 
+    /** Holds a session id (e.g. a new endpoint id the REST gateway gave) as a session of the account; false if the account is unknown. */
+    public static boolean addSession(String accountId, String session) {
+        if (!accounts.containsKey(accountId)) return false;
+        sessions.put(session, accountId);
+        return true;
+    }
+
+    /** The account a session belongs to, or null. */
+    public static String account(String session) { return sessions.get(session); }
+
     /** Sets a property that every property exchange answers with. */
     public static void setProperty(String name, String value) { serverProperties.put(name, value); }
 

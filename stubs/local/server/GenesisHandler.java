@@ -1,9 +1,12 @@
 /*
  * Stand-in: the REST gateway and the Genesis services the app's RestClient talks to.
  *   POST rest/security/v1/authtoken       {username, password} -> a token for that device; 401 without both
+ *   POST rest/api/v1/changeEndpointId     -> {newEndpointId}: a new endpoint id for the token's account, which the AMA
+ *                                          stand-in then holds as a session of that account ({errors} if it lacks the account)
  *   POST|PUT genesis/notification/v1/registration   {pns, pnsHandle, primaryTag}: stores the push registration
  *   POST genesis/reporting/v1/clientReportingEvents  {"events":[...]}: keeps the events
- * Every call after the token must carry an AuthToken header the token call handed out (else 401).
+ * Every call after the token must carry a token the token call handed out (else 401): in the AuthToken header, or in
+ * the authToken query parameter as the REST gateway's api calls do.
  */
 package local.server;
 
@@ -20,10 +23,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class GenesisHandler implements HttpHandler {
-    /** token -> endpoint id. */
-    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private static final Pattern TOKEN = Pattern.compile("(?:^|&)authToken=([^&]*)");
+    /** token -> what the token call answered (endpointId, accountId). */
+    private static final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     /** endpoint id (primary tag) -> push registration as received. */
     private static final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
     private static final List<JsonObject> events = new ArrayList<>();
@@ -32,10 +38,21 @@ public final class GenesisHandler implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         LocalServer.Received r = LocalServer.record(ex);
         String path = r.path;
+        String token = token(ex, r);
         if (path.endsWith("/v1/authtoken") && "POST".equals(r.method)) {
             issueToken(ex, r);
-        } else if (!tokens.containsKey(String.valueOf(ex.getRequestHeaders().getFirst("AuthToken")))) {
+        } else if (!tokens.containsKey(String.valueOf(token))) {
             LocalServer.send(ex, 401, "text/plain", "");
+        } else if (path.endsWith("/v1/changeEndpointId") && "POST".equals(r.method)) {
+            String account = tokens.get(token).get("accountId").getAsString();
+            String endpoint = UUID.randomUUID().toString();
+            JsonObject answer = new JsonObject();
+            if (AmaHandler.addSession(account, endpoint)) {
+                answer.addProperty("newEndpointId", endpoint);
+            } else {
+                answer.addProperty("errors", "unknown account " + account);
+            }
+            LocalServer.send(ex, 200, "application/json", answer.toString());
         } else if (path.endsWith("/notification/v1/registration") && ("POST".equals(r.method) || "PUT".equals(r.method))) {
             JsonObject registration = parse(r.body);
             if (registration == null || !registration.has("primaryTag") || !registration.has("pnsHandle")) {
@@ -72,13 +89,20 @@ public final class GenesisHandler implements HttpHandler {
         }
         // The device's security session id is its endpoint id.
         String token = UUID.randomUUID().toString();
-        tokens.put(token, password);
         JsonObject answer = new JsonObject();
         answer.addProperty("authToken", token);
         answer.addProperty("endpointId", password);
         answer.addProperty("accountId", user);
         answer.addProperty("carrierId", "local");
+        tokens.put(token, answer);
         LocalServer.send(ex, 200, "application/json", answer.toString());
+    }
+
+    /** The token a call carries: the AuthToken header, else the authToken query parameter. */
+    private static String token(HttpExchange ex, LocalServer.Received r) {
+        String token = ex.getRequestHeaders().getFirst("AuthToken");
+        Matcher query = r.query == null ? null : TOKEN.matcher(r.query);
+        return token == null && query != null && query.find() ? query.group(1) : token;
     }
 
     private static JsonObject parse(String body) {

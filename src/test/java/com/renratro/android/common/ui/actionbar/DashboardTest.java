@@ -50,6 +50,7 @@ import com.renratro.android.mobilerecovery.sprint.activity.SprintAboutActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintAccountInfoActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintMainActionBarActivity;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
+import com.renratro.android.mobilerecovery.sprint.service.SprintCheckInService;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
 import com.renratro.android.mts.service.AppStorageUsageAnalyzerService;
 import com.renratro.android.mts.service.HealthScanService;
@@ -61,6 +62,7 @@ import com.renratro.android.util.locator.InstanceRegistry;
 
 import com.google.gson.JsonObject;
 
+import local.server.AmaHandler;
 import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
 import local.server.NotificationsHandler;
@@ -278,8 +280,12 @@ public class DashboardTest {
         File served = FeatureFlagsHandler.flagsFile;
         // the server's flags show the menu's Settings item, which this app hides by default
         ServerFlags.serve("{\"Android_MainMenuActivity_ShouldShowSettingsIcon\":\"true\"}");
-        // the session the account server gave this device, under which the notifications server keeps its choices
-        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setSecuritySessionId("sess-settings");
+        // the session the account server gave this device, under which the notifications server keeps its choices;
+        // the phone number is the account the account server holds and the REST gateway's token names
+        Application app = RuntimeEnvironment.getApplication();
+        AmaHandler.addAccount("5550100", "1234");
+        AppPrefs.getInstance(app).setPhonenumber("5550100");
+        AppPrefs.getInstance(app).setSecuritySessionId("sess-settings");
         SprintMainActionBarActivity activity = startTepPlusDashboard();
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(ResourceIds.Id.action_settings).isVisible());
         // the screen's background tasks (load and save the categories) wait here until run
@@ -336,7 +342,25 @@ public class DashboardTest {
         assertFalse(ConfigurationManager.getInstance().get("EnablePssReportsAndroid", Boolean.class, true));
         // the delete button asks the same dialog
         settings.findViewById(ResourceIds.Id.deletePersistDataBtn).performClick();
-        assertEquals(ConfirmDialogActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        confirm = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ConfirmDialogActivity.class.getName(), confirm.getComponent().getClassName());
+        dialog = Robolectric.buildActivity(ConfirmDialogActivity.class, confirm).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(settings).receiveResult(confirm, shadowOf(dialog).getResultCode(), null);
+        // after the data is cleared the REST gateway gives a new endpoint id, the device's session from then on
+        shadowOf(app).clearStartedServices();
+        run(tasks);
+        String session = AppPrefs.getInstance(app).getSecuritySessionId();
+        assertEquals("5550100", AmaHandler.account(session));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.renratro.android.pss.notification.list.changed".equals(i.getAction())));
+        // the forced check-in polls under the new session and the server answers it
+        Intent checkIn = shadowOf(app).getNextStartedService();
+        assertEquals(AppConstants.ACTION_FORCE_CHECK_IN, checkIn.getAction());
+        SecurityPrefs.getInstance(app).setThreatLastCheckinTime(-1);
+        Robolectric.buildIntentService(SprintCheckInService.class, checkIn).create().handleIntent();
+        assertTrue(LocalServer.received().stream().anyMatch(r -> r.path.endsWith("/" + session + "/actions/pop.json")));
+        assertNotNull(SecurityPrefs.getInstance(app).getThreatLastCheckinTime());
         FeatureFlagsHandler.flagsFile = served;
     }
 

@@ -17,6 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.TrafficStats;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -55,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,6 +96,18 @@ public class ReportsCollectorAndDispatcherTest {
         return types;
     }
 
+    /** collectAndSend off the main thread, for collectors that wait for answers that come on the main thread. */
+    private TreeSet<String> collectAndSendOffMain(String... kinds) throws InterruptedException {
+        final TreeSet<String>[] received = new TreeSet[1];
+        Thread collector = new Thread(() -> received[0] = collectAndSend(kinds));
+        collector.start();
+        while (collector.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            collector.join(50);
+        }
+        return received[0];
+    }
+
     /** The next started service intent for the class (the app starts others too). */
     private Intent nextStarted(Class<?> service) {
         Intent intent;
@@ -113,6 +127,13 @@ public class ReportsCollectorAndDispatcherTest {
     private static JsonObject last(String reportType) {
         List<JsonObject> reports = ReportsHandler.reports(reportType);
         return reports.get(reports.size() - 1).getAsJsonObject("Data");
+    }
+
+    /** The names of the nearby networks in the last wifi report. */
+    private static String networkNames() {
+        TreeSet<String> names = new TreeSet<>();
+        last("android-wifi").getAsJsonArray("AvailableNetworks").forEach(network -> names.add(network.getAsJsonObject().get("Name").getAsString()));
+        return names.toString();
     }
 
     @Test
@@ -147,7 +168,18 @@ public class ReportsCollectorAndDispatcherTest {
         UidTraffic.bytes = 5000;
         handle(sampler.get(), new Intent());
 
-        assertEquals("[android-datausage, android-networkusage, android-wifi]", collectAndSend("wifi", "datausage", "networkusage").toString());
+        // the phone: wifi on, two networks in range; the scan's results broadcast, for which the collector waits, comes on the main thread
+        ServerFlags.serve("{\"EnablePssReportsAndroid\":\"true\",\"Mobile_Report_IsEnabled_wifi\":\"true\",\"allow_collecting_extra_settings_data\":\"true\"}");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "aa:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2437),
+                ShadowScanResult.newInstance("CafeFree", "bb:00:00:00:00:01", "[ESS]", -70, 2412)));
+
+        assertEquals("[android-datausage, android-networkusage, android-wifi]", collectAndSendOffMain("wifi", "datausage", "networkusage").toString());
+        assertEquals("[CafeFree, HomeNet]", networkNames());
+        // asked again on warm code, the controller is often made and asked within one millisecond: its first call still scans
+        assertEquals("[android-wifi]", collectAndSendOffMain("wifi").toString());
+        assertEquals("[CafeFree, HomeNet]", networkNames());
     }
 
     @Test
@@ -171,16 +203,8 @@ public class ReportsCollectorAndDispatcherTest {
         usage.get().onStartCommand(new Intent().putExtra("ActiveApplicationChangedTime", hourAgo).putExtra("ActiveApplicationPackageName", "com.example.mail"), 0, 1);
         usage.get().onStartCommand(new Intent().putExtra("ActiveApplicationChangedTime", now).putExtra("ActiveApplicationPackageName", "IDLE"), 0, 2);
 
-        // the usage collector binds the service, which answers on the main thread: collect off it
-        final TreeSet<String>[] received = new TreeSet[1];
-        Thread collector = new Thread(() -> received[0] = collectAndSend("appdata", "appstart", "applicationsusagereport", "age"));
-        collector.start();
-        while (collector.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            collector.join(50);
-        }
-
-        assertEquals("[android-age, android-apps, android-appstart, android-appsusage]", received[0].toString());
+        // the usage collector binds the service, which answers on the main thread
+        assertEquals("[android-age, android-apps, android-appstart, android-appsusage]", collectAndSendOffMain("appdata", "appstart", "applicationsusagereport", "age").toString());
         assertEquals(1, last("android-appstart").getAsJsonObject("StartsByPackage").get("com.example.mail").getAsInt());
     }
 

@@ -219,7 +219,7 @@ public class WifiAdvancedSettingsController extends WifiSettingController
         Calendar now = Calendar.getInstance();
         now.add(Calendar.SECOND, -10);
         
-        if(mLastScan.before(now))
+        if(!mLastScan.after(now))
         {
             mLastScan = Calendar.getInstance();
             mWifiManager.startScan();

@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,17 +23,6 @@ public final class DeviceConfigurationHandler implements HttpHandler {
     /** The keys and values a device holds here (a copy; empty when it holds none). */
     public static synchronized Map<String, String> configuration(String deviceId) {
         return new HashMap<>(configurations.getOrDefault(deviceId, new HashMap<>()));
-    }
-
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> result = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) result.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return result;
     }
 
     @Override
@@ -62,7 +49,7 @@ public final class DeviceConfigurationHandler implements HttpHandler {
                         .put(key, value == null || value.isJsonNull() ? null : value.getAsString());
             }
         } else if ("DELETE".equals(request.method)) {
-            Map<String, String> q = query(request.query);
+            Map<String, String> q = LocalServer.query(request.query);
             if (q.get("deviceId") == null || q.get("key") == null) {
                 LocalServer.send(ex, 400, "text/plain", "expected deviceId and key");
                 return;

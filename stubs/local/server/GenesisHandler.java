@@ -23,11 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class GenesisHandler implements HttpHandler {
-    private static final Pattern TOKEN = Pattern.compile("(?:^|&)authToken=([^&]*)");
     /** token -> what the token call answered (endpointId, accountId). */
     private static final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     /** endpoint id (primary tag) -> push registration as received. */
@@ -101,8 +98,7 @@ public final class GenesisHandler implements HttpHandler {
     /** The token a call carries: the AuthToken header, else the authToken query parameter. */
     private static String token(HttpExchange ex, LocalServer.Received r) {
         String token = ex.getRequestHeaders().getFirst("AuthToken");
-        Matcher query = r.query == null ? null : TOKEN.matcher(r.query);
-        return token == null && query != null && query.find() ? query.group(1) : token;
+        return token != null ? token : LocalServer.query(r.query).get("authToken");
     }
 
     private static JsonObject parse(String body) {

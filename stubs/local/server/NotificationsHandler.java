@@ -16,8 +16,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -55,22 +53,11 @@ public final class NotificationsHandler implements HttpHandler {
         return preferences.get(anonymousId);
     }
 
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> result = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) result.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return result;
-    }
-
     @Override
     public void handle(HttpExchange ex) throws IOException {
         LocalServer.Received request = LocalServer.record(ex);
         String operation = request.path.substring(PATH.length());
-        Map<String, String> q = query(request.query);
+        Map<String, String> q = LocalServer.query(request.query);
         String reply;
         synchronized (NotificationsHandler.class) {
             switch (operation) {

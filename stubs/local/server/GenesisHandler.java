@@ -110,6 +110,12 @@ public final class GenesisHandler implements HttpHandler {
         }
     }
 
+    /** The endpoint a token was handed to, or null. */
+    static String endpoint(String token) {
+        JsonObject t = tokens.get(String.valueOf(token));
+        return t == null ? null : t.get("endpointId").getAsString();
+    }
+
     /** The push registration stored for an endpoint, or null. */
     public static JsonObject registration(String endpointId) {
         return registrations.get(endpointId);

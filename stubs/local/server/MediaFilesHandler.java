@@ -2,11 +2,15 @@
  * Stand-in: the media file service of the REST gateway (/rest/api/v1/files, /rest/api/v1/storageInfo).
  * It keeps one record per file posted, gives it an id, an encryption key and an upload/download URL in
  * the local cloud storage (StorageHandler, /storage/media/<id>), and reports the bytes stored against
- * a capacity that a test may set. It also serves the AMA server's file sync (AsyncML records of
- * data-type file, file-image, file-video, which AmaHandler hands over) on the same records: a file the
- * device lists that the server lacks gets a record and a transmit operation with its upload locator, a
- * file the server holds that the device lacks gets a create operation with its download locator, a file
- * the device deleted is removed, and the acks map each record to the device's file id.
+ * a capacity that a test may set. Whether a file is on a device is kept per endpoint (that of the call's
+ * authToken), and each answer shows the asking endpoint's onDevice and pendingCreate: a file is pending
+ * creation for an endpoint that reported it off its device, or that never held it once it is transmitted
+ * (so a new phone is offered the files held), unless it is pending deletion. It also serves the AMA
+ * server's file sync (AsyncML records of data-type file, file-image, file-video, which AmaHandler hands
+ * over) on the same records, on their shared state: a file the device lists that the server lacks gets a
+ * record and a transmit operation with its upload locator, a file the server holds that the device lacks
+ * gets a create operation with its download locator, a file the device deleted is removed, and the acks
+ * map each record to the device's file id.
  */
 package local.server;
 
@@ -23,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +36,8 @@ import java.util.regex.Pattern;
 
 public final class MediaFilesHandler implements HttpHandler {
     private static final Map<String, JsonObject> files = new LinkedHashMap<>();
+    /** "file id endpoint" -> whether that endpoint last reported the file on its device. */
+    private static final Map<String, Boolean> onDevice = new HashMap<>();
     private static long capacity = 2048L * 1024 * 1024;
     private static int nextId = 1;
 
@@ -46,24 +53,26 @@ public final class MediaFilesHandler implements HttpHandler {
         return out;
     }
 
-    public static synchronized void clear() { files.clear(); capacity = 2048L * 1024 * 1024; }
+    public static synchronized void clear() { files.clear(); onDevice.clear(); capacity = 2048L * 1024 * 1024; }
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
         LocalServer.Received r = LocalServer.record(ex);
         String path = r.path.substring("/rest/api/v1/".length());
+        Map<String, String> q = LocalServer.query(r.query);
+        String endpoint = GenesisHandler.endpoint(q.get("authToken"));
         JsonElement answer;
         synchronized (MediaFilesHandler.class) {
             if (path.equals("storageInfo")) {
                 answer = storageInfo();
             } else if (path.equals("files")) {
-                answer = "GET".equals(r.method) ? query(params(r.query)) : list(r.method, r.body);
+                answer = "GET".equals(r.method) ? query(q, endpoint) : list(r.method, r.body, endpoint);
             } else {
                 JsonObject file = files.get(path.substring("files/".length()));
                 if (file == null) { LocalServer.send(ex, 404, "application/json", "{}"); return; }
-                if ("PUT".equals(r.method)) merge(file, JsonParser.parseString(r.body).getAsJsonObject());
+                if ("PUT".equals(r.method)) merge(file, JsonParser.parseString(r.body).getAsJsonObject(), endpoint);
                 if ("DELETE".equals(r.method)) files.remove(file.get("id").getAsString());
-                answer = file;
+                answer = view(file, endpoint);
             }
         }
         LocalServer.send(ex, 200, "application/json", answer.toString());
@@ -147,7 +156,7 @@ public final class MediaFilesHandler implements HttpHandler {
         file.addProperty("fileHash", content.getOrDefault("hash", ""));
         file.addProperty("fileType", content.getOrDefault("mime-type", ""));
         file.addProperty("fileSizeInBytes", Long.parseLong(content.getOrDefault("size", "0")));
-        JsonObject stored = list("POST", "{\"list\":[" + file + "]}").getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject stored = list("POST", "{\"list\":[" + file + "]}", null).getAsJsonArray("list").get(0).getAsJsonObject();
         return files.get(stored.get("id").getAsString());
     }
 
@@ -196,7 +205,7 @@ public final class MediaFilesHandler implements HttpHandler {
     }
 
     /** POST creates records for the files sent; PUT updates the records named by id (404 when unknown). */
-    private static JsonObject list(String method, String body) {
+    private static JsonObject list(String method, String body, String endpoint) {
         JsonArray out = new JsonArray();
         for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("list")) {
             JsonObject sent = e.getAsJsonObject();
@@ -212,7 +221,8 @@ public final class MediaFilesHandler implements HttpHandler {
                 file.addProperty("mediaDownloadUrl", LocalServer.BASE_URL + "/storage/media/" + id);
                 file.addProperty("pendingCreate", false);
                 file.addProperty("pendingDelete", false);
-                merge(file, sent);
+                sent.addProperty("onDevice", true);
+                merge(file, sent, endpoint);
                 file.addProperty("pendingTransmit", true);
                 files.put(id, file);
             } else {
@@ -223,28 +233,36 @@ public final class MediaFilesHandler implements HttpHandler {
                     out.add(missing);
                     continue;
                 }
-                merge(file, sent);
+                merge(file, sent, endpoint);
             }
-            JsonObject copy = file.deepCopy();
+            JsonObject copy = view(file, endpoint);
             copy.addProperty("_status", 200);
             out.add(copy);
         }
         return page(out, out.size());
     }
 
-    /** A file the device no longer has becomes pending creation on the device. */
-    private static void merge(JsonObject file, JsonObject sent) {
+    /** Whether the file is on the device is kept for the sending endpoint alone. */
+    private static void merge(JsonObject file, JsonObject sent, String endpoint) {
         for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
-            if (!e.getKey().equals("id")) file.add(e.getKey(), e.getValue());
+            if (!e.getKey().matches("id|onDevice|pendingCreate")) file.add(e.getKey(), e.getValue());
         }
-        if (sent.has("onDevice")) {
-            file.addProperty("pendingCreate", !sent.get("onDevice").getAsBoolean() && !file.get("pendingDelete").getAsBoolean());
-        }
+        if (sent.has("onDevice") && endpoint != null) onDevice.put(file.get("id").getAsString() + " " + endpoint, sent.get("onDevice").getAsBoolean());
     }
 
-    private static JsonObject query(Map<String, String> q) {
+    /** The record as the endpoint sees it: pending creation when off its device, or never held and already transmitted. */
+    private static JsonObject view(JsonObject file, String endpoint) {
+        JsonObject v = file.deepCopy();
+        Boolean held = onDevice.get(file.get("id").getAsString() + " " + endpoint);
+        v.addProperty("onDevice", Boolean.TRUE.equals(held));
+        v.addProperty("pendingCreate", (held == null ? !file.get("pendingTransmit").getAsBoolean() : !held) && !file.get("pendingDelete").getAsBoolean());
+        return v;
+    }
+
+    private static JsonObject query(Map<String, String> q, String endpoint) {
         List<JsonObject> match = new ArrayList<>();
-        for (JsonObject f : files.values()) {
+        for (JsonObject stored : files.values()) {
+            JsonObject f = view(stored, endpoint);
             boolean ok = true;
             for (String flag : new String[] {"pendingCreate", "pendingTransmit", "pendingDelete"}) {
                 if (q.containsKey(flag) && f.get(flag).getAsBoolean() != Boolean.parseBoolean(q.get(flag))) ok = false;
@@ -255,7 +273,7 @@ public final class MediaFilesHandler implements HttpHandler {
         int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
         int limit = Integer.parseInt(q.getOrDefault("limit", "500"));
         JsonArray out = new JsonArray();
-        for (int i = offset; i < match.size() && i < offset + limit; i++) out.add(match.get(i).deepCopy());
+        for (int i = offset; i < match.size() && i < offset + limit; i++) out.add(match.get(i));
         return page(out, match.size());
     }
 
@@ -264,16 +282,5 @@ public final class MediaFilesHandler implements HttpHandler {
         o.addProperty("total", total);
         o.add("list", list);
         return o;
-    }
-
-    private static Map<String, String> params(String query) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (query != null) {
-            for (String p : query.split("&")) {
-                int i = p.indexOf('=');
-                if (i > 0) m.put(p.substring(0, i), p.substring(i + 1));
-            }
-        }
-        return m;
     }
 }

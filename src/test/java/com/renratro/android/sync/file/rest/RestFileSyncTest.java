@@ -7,10 +7,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.provider.MediaStore;
 
+import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
+import com.renratro.android.common.configs.RestCredentialsProvider;
+import com.renratro.android.common.util.SettingsPopulator;
 import com.renratro.android.common.util.StorageUtil;
 import com.renratro.android.servicecommon.ama.reporting.EventRecorder;
 import com.renratro.android.sync.callbacks.NullSyncManagerCallback;
+import com.renratro.android.sync.file.rest.database.FileRecordStore;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.sync.results.SyncResultTally;
 import com.renratro.android.util.device.DeviceInfo;
@@ -100,6 +104,20 @@ public class RestFileSyncTest {
         sync(SyncDirection.Restore);
 
         File media = new File(StorageUtil.getUsableStoragePath(context), "media");
+        assertArrayEquals(first, Files.readAllBytes(new File(media, "photo1.jpg").toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(media, "photo2.jpg").toPath()));
+
+        // a new phone of the same account: no photos, and the file records emptied as a reset empties them
+        new File(media, "photo1.jpg").delete();
+        new File(media, "photo2.jpg").delete();
+        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+        FileRecordStore.getInstance(context).onSyncComplete();
+        // its new session id, kept as the app keeps it: the next call takes a new token for that endpoint
+        AppPrefs.getInstance(context).setPhonenumber("photos@example.com");
+        AppPrefs.getInstance(context).setSecuritySessionId("new-phone");
+        SettingsPopulator.populateSettings((DeviceInfo) ServiceRegistry.getInstance().get(DeviceInfo.class), context);
+        RestClient.setCredentials(new RestCredentialsProvider(AppPrefs.getInstance(context), null));
+        sync(SyncDirection.Restore);
         assertArrayEquals(first, Files.readAllBytes(new File(media, "photo1.jpg").toPath()));
         assertArrayEquals(second, Files.readAllBytes(new File(media, "photo2.jpg").toPath()));
     }

@@ -51,7 +51,7 @@ public final class ContactsHandler implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         LocalServer.Received r = LocalServer.record(ex);
         String rest = r.path.substring(r.path.indexOf("/v1/contacts2") + "/v1/contacts2".length());
-        Map<String, String> query = query(r.query);
+        Map<String, String> query = LocalServer.query(r.query);
         JsonArray in = r.body.isEmpty() ? new JsonArray() : JsonParser.parseString(r.body).getAsJsonObject().getAsJsonArray("list");
         JsonArray out = new JsonArray();
         if ("GET".equals(r.method) && rest.length() > 1) {
@@ -120,12 +120,6 @@ public final class ContactsHandler implements HttpHandler {
     private static String string(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static Map<String, String> query(String q) {
-        Map<String, String> m = new HashMap<>();
-        if (q != null) for (String p : q.split("&")) { int i = p.indexOf('='); if (i > 0) m.put(p.substring(0, i), p.substring(i + 1)); }
-        return m;
     }
 
     /** The AMA server's contact sync: request types sync, differential-sync, ack and ack-cancel. */

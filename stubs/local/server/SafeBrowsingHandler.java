@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,10 +27,7 @@ public final class SafeBrowsingHandler implements HttpHandler {
             LocalServer.send(ex, 404, "text/plain", "");
             return;
         }
-        String url = null;
-        for (String pair : r.query.split("&")) {
-            if (pair.startsWith("url=")) url = URLDecoder.decode(pair.substring(4), StandardCharsets.UTF_8);
-        }
+        String url = LocalServer.query(r.query).get("url");
         String verdict = url == null ? null : listed.get(url);
         if (verdict == null) LocalServer.send(ex, 204, "text/plain", "");
         else LocalServer.send(ex, 200, "text/plain", verdict);

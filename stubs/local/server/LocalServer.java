@@ -68,6 +68,7 @@ public final class LocalServer {
         server.createContext("/soluto/batch/", new ReportsHandler());
         server.createContext(NotificationsHandler.PATH, new NotificationsHandler());
         server.createContext(DeviceConfigurationHandler.PATH, new DeviceConfigurationHandler());
+        server.createContext(PremierSupportHandler.PATH, new PremierSupportHandler());
         server.createContext("/safebrowsing/", new SafeBrowsingHandler());
         server.createContext("/avupdate", new UpdateHandler());
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "local-server"); t.setDaemon(true); return t; }));

@@ -45,6 +45,7 @@ import com.renratro.android.common.ui.fragment.StorageFragment;
 import com.renratro.android.common.ui.help.HelpActivity;
 import com.renratro.android.common.ui.mts.ScanProgressActivity;
 import com.renratro.android.common.ui.mts.StorageDetailsActivity;
+import com.renratro.android.common.ui.remotesession.RemoteSessionActivity;
 import com.renratro.android.common.ui.views.ToggleSettingView;
 import com.renratro.android.common.ui.views.buttons.MainMenuButton;
 import com.renratro.android.mobilerecovery.sprint.activity.ProductTermsActivity;
@@ -69,6 +70,7 @@ import local.server.DeviceConfigurationHandler;
 import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
 import local.server.NotificationsHandler;
+import local.server.PremierSupportHandler;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -394,6 +396,37 @@ public class DashboardTest {
         Robolectric.buildIntentService(SprintCheckInService.class, checkIn).create().handleIntent();
         assertTrue(LocalServer.received().stream().anyMatch(r -> r.path.endsWith("/" + session + "/actions/pop.json")));
         assertNotNull(SecurityPrefs.getInstance(app).getThreatLastCheckinTime());
+        FeatureFlagsHandler.flagsFile = served;
+    }
+
+    @Test
+    public void remoteSessionTileAsksAnAgentForTheHeldSessionOnly() throws Exception {
+        LocalServer.start();
+        File served = FeatureFlagsHandler.flagsFile;
+        // the server's flags show the remote-session tile
+        ServerFlags.serve("{\"EnableRemoteSessionPage\":\"true\",\"Enable_AskForRemoteSessionFromAgent\":\"true\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        String session = "5f0c6a52-8d1e-4c35-9a47-2b7e4f1d9c60";
+        AmaHandler.addAccount("rita@example.com", "1357");
+        AmaHandler.addSession("rita@example.com", session);
+        AppPrefs.getInstance(app).setSecuritySessionId(session);
+        SprintMainActionBarActivity activity = startTepPlusDashboard();
+        assertTrue(select(activity, 0).getView().findViewById(ResourceIds.Id.feature_button_remote_session).performClick());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RemoteSessionActivity.class.getName(), started.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(RemoteSessionActivity.class, started).setup().get();
+        TextView response = (TextView) screen.findViewById(ResourceIds.Id.txt_response);
+        screen.findViewById(ResourceIds.Id.button_startsession).performClick();
+        await(() -> response.length() > 0);
+        assertEquals("sent", response.getText().toString());
+        assertEquals(1, PremierSupportHandler.requests(session).size());
+
+        // a session the account server does not hold: the screen shows the server's reason
+        AppPrefs.getInstance(app).setSecuritySessionId("0b1d2e3f-4a5b-4c6d-8e7f-9a0b1c2d3e4f");
+        response.setText("");
+        screen.findViewById(ResourceIds.Id.button_startsession).performClick();
+        await(() -> response.length() > 0);
+        assertEquals("No session 0b1d2e3f-4a5b-4c6d-8e7f-9a0b1c2d3e4f is known to the support service", response.getText().toString());
         FeatureFlagsHandler.flagsFile = served;
     }
 

@@ -2,6 +2,7 @@ package com.renratro.android.common.ui.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,18 @@ import android.widget.Spinner;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.ui.ResourceIds.Id;
 import com.renratro.android.common.ui.ResourceIds.StringIds;
+import com.renratro.android.common.ui.multidevice.MultiDeviceProfileActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintApplicationFlowActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintChoosePinActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintPermissionEducationActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintProvisionErrorActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintSplashActivity;
+import com.renratro.android.pss.featureflags.ServerFlags;
+
+import java.io.File;
 
 import local.server.AmaHandler;
+import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
 
 import org.junit.Before;
@@ -93,14 +99,19 @@ public class SetupFlowTest {
         type(pinScreen, Id.ai_email_value, account);
         type(pinScreen, Id.ai_password_value, pin);
         pinScreen.findViewById(Id.ai_button_next).performClick();
-        Intent appFlow = next(pinScreen);
+        return afterFlow(pinScreen);
+    }
+
+    /** The server's application flow the screen opened, its result handed back, then the screen's next step. */
+    private static Intent afterFlow(Activity screen) throws Exception {
+        Intent appFlow = next(screen);
         Activity flow = open(appFlow);
         for (int i = 0; i < 200 && !flow.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        shadowOf(pinScreen).receiveResult(appFlow, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
-        return next(pinScreen);
+        shadowOf(screen).receiveResult(appFlow, shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
+        return next(screen);
     }
 
     @Test
@@ -118,6 +129,24 @@ public class SetupFlowTest {
         assertEquals(SprintProvisionErrorActivity.class.getName(), after.getComponent().getClassName());
         assertEquals(40004, after.getIntExtra("com.renratro.android.common.ui.v1.prov.error", 0));
         assertFalse(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).isLoginDone());
+    }
+
+    @Test
+    public void multiDeviceNewUserSignsUpAndIsLoggedIn() throws Exception {
+        File served = FeatureFlagsHandler.flagsFile;
+        // the server's flags: phones off the carrier's network are supported, and get started provisions nothing
+        ServerFlags.serve("{\"SupportNonConnectedDevices\":\"true\",\"UseGetStartedProvisioning\":\"false\"}");
+        Activity profile = open(next(allow(Robolectric.buildActivity(SprintSplashActivity.class).setup().get())));
+        assertEquals(MultiDeviceProfileActivity.class, profile.getClass());
+        ((EditText) profile.findViewById(Id.profile_email)).setText("ann@example.com");
+        ((EditText) profile.findViewById(Id.profile_password)).setText("1234abcd");
+        ((EditText) profile.findViewById(Id.profile_confirm_password)).setText("1234abcd");
+        profile.findViewById(Id.profile_next).performClick();
+        assertNotNull(afterFlow(profile));
+        AppPrefs prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(prefs.isLoginDone());
+        assertEquals("ann@example.com", AmaHandler.account(prefs.getSecuritySessionId()));
+        FeatureFlagsHandler.flagsFile = served;
     }
 
     @Test

@@ -50,7 +50,7 @@ public class PropExchangeContentProducer extends AsyncMlContentProducer {
         sb.append("/>");
         // The logged value goes through SensitiveDataMasker, keyed by the property name.
         if (logger.f()) {
-            logger.a("Content Producer: [Name: " + name + "][Value: " + SensitiveDataMasker.maskSensitiveValue(name, value.toString()) + "]");
+            logger.a("Content Producer: [Name: " + name + "][Value: " + SensitiveDataMasker.maskSensitiveValue(name, String.valueOf(value)) + "]");
         }
         return sb.toString();
     }

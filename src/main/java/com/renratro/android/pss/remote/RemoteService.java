@@ -88,6 +88,7 @@ public class RemoteService extends IntentService {
                 }
                 if (pi != null) {
 
+                    mPackageName = pi.packageName;
                     showAuthorizationDialog(context, signedRequest, relayHost);
 
                 }

@@ -7,16 +7,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.receiver.GCMReceiver;
 import com.renratro.android.common.service.GCMIntentService;
+import com.renratro.android.pss.remote.RemoteService;
 import com.renratro.android.pss.remote.longlasting.LongLastingService;
+import com.renratro.android.pss.ui.AlertDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -79,6 +86,35 @@ public class PushRequestsTest {
         push("103", "ApplicationId", "com.example.app", "ApplicationName", "Example");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification("com.example.app", 1));
+    }
+
+    @Test
+    public void eachInstallNotificationOpensItsOwnStorePage() throws Exception {
+        push("103", "ApplicationId", "com.example.notes", "ApplicationName", "Notes");
+        push("103", "ApplicationId", "com.example.chess", "ApplicationName", "Chess");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String id : new String[] {"com.example.chess", "com.example.notes"}) {
+            shadowOf(nm).getNotification(id, 1).contentIntent.send();
+            Robolectric.setupService(InstallAppService.class).onHandleIntent(shadowOf(app).getNextStartedService());
+            assertEquals("market://details?id=" + id, shadowOf(app).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void remoteAccessWithTheAddonInstalledStartsTheAddonService() throws Exception {
+        PackageInfo addon = new PackageInfo();
+        addon.packageName = "com.example.addon";
+        shadowOf(app.getPackageManager()).installPackage(addon);
+        push("108", "AddonPackageName", "com.example.addon", "Relay", "127.0.0.1", "SingedRequest", "{\"Signature\":\"s\",\"Payload\":\"p\"}");
+        Robolectric.buildService(RemoteService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent screen = null;
+        for (int i = 0; i < 50 && screen == null; i++, Thread.sleep(100)) {
+            screen = shadowOf(app).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(AlertDialogActivity.class, screen).setup();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.addon", shadowOf(app).getNextStartedService().getComponent().getPackageName());
     }
 
     @Test

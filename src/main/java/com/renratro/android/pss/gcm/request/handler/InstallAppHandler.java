@@ -59,7 +59,7 @@ public class InstallAppHandler implements RequestHandler {
         notificationIntent.putExtra("applicationId", applicationId);
 
         // FLAG_ONE_SHOT lets this pending intent be sent only once.
-        PendingIntent contentIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getService(context, applicationId.hashCode(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(context);
 

@@ -3,7 +3,9 @@
  * property exchange with the event reports it carries, command status updates, the setup screens'
  * application flow) and the PSS API's
  * device association. It keeps the accounts it is given and logs in only those it holds; property
- * exchange answers with the server properties it holds.
+ * exchange answers with the server properties it holds. Each account's endpoints are kept with the session
+ * their last login was given (the id the device then uses as its REST endpoint id) and the properties their
+ * registration or property exchange sent, for the REST gateway's device list (GenesisHandler).
  */
 package local.server;
 
@@ -34,6 +36,7 @@ public final class AmaHandler implements HttpHandler {
     private static final Map<String, String> accounts = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> endpoints = new ConcurrentHashMap<>();
     private static final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private static final Map<String, String> lastSessions = new ConcurrentHashMap<>();
     private static final Map<String, String> serverProperties = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final Map<String, Map<String, String>> deviceProperties = new ConcurrentHashMap<>();
     private static final Map<String, String> associations = new ConcurrentHashMap<>();
@@ -55,6 +58,20 @@ public final class AmaHandler implements HttpHandler {
     /** The account a session belongs to, or null. */
     public static String account(String session) { return sessions.get(session); }
 
+    /** The account's endpoints by the session of their last login, each with the display name it sent (its id where none). */
+    static Map<String, String> devices(String accountId) {
+        Map<String, String> devices = new LinkedHashMap<>();
+        Set<String> known = accountId == null ? null : endpoints.get(accountId);
+        if (known != null) synchronized (known) {
+            for (String endpoint : known) {
+                Map<String, String> properties = deviceProperties.get(endpoint);
+                String name = properties == null ? null : properties.get("display-name");
+                devices.put(lastSessions.get(endpoint), name != null ? name : endpoint);
+            }
+        }
+        return devices;
+    }
+
     /** Sets a property that every property exchange answers with. */
     public static void setProperty(String name, String value) { serverProperties.put(name, value); }
 
@@ -69,7 +86,7 @@ public final class AmaHandler implements HttpHandler {
     public static List<String> statuses() { synchronized (statuses) { return new ArrayList<>(statuses); } }
 
     public static void clear() {
-        accounts.clear(); endpoints.clear(); sessions.clear(); serverProperties.clear();
+        accounts.clear(); endpoints.clear(); sessions.clear(); lastSessions.clear(); serverProperties.clear();
         deviceProperties.clear(); associations.clear(); events.clear(); statuses.clear();
     }
 
@@ -104,7 +121,7 @@ public final class AmaHandler implements HttpHandler {
         switch (type) {
             case "login":
             case "provision":
-                login(ex, "provision".equals(type));
+                login(ex, "provision".equals(type), r.body);
                 break;
             case "password-change":
                 changePassword(ex, r.body);
@@ -126,7 +143,7 @@ public final class AmaHandler implements HttpHandler {
         }
     }
 
-    private void login(HttpExchange ex, boolean provision) throws IOException {
+    private void login(HttpExchange ex, boolean provision, String body) throws IOException {
         String account = header(ex, "account-identifier");
         String password = header(ex, "password");
         String endpoint = header(ex, "endpoint-identifier");
@@ -139,6 +156,7 @@ public final class AmaHandler implements HttpHandler {
         boolean endpointExists = known != null && known.contains(endpoint);
         if (authenticated && endpoint != null) {
             endpoints.computeIfAbsent(account, k -> Collections.synchronizedSet(new HashSet<>())).add(endpoint);
+            if (provision) deviceProperties.put(endpoint, properties(body)); // what the registration sent
         }
         ex.getResponseHeaders().set("account-exists", String.valueOf(accountExists));
         ex.getResponseHeaders().set("endpoint-exists", String.valueOf(endpointExists));
@@ -146,6 +164,7 @@ public final class AmaHandler implements HttpHandler {
         if (authenticated) {
             String session = UUID.randomUUID().toString();
             sessions.put(session, account);
+            if (endpoint != null) lastSessions.put(endpoint, session);
             ex.getResponseHeaders().set("security-session-identifier", session);
         }
         answer(ex, "");
@@ -165,10 +184,7 @@ public final class AmaHandler implements HttpHandler {
     private void exchange(HttpExchange ex, String body) throws IOException {
         String device = header(ex, "endpoint-identifier");
         if (device == null) device = header(ex, "hardwareId");
-        Map<String, String> uploaded = new LinkedHashMap<>();
-        Matcher p = PROPERTY.matcher(body);
-        while (p.find()) uploaded.put(unescape(p.group(1)), unescape(p.group(2)));
-        if (device != null) deviceProperties.put(device, uploaded);
+        if (device != null) deviceProperties.put(device, properties(body));
         Matcher e = EVENT.matcher(body);
         while (e.find()) events.add(e.group());
         StringBuilder out = new StringBuilder();
@@ -179,6 +195,13 @@ public final class AmaHandler implements HttpHandler {
             }
         }
         answer(ex, out.toString());
+    }
+
+    private static Map<String, String> properties(String body) {
+        Map<String, String> properties = new LinkedHashMap<>();
+        Matcher p = PROPERTY.matcher(body);
+        while (p.find()) properties.put(unescape(p.group(1)), unescape(p.group(2)));
+        return properties;
     }
 
     /** The setup screens' application flow, named after what the account and PIN headers show. */

@@ -3,6 +3,11 @@
  *   POST rest/security/v1/authtoken       {username, password} -> a token for that device; 401 without both
  *   POST rest/api/v1/changeEndpointId     -> {newEndpointId}: a new endpoint id for the token's account, which the AMA
  *                                          stand-in then holds as a session of that account ({errors} if it lacks the account)
+ *   GET rest/api/v1/accounts/<token's account>  -> {devices:[{deviceId, displayName}]}: the endpoints that the AMA stand-in
+ *                                          keeps for the account of the token's session, each by the session (REST
+ *                                          endpoint id) of its last login, with the name it sent (its id where none)
+ *   POST rest/api/v1/devices/<token's endpoint>/copyEndpoints  {fromEndpointId}: records that the endpoint takes over
+ *                                          that endpoint's data; 400 for an endpoint that isn't one of the account's
  *   POST|PUT genesis/notification/v1/registration   {pns, pnsHandle, primaryTag}: stores the push registration
  *   POST genesis/reporting/v1/clientReportingEvents  {"events":[...]}: keeps the events
  * Every call after the token must carry a token the token call handed out (else 401): in the AuthToken header, or in
@@ -30,6 +35,8 @@ public final class GenesisHandler implements HttpHandler {
     /** endpoint id (primary tag) -> push registration as received. */
     private static final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
     private static final List<JsonObject> events = new ArrayList<>();
+    /** endpoint id -> the endpoint whose data it took over. */
+    private static final Map<String, String> copies = new ConcurrentHashMap<>();
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -50,6 +57,30 @@ public final class GenesisHandler implements HttpHandler {
                 answer.addProperty("errors", "unknown account " + account);
             }
             LocalServer.send(ex, 200, "application/json", answer.toString());
+        } else if (path.matches(".*/api/v1/accounts/[^/]+") && "GET".equals(r.method)) {
+            if (!path.endsWith("/" + tokens.get(token).get("accountId").getAsString())) {
+                LocalServer.send(ex, 404, "text/plain", "");
+                return;
+            }
+            JsonArray devices = new JsonArray();
+            for (Map.Entry<String, String> d : AmaHandler.devices(AmaHandler.account(endpoint(token))).entrySet()) {
+                JsonObject device = new JsonObject();
+                device.addProperty("deviceId", d.getKey());
+                device.addProperty("displayName", d.getValue());
+                devices.add(device);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("devices", devices);
+            LocalServer.send(ex, 200, "application/json", answer.toString());
+        } else if (path.endsWith("/api/v1/devices/" + endpoint(token) + "/copyEndpoints") && "POST".equals(r.method)) {
+            JsonObject body = parse(r.body);
+            JsonElement from = body == null ? null : body.get("fromEndpointId");
+            if (from == null || !from.isJsonPrimitive() || !AmaHandler.devices(AmaHandler.account(endpoint(token))).containsKey(from.getAsString())) {
+                LocalServer.send(ex, 400, "application/json", "{\"errors\":\"not an endpoint of the account\"}");
+                return;
+            }
+            copies.put(endpoint(token), from.getAsString());
+            LocalServer.send(ex, 200, "application/json", "");
         } else if (path.endsWith("/notification/v1/registration") && ("POST".equals(r.method) || "PUT".equals(r.method))) {
             JsonObject registration = parse(r.body);
             if (registration == null || !registration.has("primaryTag") || !registration.has("pnsHandle")) {
@@ -119,6 +150,11 @@ public final class GenesisHandler implements HttpHandler {
     /** The push registration stored for an endpoint, or null. */
     public static JsonObject registration(String endpointId) {
         return registrations.get(endpointId);
+    }
+
+    /** The endpoint whose data an endpoint took over (copyEndpoints), or null. */
+    public static String copiedFrom(String endpointId) {
+        return copies.get(endpointId);
     }
 
     /** The reporting events received so far. */

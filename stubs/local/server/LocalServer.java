@@ -61,7 +61,7 @@ public final class LocalServer {
         for (String path : new String[] {"/rest/api/v1/files", "/rest/api/v1/storageInfo"}) server.createContext(path, new MediaFilesHandler());
         server.createContext("/rest/api/v1/contacts2", new ContactsHandler());
         server.createContext("/analytics/api/v1/Events/Batch", new AnalyticsHandler());
-        for (String path : new String[] {"/rest/security/v1/authtoken", "/rest/api/v1/changeEndpointId", "/genesis/"}) server.createContext(path, new GenesisHandler());
+        for (String path : new String[] {"/rest/security/v1/authtoken", "/rest/api/v1/changeEndpointId", "/rest/api/v1/accounts", "/rest/api/v1/devices", "/genesis/"}) server.createContext(path, new GenesisHandler());
         server.createContext("/migration/", new MigrationHandler());
         server.createContext("/vault/", new VaultHandler());
         server.createContext("/mixpanel/track", new MixpanelHandler());

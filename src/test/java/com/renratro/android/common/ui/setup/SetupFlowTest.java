@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
 import com.renratro.android.common.ui.ResourceIds.Id;
 import com.renratro.android.common.ui.ResourceIds.StringIds;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintApplicationFlowActivity;
@@ -19,8 +24,16 @@ import com.renratro.android.mobilerecovery.sprint.activity.SprintChoosePinActivi
 import com.renratro.android.mobilerecovery.sprint.activity.SprintPermissionEducationActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintProvisionErrorActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintSplashActivity;
+import com.renratro.android.pss.featureflags.ServerFlags;
+import com.renratro.android.servicecommon.ama.service.AccountModule;
+import com.renratro.android.servicecommon.ama.service.asyncml.core.Property;
+import com.renratro.android.util.util.ServiceRegistry;
+
+import java.io.File;
 
 import local.server.AmaHandler;
+import local.server.FeatureFlagsHandler;
+import local.server.GenesisHandler;
 import local.server.LocalServer;
 
 import org.junit.Before;
@@ -144,5 +157,52 @@ public class SetupFlowTest {
         type(pinScreen, Id.security_question_answer_value, "0704");
         pinScreen.findViewById(Id.ai_button_next).performClick();
         assertEquals(pinScreen.getString(StringIds.STRING_PIN_CONFIRM_WARNING), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Another phone of the account registers with the AMA server as the app does (this phone's endpoint kept); returns its session. */
+    private static String otherPhone(String account, String pin, String endpoint, Property... sent) throws Exception {
+        AppPrefs prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
+        String mine = prefs.getEndpointIdentifier();
+        prefs.setAccountIdentifier(account);
+        prefs.setPassword(pin);
+        prefs.setEndpointIdentifier(endpoint);
+        try {
+            return ServiceRegistry.getInstance().<AccountModule>get(AccountModule.class)
+                    .provision(RuntimeEnvironment.getApplication(), true, sent).getSecuritySessionIdentifier();
+        } finally {
+            prefs.setEndpointIdentifier(mine);
+        }
+    }
+
+    @Test
+    public void aReturningUserRestoresFromAnotherDevice() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File flags = FeatureFlagsHandler.flagsFile;
+        ServerFlags.serve("{\"support_multidevice_restore\":\"true\"}");
+        try {
+            AmaHandler.addAccount("rae@example.com", "2468");
+            Activity pinScreen = pinScreen(Id.button_returnuser);
+            // the phone's number, which the splash keeps from the phone (the host lacks the platform's permission groups)
+            AppPrefs.getInstance(app).setPhonenumber("9135550101");
+            String oldPhone = otherPhone("rae@example.com", "2468", "endpoint-old", new Property("display-name", "Old phone"));
+            otherPhone("rae@example.com", "2468", "endpoint-tablet");
+            logIn(pinScreen, "rae@example.com", "2468");
+
+            // the device admin granted, its screen (the Locate tile's) asks the server for the account's devices
+            shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, DeviceManagerSettingsReceiver.class));
+            Activity restore = open(next(Robolectric.buildActivity(DeviceManagerSettingsActivity.class).setup().get()));
+            RadioGroup devices = restore.findViewById(Id.endpoint_radio_group);
+            assertEquals(2, devices.getChildCount()); // this phone is left out
+            RadioButton picked = (RadioButton) devices.findViewWithTag(oldPhone);
+            assertEquals("Old phone", picked.getText().toString());
+            assertEquals("endpoint-tablet", ((RadioButton) devices.getChildAt(1 - devices.indexOfChild(picked))).getText().toString());
+
+            picked.performClick();
+            restore.findViewById(Id.multidevice_restore_next).performClick();
+            assertEquals(SetupCompleteActivity.class.getName(), next(restore).getComponent().getClassName());
+            assertEquals(oldPhone, GenesisHandler.copiedFrom(AppPrefs.getInstance(app).getSecuritySessionId()));
+        } finally {
+            FeatureFlagsHandler.flagsFile = flags;
+        }
     }
 }

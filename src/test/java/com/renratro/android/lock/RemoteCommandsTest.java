@@ -23,14 +23,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renratro.android.alarm.audio.AlarmController;
+import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.LockPrefs;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
+import com.renratro.android.common.service.GCMIntentService;
 import com.renratro.android.common.service.IncomingCommandsTest;
 import com.renratro.android.common.service.SmsAckService;
 import com.renratro.android.lock.activity.LockScreenActivity;
+import com.renratro.android.lock.activity.LockSecureScreenActivity;
 import com.renratro.android.lock.service.LockService;
 import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorService;
+import com.renratro.android.mobilerecovery.sprint.service.SprintCheckInService;
 import com.renratro.android.wipe.service.WipeService;
 
 import java.io.File;
@@ -43,6 +47,7 @@ import java.util.regex.Pattern;
 import local.contacts.ContactsProvider;
 import local.media.MediaProvider;
 import local.server.AmaHandler;
+import local.server.CommandHandler;
 import local.server.LocalServer;
 import local.server.LocationsHandler;
 
@@ -256,5 +261,34 @@ public class RemoteCommandsTest {
         assertTrue(acks.toString(), acks.contains("soundalert/success: alarm=on"));
         controller.get().onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, null);
         assertEquals(-1, AlarmController.getInstance().getStartTime());
+    }
+
+    @Test
+    public void secureLockFromTheServerThenUnlockClosesTheSecureScreen() {
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(dpm).setActivePasswordSufficient(true);
+        AppPrefs prefs = AppPrefs.getInstance(app);
+        prefs.setAndroidDeviceAdmin(true);
+        prefs.setSecuritySessionId("sess-secure");
+        CommandHandler.queue("sess-secure", "91", "lock", null, "secure");
+        CommandHandler.queue("sess-secure", "92", "unlock", null);
+
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("action", "poll");
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendOrderedBroadcast(push, app.getPackageName() + ".permission.C2D_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(GCMIntentService.class, nextService(GCMIntentService.class)).create().handleIntent();
+        Robolectric.buildIntentService(SprintCheckInService.class, nextService(SprintCheckInService.class)).create().handleIntent();
+        Robolectric.buildService(MessageProcessorService.class, nextService(MessageProcessorService.class)).create().startCommand(0, 1);
+        assertEquals(1, prefs.getApplicationState() & 1);
+
+        Intent screen;
+        do {
+            screen = shadowOf(app).getNextStartedActivity();
+        } while (!AppConstants.ACTION_SECURE_UNLOCK.equals(screen.getAction()));
+        LockSecureScreenActivity activity = Robolectric.buildActivity(LockSecureScreenActivity.class, screen).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, prefs.getApplicationState() & 1);
     }
 }

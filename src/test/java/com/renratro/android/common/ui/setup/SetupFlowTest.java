@@ -14,13 +14,18 @@ import android.widget.Spinner;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.ui.ResourceIds.Id;
 import com.renratro.android.common.ui.ResourceIds.StringIds;
+import com.renratro.android.common.ui.multidevice.MultiDeviceReturnProfileActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintApplicationFlowActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintChoosePinActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintPermissionEducationActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintProvisionErrorActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintSplashActivity;
+import com.renratro.android.pss.featureflags.ServerFlags;
+
+import java.io.File;
 
 import local.server.AmaHandler;
+import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
 
 import org.junit.Before;
@@ -144,5 +149,23 @@ public class SetupFlowTest {
         type(pinScreen, Id.security_question_answer_value, "0704");
         pinScreen.findViewById(Id.ai_button_next).performClick();
         assertEquals(pinScreen.getString(StringIds.STRING_PIN_CONFIRM_WARNING), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShortPinOnTheMultiDeviceReturnScreenShowsItsMessage() throws Exception {
+        File served = FeatureFlagsHandler.flagsFile;
+        ServerFlags.serve("{\"SupportNonConnectedDevices\":\"true\",\"UseGetStartedProvisioning\":\"false\"}");
+        AmaHandler.setProperty("account-exists", "true");
+        Intent screen = next(allow(Robolectric.buildActivity(SprintSplashActivity.class).setup().get()));
+        assertEquals(MultiDeviceReturnProfileActivity.class.getName(), screen.getComponent().getClassName());
+        Activity returnScreen = open(screen);
+        ((EditText) returnScreen.findViewById(Id.return_profile_email)).setText("bob@example.com");
+        ((EditText) returnScreen.findViewById(Id.return_profile_password)).setText("12");
+        returnScreen.findViewById(Id.return_profile_next).performClick();
+        assertTrue(ShadowToast.showedCustomToast(returnScreen.getString(StringIds.STRING_PIN_WARNING, 4, 12), Id.toast_text));
+        assertFalse(returnScreen.isFinishing());
+        // the app keeps downloaded flags across tests: back to its defaults
+        ServerFlags.serve("{\"SupportNonConnectedDevices\":\"false\",\"UseGetStartedProvisioning\":\"true\"}");
+        FeatureFlagsHandler.flagsFile = served;
     }
 }

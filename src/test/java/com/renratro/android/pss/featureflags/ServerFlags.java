@@ -1,6 +1,6 @@
 package com.renratro.android.pss.featureflags;
 
-import com.renratro.android.util.locator.InstanceRegistry;
+import com.renratro.android.pss.utils.ConfigurationManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import local.server.FeatureFlagsHandler;
 
-/** Turns flags on at the local server; the app's repository downloads them. */
+/** Turns flags on at the local server; the app's repositories download them (each Application of the test JVM added one to the process-wide configuration). */
 public final class ServerFlags {
     private ServerFlags() {
     }
@@ -18,6 +18,6 @@ public final class ServerFlags {
         file.deleteOnExit();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         FeatureFlagsHandler.flagsFile = file;
-        InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
+        ConfigurationManager.getInstance().refreshSynchronously();
     }
 }

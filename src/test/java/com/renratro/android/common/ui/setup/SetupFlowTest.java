@@ -21,6 +21,7 @@ import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
 import com.renratro.android.common.ui.ResourceIds.Id;
 import com.renratro.android.common.ui.ResourceIds.StringIds;
 import com.renratro.android.common.ui.multidevice.MultiDeviceProfileActivity;
+import com.renratro.android.common.ui.multidevice.MultiDeviceReturnProfileActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintApplicationFlowActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintChoosePinActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintPermissionEducationActivity;
@@ -58,6 +59,7 @@ public class SetupFlowTest {
         // test sandbox keeps from one test to the next
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).clearAll();
         // the server knows this phone's line, so get started leads to the setup screens
+        AmaHandler.clear();
         AmaHandler.setProperty("return-user", "true");
     }
 
@@ -155,6 +157,12 @@ public class SetupFlowTest {
         AppPrefs prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(prefs.isLoginDone());
         assertEquals("ann@example.com", AmaHandler.account(prefs.getSecuritySessionId()));
+        defaultFlags(served);
+    }
+
+    /** The app keeps downloaded flags across tests: its defaults served back, and the flags file put back. */
+    private static void defaultFlags(File served) throws Exception {
+        ServerFlags.serve("{\"SupportNonConnectedDevices\":\"false\",\"UseGetStartedProvisioning\":\"true\"}");
         FeatureFlagsHandler.flagsFile = served;
     }
 
@@ -229,5 +237,21 @@ public class SetupFlowTest {
         } finally {
             FeatureFlagsHandler.flagsFile = flags;
         }
+    }
+
+    @Test
+    public void aShortPinOnTheMultiDeviceReturnScreenShowsItsMessage() throws Exception {
+        File served = FeatureFlagsHandler.flagsFile;
+        ServerFlags.serve("{\"SupportNonConnectedDevices\":\"true\",\"UseGetStartedProvisioning\":\"false\"}");
+        AmaHandler.setProperty("account-exists", "true");
+        Intent screen = next(allow(Robolectric.buildActivity(SprintSplashActivity.class).setup().get()));
+        assertEquals(MultiDeviceReturnProfileActivity.class.getName(), screen.getComponent().getClassName());
+        Activity returnScreen = open(screen);
+        ((EditText) returnScreen.findViewById(Id.return_profile_email)).setText("bob@example.com");
+        ((EditText) returnScreen.findViewById(Id.return_profile_password)).setText("12");
+        returnScreen.findViewById(Id.return_profile_next).performClick();
+        assertTrue(ShadowToast.showedCustomToast(returnScreen.getString(StringIds.STRING_PIN_WARNING, 4, 12), Id.toast_text));
+        assertFalse(returnScreen.isFinishing());
+        defaultFlags(served);
     }
 }

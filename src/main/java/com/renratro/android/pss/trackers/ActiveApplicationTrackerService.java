@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.renratro.android.pss.report.appusage.AppUsageDataCollectorService;
+
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
 
@@ -26,10 +28,17 @@ public class ActiveApplicationTrackerService extends Service {
             if (active != null && !active.equals(mActiveApplication)) {
                 mActiveApplication = active;
                 logger.a("Active application: " + active);
+                reportActiveApplication(active);
             }
             mHandler.postDelayed(this, POLL_INTERVAL_MS);
         }
     };
+
+    private void reportActiveApplication(String packageName) {
+        startService(new Intent(this, AppUsageDataCollectorService.class)
+                .putExtra("ActiveApplicationPackageName", packageName)
+                .putExtra("ActiveApplicationChangedTime", System.currentTimeMillis()));
+    }
 
     private String getForegroundProcess() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -54,6 +63,7 @@ public class ActiveApplicationTrackerService extends Service {
     @Override
     public void onDestroy() {
         mHandler.removeCallbacks(mPoll);
+        reportActiveApplication("IDLE");
         super.onDestroy();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.usage.UsageEvents;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -28,17 +30,21 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.mobilerecovery.sprint.receiver.AlarmReceiver;
 import com.renratro.android.pss.datacollectors.DataCollectorFactory;
 import com.renratro.android.pss.persistence.PersistenceService;
+import com.renratro.android.pss.receiver.ApplicationTrackerScreenStateChangeReceiver;
 import com.renratro.android.pss.report.accelerometer.AccelerometerDataFile;
 import com.renratro.android.pss.report.accelerometer.AccelerometerSensorService;
 import com.renratro.android.pss.report.appusage.AppUsageDataCollectorService;
 import com.renratro.android.pss.report.battery.sampling.BatterySamplingBroadcastReceiver;
 import com.renratro.android.pss.report.battery.sampling.BatterySamplingService;
 import com.renratro.android.pss.report.networkusage.NetworkUsageService;
+import com.renratro.android.pss.trackers.ActiveApplicationTrackerService;
 import com.renratro.android.util.locator.InstanceRegistry;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -56,12 +62,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.renratro.android.pss.trackers") // the tracker's clock is the phone's, which idleFor moves (one sandbox: one local server)
 public class ReportsCollectorAndDispatcherTest {
     private Application app;
 
@@ -106,6 +114,21 @@ public class ReportsCollectorAndDispatcherTest {
             collector.join(50);
         }
         return received[0];
+    }
+
+    /** The server's report push (request 51) as PssService takes it, collected off the main thread; returns the new report's data. */
+    private JsonObject pushForReport(String reportName, String reportType) throws InterruptedException {
+        int before = ReportsHandler.reports(reportType).size();
+        PssService pss = Robolectric.setupService(PssService.class);
+        pss.onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra(PssService.EXTRA_REQUEST_TYPE, "51").putExtra("ReportName", reportName));
+        Intent collect = nextStarted(PssService.class);
+        Thread collector = new Thread(() -> pss.onHandleIntent(collect));
+        collector.start();
+        while (collector.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            collector.join(50);
+        }
+        return ReportsHandler.reports(reportType).get(before).getAsJsonObject("Data");
     }
 
     /** The next started service intent for the class (the app starts others too). */
@@ -182,6 +205,36 @@ public class ReportsCollectorAndDispatcherTest {
         assertEquals("[CafeFree, HomeNet]", networkNames());
     }
 
+    /** The phone on wifi, or off wifi with mobile data active. */
+    private void onWifi(boolean wifi) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi ? info : connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+    }
+
+    @Test
+    @Config(shadows = UidTraffic.class)
+    public void trafficAfterASwitchToMobileDataIsReportedAsMobile() throws Exception {
+        ServiceController<NetworkUsageService> sampler = Robolectric.buildService(NetworkUsageService.class).create();
+        onWifi(true);
+        UidTraffic.bytes = 1000;
+        handle(sampler.get(), new Intent());
+        UidTraffic.bytes = 5000;
+        // the switch, as the system announces it to the manifest's receivers
+        onWifi(false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        handle(sampler.get(), nextStarted(NetworkUsageService.class));
+        UidTraffic.bytes = 8000;
+        handle(sampler.get(), new Intent());
+
+        JsonObject usage = pushForReport("networkusage", "android-networkusage").getAsJsonArray("AppsUsageData").get(0).getAsJsonObject();
+        assertEquals(4000, usage.get("WifiBytesReceived").getAsLong());
+        assertEquals(3000, usage.get("MobileBytesReceived").getAsLong());
+    }
+
     @Test
     public void batterySampleReachesTheReportsServer() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50));
@@ -206,6 +259,40 @@ public class ReportsCollectorAndDispatcherTest {
         // the usage collector binds the service, which answers on the main thread
         assertEquals("[android-age, android-apps, android-appstart, android-appsusage]", collectAndSendOffMain("appdata", "appstart", "applicationsusagereport", "age").toString());
         assertEquals(1, last("android-appstart").getAsJsonObject("StartsByPackage").get("com.example.mail").getAsInt());
+    }
+
+    /** The app in front, as the activity manager tells it. */
+    private void inFront(String packageName) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = packageName;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    @Test
+    public void trackedAppsAndTheirTimesReachTheUsageReport() throws Exception {
+        ServiceController<AppUsageDataCollectorService> usage = Robolectric.buildService(AppUsageDataCollectorService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppUsageDataCollectorService.class), usage.get().onBind(null));
+        ApplicationTrackerScreenStateChangeReceiver screen = new ApplicationTrackerScreenStateChangeReceiver();
+        inFront("com.example.mail");
+        screen.onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+        ServiceController<ActiveApplicationTrackerService> tracker = Robolectric.buildService(ActiveApplicationTrackerService.class,
+                nextStarted(ActiveApplicationTrackerService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        inFront("com.example.maps");
+        // the tracker sees maps at its next poll, 5 s on; an hour of maps, then the screen goes off
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3605));
+        screen.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        tracker.destroy();
+        for (Intent change; (change = shadowOf(app).getNextStartedService()) != null; ) {
+            if (change.getComponent().getClassName().equals(AppUsageDataCollectorService.class.getName())) {
+                usage.get().onStartCommand(change, 0, 1);
+            }
+        }
+
+        JsonObject apps = pushForReport("applicationsusagereport", "android-appsusage").getAsJsonObject("AppsUsageStatsByTimeWindow").entrySet().iterator().next().getValue()
+                .getAsJsonObject().getAsJsonObject("AppUsageStatsByAppIdentifier");
+        assertEquals(605, apps.getAsJsonObject("com.example.mail").get("UsageDurationInSecs").getAsInt());
+        assertEquals(3600, apps.getAsJsonObject("com.example.maps").get("UsageDurationInSecs").getAsInt());
     }
 
     @Test

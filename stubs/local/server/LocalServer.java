@@ -66,7 +66,7 @@ public final class LocalServer {
         server.createContext("/vault/", new VaultHandler());
         server.createContext("/mixpanel/track", new MixpanelHandler());
         server.createContext("/soluto/batch/", new ReportsHandler());
-        server.createContext(NotificationsHandler.PATH, new NotificationsHandler());
+        for (String path : new String[] {NotificationsHandler.PATH, NotificationsHandler.PUSH_PATH}) server.createContext(path, new NotificationsHandler());
         server.createContext(DeviceConfigurationHandler.PATH, new DeviceConfigurationHandler());
         server.createContext("/safebrowsing/", new SafeBrowsingHandler());
         server.createContext("/avupdate", new UpdateHandler());

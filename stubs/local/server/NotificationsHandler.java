@@ -5,6 +5,8 @@
  * ones when asked), UpdateNotificationReadStatus marks one read, GetMessageData returns a message's
  * Params, Get/UpdateConversationPreferencesForPushNotifications read and change the preferences: every
  * category the service sends messages in, with its display name, enabled unless the device turned it off.
+ * The push preferences (rest/notifications/preferences): a POST keeps each endpoint's setting per channel as
+ * posted ([{endpointId, channel, categories}]); a GET /<endpointId>?channel= answers [setting], or [] when none.
  */
 package local.server;
 
@@ -24,8 +26,11 @@ import java.util.Map;
 
 public final class NotificationsHandler implements HttpHandler {
     public static final String PATH = "/soluto/default/api/v1/notificationSettings/";
+    public static final String PUSH_PATH = "/rest/notifications/preferences";
     private static final Map<String, List<JsonObject>> messages = new HashMap<>();
     private static final Map<String, JsonObject> preferences = new HashMap<>();
+    /** "endpointId/channel" to the push setting last posted for it. */
+    private static final Map<String, JsonObject> pushSettings = new HashMap<>();
     /** Name to display name of the categories it sends messages in (InAppNotificationHandler.CONVERSATION_MESSAGE_CATEGORY_*). */
     private static final Map<String, String> categories = new LinkedHashMap<>();
     static {
@@ -53,9 +58,18 @@ public final class NotificationsHandler implements HttpHandler {
         return preferences.get(anonymousId);
     }
 
+    /** The push setting an endpoint last posted for a channel, or null. */
+    public static synchronized JsonObject pushSetting(String endpointId, String channel) {
+        return pushSettings.get(endpointId + "/" + channel);
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         LocalServer.Received request = LocalServer.record(ex);
+        if (request.path.startsWith(PUSH_PATH)) {
+            push(ex, request);
+            return;
+        }
         String operation = request.path.substring(PATH.length());
         Map<String, String> q = LocalServer.query(request.query);
         String reply;
@@ -132,6 +146,30 @@ public final class NotificationsHandler implements HttpHandler {
             }
         }
         LocalServer.send(ex, 200, "application/json", reply);
+    }
+
+    private static void push(HttpExchange ex, LocalServer.Received request) throws IOException {
+        JsonArray held = new JsonArray();
+        synchronized (NotificationsHandler.class) {
+            if ("POST".equals(request.method)) {
+                JsonArray settings;
+                try {
+                    settings = JsonParser.parseString(request.body).getAsJsonArray();
+                } catch (RuntimeException e) {
+                    LocalServer.send(ex, 400, "text/plain", "expected a JSON array");
+                    return;
+                }
+                for (JsonElement s : settings) {
+                    JsonObject setting = s.getAsJsonObject();
+                    pushSettings.put(setting.get("endpointId").getAsString() + "/" + setting.get("channel").getAsString(), setting);
+                }
+                LocalServer.send(ex, 200, "application/json", "");
+                return;
+            }
+            JsonObject setting = pushSettings.get(request.path.substring(PUSH_PATH.length()).replaceFirst("^/", "") + "/" + LocalServer.query(request.query).get("channel"));
+            if (setting != null) held.add(setting);
+        }
+        LocalServer.send(ex, 200, "application/json", held.toString());
     }
 
     private static JsonObject find(String anonymousId, String channelMessageId) {

@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.PushPrefs;
+import com.renratro.android.common.service.beans.InAppSettingServiceBean;
 import com.renratro.android.common.service.beans.ProactiveNotificationServiceBean;
-import com.renratro.android.common.service.beans.PushNotificationServiceBean;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
@@ -76,7 +76,7 @@ public class ProactiveNotificationScheduler {
     public static void startNotificationService(Context context) {
         PushPrefs pushPrefs = PushPrefs.getInstance(context);
 
-        final Class<?> notifyService = ImplementationRegistry.getInstance().resolveImplementation(PushNotificationServiceBean.class, null);
+        final Class<?> notifyService = ImplementationRegistry.getInstance().resolveImplementation(InAppSettingServiceBean.class, null);
 
         if (notifyService != null) {
             if (!pushPrefs.hasPushNotificationSetting() || pushPrefs.isPushNotificationSettingChanged()) {

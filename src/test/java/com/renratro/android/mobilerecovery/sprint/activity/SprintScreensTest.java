@@ -3,23 +3,34 @@ package com.renratro.android.mobilerecovery.sprint.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.dialog.CustomAlertDialog;
 import com.renratro.android.common.ui.dialog.CustomAlertDialogActivity;
+import com.renratro.android.common.ui.views.ToggleSettingView;
 import com.renratro.android.mobilerecovery.sprint.R;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
 import com.renratro.android.mobilerecovery.sprint.inapp.FeatureCompareActivity;
 import com.renratro.android.mobilerecovery.sprint.settings.AppSettings;
+import com.renratro.android.pss.featureflags.ServerFlags;
+import com.renratro.android.pss.notification.InAppSettingService;
+import com.renratro.android.pss.ui.NetworkConnectivityActivity;
+
+import com.google.gson.JsonObject;
 
 import local.server.AmaHandler;
+import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
+import local.server.NotificationsHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowView;
 
+import java.io.File;
 import java.util.List;
 
 /** The dashboard, the account screens and the TEP+ purchase. */
@@ -83,6 +97,45 @@ public class SprintScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
+    }
+
+    @Test
+    public void pushSwitchTurnedOffReachesTheNotificationsServer() throws Exception {
+        // the REST gateway's token names the phone number and session; the session is the endpoint
+        AppPrefs.getInstance(app).setPhonenumber("5550100");
+        AppPrefs.getInstance(app).setSecuritySessionId("sess-push");
+        ActivityController<SprintAdvancedSettingsActivity> screen = Robolectric.buildActivity(SprintAdvancedSettingsActivity.class).setup();
+        ((ToggleSettingView) screen.get().findViewById(R.id.push_notification_toggle)).getToggleButton().performClick();
+        screen.pause();   // the user leaves: the screen asks for the sync at once
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (InAppSettingService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(InAppSettingService.class, started).create().startCommand(0, 1);
+            }
+        }
+        JsonObject held = null;
+        for (int i = 0; i < 200 && held == null; i++) {
+            Thread.sleep(25);
+            held = NotificationsHandler.pushSetting("sess-push", "IAN");
+        }
+        assertNotNull(held);
+        assertFalse(held.getAsJsonObject("categories").get("Enrollment").getAsBoolean());
+        assertFalse(held.getAsJsonObject("categories").get("Reminders").getAsBoolean());
+    }
+
+    @Test
+    public void settingsOfflineShowsNoConnection() throws Exception {
+        File served = FeatureFlagsHandler.flagsFile;
+        // the server's flags show the menu's Settings item, which this app hides by default
+        ServerFlags.serve("{\"Android_MainMenuActivity_ShouldShowSettingsIcon\":\"true\"}");
+        SprintMainActionBarActivity main = Robolectric.buildActivity(SprintMainActionBarActivity.class).setup().get();
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(ResourceIds.Id.action_settings).isVisible());
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(main).clickMenuItem(ResourceIds.Id.action_settings);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(NetworkConnectivityActivity.class.getName(), started.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(NetworkConnectivityActivity.class, started).setup().get();
+        assertEquals(screen.getString(R.string.error_no_network_data), ShadowView.innerText(screen.findViewById(android.R.id.content)));
+        FeatureFlagsHandler.flagsFile = served;
     }
 
     private TEPPlusPurchaseActivity purchase() {

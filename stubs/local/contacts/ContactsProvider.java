@@ -3,7 +3,9 @@
  * have. It keeps raw contacts, their data rows and groups in SQLite: raw contacts, data and the
  * raw-contact entity view are queried and changed by the platform's column names, and every change to
  * a raw contact or its data raises the raw contact's version and notifies the resolver's observers, as the
- * platform's provider does. Tests register it with
+ * platform's provider does. A delete from a caller that is no sync adapter (no caller_is_syncadapter=true
+ * on the URI) only marks an account's raw contacts deleted = 1 and removes those of no account, as the
+ * platform's provider does; a sync adapter's delete removes them. Tests register it with
  * Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY).
  */
 package local.contacts;
@@ -31,6 +33,9 @@ public class ContactsProvider extends ContentProvider {
         MATCHER.addURI(ContactsContract.AUTHORITY, "groups", GROUPS);
         MATCHER.addURI(ContactsContract.AUTHORITY, "groups/#", GROUP_ID);
     }
+
+    /** A raw contact of no account, which the phone's provider removes at once. */
+    private static final String LOCAL = "account_name IS NULL AND account_type IS NULL";
 
     private SQLiteDatabase db;
 
@@ -101,6 +106,11 @@ public class ContactsProvider extends ContentProvider {
                 String where = MATCHER.match(uri) == DATA ? selection : byId(uri, selection);
                 touch("_id IN (SELECT raw_contact_id FROM data" + (where == null ? "" : " WHERE " + where) + ")", selectionArgs);
                 return db.update("data", values, where, selectionArgs);
+            case RAW:
+            case RAW_ID:
+                String rawWhere = MATCHER.match(uri) == RAW ? selection : byId(uri, selection);
+                touch(rawWhere == null ? "1" : rawWhere, selectionArgs);
+                return db.update("raw_contacts", values, rawWhere, selectionArgs);
             case GROUPS: return db.update("groups", values, selection, selectionArgs);
             default: return 0;
         }
@@ -118,9 +128,17 @@ public class ContactsProvider extends ContentProvider {
             case RAW:
             case RAW_ID:
                 String where = MATCHER.match(uri) == RAW ? selection : byId(uri, selection);
+                int marked = 0;
+                if (!uri.getBooleanQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, false)) {
+                    // asked by no sync adapter: an account's raw contacts are only marked (its sync adapter removes them)
+                    ContentValues mark = new ContentValues();
+                    mark.put(ContactsContract.RawContacts.DELETED, 1);
+                    marked = updateRows(ContactsContract.RawContacts.CONTENT_URI, mark, and("NOT (" + LOCAL + ")", where), selectionArgs);
+                    where = and(LOCAL, where);
+                }
                 String raws = "SELECT _id FROM raw_contacts" + (where == null ? "" : " WHERE " + where);
                 db.execSQL("DELETE FROM data WHERE raw_contact_id IN (" + raws + ")", selectionArgs == null ? new Object[0] : selectionArgs);
-                return db.delete("raw_contacts", where, selectionArgs);
+                return marked + db.delete("raw_contacts", where, selectionArgs);
             case DATA:
             case DATA_ID:
                 String dataWhere = MATCHER.match(uri) == DATA ? selection : byId(uri, selection);

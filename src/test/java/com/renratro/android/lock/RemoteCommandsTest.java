@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
@@ -25,12 +28,14 @@ import android.widget.TextView;
 import com.renratro.android.alarm.audio.AlarmController;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.LockPrefs;
+import com.renratro.android.app.prefs.WipeSettings;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
 import com.renratro.android.common.service.IncomingCommandsTest;
 import com.renratro.android.common.service.SmsAckService;
 import com.renratro.android.lock.activity.LockScreenActivity;
 import com.renratro.android.lock.service.LockService;
 import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorService;
+import com.renratro.android.wipe.service.RestoreService;
 import com.renratro.android.wipe.service.WipeService;
 
 import java.io.File;
@@ -256,5 +261,41 @@ public class RemoteCommandsTest {
         assertTrue(acks.toString(), acks.contains("soundalert/success: alarm=on"));
         controller.get().onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, null);
         assertEquals(-1, AlarmController.getInstance().getStartTime());
+    }
+
+    @Test
+    public void unlockAfterAWipeBringsTheAccountContactsBack() throws Exception {
+        ContactsProvider contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("owner@example.com", "com.google"));
+        // the wipe keeps Google accounts (a phone lets only their authenticator remove them)
+        WipeSettings.create(app).set("ContactAccountTypesToExcludeFromWipe", "com.google");
+        for (String name : new String[] {"Ann Lee", "Bob Ray", "Cy Local"}) {
+            ContentValues raw = new ContentValues(), data = new ContentValues();
+            if (!name.equals("Cy Local")) {
+                raw.put(ContactsContract.RawContacts.ACCOUNT_NAME, "owner@example.com");
+                raw.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.google");
+            }
+            data.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(contacts.insert(ContactsContract.RawContacts.CONTENT_URI, raw)));
+            data.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+            data.put(ContactsContract.Data.DATA1, name);
+            contacts.insert(ContactsContract.Data.CONTENT_URI, data);
+        }
+        AppPrefs.getInstance(app).setPassword("1234");
+
+        send("wipe");
+        Robolectric.buildService(LockService.class, nextService(LockService.class)).create().startCommand(0, 1);
+        Robolectric.buildService(WipeService.class, nextService(WipeService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !acks().toString().contains("contacts=3/3"); i++) Thread.sleep(50);
+        LockScreenActivity screen = Robolectric.buildActivity(com.renratro.android.common.ui.lock.LockScreenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(ResourceIds.ViewIds.phone_lock_edit_text_pin)).setText("1234");
+        screen.findViewById(ResourceIds.ViewIds.phone_lock_unlock_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(RestoreService.class, nextService(RestoreService.class)).create().startCommand(0, 1);
+        String kept = "deleted = 0 AND account_name = 'owner@example.com'";
+        for (int i = 0; i < 100 && contacts.query(ContactsContract.RawContacts.CONTENT_URI, null, kept, null, null).getCount() < 2; i++) Thread.sleep(50);
+        assertEquals(2, contacts.query(ContactsContract.RawContacts.CONTENT_URI, null, kept, null, null).getCount());
+        assertEquals(2, contacts.query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null).getCount());
+        assertEquals(2, contacts.query(ContactsContract.Data.CONTENT_URI, null, "data1 IN ('Ann Lee', 'Bob Ray')", null, null).getCount());
     }
 }

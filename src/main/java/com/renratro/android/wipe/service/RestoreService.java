@@ -71,7 +71,7 @@ public class RestoreService extends IntentService {
             Class Account = Class.forName("android.accounts.Account");
 
             Method get = AccountManager.getMethod("get", Context.class);
-            Method getAccounts = AccountManager.getMethod("getAccounts", (Class) null); // return "public Account[]"
+            Method getAccounts = AccountManager.getMethod("getAccounts"); // return "public Account[]"
             Object manager = get.invoke(null, getApplicationContext()); // return AccountManager object
 
             Object[] array = (Object[]) getAccounts.invoke(manager, null); // return array of Account object

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.evdedex.mobile.android.service.visit.VisitService;
 import com.evdedex.mobile.android.ui.chat.ChatMainActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import local.server.ChatHandler;
@@ -31,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.evdedex.mobile.android.networking.CallDurationReceiver")   // it reads the phone's clock
 public class ChatControllerTest {
 
     @Test
@@ -92,6 +97,31 @@ public class ChatControllerTest {
         find(root, "Done").performClick();
         waitFor(() -> ChatHandler.latest().received.contains(
                 "survey {\"postchat\":{\"id\":7,\"questions\":[{\"question_id\":\"q1\",\"answer\":\"Thanks\"}]}}"));
+    }
+
+    @Test
+    public void callOfMoreThanAMinuteDuringAVisitIsReportedWithItsMinutes() {
+        LocalServer.start();
+        Application application = RuntimeEnvironment.getApplication();
+        application.getSharedPreferences("LPMobilePreferences", 0).edit()
+                .putString("dispatch_url", "http://127.0.0.1:18089").commit();
+        application.registerActivityLifecycleCallbacks(new ApplicationLifecycleHandler(application));
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.get().startService(new Intent(screen.get(), VisitService.class));
+        Intent visit;
+        do { visit = shadowOf(application).getNextStartedService(); } while (!visit.getComponent().getClassName().equals(VisitService.class.getName()));
+        Robolectric.buildService(VisitService.class, visit).create().startCommand(0, 1);
+        waitFor(VisitService::getLastAgentAvailable);
+
+        screen.pause().stop();                                                      // the visitor calls: the dialer comes over the app
+        application.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "18005550199"));
+        application.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));           // a call of 65 s on the phone's clock
+        application.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        screen.restart().resume();
+        waitFor(() -> new ArrayList<>(LocalServer.received()).stream()
+                .anyMatch(r -> r.body != null && r.body.contains("\"CALL_DURATION\":\"65\"")));
     }
 
     private static void waitFor(BooleanSupplier condition) {

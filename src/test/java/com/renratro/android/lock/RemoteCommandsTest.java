@@ -26,11 +26,15 @@ import com.renratro.android.alarm.audio.AlarmController;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.LockPrefs;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
+import com.renratro.android.common.service.GCMIntentService;
 import com.renratro.android.common.service.IncomingCommandsTest;
 import com.renratro.android.common.service.SmsAckService;
 import com.renratro.android.lock.activity.LockScreenActivity;
 import com.renratro.android.lock.service.LockService;
 import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorService;
+import com.renratro.android.mobilerecovery.sprint.service.SprintCheckInService;
+import com.renratro.android.mts.AppResourceIds;
+import com.renratro.android.mts.activity.ServerActionNotifierActivity;
 import com.renratro.android.wipe.service.WipeService;
 
 import java.io.File;
@@ -43,6 +47,7 @@ import java.util.regex.Pattern;
 import local.contacts.ContactsProvider;
 import local.media.MediaProvider;
 import local.server.AmaHandler;
+import local.server.CommandHandler;
 import local.server.LocalServer;
 import local.server.LocationsHandler;
 
@@ -256,5 +261,23 @@ public class RemoteCommandsTest {
         assertTrue(acks.toString(), acks.contains("soundalert/success: alarm=on"));
         controller.get().onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN, null);
         assertEquals(-1, AlarmController.getInstance().getStartTime());
+    }
+
+    @Test
+    public void deleteFileCommandAsksWhetherToDeleteTheFile() {
+        AppPrefs.getInstance(app).setSecuritySessionId("sess-rc");
+        CommandHandler.queue("sess-rc", "91", "deleteFile", "{\"filePath\":\"/sdcard/Download/old.pdf\"}");
+        // the command carries its file path, which an SMS can't: the server pushes a poll, and the device fetches it
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("action", "poll"), app.getPackageName() + ".permission.C2D_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(GCMIntentService.class, nextService(GCMIntentService.class)).create().handleIntent();
+        Robolectric.buildIntentService(SprintCheckInService.class, nextService(SprintCheckInService.class)).create().handleIntent();
+        Robolectric.buildService(MessageProcessorService.class, nextService(MessageProcessorService.class)).create().startCommand(0, 1);
+        ServerActionNotifierActivity dialog = Robolectric.buildActivity(ServerActionNotifierActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView question = dialog.findViewById(AppResourceIds.IdRes.package_text_view);
+        assertEquals("Delete this file?", question.getText().toString());
     }
 }

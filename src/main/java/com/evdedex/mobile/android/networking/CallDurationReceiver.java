@@ -33,8 +33,7 @@ public class CallDurationReceiver extends BroadcastReceiver {
                 }
             }
             if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                // Example: 125000 ms gives 125 s, and the modulo 60 reports 5.
-                long seconds = ((System.currentTimeMillis() - callStartTime)/1000) % 60;
+                long seconds = (System.currentTimeMillis() - callStartTime)/1000;
                 VisitService.getVisitState().setProactive(true);
                 if (Logger2.isDebugEnabled()) {
                     Logger2.debug("<CallDurationReceiver> CallDuration end -  total time = " + seconds);

@@ -39,6 +39,8 @@ import com.renratro.android.lock.activity.LockSecureScreenActivity;
 import com.renratro.android.lock.service.LockService;
 import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorService;
 import com.renratro.android.mobilerecovery.sprint.service.SprintCheckInService;
+import com.renratro.android.mts.AppResourceIds;
+import com.renratro.android.mts.activity.ServerActionNotifierActivity;
 import com.renratro.android.wipe.service.RestoreService;
 import com.renratro.android.wipe.service.WipeService;
 
@@ -268,6 +270,17 @@ public class RemoteCommandsTest {
         assertEquals(-1, AlarmController.getInstance().getStartTime());
     }
 
+    /** The server pushes a poll: the device fetches the queued commands and runs them. */
+    private void poll() {
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("action", "poll"), app.getPackageName() + ".permission.C2D_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(GCMIntentService.class, nextService(GCMIntentService.class)).create().handleIntent();
+        Robolectric.buildIntentService(SprintCheckInService.class, nextService(SprintCheckInService.class)).create().handleIntent();
+        Robolectric.buildService(MessageProcessorService.class, nextService(MessageProcessorService.class)).create().startCommand(0, 1);
+    }
+
     @Test
     public void secureLockFromTheServerThenUnlockClosesTheSecureScreen() {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
@@ -278,14 +291,7 @@ public class RemoteCommandsTest {
         prefs.setSecuritySessionId("sess-secure");
         CommandHandler.queue("sess-secure", "91", "lock", null, "secure");
         CommandHandler.queue("sess-secure", "92", "unlock", null);
-
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("action", "poll");
-        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
-        app.sendOrderedBroadcast(push, app.getPackageName() + ".permission.C2D_MESSAGE");
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildIntentService(GCMIntentService.class, nextService(GCMIntentService.class)).create().handleIntent();
-        Robolectric.buildIntentService(SprintCheckInService.class, nextService(SprintCheckInService.class)).create().handleIntent();
-        Robolectric.buildService(MessageProcessorService.class, nextService(MessageProcessorService.class)).create().startCommand(0, 1);
+        poll();
         assertEquals(1, prefs.getApplicationState() & 1);
 
         Intent screen;
@@ -331,5 +337,16 @@ public class RemoteCommandsTest {
         assertEquals(2, contacts.query(ContactsContract.RawContacts.CONTENT_URI, null, kept, null, null).getCount());
         assertEquals(2, contacts.query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null).getCount());
         assertEquals(2, contacts.query(ContactsContract.Data.CONTENT_URI, null, "data1 IN ('Ann Lee', 'Bob Ray')", null, null).getCount());
+    }
+
+    @Test
+    public void deleteFileCommandAsksWhetherToDeleteTheFile() {
+        AppPrefs.getInstance(app).setSecuritySessionId("sess-rc");
+        CommandHandler.queue("sess-rc", "91", "deleteFile", "{\"filePath\":\"/sdcard/Download/old.pdf\"}");
+        poll();
+        ServerActionNotifierActivity dialog = Robolectric.buildActivity(ServerActionNotifierActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView question = dialog.findViewById(AppResourceIds.IdRes.package_text_view);
+        assertEquals("Delete this file?", question.getText().toString());
     }
 }

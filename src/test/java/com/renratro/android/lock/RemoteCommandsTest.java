@@ -348,5 +348,6 @@ public class RemoteCommandsTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TextView question = dialog.findViewById(AppResourceIds.IdRes.package_text_view);
         assertEquals("Delete this file?", question.getText().toString());
+        assertFalse(dialog.isFinishing());
     }
 }

@@ -13,7 +13,8 @@ import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
 
 /**
- * While the screen is on, follows which application is in the foreground and logs each change.
+ * While the screen is on, follows which application is in the foreground, logs each change and hands it to
+ * the usage collector (AppUsageDataCollectorService), with "IDLE" when it stops following.
  */
 public class ActiveApplicationTrackerService extends Service {
     private static final Logger logger = LoggerFactory.getLogger(ActiveApplicationTrackerService.class);

@@ -104,15 +104,20 @@ public class ReportsCollectorAndDispatcherTest {
         return types;
     }
 
-    /** collectAndSend off the main thread, for collectors that wait for answers that come on the main thread. */
-    private TreeSet<String> collectAndSendOffMain(String... kinds) throws InterruptedException {
-        final TreeSet<String>[] received = new TreeSet[1];
-        Thread collector = new Thread(() -> received[0] = collectAndSend(kinds));
+    /** Runs the work off the main thread, for collectors that wait for answers that come on the main thread. */
+    private static void offMain(Runnable work) throws InterruptedException {
+        Thread collector = new Thread(work);
         collector.start();
         while (collector.isAlive()) {
             shadowOf(Looper.getMainLooper()).idle();
             collector.join(50);
         }
+    }
+
+    /** collectAndSend off the main thread. */
+    private TreeSet<String> collectAndSendOffMain(String... kinds) throws InterruptedException {
+        final TreeSet<String>[] received = new TreeSet[1];
+        offMain(() -> received[0] = collectAndSend(kinds));
         return received[0];
     }
 
@@ -122,12 +127,7 @@ public class ReportsCollectorAndDispatcherTest {
         PssService pss = Robolectric.setupService(PssService.class);
         pss.onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra(PssService.EXTRA_REQUEST_TYPE, "51").putExtra("ReportName", reportName));
         Intent collect = nextStarted(PssService.class);
-        Thread collector = new Thread(() -> pss.onHandleIntent(collect));
-        collector.start();
-        while (collector.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            collector.join(50);
-        }
+        offMain(() -> pss.onHandleIntent(collect));
         return ReportsHandler.reports(reportType).get(before).getAsJsonObject("Data");
     }
 

@@ -163,6 +163,7 @@ public class Index implements Serializable,
         } catch (Throwable e) {
             close();
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -159,7 +159,7 @@ public class AppSettings {
 		if (branding != this.branding){
 			if (Logger2.isDebugEnabled()){
 				String oldBranding = this.branding == null ? "null" : this.branding.toString();
-				Logger2.debug("Set new banding Obj, old branding: " + oldBranding + "\nnew branding:  " + branding.toString());
+				Logger2.debug("Set new banding Obj, old branding: " + oldBranding + "\nnew branding:  " + branding);
 			}
 			brandingChanged = true;
 		}

@@ -219,7 +219,7 @@ public class Branding implements Serializable {
      * reaches the caller. PNG is lossless, so the quality value 100 has no effect.
      */
     private void writeImageToLocalStorage(Bitmap image, String path, String url) throws IOException {
-        File imageFile = new File(com.evdedex.mobile.android.service.ApplicationLifecycleHandler.getCurrentActivity().getDir("data", Context.MODE_PRIVATE), path);
+        File imageFile = new File(com.evdedex.mobile.android.service.ApplicationLifecycleHandler.getAppContext().getDir("data", Context.MODE_PRIVATE), path);
         FileOutputStream imageFileOS = null;
         try {
             imageFileOS = new FileOutputStream(imageFile);
@@ -240,6 +240,7 @@ public class Branding implements Serializable {
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
+        font = Typeface.SANS_SERIF;
         try {
             engagementJson = new JSONObject(brandingStr).getJSONObject(ENGAGEMENT_KEY);
         } catch (JSONException e) {

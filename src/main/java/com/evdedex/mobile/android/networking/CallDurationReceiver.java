@@ -32,8 +32,10 @@ public class CallDurationReceiver extends BroadcastReceiver {
                     Logger2.debug("<CallDurationReceiver> CallDuration start time: " + callStartTime);
                 }
             }
-            if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+            if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE)
+                    && callStartTime != 0) {
                 long seconds = (System.currentTimeMillis() - callStartTime)/1000;
+                callStartTime = 0;
                 VisitService.getVisitState().setProactive(true);
                 if (Logger2.isDebugEnabled()) {
                     Logger2.debug("<CallDurationReceiver> CallDuration end -  total time = " + seconds);

@@ -13,14 +13,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
     /**
-     * Starts true, so a first "connected" broadcast sends no notification. compareAndSet makes
-     * each change between online and offline notify once.
+     * Taken from the handler's known state at each broadcast, so a change from what init recorded
+     * notifies once, whether the app started online or offline.
      */
     private static AtomicBoolean connected = new AtomicBoolean(true);
 
     @Override
     public void onReceive(Context context, Intent intent) {
         NetworkConnectionHandler networkConnectionHandler = NetworkConnectionHandler.getInstance();
+        connected.set(networkConnectionHandler.isOnline());
         if (Logger2.isDebugEnabled()) {
             Logger2.debug("Network connectivity change");
         }

@@ -231,6 +231,10 @@ public class ChatConnectionHandler implements CallEventListener {
 				Logger2.debug("<CHAT REQUEST - sendIntroRequest> SSE connect request - URI: " + address);
 			}
 			try {
+				if (connection != null) {
+					sseClient.stopReading();
+					connection.disconnect();
+				}
 				final URL url = new URL(address);
 				connection = (HttpURLConnection) url.openConnection();
 				// The last received event id goes out as Last-Event-Id, "0" before any message
@@ -395,6 +399,9 @@ public class ChatConnectionHandler implements CallEventListener {
 			}
 		};
 
+		if (keepAliveExecutor != null) {
+			keepAliveExecutor.shutdown();
+		}
 		keepAliveExecutor = Executors.newScheduledThreadPool(5);
 		// The first check runs 25 s after the open and then every 25 s.
 		keepAliveExecutor.scheduleAtFixedRate(task, 25, 25, TimeUnit.SECONDS);

@@ -31,9 +31,9 @@ public class SseLineParser {
 			int colonIndex = line.indexOf(":");
 			if(colonIndex != -1) {
 				String field = line.substring(0, colonIndex);
-				// replaceFirst removes the first space anywhere in the value, not just a leading
-				// one: "data:a b" gives "ab".
-				String value = line.substring(colonIndex + 1).replaceFirst(" ", "");
+				// replaceFirst removes only a single leading space from the value: "data: a b"
+				// gives "a b".
+				String value = line.substring(colonIndex + 1).replaceFirst("^ ", "");
 				dispatchField(field, value);
 			} else {
 				// line has no value. field name is entire line

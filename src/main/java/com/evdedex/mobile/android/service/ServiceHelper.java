@@ -1,6 +1,7 @@
 package com.evdedex.mobile.android.service;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
@@ -311,7 +312,7 @@ public class ServiceHelper {
 		float exifPhotoRotation = 0;
 		try {
 			if (currentPhotoUri!=null) {
-				exifPhotoRotation = getExifRotation(currentPhotoUri.toString());
+				exifPhotoRotation = getExifRotation(currentPhotoUri);
 				imageBitmap = decodeBitmapFromUri(currentPhotoUri, photoViewWidth, photoViewHeight);
 			}
 		} catch (IOException e) {
@@ -358,6 +359,21 @@ public class ServiceHelper {
 			return imageBitmap;
 		}
 
+	}
+
+	/**
+	 * Get Exif Rotation for the file behind the given uri.
+	 */
+	private static float getExifRotation(Uri photoUri) {
+		String photoPath = photoUri.getPath();
+		if (ContentResolver.SCHEME_CONTENT.equals(photoUri.getScheme())) {
+			try {
+				photoPath = getRealPathFromUri(ApplicationLifecycleHandler.getCurrentActivity(), photoUri);
+			} catch (RuntimeException e) {
+				photoPath = null;
+			}
+		}
+		return isBlank(photoPath) ? 0 : getExifRotation(photoPath);
 	}
 
 	/**

@@ -114,6 +114,11 @@ public class ServicesSharedPreferences {
 
 		SharedPreferences preferences = context.getSharedPreferences("LPMobilePreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = preferences.edit();
+		for (String key : preferences.getAll().keySet()) {
+			if (key.startsWith("localizedHashStrings_")) {
+				ed.remove(key);
+			}
+		}
 		ed.putString(String.format("localizedHashStrings_%s", localizedStringsKey), localizedHashString);
 		ed.commit();
 	}

@@ -207,9 +207,9 @@ public class ChatManager {
 		
 		if (connection != null && connection.getSession() != null)
 		{
-				// The server end request receives the argument as passed. The stored callback is
-				// used only on the no-session path below.
-				connection.getSseClient().sendLogout(connection.getSession().getCookieHeader(), connection.getSession().getEngagementId(), callback);
+				// The server end request receives the stored callback, which is the argument when
+				// one is passed.
+				connection.getSseClient().sendLogout(connection.getSession().getCookieHeader(), connection.getSession().getEngagementId(), this.logoutCallback);
 		} 
 		else 
 		{

@@ -12,6 +12,7 @@ import com.evdedex.mobile.android.service.ChatSettingsStorage;
 import com.evdedex.mobile.android.service.ServiceHelper;
 import com.evdedex.mobile.android.service.visit.VisitService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -151,7 +152,6 @@ public class BrandingUtils {
 	 */
 	public static Branding loadBranding(Context context) {
 		try{
-			int size;
 			InputStream is = null;
 			
 			//use the branding settings file from the application assets if present, else the bundled one
@@ -161,12 +161,15 @@ public class BrandingUtils {
 				is = EmptyStub.class.getResourceAsStream("Branding.settings");
 			}
 			
-            size = is.available(); 
-            byte[] buffer = new byte[size]; 
-            is.read(buffer); 
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, n);
+            }
             is.close(); 
 			
-            String b = new String(buffer, "UTF-8");
+            String b = new String(bos.toByteArray(), "UTF-8");
             if(Logger2.isDebugEnabled()){Logger2.debug(b);}
             
             return new Branding(b);

@@ -7,6 +7,7 @@ import com.evdedex.mobile.android.model.LocalizedStrings;
 import com.evdedex.mobile.android.resources.EmptyStub;
 import com.evdedex.mobile.android.service.ServiceHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,11 +33,15 @@ public class LocalizedStringsHandler
      */
     public static String getString(String key) {
         // check if the map was initialized
+        if(ChatServiceHolder.getInstance().getChatService(null) == null){
+            Logger2.error("<LocalizedStrings> Failed to find the string message: " + key + ", chat service not initialized");
+            return "";
+        }
         LocalizedStrings strings = ChatServiceHolder.getInstance().getChatService(null).getLocalizedStrings();
         
         // Missing strings or a missing key give an empty string, so callers always get non-null
         // text.
-        if(strings == null){
+        if(strings == null || strings.getStringsMap() == null){
             Logger2.error("<LocalizedStrings> Failed to find the string message: " + key + ", LocalizedString obj not initialized");
             return "";
         }
@@ -74,13 +79,17 @@ public class LocalizedStringsHandler
                 is = EmptyStub.class.getResourceAsStream("Localizable.strings");
             }
 
-            // Sized from available(), and a single read fills it.
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            // Read the whole stream until its end.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, n);
+            }
 
             is.close();
 
-            String resultStr = new String(buffer, "UTF-8");
+            String resultStr = new String(bos.toByteArray(), "UTF-8");
 
             JSONObject localizedJson = new JSONObject(resultStr);
 

@@ -61,6 +61,8 @@ public class VisitService extends Service implements ConnectionListener {
 
     private Handler handler = new Handler();
     private int failedAttempts = 0;
+    // Set when the regular polling chain ends without scheduling its next call
+    private boolean pollStopped = false;
 
     private static int launchCounter = 0;
     private static Object counterLock = new Object();
@@ -153,6 +155,8 @@ public class VisitService extends Service implements ConnectionListener {
         if (instance == this) {
             instance = null;
         }
+
+        handler.removeCallbacksAndMessages(null);
 
         // The static visitStorage reference is kept after the overlay is removed from the window.
         if (visitStorage != null) {
@@ -343,12 +347,15 @@ public class VisitService extends Service implements ConnectionListener {
             }
         } finally {
             //check for HTTP explicit call flag
-            if (!resetNextInterval && !networkDisconnected) {
+            if (!networkDisconnected && (!resetNextInterval || pollStopped)) {
+                pollStopped = false;
                 // Make sure you schedule the next visit for enabling the mobile chat
                 if (Logger2.isDebugEnabled()) {
                     Logger2.debug(LOG_TAG + "> HTTP next-call in " + visitState.getNextInterval());
                 }
                 scheduleLaunch(false,visitState.getNextIntervalMillis());
+            } else if (!resetNextInterval) {
+                pollStopped = true;
             }
         }
     }
@@ -543,6 +550,9 @@ public class VisitService extends Service implements ConnectionListener {
 
     private void notifyAvailabilityChangeForSkills() {
         VisitController controller = ChatServiceHolder.getInstance().getServiceHandle();
+        if (!forceDisable) {
+            tabForcedHidden = false;
+        }
         if(controller!=null) {
 
             // The pass is skipped only when a forced disable was already reported once. The first
@@ -685,9 +695,13 @@ public class VisitService extends Service implements ConnectionListener {
             sendForcedLaunch();
         } else {
             // Before the service exists, params wait in a ConcurrentHashMap, which throws
-            // NullPointerException on a null key or value. Once the service runs, storeParams
-            // drops null values instead.
-            queuedParams.putAll(params);
+            // NullPointerException on a null key or value. Null values are skipped here, as
+            // storeParams drops them once the service runs.
+            for (Map.Entry<String, Object> param : params.entrySet()) {
+                if (param.getValue() != null) {
+                    queuedParams.put(param.getKey(), param.getValue());
+                }
+            }
         }
     }
 

@@ -93,12 +93,13 @@ public class ChatMainActivity extends FragmentActivity {
 	 * new answers. Otherwise it only finishes the window.
 	 */
 	protected void endChatIfIdle() {
+		boolean windowShown = StateHandler.getWindowShown();
 		StateHandler.setWindowShown(false);
 
 		StateHandler.setSessionFlag(false);
 		if ((StateHandler.getChatLifeCycle() == StateHandler.ChatLifeCycle.PRE_CHAT_SURVEY && (chatService
 				.getSurvey() == null || !chatService.getSurvey().isNewAnswers()))
-				|| (StateHandler.getWindowShown()
+				|| (windowShown
 				&& StateHandler.getChatLifeCycle() == StateHandler.ChatLifeCycle.IN_CHAT
 				&& chatService.getEntries().isEmpty() && !StateHandler
 				.getMobileFlag())) {
@@ -185,8 +186,8 @@ public class ChatMainActivity extends FragmentActivity {
 					returnFromWebView();
 				}
 			} else {
-				super.onBackPressed();
 				endChatIfIdle();
+				super.onBackPressed();
 			}
 
 		}

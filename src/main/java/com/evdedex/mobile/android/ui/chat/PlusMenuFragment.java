@@ -286,6 +286,11 @@ public class PlusMenuFragment extends DialogFragment
 	public void onCancel(DialogInterface dialog)
 	{
 		super.onCancel(dialog);
+		if (chatLifeCycleState == StateHandler.ChatLifeCycle.SHOW_PHOTO_ALERT)
+		{
+			((ChatMainActivity) getActivity()).getChatService().setPhotoPath("");
+			ServiceHelper.clearTempFiles();
+		}
 		StateHandler.setChatLifeCycle(StateHandler.ChatLifeCycle.IN_CHAT);
 	}
 

@@ -138,13 +138,18 @@ public class WebViewFragment extends Fragment {
 	
 			rootLayout.addView(webView);
 		} else {
-			((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+			ViewGroup parent = (ViewGroup) rootLayout.getParent();
+			if (parent != null) {
+				parent.removeView(rootLayout);
+			}
 			// titleView is a new view built by setupActionBar, so its text is restored from the
 			// page load state.
-			if (pageLoaded) {
-				titleView.setText(webView.getTitle());
-			} else {
-				titleView.setText(LocalizedStringsHandler.getString("ChatView.WebViewLoadingTitle"));
+			if (titleView != null) {
+				if (pageLoaded) {
+					titleView.setText(webView.getTitle());
+				} else {
+					titleView.setText(LocalizedStringsHandler.getString("ChatView.WebViewLoadingTitle"));
+				}
 			}
 		}
 		return rootLayout;

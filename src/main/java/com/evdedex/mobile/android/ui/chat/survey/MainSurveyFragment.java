@@ -47,7 +47,6 @@ SurveyPageFragment.PageNavigator {
 
 	@Override
 	public View onCreateView(LayoutInflater chatLayoutInflater, ViewGroup chatTransparentLayout, Bundle bundle) {
-		super.onCreate(bundle);
 		View transparent = null;
 		StateHandler.setWindowShown(true);
 		Survey survey = ((ChatMainActivity)getActivity()).getChatService().getSurvey();

@@ -685,7 +685,10 @@ public class ScannerImpl implements Scanner, ThreatDetectionFactory {
 
 	@Override
 	public void stopScan() {
-		paused = false;
+		synchronized (pauseLock) {
+			paused = false;
+			pauseLock.notifyAll();
+		}
 		nativeScanner.shutdown();
 		EmulatorManager.getInstance().stopScan();
 	}

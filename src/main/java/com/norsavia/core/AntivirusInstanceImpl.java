@@ -309,7 +309,9 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
         // file in place, so the threat is never lost from both locations.
         int writeResult = engineSession.copyIn(fullPath, threatName);
         checkQuarantineResult(writeResult);
-        deletePath(fullPath);
+        if (!deletePath(fullPath)) {
+            throw new QuarantineException("Cannot delete original file: " + fullPath);
+        }
         StatisticsScheduler.reportEvent(threatName, verdict);
     }
 
@@ -548,7 +550,7 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
             final long tms = snapshot.getTimeMillis();
             calendar.setTime(new Date(tms));
             info.mMinute = calendar.get(Calendar.MINUTE);
-            info.mHour = calendar.get(Calendar.HOUR);
+            info.mHour = calendar.get(Calendar.HOUR_OF_DAY);
             info.mDay = calendar.get(Calendar.DAY_OF_MONTH);
             info.mMonth = calendar.get(Calendar.MONTH);
             info.mYear = calendar.get(Calendar.YEAR);

@@ -146,8 +146,8 @@ class AppScanThread extends Thread implements ScannerEventListener, ScannerSuspi
                 }
             }
 
-            if (!stopRequested) {
-                synchronized (this) {
+            synchronized (this) {
+                if (!stopRequested && pendingApps.isEmpty()) {
                     try {
                         wait();
                     } catch (InterruptedException ignore) {

@@ -121,9 +121,9 @@ final class ApplicationThreatMonitor {
             String msg = decodeString(stringTable[31], stringTable[30], -stringTable[8]).intern();
             throw new IllegalArgumentException(msg);
         }
-        // At the cap, the oldest entry is evicted before inserting. Re-adding a known package
-        // keeps its original position.
-        if (pending.size() >= 10) {
+        // At the cap, the oldest entry is evicted before inserting a new package. Re-adding a known
+        // package keeps its original position.
+        if (pending.size() >= 10 && !pending.containsKey(threatInfo.getPackageName())) {
             removeOldest();
         }
         pending.put(threatInfo.getPackageName(), threatInfo);

@@ -107,8 +107,9 @@ public class ArgSerializer {
         if (o instanceof String) {
           stream.writeInt(8);
           String string = (String) o;
-          stream.writeInt(string.length());
-          stream.write(string.getBytes(remove(0, 0, 0).intern()));
+          byte[] bytes = string.getBytes(remove(0, 0, 0).intern());
+          stream.writeInt(bytes.length);
+          stream.write(bytes);
         }
 
         if (o instanceof EngineBuffer) {

@@ -42,6 +42,7 @@ public class BlockPageHandler implements RequestHandler2 {
             String extra = json.getString(decode(40, stringTable[35], 78));
             int flags = json.getInt(decode(stringTable[46], stringTable[7], stringTable[40]));
             Intent intent = new Intent(action);
+            intent.setPackage(this.context.getPackageName());
             intent.addCategory(category);
             intent.putExtra(decode(45, stringTable[4], stringTable[4] | 64), extra);
             intent.setFlags(flags);

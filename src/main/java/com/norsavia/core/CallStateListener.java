@@ -86,7 +86,7 @@ class CallStateListener extends PhoneStateListener {
 
 			callEvents.add(event);
 			this.callMonitor.dispatchEvent(event);
-			// falls through
+			break;
 		case TelephonyManager.CALL_STATE_IDLE:
 		case TelephonyManager.CALL_STATE_OFFHOOK: {
 			if (callEvents.size() > 0) {

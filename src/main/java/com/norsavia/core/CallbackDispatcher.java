@@ -6,7 +6,11 @@ public class CallbackDispatcher {
      * instance.
      */
     private static volatile CallbackDispatcher instance;
-    private IntListener listener;
+    private volatile IntListener listener;
+
+    public void setListener(IntListener listener) {
+        this.listener = listener;
+    }
 
     public static CallbackDispatcher getInstance() {
         if (instance == null) {
@@ -23,8 +27,9 @@ public class CallbackDispatcher {
      * Does nothing while no listener is set.
      */
     public void dispatch(int value) {
-        if (listener != null) {
-            listener.onEvent(value);
+        IntListener current = listener;
+        if (current != null) {
+            current.onEvent(value);
         }
     }
 }

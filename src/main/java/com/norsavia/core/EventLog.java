@@ -28,6 +28,7 @@ public final class EventLog {
     
     private void formatEntry(int level, String text) {
         LogEntry entry = findEntry(level);
+        if (entry == null) return;
         StringBuilder sb = new StringBuilder();
         entry.appendTo(sb, false);
         if (text != null) {

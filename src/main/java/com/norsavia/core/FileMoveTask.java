@@ -96,8 +96,10 @@ class FileMoveTask extends BaseUpdateComponent {
 
 	@Override
 	public void run(ToggleSource toggleSource) {
+		if (!locator.lockConfigs()) {
+			return;
+		}
 		try {
-			locator.lockConfigs();
 			super.run(toggleSource);
 		} finally {
 			locator.unlockConfigs();

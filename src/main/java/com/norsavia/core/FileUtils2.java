@@ -43,7 +43,7 @@ public final class FileUtils2 {
 	 */
 	public static void deleteRecursively(File file) {
 		if (file.exists()) {
-			File[] files = file.listFiles();
+			File[] files = file.isDirectory() ? file.listFiles() : new File[0];
 			for (File file2 : files) {
 				if (file2.isDirectory()) {
 					deleteRecursively(file2);

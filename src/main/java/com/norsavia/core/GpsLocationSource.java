@@ -112,6 +112,7 @@ public class GpsLocationSource implements LocationSource {
 	public boolean start6(int provider, LocationListener listener2, int minTime, int minDistance, LocationCallback callback2) {
 		boolean z = false;
 		if (!(provider == 0 || callback2 == null || listener2 == null)) {
+			stop();
 			this.looper = null;
 			this.listener = listener2;
 			this.callback = callback2;

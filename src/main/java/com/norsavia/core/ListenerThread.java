@@ -12,7 +12,8 @@ import java.util.concurrent.ExecutorService;
 class ListenerThread extends Thread {
     private final ProxyControl config;
     private final ExecutorService pool;
-    private ServerSocketChannel serverChannel;
+    private volatile ServerSocketChannel serverChannel;
+    private volatile boolean stopped;
 
     public ListenerThread(ProxyControl config, ExecutorService pool) {
         this.config = config;
@@ -24,6 +25,10 @@ class ListenerThread extends Thread {
         final StatusCallback callback = config.getConfig();
         try {
             serverChannel = ServerSocketChannel.open();
+            // A shutdown that came before the channel was stored closes it here, so the next call fails.
+            if (stopped) {
+                serverChannel.close();
+            }
             serverChannel.configureBlocking(true);
             serverChannel.socket().bind(new InetSocketAddress(config.getPort()));
             // onStart runs only after the bind succeeds. A bind failure goes straight to onStop.
@@ -56,6 +61,7 @@ class ListenerThread extends Thread {
      * finished, and an interrupt ends that wait early.
      */
     synchronized void shutdown(boolean wait) {
+        stopped = true;
         IoUtils.closeQuietly(serverChannel);
         if (wait) {
             try {

@@ -53,6 +53,7 @@ class LocationUpdateThread extends Thread {
 	@Override
 	public void run() {
 		PowerManager.WakeLock acquireWakeLock = DeviceIdentifier.acquireWakeLock(this.owner.context, decodeString(0, encodedBytes[15], encodedBytes[15] + 3).intern());
+		try {
 		Looper.prepare();
 		// The looper is published for stop(). Before this point stop() sees null and cannot end
 		// the loop.
@@ -89,6 +90,8 @@ class LocationUpdateThread extends Thread {
 		if (!this.owner.callback.isAsync()) {
 			this.owner.awaitRelease();
 		}
-		DeviceIdentifier.releaseWakeLock(acquireWakeLock);
+		} finally {
+			DeviceIdentifier.releaseWakeLock(acquireWakeLock);
+		}
 	}
 }

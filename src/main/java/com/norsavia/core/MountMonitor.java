@@ -38,6 +38,8 @@ final class MountMonitor implements MountListener
 
     private volatile boolean scannerReady;
 
+    private volatile boolean scannerFailed;
+
     private final Object lock;
 
     private final Handler handler;
@@ -242,6 +244,10 @@ final class MountMonitor implements MountListener
         // If create returns null, the RuntimeException ends the init thread and scannerReady stays
         // false.
         if (this.scanner == null) {
+            this.scannerFailed = true;
+            synchronized (this.lock) {
+                lock.notifyAll();
+            }
             int start = -encodedData[50];
             throw new RuntimeException(decodeString(start, start + 4, encodedData[19] + 1));
         }
@@ -297,7 +303,7 @@ final class MountMonitor implements MountListener
         }
     }
 
-    // Blocks until the scanner has been created by the init thread
+    // Blocks until the scanner has been created by the init thread, or throws if creation failed
     final MonitorController getScanner() {
         // Fast path without the lock. The volatile read of scannerReady makes the scanner write
         // visible.
@@ -306,6 +312,9 @@ final class MountMonitor implements MountListener
 
         synchronized (this.lock) {
             while (!this.scannerReady) {
+                if (this.scannerFailed) {
+                    throw new IllegalStateException("MonitorController was not created");
+                }
                 try {
                     this.lock.wait();
                 } catch (InterruptedException e) {

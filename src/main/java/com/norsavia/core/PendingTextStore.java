@@ -29,12 +29,12 @@ public final class PendingTextStore {
     /**
      * Removes the entry, so each stored text is handed out at most once. A missing key gives "".
      */
-    public CharSequence takePending(CharSequence key) {
+    public synchronized CharSequence takePending(CharSequence key) {
         CharSequence text = this.pending.remove(key);
         return text == null ? "" : text;
     }
 
-    public void store(CharSequence key, CharSequence text) {
+    public synchronized void store(CharSequence key, CharSequence text) {
         this.pending.put(key, text);
     }
 }

@@ -223,9 +223,10 @@ public final class PluginLoader {
             }
             else {
                 hasPluginFile = new File(pluginDir, pluginFileName).exists();
-                // readManifestVersion throws instead of returning empty, so one unreadable
-                // installed directory aborts the whole scan rather than being skipped.
-                manifestVersion = this.readManifestVersion(new File(pluginDir, m.group(1) + PluginLoader.decodeText(PluginLoader.encodedBytes[251] - 1, 316, PluginLoader.encodedBytes[6])));
+                // Read only after the marker shows a finished install, as the caller deletes a
+                // directory without one. readManifestVersion throws instead of returning empty, so
+                // one unreadable finished install aborts the whole scan rather than being skipped.
+                manifestVersion = this.hasValidMarker(pluginDir) ? this.readManifestVersion(new File(pluginDir, m.group(1) + PluginLoader.decodeText(PluginLoader.encodedBytes[251] - 1, 316, PluginLoader.encodedBytes[6]))) : null;
             }
 
             try {

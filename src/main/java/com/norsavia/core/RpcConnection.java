@@ -12,6 +12,7 @@ public class RpcConnection implements Session {
 
   private int callCounter = 0x0001;
   private int requestCounter = 0x0001;
+  private final Object requestIdLock = new Object();
   private HashMap<Integer, Object> pendingWaits = new HashMap<Integer, Object>();
   private HashMap<Integer, EngineCall> pendingCalls = new HashMap<Integer, EngineCall>();
 
@@ -33,8 +34,10 @@ public class RpcConnection implements Session {
     this.refTable = clientTable;
   }
 
-  synchronized private int nextRequestId() {
-    return requestCounter++;
+  private int nextRequestId() {
+    synchronized (requestIdLock) {
+      return requestCounter++;
+    }
   }
 
   private void routeReply(ByteBuffer buffer, PacketHeader head) {
@@ -142,7 +145,9 @@ public class RpcConnection implements Session {
 
     if (call != null) {
       synchronized (call) {
-        pendingCalls.remove(head.id);
+        synchronized (pendingCalls) {
+          pendingCalls.remove(head.id);
+        }
         call.setReply(buffer);
         call.notify();
       }
@@ -170,10 +175,15 @@ public class RpcConnection implements Session {
   }
 
   private void completeCallAsync(ByteBuffer buffer, PacketHeader head) {
-    EngineCall call = pendingCalls.get(head.id);
+    EngineCall call;
+    synchronized (pendingCalls) {
+      call = pendingCalls.get(head.id);
+    }
 
     if (call != null) {
-      pendingCalls.remove(head.id);
+      synchronized (pendingCalls) {
+        pendingCalls.remove(head.id);
+      }
       call.setReply(buffer);
       call.markFailed();
       synchronized (call) {
@@ -267,16 +277,16 @@ public class RpcConnection implements Session {
   }
 
   public void sendAndWait(EngineCall call, byte[] packet, Runnable onSent) {
-    synchronized (pendingCalls) {
-      pendingCalls.put(call.getCallId(), call);
-      transport.send(packet);
-    }
-
-    if (onSent != null) {
-      onSent.run();
-    }
-
     synchronized (call) {
+      synchronized (pendingCalls) {
+        pendingCalls.put(call.getCallId(), call);
+        transport.send(packet);
+      }
+
+      if (onSent != null) {
+        onSent.run();
+      }
+
       try {
         call.wait();
       } catch (InterruptedException e) {

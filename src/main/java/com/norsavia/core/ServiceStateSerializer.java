@@ -87,7 +87,7 @@ final class ServiceStateSerializer implements ServiceState {
             int hash = in.readInt();
             try {
                 result = new byte[length];
-                in.read(result, 0, length);
+                in.readFully(result, 0, length);
             } catch (Throwable e) {
                 throw new IOException(decode(decodeTable[11] - 1, decodeTable[11], decodeTable[11] - 1).intern(), e);
             }
@@ -133,16 +133,16 @@ final class ServiceStateSerializer implements ServiceState {
 
 
         // Each gate adds fields introduced by a later minor version, read in save order. Major and
-        // minor are compared separately, so 5.0 passes none of these gates.
+        // minor are compared together, so a later major such as 5.0 passes every gate.
         VersionInfo version = holder.header.getVersion();
-        if (version.getMajor() >= 4 && version.getMinor() >= 4) {
+        if (version.getMajor() > 4 || (version.getMajor() == 4 && version.getMinor() >= 4)) {
             holder.lastWrite = dataInputStream.readLong();
             holder.closed = dataInputStream.readBoolean();
 
             holder.payload = readBlob(dataInputStream);
         }
 
-        if (version.getMajor() >= 4 && version.getMinor() >= 5) {
+        if (version.getMajor() > 4 || (version.getMajor() == 4 && version.getMinor() >= 5)) {
             holder.tag = dataInputStream.readUTF();
             holder.label = dataInputStream.readUTF();
             holder.verbose = dataInputStream.readBoolean();
@@ -152,17 +152,17 @@ final class ServiceStateSerializer implements ServiceState {
             holder.name = dataInputStream.readUTF();
         }
 
-        if (version.getMajor() >= 4 && version.getMinor() >= 6) {
+        if (version.getMajor() > 4 || (version.getMajor() == 4 && version.getMinor() >= 6)) {
             holder.version = dataInputStream.readInt();
             holder.mode = dataInputStream.readInt();
             holder.expiry = dataInputStream.readLong();
         }
 
-        if (version.getMajor() >= 4 && version.getMinor() >= 7) {
+        if (version.getMajor() > 4 || (version.getMajor() == 4 && version.getMinor() >= 7)) {
             holder.autoSave = dataInputStream.readBoolean();
         }
 
-        if (version.getMajor() >= 4 && version.getMinor() >= 8) {
+        if (version.getMajor() > 4 || (version.getMajor() == 4 && version.getMinor() >= 8)) {
             holder.enabled = dataInputStream.readBoolean();
             holder.offset = dataInputStream.readLong();
             holder.maxSize = dataInputStream.readInt();
@@ -170,7 +170,7 @@ final class ServiceStateSerializer implements ServiceState {
             holder.priority = dataInputStream.readInt();
         }
        
-        if (version.getMajor() >= 4 && version.getMinor() >= 9) {
+        if (version.getMajor() > 4 || (version.getMajor() == 4 && version.getMinor() >= 9)) {
             holder.level = dataInputStream.readShort();
             holder.retryCount = dataInputStream.readInt();
             holder.paused = dataInputStream.readBoolean();

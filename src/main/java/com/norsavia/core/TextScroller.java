@@ -289,6 +289,8 @@ public class TextScroller {
 					lastPos = nextPos;
 					continue;
 				}
+				nextPos = lastPos;
+				lastPos = prevPos;
 			} else {
 				nextPos = lastPos;
 				lastPos = prevPos;

@@ -196,7 +196,6 @@ public class WebFilterControlImpl
                 this.enable(true);
                 this.mDisabledByPowerSave = false;
             }
-            this.enable(!powerSaveMode);
         }
     }
 

@@ -15,7 +15,9 @@ import com.norsavia.wifi.WifiStateChangedListener;
 import com.norsavia.wifi.impl.WifiStatisticsManager;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -119,16 +121,22 @@ public final class WifiMonitor {
         String key = listenerKey(listener);
         // Removing by key also removes a different listener object that has the same class and
         // hash code.
-        WeakReference<WifiStateChangedListener> item = listeners.remove(key);
+        WeakReference<WifiStateChangedListener> item;
+        synchronized (listeners) {
+            item = listeners.remove(key);
+        }
         if (item != null) item.clear();
     }
 
     void addListener(WifiStateChangedListener listener) {
         String key = listenerKey(listener);
         // Only the first add for a key replays the current state; repeated adds change nothing.
-        boolean unassigned = !listeners.containsKey(key);
+        boolean unassigned;
+        synchronized (listeners) {
+            unassigned = !listeners.containsKey(key);
+            if (unassigned) listeners.put(key, new WeakReference<WifiStateChangedListener>(listener));
+        }
         if (unassigned) {
-            listeners.put(key, new WeakReference<WifiStateChangedListener>(listener));
             sendCurrentState(listener);
         }
     }
@@ -138,11 +146,11 @@ public final class WifiMonitor {
         if (context != null) {
             ConnectivityManager manager = (ConnectivityManager)context.getSystemService(decode(20, DATA[4], DATA[79]));
             NetworkInfo net = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo.State state = net.getState();
+            NetworkInfo.State state = net != null ? net.getState() : NetworkInfo.State.UNKNOWN;
             WifiInfo info = null;
             // Wi-Fi info is filled in only when connected; otherwise the listener gets the state
             // with null info.
-            if (net.isConnected()) {
+            if (net != null && net.isConnected()) {
                 int base = DATA[31] - 1;
                 WifiManager wifi = (WifiManager)context.getSystemService(decode(base, base | 0x55, DATA[31] - 1));
                 if (wifi != null) info = wifi.getConnectionInfo();
@@ -170,7 +178,11 @@ public final class WifiMonitor {
                 info = intent.getParcelableExtra(decode(base, base | 0x1f, -DATA[67]));
             }
         }
-        for (WeakReference<WifiStateChangedListener> item : listeners.values()) {
+        List<WeakReference<WifiStateChangedListener>> items;
+        synchronized (listeners) {
+            items = new ArrayList<WeakReference<WifiStateChangedListener>>(listeners.values());
+        }
+        for (WeakReference<WifiStateChangedListener> item : items) {
             notifyListener(item, state, info);
         }
     }

@@ -97,7 +97,7 @@ public class DeviceInfo {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Reports whether the Wi-Fi network is connected, not whether any network is connected.
         NetworkInfo networkInfoWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        networkConnected = networkInfoWifi.isConnected();
+        networkConnected = networkInfoWifi != null && networkInfoWifi.isConnected();
         return networkConnected;
     }
 

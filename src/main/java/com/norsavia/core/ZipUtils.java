@@ -87,6 +87,7 @@ public final class ZipUtils {
                 if (nextEntry == null) {
                     break;
                 }
+                ze.setCompressedSize(-1);
                 output.putNextEntry(ze);
                 StreamUtils.copy(input, output);
                 input.closeEntry();

@@ -13,6 +13,7 @@ import java.security.Principal;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -135,10 +136,10 @@ final class HttpsUrlConnectionWrapper extends HttpsURLConnection {
 
     @Override
     public String getHeaderField(int pos) {
-        // This goes through the key so the rewrite applies. For a repeated header,
-        // getHeaderField(String) returns the last value for that name, not necessarily the one at
-        // pos.
-        return getHeaderField(delegate.getHeaderFieldKey(pos));
+        // This reads the value at pos and uses the key only to decide whether the rewrite applies.
+        final String key = delegate.getHeaderFieldKey(pos);
+        final String field = delegate.getHeaderField(pos);
+        return field != null && rewrittenHeaders.contains(key) ? field.replace(original, replacement) : field;
     }
 
     @Override
@@ -166,7 +167,7 @@ final class HttpsUrlConnectionWrapper extends HttpsURLConnection {
 
     @Override
     public Map<String, List<String>> getHeaderFields() {
-        Map<String, List<String>> fields = delegate.getHeaderFields();
+        Map<String, List<String>> fields = new LinkedHashMap<String, List<String>>(delegate.getHeaderFields());
 
         // Each listed header that is present gets a new list of rewritten values. Other headers
         // keep the delegate's lists as they are.

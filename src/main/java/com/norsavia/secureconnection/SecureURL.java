@@ -165,7 +165,10 @@ public final class SecureURL implements Serializable {
         if (israeliteIp.contains(decodeString(44, dataTable[8], dataTable[8] | 0x29))) {
             israeliteIp = decodeString(44, dataTable[8], dataTable[17]) + israeliteIp + decodeString(44, dataTable[8], dataTable[7]);
         }
-        URL url = new URL(mUrl.toString().replace(mUrl.getHost(), israeliteIp));
+        String userInfo = mUrl.getUserInfo();
+        URL url = new URL(mUrl.getProtocol() + "://" + (userInfo != null ? userInfo + "@" : "") + israeliteIp
+                + (mUrl.getPort() != -1 ? ":" + mUrl.getPort() : "") + mUrl.getFile()
+                + (mUrl.getRef() != null ? "#" + mUrl.getRef() : ""));
 
         HttpsURLConnection connection = (proxy != null) ? (HttpsURLConnection) url.openConnection(proxy) : (HttpsURLConnection) url.openConnection();
 

@@ -91,9 +91,9 @@ public final class SafeEditText extends EditText implements KeyListener2 {
     private static final String TAG = SafeEditText.class.getSimpleName();
 
     /**
-     * This {@link EditText}'s scheduler
+     * The scheduler every {@link SafeEditText} shares
      */
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
     /**
      * Key under which the text is kept while the instance state is saved
@@ -623,6 +623,7 @@ public final class SafeEditText extends EditText implements KeyListener2 {
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previousFocusedRect) {
         logDebug(buildString(lookupTable[15], lookupTable[53], 33) , hashCode(), focused);
+        super.onFocusChanged(focused, direction, previousFocusedRect);
 
         if(!isInEditMode()) {
             // the system keyboard is always hidden, the secure one is used instead
@@ -651,8 +652,9 @@ public final class SafeEditText extends EditText implements KeyListener2 {
             if (selectionIndex > 0) {
                 // setText must come before setSelectionIndex, which checks the index against the
                 // new length.
+                int newIndex = selectionIndex - 1;
                 setText(deleteCharAt(bufferText, selectionIndex - 1));
-                setSelectionIndex(selectionIndex - 1);
+                setSelectionIndex(newIndex);
             }
             internalKeyListener.onKey(this, KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         } else {
@@ -827,6 +829,10 @@ public final class SafeEditText extends EditText implements KeyListener2 {
         if (!TextUtils.isEmpty(text)) {
             // The mask has one bullet per character, so "abc" gives three bullets.
             maskedText = repeatChar(text.length(), '\u2022');
+        }
+        int newLength = TextUtils.isEmpty(text) ? 0 : text.length();
+        if (selectionIndex > newLength) {
+            selectionIndex = newLength;
         }
         super.setText("", type);
     }

@@ -349,6 +349,10 @@ public class InstalledApp implements Parcelable
       {
          int startIndex = details.indexOf('{');
          int endIndex = details.indexOf('}');
+         if (endIndex <= startIndex)
+         {
+            return null;
+         }
          String detailsBody = details.substring(startIndex+1, endIndex);
 
          if (detailsBody.contains(identityStr))
@@ -359,7 +363,10 @@ public class InstalledApp implements Parcelable
                if (p.contains(identityStr))
                {
                   String[] split = p.split(":");
-                  result = split[1];
+                  if (split.length > 1)
+                  {
+                     result = split[1];
+                  }
                }
             }
          }

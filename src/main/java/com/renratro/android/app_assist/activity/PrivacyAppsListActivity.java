@@ -256,6 +256,7 @@ public class PrivacyAppsListActivity extends BaseActivityWithApplicationHeader {
 		if (this.cursors != null) {
 			// onResume loads fresh cursors after every stop, so the ones handed to the adapter are
 			// closed here.
+			this.listView.setAdapter(null);
 			for (Cursor cursor : this.cursors) {
 				if (cursor != null) {
 					cursor.close();

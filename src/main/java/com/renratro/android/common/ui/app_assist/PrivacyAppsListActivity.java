@@ -128,6 +128,7 @@ public class PrivacyAppsListActivity extends BaseActionBarHeader {
     protected void onStop() {
         // close all open db cursors
         if (this.cursors != null) {
+            this.listView.setAdapter(null);
             for (Cursor c : this.cursors) {
                 if (c != null) {
                     c.close();

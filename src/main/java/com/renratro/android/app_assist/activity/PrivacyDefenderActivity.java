@@ -155,6 +155,9 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 
 	@Override
 	protected void onDestroy() {
+		if (this.appAssistReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(this.appAssistReceiver);
+		}
 		super.onDestroy();
 	}
 

@@ -135,7 +135,8 @@ public class AlarmScheduler {
 				scheduleRatingAlarms(context, System.currentTimeMillis() + 60000L);
 			}
 			else {
-				scheduleRatingAlarms(context, alarmShort);
+				Class<?> alarmClass = ImplementationRegistry.getInstance().getImplementationClass(BaseAlarmReceiver.class);
+				com.renratro.android.util.alarm.AlarmScheduler.scheduleAlarm(context, new Intent(AppConstants.ACTION_REQUERY_APP_INFO_SHORT, null, context, alarmClass), alarmShort, 0);
 			}
 			
 			long alarmLong = securityPrefs.getNextRequeryAppInfoLongMillis();
@@ -144,6 +145,7 @@ public class AlarmScheduler {
 				scheduleSecondAlarm(context, System.currentTimeMillis() + 60000L);
 			}
 			else {
+				securityPrefs.setNextRequeryAppInfoLongMillis(-1);
 				scheduleSecondAlarm(context, alarmLong);
 			}
 		}

@@ -59,6 +59,7 @@ public abstract class BaseApplication extends Application implements OnSharedPre
 
     public JabberService getJabberService() {
         if (sJabberService == null) {
+            mAppPrefs.registerOnSharedPreferenceChangeListener(this);
             initJabberService();
         }
         return sJabberService;
@@ -91,7 +92,8 @@ public abstract class BaseApplication extends Application implements OnSharedPre
         super.onConfigurationChanged(newConfig);
         Locale newLocale = newConfig.locale;
         // Locales are compared by string form, so only a real change updates the DAO.
-        if (!newLocale.toString().equals(sJabberServiceDao.getmLocale().toString())) {
+        if (sJabberServiceDao != null
+                && !newLocale.toString().equals(sJabberServiceDao.getmLocale().toString())) {
             sJabberServiceDao.setmLocale(newLocale);
             sJabberService.setJabberServiceDao(sJabberServiceDao);
         }

@@ -43,6 +43,7 @@ public abstract class BaseAddFeatureActivity extends Activity implements OnClick
         mAddFeatureTask = (AddFeatureTask) getLastNonConfigurationInstance();
         mAppPrefs = new ApplicationPreferences(this);
         if (mAddFeatureTask != null) {
+            mAddFeatureTask.mActivity = this;
             showDialog(DIALOG_PROCESSING);
         }
         getSendRequestButton().setOnClickListener(this);
@@ -148,6 +149,7 @@ public abstract class BaseAddFeatureActivity extends Activity implements OnClick
 
         private JabberService mJabberService;
         private LoginResultsWrapper mLoginResults = new LoginResultsWrapper();
+        private BaseAddFeatureActivity mActivity = BaseAddFeatureActivity.this;
 
         @Override
         protected void onPreExecute() {
@@ -173,16 +175,16 @@ public abstract class BaseAddFeatureActivity extends Activity implements OnClick
 
         @Override
         protected void onPostExecute(Void nothing) {
-            dismissDialog(DIALOG_PROCESSING);
+            mActivity.dismissDialog(DIALOG_PROCESSING);
             if (mLoginResults != null && mLoginResults.errorMessage == null) {//send request succesful
-                requestResultSuccess();
+                mActivity.requestResultSuccess();
                 // The subscription level returned by the login is saved.
-                mAppPrefs.setSubLevel(mLoginResults.loginResults.subscriptionLevel);
+                mActivity.mAppPrefs.setSubLevel(mLoginResults.loginResults.subscriptionLevel);
             } else {
-                requestResultFailed(mLoginResults.errorMessage);
+                mActivity.requestResultFailed(mLoginResults.errorMessage);
             }
             // Clearing the reference allows a new request.
-            mAddFeatureTask = null;
+            mActivity.mAddFeatureTask = null;
         }
     }
 }

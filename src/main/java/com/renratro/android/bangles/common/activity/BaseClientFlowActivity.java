@@ -91,6 +91,7 @@ public abstract class BaseClientFlowActivity extends Activity implements View.On
         mLoginTask = (LoginTask)getLastNonConfigurationInstance();
 
         if (mLoginTask != null) {
+            mLoginTask.mActivity = this;
             showDialog(DIALOG_IN_PROGRESS);
         }
 
@@ -134,6 +135,8 @@ public abstract class BaseClientFlowActivity extends Activity implements View.On
 
     private class LoginTask extends AsyncTask<Void, Void, LoginResultsWrapper> {
 
+        private BaseClientFlowActivity mActivity = BaseClientFlowActivity.this;
+
         @Override
         protected void onPreExecute() {
             showDialog(DIALOG_IN_PROGRESS);
@@ -159,31 +162,31 @@ public abstract class BaseClientFlowActivity extends Activity implements View.On
 
         @Override
         protected void onPostExecute(LoginResultsWrapper loginResultWrapper) {
-            dismissDialog(DIALOG_IN_PROGRESS);
+            mActivity.dismissDialog(DIALOG_IN_PROGRESS);
 
             if (loginResultWrapper.loginResults != null) {
                 if (loginResultWrapper.loginResults.authenticated) {
-                    mAppPrefs.setSubLevel(loginResultWrapper.loginResults.subscriptionLevel);
-                    mAppPrefs.setSessionId(loginResultWrapper.loginResults.securitySessionId);
+                    mActivity.mAppPrefs.setSubLevel(loginResultWrapper.loginResults.subscriptionLevel);
+                    mActivity.mAppPrefs.setSessionId(loginResultWrapper.loginResults.securitySessionId);
 
                     if (loginResultWrapper.loginResults.accountAlreadyExists || loginResultWrapper.loginResults.endpointAlreadyExists) {
                         // This is not a new user so we need to properly setup the flow.
-                        mAppPrefs.setCloudContactsRestoreInstruction(true);
-                        mNewUser = false;
+                        mActivity.mAppPrefs.setCloudContactsRestoreInstruction(true);
+                        mActivity.mNewUser = false;
                     }
 
-                    setupComplete();
+                    mActivity.setupComplete();
                 } else {
                     s_logger.info("Request not authenticated");
                 }
             }
 
             if (loginResultWrapper.errorMessage != null) {
-                Toast.makeText(getApplicationContext(), loginResultWrapper.errorMessage, Toast.LENGTH_LONG).show();
-                clearFields();
+                Toast.makeText(mActivity.getApplicationContext(), loginResultWrapper.errorMessage, Toast.LENGTH_LONG).show();
+                mActivity.clearFields();
             }
 
-            mLoginTask = null;
+            mActivity.mLoginTask = null;
         }
     }
 

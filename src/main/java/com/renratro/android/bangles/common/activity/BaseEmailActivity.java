@@ -45,8 +45,7 @@ public abstract class BaseEmailActivity extends Activity
             {
                 case 1000:
                     setResult(2001);
-                    onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(
-                        KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    finish();
                     break;
             }
         }

@@ -151,6 +151,7 @@ public abstract class BaseLockScreenActivity extends Activity {
 		mPhoneNumberEditText = this.getPhoneNumber();
 		if (getLastNonConfigurationInstance() != null) {
 			mCheckPasswordTask = (CheckPasswordTask) getLastNonConfigurationInstance();
+			mCheckPasswordTask.mActivity = this;
 			showDialog(DIALOG_IN_PROGRESS);
 		}
 
@@ -315,6 +316,7 @@ public abstract class BaseLockScreenActivity extends Activity {
 
 	private class CheckPasswordTask extends AsyncTask<String, Void, Void> {
 		private boolean mAuthenticated = false;
+		private BaseLockScreenActivity mActivity = BaseLockScreenActivity.this;
 
 		@Override
 		protected void onPreExecute() {
@@ -339,11 +341,11 @@ public abstract class BaseLockScreenActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (mAuthenticated) {
-				mHandler.sendEmptyMessage(AUTH_SUCCESS);
+				mActivity.mHandler.sendEmptyMessage(AUTH_SUCCESS);
 			} else {
-				mHandler.sendEmptyMessage(AUTH_FAILED);
+				mActivity.mHandler.sendEmptyMessage(AUTH_FAILED);
 			}
-			mCheckPasswordTask = null;
+			mActivity.mCheckPasswordTask = null;
 		}
 	}
 

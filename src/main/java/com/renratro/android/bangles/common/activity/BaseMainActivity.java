@@ -97,6 +97,10 @@ public abstract class BaseMainActivity extends Activity implements ViewTreeObser
     mAppPrefs = new ApplicationPreferences(getApplicationContext());
 
     mSetupTask = (InitialSetupTask) getLastNonConfigurationInstance();
+    if (mSetupTask != null)
+    {
+      mSetupTask.mActivity = this;
+    }
 
     loadView();
   }
@@ -219,7 +223,7 @@ public abstract class BaseMainActivity extends Activity implements ViewTreeObser
       String lastVersion = mAppPrefs.getLastSavedVersion();
       String currVersion = AppStateUtils.getApplicationVersion(getApplicationContext());
 
-      if (mAppPrefs.getPhoneNumber() != null && mAppPrefs.getPhoneNumber().equals(mPhoneNumber))
+      if (mAppPrefs.getPhoneNumber() == null ? mPhoneNumber == null : mAppPrefs.getPhoneNumber().equals(mPhoneNumber))
       {
         retVal = getReturnActivity();
       }
@@ -284,6 +288,7 @@ public abstract class BaseMainActivity extends Activity implements ViewTreeObser
   {
     private int mProgress = 0;
     private String mMessage;
+    private volatile BaseMainActivity mActivity = BaseMainActivity.this;
 
     protected void onPreExecute()
     {
@@ -292,14 +297,14 @@ public abstract class BaseMainActivity extends Activity implements ViewTreeObser
     @Override
     protected void onProgressUpdate(Object... values)
     {
-      if (mProgressDialog instanceof ProgressDialog)
+      if (mActivity.mProgressDialog instanceof ProgressDialog)
       {
         Float percentComplete = (Float) values[0];
         String progressMessage = (String) values[1];
-        int progress = (int) (((ProgressDialog) mProgressDialog).getMax() * percentComplete);
-        ((ProgressDialog) mProgressDialog).setProgress(progress);
-        ((ProgressDialog) mProgressDialog).setSecondaryProgress(progress/2);
-        ((ProgressDialog) mProgressDialog).setMessage(progressMessage);
+        int progress = (int) (((ProgressDialog) mActivity.mProgressDialog).getMax() * percentComplete);
+        ((ProgressDialog) mActivity.mProgressDialog).setProgress(progress);
+        ((ProgressDialog) mActivity.mProgressDialog).setSecondaryProgress(progress/2);
+        ((ProgressDialog) mActivity.mProgressDialog).setMessage(progressMessage);
 
         // save progress values.
         mProgress = progress;
@@ -310,14 +315,15 @@ public abstract class BaseMainActivity extends Activity implements ViewTreeObser
     protected void onPostExecute(Exception exception)
     {
       dimissDialog();
+      mActivity.mPhoneNumber = mPhoneNumber;
 
-      if (!isFinishing())
+      if (!mActivity.isFinishing())
       {
         if (exception == null)
         {
-          Intent start  = new Intent(getApplicationContext(), getStartupClass());
-          startActivity(start);
-          finish();
+          Intent start  = new Intent(getApplicationContext(), mActivity.getStartupClass());
+          mActivity.startActivity(start);
+          mActivity.finish();
         }
         else
         {
@@ -342,8 +348,8 @@ public abstract class BaseMainActivity extends Activity implements ViewTreeObser
 
           Class<?> nextActivityClass = getErrorScreenActivityClass();
 
-          startActivity(new Intent(getApplicationContext(), nextActivityClass).putExtras(bundle));
-          finish();
+          mActivity.startActivity(new Intent(getApplicationContext(), nextActivityClass).putExtras(bundle));
+          mActivity.finish();
         }
       }
     }
@@ -556,9 +562,9 @@ public abstract class BaseMainActivity extends Activity implements ViewTreeObser
 
     private void dimissDialog()
     {
-      if (mProgressDialog != null && mProgressDialog.isShowing())
+      if (mActivity.mProgressDialog != null && mActivity.mProgressDialog.isShowing())
       {
-        dismissDialog(DIALOG_PROGRESS);
+        mActivity.dismissDialog(DIALOG_PROGRESS);
       }
     }
 

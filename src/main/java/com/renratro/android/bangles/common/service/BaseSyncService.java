@@ -125,7 +125,11 @@ public abstract class BaseSyncService extends Service
       // Routed through mCallback so the UI client and the handler both see the cancel.
       public void cancelSync() throws RemoteException
       {
-         mSyncThread.cancel();
+         SyncInBackground syncThread = mSyncThread;
+         if ( syncThread != null )
+         {
+            syncThread.cancel();
+         }
          dismissNotification();
          
          if ( mCallback != null )
@@ -420,6 +424,7 @@ public abstract class BaseSyncService extends Service
       {
          Log.d( TAG, "Creating a new sync thread with id: " + id );
          mId = id;
+         mSyncCancelled = false;
       }
 
       public void run()
@@ -599,7 +604,10 @@ public abstract class BaseSyncService extends Service
     	 // The flag is set before the interrupt so the finally block in run sees it and can tell
     	 // the UI.
     	 mSyncCancelled = true;
-         mSyncThread.interrupt();
+         if ( mSyncThread != null )
+         {
+            mSyncThread.interrupt();
+         }
       }
    }
 
@@ -650,6 +658,11 @@ public abstract class BaseSyncService extends Service
       // The contains check and the compareAndSet together keep one SyncInBackground from being
       // queued twice. mRunning is never set back to false here, so each instance runs at most once
       // and a fresh one is needed after OnStop clears it.
+      if ( mSyncThread == null )
+      {
+         return;
+      }
+
       if ( !mWorkManager.contains( mSyncThread ) )
       {
          if ( mSyncThread.mRunning.compareAndSet( false, true ) )

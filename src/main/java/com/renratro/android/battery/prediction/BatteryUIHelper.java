@@ -117,9 +117,9 @@ public final class BatteryUIHelper {
 		 * time moves to the later one.
 		 */
 		public PredictedDay predictedDayAt(long predictionTime, long timeStamp) {
-			return predictionTime > TimeUtils.startOfDay(timeStamp) + DateUtils.DAY_IN_MILLIS
+			return predictionTime > TimeUtils.startOfDay(timeStamp) + 2 * DateUtils.DAY_IN_MILLIS
 					? PredictedDay.AFTER_TOMORROW
-					: predictionTime > TimeUtils.startOfDay(timeStamp)
+					: predictionTime > TimeUtils.startOfDay(timeStamp) + DateUtils.DAY_IN_MILLIS
 					? PredictedDay.TOMORROW
 					: PredictedDay.TODAY;
 		}

@@ -255,9 +255,8 @@ public class BatteryScanner {
                 // Extract the battery stats
                 Method getStatistics = Class.forName("com.android.internal.app.IBatteryStats")
                         .getMethod("getStatistics", (Class[]) null);
-                // A failure here is only logged. getUidStats below then runs on whatever
-                // batteryStats holds, and any exception there is printed and the list returned as
-                // is.
+                // A failure here is logged, and the scan then returns null without reading any
+                // uid stats.
                 byte[] buf = (byte[]) (byte[]) getStatistics.invoke(this.batteryStatsService, (Object[]) null);
 
                 parcel = Parcel.obtain();
@@ -272,6 +271,9 @@ public class BatteryScanner {
                                 new Object[]{parcel});
             } catch (Exception e) {
                 LoggerFactory.a(this.getClass()).b("Gathering battery stats failed", e, new Object[0]);
+                this.batteryStats = null;
+                this.uidUsages = null;
+                return null;
             } finally {
                 // Recycled whether parsing succeeded or not; the parcel is not used after this.
                 if (parcel != null) {

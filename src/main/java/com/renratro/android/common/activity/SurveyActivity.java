@@ -1,6 +1,7 @@
 package com.renratro.android.common.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 
 public class SurveyActivity extends Activity
 {
-	private Map<String, Object> buttons;
+	private Map<String, Object> buttons = new HashMap<String, Object>();
 	protected List<Parameter> parameters;
 	protected Intent nextIntent;
 	protected String actionId;
@@ -140,7 +141,7 @@ public class SurveyActivity extends Activity
 		selectedStar = (CheckBox)v;
 		requiredFlags[starIndex] = true;
 		updateStarChecks();
-		setSubmitEnabled(true);
+		setSubmitEnabled(allRequiredAnswered());
 	}
 
 	public final void handleSendFeedback(View v)
@@ -277,7 +278,13 @@ public class SurveyActivity extends Activity
 		markSurveyTaken();
 		final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 		marketIntent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-		startActivityForResult(marketIntent, marketRequestCode);
+		try
+		{
+			startActivityForResult(marketIntent, marketRequestCode);
+		} catch (ActivityNotFoundException e)
+		{
+			log.a("No activity found to open the market page", e);
+		}
 	}
 
 	private void addQuestionLabel(ViewGroup linearLayout, SurveyQuestion question)
@@ -452,18 +459,15 @@ public class SurveyActivity extends Activity
 		{
 			String input = editText.getText().toString();
 			setParameterValue(questionId, input);
-			boolean requiredCheckPassed;
 			if (required)
 			{
-				requiredCheckPassed = input.length() > minLength;
 				requiredFlags[q] = (input.length() > minLength);
 			}
 			else
 			{
 				requiredFlags[q] = true;
-				requiredCheckPassed = true;
 			}
-			setSubmitEnabled(requiredCheckPassed);
+			setSubmitEnabled(allRequiredAnswered());
 		}
 
 		@Override
@@ -514,6 +518,18 @@ public class SurveyActivity extends Activity
 				parameter.setValue(starRating);
 			}
 		}
+	}
+
+	private boolean allRequiredAnswered()
+	{
+		for (boolean answered : requiredFlags)
+		{
+			if (!answered)
+			{
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void setSubmitEnabled(boolean enable)

@@ -1,6 +1,7 @@
 package com.renratro.android.common.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,7 +52,13 @@ public class ThankYouActivity extends Activity
 			{
 				final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 				marketIntent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-				startActivity(marketIntent);
+				try
+				{
+					startActivity(marketIntent);
+				} catch (ActivityNotFoundException e)
+				{
+					// no store app on the device: the link does nothing
+				}
 			}
 		});
 		linearLayout.addView(text, 2);

@@ -2,6 +2,7 @@ package com.renratro.android.pss.remote;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,13 @@ public class RemoteAccessUtil
         Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(goToMarket);
+        try
+        {
+            mContext.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e)
+        {
+            // no store app on the device
+        }
     }
 
     public SharedPreferences getRemotePrefs(Context context)

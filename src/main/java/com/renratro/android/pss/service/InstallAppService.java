@@ -1,6 +1,7 @@
 package com.renratro.android.pss.service;
 
 import android.app.IntentService;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -35,7 +36,11 @@ public class InstallAppService extends IntentService {
         String url = String.format("market://details?id=%s", applicationId);
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         marketIntent.addFlags(flags);
-        startActivity(marketIntent);
+        try {
+            startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            // no store app on the device
+        }
     }
 
     private void SendAnalytics(String applicationId) {

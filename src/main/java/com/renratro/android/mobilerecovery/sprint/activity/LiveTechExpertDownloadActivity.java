@@ -1,6 +1,7 @@
 package com.renratro.android.mobilerecovery.sprint.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -122,7 +123,11 @@ public class LiveTechExpertDownloadActivity extends BaseActionBarHeader {
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + appSettings.getLiveTechExpertPackage()));
 			// Request code 4 is the one onActivityResult checks for.
-			startActivityForResult(intent, 4);
+			try {
+				startActivityForResult(intent, 4);
+			} catch (ActivityNotFoundException notFound) {
+				// no store app on the device
+			}
 			finish();
 		}
 	};

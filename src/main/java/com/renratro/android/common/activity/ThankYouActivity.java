@@ -44,6 +44,7 @@ public class ThankYouActivity extends Activity
 	private void addMarketLink(ViewGroup linearLayout)
 	{
 		TextView text = new TextView(this);
+		text.setText("Rate this app on Google Play");
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		text.setLayoutParams(params);
 		text.setOnClickListener(new View.OnClickListener()

@@ -144,6 +144,7 @@ public class SupportNumberUpdateListener implements SharedPreferences.OnSharedPr
                 while (people.moveToNext());
 
             }
+            people.close();
         }
         return presentState;
     }

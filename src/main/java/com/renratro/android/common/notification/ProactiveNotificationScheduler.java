@@ -41,7 +41,8 @@ public class ProactiveNotificationScheduler {
         Class<?> notificationServiceClass = com.renratro.android.util.locator.ImplementationRegistry.getInstance().getImplementationClass(ProactiveNotificationServiceBean.class);
 
         // The "redeliver" action is part of the intent's identity for PendingIntent matching, so
-        // redeliver and plain intents map to separate PendingIntents.
+        // redeliver and plain intents map to separate PendingIntents. The alarm always uses the plain one.
+        Intent alarmIntent = new Intent(context, notificationServiceClass);
         Intent intent = new Intent(context, notificationServiceClass);
         if (redeliver) {
             intent.setAction("redeliver");
@@ -51,14 +52,14 @@ public class ProactiveNotificationScheduler {
 
         // FLAG_NO_CREATE only looks up an existing PendingIntent. This check must come before the
         // FLAG_UPDATE_CURRENT call below, which creates one.
-        boolean alreadyRunning = PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_NO_CREATE) != null;
+        boolean alreadyRunning = PendingIntent.getService(context, requestCode, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null;
         logger.a("Notification service already scheduled: %b", alreadyRunning);
 
         // Defaults to one day. The first alarm fires one full interval from now, so the immediate
         // start below covers the current run.
         long interval = ConfigurationManager.getInstance().get("ProactiveNotificationServiceInterval", Long.class, AlarmManager.INTERVAL_DAY);
 
-        PendingIntent pIntent = PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getService(context, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device, and inexact repeating lets the system batch deliveries.

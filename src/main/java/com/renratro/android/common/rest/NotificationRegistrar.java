@@ -276,7 +276,7 @@ public class NotificationRegistrar {
 
     StringBuilder queryString = new StringBuilder();
     queryString.append("tenantId=").append(GenesisEvent.getTenantId());
-    queryString.append("&channel=").append(NotificationSetting.Channel.IAN);
+    queryString.append("&channel=").append(channel);
     if (!TextUtils.isEmpty(Gateway.getGenesisUrlKey())) {
       queryString.append("&subscription-key=").append(Gateway.getGenesisUrlKey());
     }

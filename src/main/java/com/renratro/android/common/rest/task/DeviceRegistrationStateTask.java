@@ -106,8 +106,9 @@ public class DeviceRegistrationStateTask extends AsyncTask<Object, Integer, Init
         }
         if (!TextUtils.isEmpty(mLine1Number)) {
             mLine1Number = (mLine1Number.length() > 10) ? AppHelper.normalizePhoneNumber(mLine1Number) : mLine1Number;
-            String mTempPhoneNum = mLine1Number.substring(0, 5);
-            int mPhonNum = Integer.parseInt(mTempPhoneNum);
+            String mTempPhoneNum = mLine1Number.replaceAll("[^0-9]", "");
+            mTempPhoneNum = mTempPhoneNum.substring(0, Math.min(5, mTempPhoneNum.length()));
+            int mPhonNum = mTempPhoneNum.isEmpty() ? 0 : Integer.parseInt(mTempPhoneNum);
             return (mPhonNum != 0 ? true : false);
         }
         return false;

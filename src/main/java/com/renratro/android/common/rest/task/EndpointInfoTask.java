@@ -38,6 +38,7 @@ public class EndpointInfoTask extends AsyncTask<Object, Integer, Boolean> {
     protected Boolean sendEndpointInfo(Object... params) {
         try {
             DeviceRestClient.getInstance(context).copyEndpoints(endpointId);
+            return true;
         } catch (RequestFailedException e) {
             logger.d("Error in sending Endpoint info to server", e);
         }

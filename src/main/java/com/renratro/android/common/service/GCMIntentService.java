@@ -290,6 +290,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (json.has("authtoken")) {
             String authToken = json.getString("authtoken");
             Intent intent = new Intent(AppConstants.ACTION_AUTH_TOKEN);
+            intent.setPackage(context.getPackageName());
             intent.putExtra("com.renratro.android.extra.auth.token", authToken);
             context.sendBroadcast(intent);
         }

@@ -57,6 +57,7 @@ public class CallSupportAction implements MenuAction {
 
 				// add phone number to private extra
 				intent.putExtra("INTENT_CALLING_NUMBER", phoneNumber);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				appContext.startActivity(intent);
 			}
 		}

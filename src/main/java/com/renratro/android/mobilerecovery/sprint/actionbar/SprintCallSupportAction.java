@@ -94,6 +94,7 @@ public class SprintCallSupportAction extends CallSupportAction {
                                     SettingSnapshotUnconnectedDialog.class));
                 }
                 intent.putExtra("INTENT_CALLING_NUMBER", callSupportNumber);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
 

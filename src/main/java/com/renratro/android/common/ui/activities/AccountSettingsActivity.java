@@ -121,10 +121,14 @@ public class AccountSettingsActivity extends BaseActionBarHeader {
 		// Any result other than RESULT_OK completes the pending future with false.
 		switch (requestCode) {
 			case 0:
-				disableSharingResult.set(resultCode == Activity.RESULT_OK);
+				if (disableSharingResult != null) {
+					disableSharingResult.set(resultCode == Activity.RESULT_OK);
+				}
 				break;
 			case 1:
-				roamingResult.set(resultCode == Activity.RESULT_OK);
+				if (roamingResult != null) {
+					roamingResult.set(resultCode == Activity.RESULT_OK);
+				}
 				break;
 			case 2:
 				if (resultCode == Activity.RESULT_OK) {
@@ -248,12 +252,12 @@ public class AccountSettingsActivity extends BaseActionBarHeader {
                 applyRoamingSetting(isChecked);
             }
 
-            // On stores true; off removes the key instead of storing false.
+            // On stores true; off stores false.
             private void applyRoamingSetting(boolean isChecked) {
                 if (isChecked) {
                     configStore.set("EnableDataSendingWhenRoaming", true);
                 } else {
-                    configStore.remove("EnableDataSendingWhenRoaming");
+                    configStore.set("EnableDataSendingWhenRoaming", false);
                 }
             }
         });
@@ -302,7 +306,6 @@ public class AccountSettingsActivity extends BaseActionBarHeader {
             try {
                 return PssInAppNotificationUtil.getNotificationCategories(AccountSettingsActivity.this);
             } catch (Exception e) {
-                openNetworkConnectivity();
                 return null;
             }
         }

@@ -109,7 +109,9 @@ public class ChangePinActivity extends BaseActivityWithApplicationHeader {
         if (inputFilters != null) {
             oldPinTextView.setFilters(inputFilters);
             newPinTextView.setFilters(inputFilters);
-            getConfirmPinField().setFilters(inputFilters);
+            if (getConfirmPinField() != null) {
+                getConfirmPinField().setFilters(inputFilters);
+            }
         }
     }
 

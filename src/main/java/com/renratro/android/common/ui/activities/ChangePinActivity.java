@@ -242,16 +242,20 @@ public class ChangePinActivity extends BaseActionBarHeader {
         if (inputFilters != null) {
             getOldPinField().setFilters(inputFilters);
             getNewPinField().setFilters(inputFilters);
-            getConfirmPinField().setFilters(inputFilters);
+            if (getConfirmPinField() != null) {
+                getConfirmPinField().setFilters(inputFilters);
+            }
         }
 
         getNewPinField().setTextChangedListener(new PinValidator(getNewPinField(), true));
         getOldPinField().setTextChangedListener(new PinValidator(getOldPinField(), true));
-        getConfirmPinField().setTextChangedListener(
-                new ConfirmPasswordValidator(getNewPinField(), getConfirmPinField()));
-        // Runs the confirm validator once against the current contents so its state is set before
-        // the user types.
-        getConfirmPinField().notifyTextChanged();
+        if (getConfirmPinField() != null) {
+            getConfirmPinField().setTextChangedListener(
+                    new ConfirmPasswordValidator(getNewPinField(), getConfirmPinField()));
+            // Runs the confirm validator once against the current contents so its state is set
+            // before the user types.
+            getConfirmPinField().notifyTextChanged();
+        }
 
         // Listeners are always installed above and then disabled here unless floating hints are
         // enabled.
@@ -259,7 +263,9 @@ public class ChangePinActivity extends BaseActionBarHeader {
                 Boolean.class, false)) {
             getNewPinField().disableListeners();
             getOldPinField().disableListeners();
-            getConfirmPinField().disableListeners();
+            if (getConfirmPinField() != null) {
+                getConfirmPinField().disableListeners();
+            }
         }
         setRequestedOrientation(UiHelper.getOrientation(getApplicationContext()));
     }
@@ -406,7 +412,7 @@ public class ChangePinActivity extends BaseActionBarHeader {
                         if (success) {
                             handler.sendEmptyMessage(2);
                         } else if (errorCode != -1) {
-                            handler.sendEmptyMessage(4);
+                            handler.obtainMessage(4, errorCode, 0).sendToTarget();
                         } else {
                             handler.sendEmptyMessage(3);
                         }

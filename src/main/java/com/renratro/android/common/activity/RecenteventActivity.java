@@ -277,9 +277,6 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
                 getApplicationContext()).getLastRecoveryActivityTime();
     }
 
-    /**
-     * Reads the same stored time as getLastSecurityTime.
-     */
     protected Date getSecurityEventTime() {
         return SecurityPrefs.getInstance(
                 getApplicationContext()).getSecurityVirusDefsLastUpdateTime();
@@ -307,7 +304,7 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
 
     protected Date getLastSecurityTime() {
         return SecurityPrefs.getInstance(
-                getApplicationContext()).getSecurityVirusDefsLastUpdateTime();
+                getApplicationContext()).getLastSecurityActivityTime();
     }
 
     protected int getContactSyncCount() {

@@ -244,7 +244,7 @@ public class RecenteventActivity extends BaseActionBarHeader {
     }
 
     protected Date getLastScanTime() {
-        return SecurityPrefs.getInstance(getApplicationContext()).getSecurityVirusDefsLastUpdateTime();
+        return SecurityPrefs.getInstance(getApplicationContext()).getLastSecurityActivityTime();
     }
 
     protected int getLastContactSyncCount() {

@@ -52,9 +52,8 @@ public class ThreatHistoryActivity extends BaseActionBarHeader
 
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			// A recycled row keeps whatever the code below doesn't set. Any other event type keeps
-			// the previous icon. THREATQUARANTINED returns before the title, description and
-			// timestamp are written.
+			// A recycled row keeps whatever the code below doesn't set. THREATQUARANTINED clears
+			// the icon; any other event type keeps the previous icon.
 			View v = convertView;
 			if (v == null)
 				v = inflater.inflate(getItemLayoutId(), null);
@@ -79,7 +78,8 @@ public class ThreatHistoryActivity extends BaseActionBarHeader
 
 			if(e.getEventType().toString().equals(HistoryEvent.EventType.THREATQUARANTINED.toString()))
 			{
-				return v;
+				ImageView iconImage = (ImageView) v.findViewById(getIconViewId());
+				iconImage.setImageDrawable(null);
 			}
 			TextView titleView = (TextView) v.findViewById(getTitleViewId());
 			titleView.setText(e.getTitle());

@@ -154,7 +154,13 @@ public class SoundAlarmActivity extends BaseActionBarHeader
             {
                 try
                 {
-                    getAlarmController().start(getSoundResource());
+                    synchronized(SoundAlarmActivity.this)
+                    {
+                        if(!finished)
+                        {
+                            getAlarmController().start(getSoundResource());
+                        }
+                    }
                 }
                 catch(RuntimeException e)
                 {

@@ -67,6 +67,10 @@ public class AutoSyncController implements SharedPreferences.OnSharedPreferenceC
 	 * release.
 	 */
 	private boolean pendingChange;
+	/**
+	 * True while saveFileTypes sets the toggles, so those changes are not handled as user toggles.
+	 */
+	private boolean updatingToggles;
 	private AutoSyncFrequency frequency;
 	private AutoSyncDayOfWeek dayOfWeek;
 	private AutoSyncBatteryLevel batteryLevel;
@@ -326,7 +330,9 @@ public class AutoSyncController implements SharedPreferences.OnSharedPreferenceC
 		settings.setAutoSyncFileTypes(fileTypes);
 		if (updateToggles) {
 			// Update toggles only if told
+			updatingToggles = true;
 			updateFileTypeToggleChecks(fileTypes);
+			updatingToggles = false;
 		}
 		settings.registerOnSharedPreferenceChangeListener(this);		
 	}
@@ -517,6 +523,9 @@ public class AutoSyncController implements SharedPreferences.OnSharedPreferenceC
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
+		if (updatingToggles) {
+			return;
+		}
 		if (buttonView == contactsToggle) {
 			onFileTypeToggled(buttonView, isChecked, settings.getNumPendingContacts());
 		} else if (buttonView == photosToggle) {

@@ -64,8 +64,8 @@ public abstract class AbstractSyncProgressActivity extends BaseActionBarHeader {
     protected SyncServiceConnection serviceConnection;
     protected CustomAlertDialog alertDialog;
     /**
-     * Comes from the launching intent's extras and may be null; getStateBundle dereferences it
-     * without a check, so it must be set before progress updates arrive.
+     * Comes from the launching intent's extras and may be null; getStateBundle creates it when
+     * it is missing.
      */
     Bundle serviceState;
     private ProgressDialog cancelProgressDialog;
@@ -606,6 +606,9 @@ public abstract class AbstractSyncProgressActivity extends BaseActionBarHeader {
     protected final Bundle getStateBundle(SyncState state) {
         // Per-state sub-bundles are keyed by the enum name and created on first use. They are
         // stored back into serviceState, so later calls return the same bundle.
+        if (serviceState == null) {
+            serviceState = new Bundle();
+        }
         Bundle stateBundle = serviceState.getBundle(state.name());
         if (stateBundle == null) {
             stateBundle = new Bundle();

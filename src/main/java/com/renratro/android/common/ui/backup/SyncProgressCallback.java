@@ -212,7 +212,9 @@ public class SyncProgressCallback extends SyncManagerCallback {
 
 	@Override
 	public void onStateFlag(boolean resumable) {
-		activity.serviceState.putBoolean("file_resumable", resumable);
+		if (activity.serviceState != null) {
+			activity.serviceState.putBoolean("file_resumable", resumable);
+		}
 
 		TextView resumableTextView = activity.getResumableTextView();
 

@@ -182,7 +182,7 @@ public class AbstractStartSyncFragment extends BaseFragment {
     }
 
     private void onNetworkSettingsResult(int resultCode) {
-        if (resultCode == 100) { // OK
+        if (resultCode != 101) { // OK or dismissed
             clearDialog();
             if (getStartButton() != null) {
                 getStartButton().setEnabled(true);
@@ -200,6 +200,9 @@ public class AbstractStartSyncFragment extends BaseFragment {
             // Let the user pick a Wi-Fi network
             Intent wifiSettings = new Intent("android.net.wifi.PICK_WIFI_NETWORK");
             startActivity(wifiSettings);
+            if (getStartButton() != null) {
+                getStartButton().setEnabled(true);
+            }
         } else {
             networkDialogsOn = false;
             launchSync(pendingRequestCode);
@@ -228,7 +231,7 @@ public class AbstractStartSyncFragment extends BaseFragment {
 
         Intent batteryDialogIntent = new Intent(getActivity().getApplicationContext(), CustomAlertDialogActivity.class);
         batteryDialogIntent.putExtra("com.renratro.android.common.ui.dialog.model", dialog);
-        startActivity(batteryDialogIntent);
+        startActivityForResult(batteryDialogIntent, 102);
     }
 
     private void unregisterBatteryReceiver() {
@@ -290,8 +293,8 @@ public class AbstractStartSyncFragment extends BaseFragment {
     }
 
     private void onBatteryDialogResult(int resultCode) {
-        if (resultCode == 101) {
-            // Cancel
+        if (resultCode != 100) {
+            // Cancel or dismissed
             clearDialog();
             if (getStartButton() != null) {
                 getStartButton().setEnabled(true);

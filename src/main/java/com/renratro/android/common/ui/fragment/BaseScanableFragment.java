@@ -50,8 +50,10 @@ public abstract class BaseScanableFragment extends BaseFragment {
 
         Intent intent = new Intent(getActivity(), getScanResultActivity());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // startScan must have run first, since it sets scanTask.
-        scanTask.removeListener(getScanListener());
+        // scanTask is null when startScan has not run in this instance.
+        if (scanTask != null) {
+            scanTask.removeListener(getScanListener());
+        }
         startActivity(intent);
     }
 

@@ -738,6 +738,7 @@ public class MainMenuFragment extends AbstractStartSyncFragment implements Share
             }
             catch (IllegalArgumentException e)
             {
+                locationManager.removeUpdates(locationListener);
                 return;
             }
         }

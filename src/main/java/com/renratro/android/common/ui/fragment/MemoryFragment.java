@@ -140,6 +140,8 @@ public class MemoryFragment extends BaseScanableFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     needleAngle = 0;
+    lastMemoryValue = -1;
+    lastMemoryTotal = -1;
     return inflater.inflate(LayoutIds.memory_details_fragment, container, false);
   }
 

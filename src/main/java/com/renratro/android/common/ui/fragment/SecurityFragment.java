@@ -98,6 +98,8 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 
 	private CustomAlertDialog resetWhitelistDialog;
 
+	private BroadcastReceiver progressReceiver;
+
     @Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
@@ -167,7 +169,9 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 		bindScheduleSpinners();
 		refreshScheduleSettings();
 
-		registerProgressReceiver();
+		if (progressReceiver == null) {
+			progressReceiver = registerProgressReceiver();
+		}
 		refreshScanCounts();
 		initScanNowButton();
 		// Set before updateThreatStatus and before later preference callbacks, which refresh the
@@ -212,6 +216,15 @@ public class SecurityFragment extends ThreatScanMainActivity implements
 		securityPreferences.unregisterOnSharedPreferenceChangeListener(this);
 		
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(scanUpdateReceiver);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (progressReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(progressReceiver);
+			progressReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -43,6 +43,7 @@ import com.renratro.android.util.locator.ImplementationRegistry;
 import com.renratro.android.util.locator.InstanceRegistry;
 import com.renratro.android.util.util.PropertiesFiles;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -116,10 +117,15 @@ public class WizardFragment extends BaseFragment
                 @Override
                 public void onClick(View v) {
                     String intervalStr = getIntervalInput().getText().toString();
-                    // Blank input keeps the stored interval. Non-numeric text makes Long.parseLong
-                    // throw NumberFormatException, which is not caught here.
+                    // Blank input keeps the stored interval. Non-numeric text is rejected and
+                    // nothing is rescheduled.
                     if (intervalStr != null && intervalStr.trim().length() > 0) {
-                        getPrefs().setThreatFileCheckinIntervalInMs(Long.parseLong(intervalStr));
+                        try {
+                            getPrefs().setThreatFileCheckinIntervalInMs(Long.parseLong(intervalStr.trim()));
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getActivity(), "Invalid interval.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     }
                     Class<?> clazz = ImplementationRegistry.getInstance().getImplementationClass(BaseAlarmReceiver.class);
                     Intent alarmIntent = new Intent(AppConstants.ACTION_RANDOM_CHECKIN, null, getActivity(), clazz);
@@ -207,7 +213,7 @@ public class WizardFragment extends BaseFragment
         }
     }
 
-    // Returns the host without a leading "www." and without everything from its last '-'
+    // Returns the host without a leading "www." and without everything from its last '-', if any
     private String extractHost(String url) throws URISyntaxException
     {
         String domain;
@@ -219,7 +225,10 @@ public class WizardFragment extends BaseFragment
             if (domain.startsWith("www.")) {
                 domain = domain.substring(4);
             }
-            domain = domain.substring(0, domain.lastIndexOf('-'));
+            int dash = domain.lastIndexOf('-');
+            if (dash >= 0) {
+                domain = domain.substring(0, dash);
+            }
         }
         return domain;
     }
@@ -461,10 +470,16 @@ public class WizardFragment extends BaseFragment
                             }
                         } else if (1000 == provider) {
                             try {
-                                // Starts from the packaged raw config resource, not from a
-                                // previously saved file, so only this one replacement is applied
-                                // on top of the packaged values.
-                                Collection<Map.Entry<Object, Object>> entries = PropertiesFiles.loadFromResource(getActivity(), ResourceIds.RawIds.config).entrySet();
+                                // Starts from the previously saved file when there is one, else
+                                // from the packaged raw config resource, so the current domain
+                                // is the one replaced.
+                                String savedPath = CacheFiles.getServerUrlPropertiesPath(getActivity());
+                                Collection<Map.Entry<Object, Object>> entries;
+                                if (new File(savedPath).exists()) {
+                                    entries = PropertiesFiles.loadFromFile(savedPath).entrySet();
+                                } else {
+                                    entries = PropertiesFiles.loadFromResource(getActivity(), ResourceIds.RawIds.config).entrySet();
+                                }
 
                                 Properties properties = new Properties();
 

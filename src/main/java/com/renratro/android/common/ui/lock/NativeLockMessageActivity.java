@@ -157,9 +157,9 @@ public class NativeLockMessageActivity extends BaseActionBarHeader {
     protected void onResume() {
         super.onResume();
         
-        // Runs on every resume, after onCreate, and replaces the emergency listener set there. On
-        // phones the button then opens the dialer without setting lockDismissed, so the following
-        // onPause still locks.
+        // Runs on every resume, after onCreate, and sets the shared emergency listener again. On
+        // phones the button then opens the dialer and sets lockDismissed, so the following
+        // onPause skips locking.
         updateEmergencyButton();
         
         // Checked again on resume so the screen closes if the bit was cleared while it was in the
@@ -176,11 +176,7 @@ public class NativeLockMessageActivity extends BaseActionBarHeader {
             if(!DeviceUtils.isNonPhoneDevice(getApplicationContext())){
                 emergencyButton.setVisibility(View.VISIBLE);
                 if (emergencyButton != null) {
-                    emergencyButton.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View v) {
-                            AppHelper.startEmergencyDialer(getApplicationContext());
-                        }
-                    });
+                    emergencyButton.setOnClickListener(clickListener);
                 }
             }else{
                 emergencyButton.setVisibility(View.GONE);

@@ -130,12 +130,13 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
             public void onClick(View v) {
                 // The buttons do nothing until refreshResults has created the adapter.
                 if (adapter != null) {
-                    // The flag takes effect on the uninstall button at once, and on the package
-                    // filter at the next reload.
+                    // The flag is applied to the uninstall button and the package filter by the
+                    // reload below.
                     adapter.setShowSystemApps(false);
                     installedAppsButton.setEnabled(false);
                     systemAppsButton.setEnabled(true);
                     appDetailsInfoText.setVisibility(View.GONE);
+                    adapter.reload();
                     adapter.notifyDataSetChanged();
                     if (adapter.getCount() > 0) {
                         getListView().setSelection(0);
@@ -151,6 +152,7 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
                     installedAppsButton.setEnabled(true);
                     systemAppsButton.setEnabled(false);
                     appDetailsInfoText.setVisibility(View.VISIBLE);
+                    adapter.reload();
                     adapter.notifyDataSetChanged();
                     if (adapter.getCount() > 0) {
                         getListView().setSelection(0);

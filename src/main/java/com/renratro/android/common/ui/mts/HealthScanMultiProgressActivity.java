@@ -273,7 +273,7 @@ public class HealthScanMultiProgressActivity extends BaseActionBarHeader {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        boolean lowBatteryScanExtra = getIntent().getBooleanExtra("lowBatteryScanExtra", false);
+        boolean lowBatteryScanExtra = intent.getBooleanExtra("lowBatteryScanExtra", false);
         lowBatteryScan = lowBatteryScan || lowBatteryScanExtra;
     }
 

@@ -66,6 +66,19 @@ public class ScanProgressActivity extends Activity {
     public void onBackPressed() {
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(resultReceiver);
+        if (mScanType == 1) {
+            mScanManager.getCacheReporter().removeListener(mScanListener);
+        } else if (mScanType == 2) {
+            mScanManager.getDataReporter().removeListener(mScanListener);
+        } else if (mScanType == 3) {
+            mScanManager.getMediaReporter().removeListener(mScanListener);
+        }
+        super.onDestroy();
+    }
+
     private void updateTitle() {
         // Update scan title
         TextView title = (TextView) findViewById(ResourceIds.Id.scan_title_textview);

@@ -197,7 +197,7 @@ public class RemediationActivity extends Activity {
 
         threat = persistentThreatQueue.nextThreat();
 
-        while ((threat != null && whitelist.isWhitelisted(threat)) || !ThreatValidator.isThreatStillPresent(threat, getApplicationContext())) {
+        while (threat != null && ((whitelist != null && whitelist.isWhitelisted(threat)) || !ThreatValidator.isThreatStillPresent(threat, getApplicationContext()))) {
             if (LOG.g()) {
                 LOG.b("Current threat in whitelist.  Ignoring.  [Threat Name : " + threat.getThreatName()
                         + "] [Threat whitelist hash : " + threat.getWhitelistHash() + "] [Threat system identifier : "

@@ -250,7 +250,7 @@ public class RemediationActivity extends Activity {
 		currentThreat = threatQueue.nextThreat();
 		// Whitelisted or no longer present threats are removed from the persistent queue, not just
 		// skipped.
-		while ((currentThreat != null && whitelist.isWhitelisted(currentThreat)) || !ThreatValidator.isThreatStillPresent(currentThreat, getApplicationContext())) {
+		while (currentThreat != null && ((whitelist != null && whitelist.isWhitelisted(currentThreat)) || !ThreatValidator.isThreatStillPresent(currentThreat, getApplicationContext()))) {
 			if (logger.g()) {
 				logger.b("Current threat in whitelist.  Ignoring.  [Threat Name : " + currentThreat.getThreatName() + "] [Threat whitelist hash : " + currentThreat.getWhitelistHash() + "] [Threat system identifier : " + currentThreat.getSystemIdentifier() + "]");
 			}

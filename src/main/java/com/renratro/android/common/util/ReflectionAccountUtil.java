@@ -136,8 +136,7 @@ public class ReflectionAccountUtil {
 
     /**
      * Returns "" when there is no account of that type or any reflection step fails. Otherwise
-     * returns the first account's name lowercased with the device's default locale, so the result
-     * can differ between locales.
+     * returns the first account's name lowercased independently of the device locale.
      */
     public static String getFirstAccountNameByType(Context context, String accountType) {
         String accountName = "";
@@ -151,7 +150,7 @@ public class ReflectionAccountUtil {
         catch (Exception e) {
             // ignored: an empty name is returned
         }
-        return accountName.toLowerCase(Locale.getDefault());
+        return accountName.toLowerCase(Locale.ROOT);
     }
 
     /**

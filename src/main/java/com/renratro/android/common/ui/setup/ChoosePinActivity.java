@@ -47,6 +47,7 @@ import com.renratro.android.util.util.AlphanumericInputFilter;
 import com.renratro.android.util.util.EmailUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 
 /**
  * This class can be used as a base class to provide PIN activation/modify screen.
@@ -690,9 +691,9 @@ public class ChoosePinActivity extends BaseActionBarHeader
                 String email = null;
                 if(emailField != null)
                 {
-                    // Lowercased with the device locale and trimmed before it is validated and
-                    // stored.
-                    email = emailField.getText().toString().toLowerCase(getResources().getConfiguration().locale).trim();
+                    // Lowercased independently of the device locale and trimmed before it is
+                    // validated and stored.
+                    email = emailField.getText().toString().toLowerCase(Locale.ROOT).trim();
                 }
                 tracker.onClick(v);
 

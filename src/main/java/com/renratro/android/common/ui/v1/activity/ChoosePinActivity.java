@@ -31,6 +31,7 @@ import com.renratro.android.util.util.AlphanumericInputFilter;
 import com.renratro.android.util.util.EmailUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
@@ -429,9 +430,9 @@ public class ChoosePinActivity extends BaseActivityWithApplicationHeader {
         		String password = passwordInput.getText().toString();
         		String email = null;
         		if (emailInput != null) {
-        			// Lowercased with the device locale before validation and before it is stored.
-        			email = emailInput.getText().toString().toLowerCase(
-							getResources().getConfiguration().locale);
+        			// Lowercased independently of the device locale before validation and before it
+        			// is stored.
+        			email = emailInput.getText().toString().toLowerCase(Locale.ROOT);
         		}
         		
         		tracker.onClick(v, new Extra("Email", email));

@@ -192,8 +192,12 @@ public class DeviceManagerSettingsActivity extends BaseActionBarHeader
 			onAdminDenied();
 		}
 
-		// The activity finishes for every result.
-		finish();
+		// The activity finishes for every result, except while the device list is being fetched;
+		// the devices callback then starts the next screen and finishes.
+		if (requestCode != adminRequestCode || !ConfigurationManager.getInstance().get("support_multidevice_restore", Boolean.class, false))
+		{
+			finish();
+		}
 	}
 
 	protected void continueSetup()

@@ -140,17 +140,17 @@ public class SecurityQuestionActivity extends BaseActivityWithApplicationHeader 
          String month = answer.substring(0, 2);
          String day = answer.substring(2);
          if (month.matches("0[13578]|1[02]")) {
-            if(Integer.parseInt(day) > 31) {
+            if(parseNumber(day) > 31) {
                ToastUtil.showMessage(this, getString(StringRes2.security_question_answer_invalid));
                return false;
             }
          } else if (month.matches("0[469]|11")) {
-            if(Integer.parseInt(day) > 30) {
+            if(parseNumber(day) > 30) {
                ToastUtil.showMessage(this, getString(StringRes2.security_question_answer_invalid));
                return false;
             }
          } else if (month.matches("02")) {
-            if(Integer.parseInt(day) > 29) {
+            if(parseNumber(day) > 29) {
                ToastUtil.showMessage(this, getString(StringRes2.security_question_answer_invalid));
                return false;
             }
@@ -163,13 +163,21 @@ public class SecurityQuestionActivity extends BaseActivityWithApplicationHeader 
       } else  {
          Calendar cal = Calendar.getInstance();
          int year = cal.get(Calendar.YEAR);
-         if(Integer.parseInt(answer)>year || Integer.parseInt(answer)<=0) {
+         if(parseNumber(answer)>year || parseNumber(answer)<=0) {
             ToastUtil.showMessage(this, getString(StringRes2.security_question_answer_invalid));
             return false;
 
          }
       }
       return true;
+   }
+
+   private static int parseNumber(String value) {
+      try {
+         return Integer.parseInt(value);
+      } catch (NumberFormatException e) {
+         return Integer.MAX_VALUE;
+      }
    }
 
    protected void submitAnswer() {

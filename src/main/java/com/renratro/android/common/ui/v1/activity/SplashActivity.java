@@ -1,6 +1,7 @@
 package com.renratro.android.common.ui.v1.activity;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -357,7 +358,16 @@ public class SplashActivity extends Activity {
                         showConnectionError(networkState);
                         return;
                     }
-                    startActivity((Intent) nextIntent);
+                    Intent redirect = (Intent) nextIntent;
+                    redirect.setFlags(redirect.getFlags()
+                            & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                            | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                            | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+                    ComponentName target = redirect.resolveActivity(getPackageManager());
+                    if (target != null && getPackageName().equals(target.getPackageName())) {
+                        startActivity(redirect);
+                    }
                 } else {
                     Class<?> next = resolveNextActivity(result);
                     if (next != null) {

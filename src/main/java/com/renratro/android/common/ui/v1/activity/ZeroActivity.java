@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -64,7 +65,11 @@ public class ZeroActivity extends Activity {
             actionFilter.addAction(LAUNCH_ACTION);
             actionFilter.addAction(EXIT_ACTION);
             actionReceiver = new ZeroActionReceiver();
-            registerReceiver(actionReceiver, actionFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(actionReceiver, actionFilter);
+            }
 
             AppHelper.resetInProgress = false;
 

@@ -180,7 +180,7 @@ public class BaseSplashAsyncTask extends AsyncTask<Object, Void, SplashResult> {
                         additionalHeaders.put("user-override-account-state", appPrefs.getUserOverrideAccountState());
                     }
 
-                    boolean doPropsOnProvisionedAccount = appPrefs.isLoginDone();
+                    boolean doPropsOnProvisionedAccount = appPrefs.isAutoProvisionDone();
                     boolean doProps = configMgr.get(
                             doPropsOnProvisionedAccount ? "doPropertyExchangeAnonymousOnProvisionedAccount"
                                     : "doPropertyExchangeAnonymousOnUnprovisionedAccount", Boolean.class, true);

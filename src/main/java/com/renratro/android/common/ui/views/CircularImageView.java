@@ -167,9 +167,9 @@ public class CircularImageView extends ImageView
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        // Non-bitmap drawables are rendered at their intrinsic size into a new ARGB_8888 bitmap on
-        // every call.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        // Non-bitmap drawables are rendered at their intrinsic size, or 1px where none is set, into
+        // a new ARGB_8888 bitmap on every call.
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);

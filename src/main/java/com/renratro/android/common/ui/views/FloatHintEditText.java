@@ -291,7 +291,7 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 	{
 		if(isPassword)
 		{
-			editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			editText.setTypeface(Typeface.SANS_SERIF);
 			editText.setTransformationMethod(new PasswordTransformationMethod());
 		}

@@ -73,6 +73,7 @@ public class SpinnerSettingView extends IconSettingView
 
         // Every instance gets this same id.
         spinner.setId(ResourceIds.Id.generic_spinner);
+        spinner.setSaveEnabled(false);
 
         if(useCustomBg)
         	spinner.setBackgroundResource(ResourceIds.Drawable2.spinner_background);

@@ -38,6 +38,7 @@ public class ToggleSettingView extends IconSettingView {
         // returns it by then.
         toggleButton = new ToggleButton(getContext());
         toggleButton.setId(ResourceIds.Id.toggle_on_off);
+        toggleButton.setSaveEnabled(false);
         toggleButton.setTextOff(getContext().getString(ResourceIds.StringIds.string_off));
         toggleButton.setTextOn(getContext().getString(ResourceIds.StringIds.string_on));
         toggleButton.setBackgroundResource(ResourceIds.Drawable2.toggle_button);

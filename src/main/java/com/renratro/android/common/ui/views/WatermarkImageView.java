@@ -53,8 +53,8 @@ public class WatermarkImageView extends RelativeLayout {
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
         // The watermark is sized to half the view in each dimension, so 200x100 gives 100x50. Size
-        // constants also get halved: WRAP_CONTENT (-2) becomes -1, which is MATCH_PARENT, and
-        // MATCH_PARENT (-1) becomes 0.
+        // constants such as WRAP_CONTENT and MATCH_PARENT are resolved against the measured size
+        // in onMeasure.
         int innerHeight = params.height / 2;
         int innerWidth = params.width / 2;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(params);
@@ -63,6 +63,19 @@ public class WatermarkImageView extends RelativeLayout {
         layoutParams.width = innerWidth;
         layoutParams.height = innerHeight;
         watermarkImageView.setLayoutParams(layoutParams);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        ViewGroup.LayoutParams lp = watermarkImageView.getLayoutParams();
+        int innerWidth = getMeasuredWidth() / 2;
+        int innerHeight = getMeasuredHeight() / 2;
+        if (lp != null && (lp.width != innerWidth || lp.height != innerHeight)) {
+            lp.width = innerWidth;
+            lp.height = innerHeight;
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     public ImageView getContentView() {

@@ -119,12 +119,16 @@ public class ReflectionAccountUtil {
                 }
                 if (accountTypesToKeep != null) {
                     String[] accountsToKeep = accountTypesToKeep.split(";");
+                    boolean keep = false;
                     for (String accountTypeToKeep : accountsToKeep) {
-                        if (!accountType.equals(accountTypeToKeep)) {
-                            // Removal is requested without a callback or handler, so the result is
-                            // not observed here.
-                            removeAccountMethod().invoke(accountManager, account, null, null);
+                        if (accountType.equals(accountTypeToKeep)) {
+                            keep = true;
                         }
+                    }
+                    if (!keep) {
+                        // Removal is requested without a callback or handler, so the result is
+                        // not observed here.
+                        removeAccountMethod().invoke(accountManager, account, null, null);
                     }
                 }
                 else {

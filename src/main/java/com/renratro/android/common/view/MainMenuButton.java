@@ -20,12 +20,12 @@ public class MainMenuButton extends RelativeLayout
 {
 
     /**
-     * Nothing is inflated from this constructor. The id lookups below find no children until a
-     * layout is added some other way.
+     * Inflates the layout without any XML attributes, so the id lookups below find the children.
      */
     public MainMenuButton(Context context)
     {
         super(context);
+        applyAttributes(null);
     }
 
     public MainMenuButton(Context context, AttributeSet attrs)

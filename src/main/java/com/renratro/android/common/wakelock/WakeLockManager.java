@@ -39,7 +39,7 @@ public class WakeLockManager {
 
     }
 
-    public void release(String key) {
+    public synchronized void release(String key) {
         WakeLock wakeLock = wakeLocks.get(key);
         if (wakeLock == null) {
             logger.b("MonitoredWakeLock was null for key:" + key);

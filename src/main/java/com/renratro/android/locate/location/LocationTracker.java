@@ -26,6 +26,7 @@ public abstract class LocationTracker implements LocationListener
 {
     private static final Logger logger = LoggerFactory.a(LocationTracker.class);
     protected LocationManager locationManager;
+    private final LocationManager systemLocationManager;
     private IAnalyticsDispatcher analytics = Analytics.Instance.createDispatcher("Locate");
     /**
      * Written by startUpdates and read by stopUpdates to report how long tracking ran.
@@ -35,6 +36,7 @@ public abstract class LocationTracker implements LocationListener
     public LocationTracker(Context context)
     {
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.systemLocationManager = this.locationManager;
     }
     
     /***
@@ -51,6 +53,10 @@ public abstract class LocationTracker implements LocationListener
         startTime = new Date().getTime();
         analytics.dispatch("Started");
     
+        if (locationManager == null)
+        {
+            locationManager = systemLocationManager;
+        }
         List<String> providers = locationManager.getAllProviders();
         // Only null stops here. An empty list falls through to the getBestProvider branch.
         if (providers == null)
@@ -96,8 +102,8 @@ public abstract class LocationTracker implements LocationListener
         {
             locationManager.removeUpdates(this);
         }
-        // After this, removeUpdates is skipped on repeat calls. startUpdates cannot be used again
-        // on this instance.
+        // After this, removeUpdates is skipped on repeat calls. startUpdates restores the manager
+        // if called again on this instance.
         locationManager = null;
         
         long time = new Date().getTime();

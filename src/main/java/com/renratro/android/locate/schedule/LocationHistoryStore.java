@@ -6,6 +6,7 @@ import com.renratro.android.util.util.CipherUtils;
 import com.renratro.android.util.device.LocationDao;
 import com.renratro.android.util.exception.LocationException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -114,15 +115,45 @@ public class LocationHistoryStore {
         }
     }
 
+    /**
+     * The file is a single encrypted stream, so the records already stored are written again
+     * ahead of the new one.
+     */
     protected DataOutputStream openWriter() throws LocationException {
+        byte[] stored = readStored();
         try {
 
             FileOutputStream streamOut = context.openFileOutput("location-history", Context.MODE_PRIVATE);
-            return new DataOutputStream(CipherUtils.getEncryptingOutputStream(streamOut));
+            DataOutputStream out = new DataOutputStream(CipherUtils.getEncryptingOutputStream(streamOut));
+            out.write(stored);
+            return out;
 
         } catch (FileNotFoundException ex) {
             throw new LocationException("Failed to open: location-history", ex);
+        } catch (IOException ex) {
+            throw new LocationException("Failed to save location info", ex);
         }
+    }
+
+    /**
+     * The decrypted content of the file, empty when there is none or it cannot be read.
+     */
+    private byte[] readStored() {
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        DataInputStream in = openReader();
+        if (in != null) {
+            try {
+                byte[] buffer = new byte[1024];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    stored.write(buffer, 0, n);
+                }
+                in.close();
+            } catch (IOException ex) {
+                log.c("Failed to read location-history", ex, new Object[0]);
+                return new byte[0];
+            }
+        }
+        return stored.toByteArray();
     }
 
     public synchronized List<LocationDao> readAll() throws LocationException {

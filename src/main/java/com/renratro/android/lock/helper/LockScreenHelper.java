@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -393,9 +394,11 @@ public class LockScreenHelper {
 				String currentTopActivity = getEmergencyDialerName(context);
 
 				// For example, "A|B" plus "com.x.Dialer" gives "A|B|com.x.Dialer". Dots act as
-				// regex wildcards and find() matches anywhere in the name. An empty ignore pattern
-				// leaves an empty alternative that matches every name.
-				String finalregEx = livingOnScreens + "|" + currentTopActivity;
+				// regex wildcards and find() matches anywhere in the name. Empty parts are left
+				// out, and with no parts at all no screen is allowed.
+				String finalregEx = TextUtils.isEmpty(livingOnScreens) ? currentTopActivity
+						: TextUtils.isEmpty(currentTopActivity) ? livingOnScreens
+						: livingOnScreens + "|" + currentTopActivity;
 				Pattern p = Pattern.compile(finalregEx);
 
 				ActivityManager manager = (ActivityManager) context
@@ -407,7 +410,7 @@ public class LockScreenHelper {
 
 				// Any other screen on top relocks with the camera off. An allowed screen lifts
 				// both so it stays usable.
-				if (!m.find()) {
+				if (TextUtils.isEmpty(finalregEx) || !m.find()) {
 					devicePolicyManager.setMaximumTimeToLock(deviceAdmin, 1);
 					if (Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						try {
@@ -435,7 +438,7 @@ public class LockScreenHelper {
 
 	/**
 	 * Returns the class name of the first activity that resolves the emergency dialer action.
-	 * updateLockForeground uses it as a regex fragment.
+	 * updateLockForeground uses it as a regex fragment. Returns an empty string when none does.
 	 */
 	public static String getEmergencyDialerName(Context context) {
 		// emergency_dialer_intent_action
@@ -443,6 +446,9 @@ public class LockScreenHelper {
 		emergencyIntent.setAction("com.android.phone.EmergencyDialer.DIAL");
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> activities = pm.queryIntentActivities(emergencyIntent, 0);
+		if (activities == null || activities.isEmpty()) {
+			return "";
+		}
 		
 		// Pick the first activity for emergency dialer
 		ActivityInfo ai = activities.get(0).activityInfo;

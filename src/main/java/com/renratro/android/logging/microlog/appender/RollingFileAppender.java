@@ -122,8 +122,8 @@ public class RollingFileAppender extends AbstractFileAppender {
 
 	@Override
 	protected void openOutputStream() throws IOException {
-		// Opened without append, so any existing ".current" content is overwritten.
-		FileOutputStream fos = new FileOutputStream(f_currFile);
+		// Opened in append mode, so any existing ".current" content is kept.
+		FileOutputStream fos = new FileOutputStream(f_currFile, true);
 		outputStream = fos;
 	}
 }

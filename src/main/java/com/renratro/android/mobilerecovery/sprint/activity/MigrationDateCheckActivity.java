@@ -36,8 +36,8 @@ public class MigrationDateCheckActivity extends Activity {
         AppConfiguration appConfig = InstanceRegistry.getInstance().get(
                 AppConfiguration.class);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(0, TimeUnit.SECONDS)
-                .readTimeout(0, TimeUnit.SECONDS).build();
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS).build();
 
         Retrofit retrofit = new Retrofit.Builder().client(okHttpClient)
                 .baseUrl(appConfig.getProperty("migration_endpoint"))

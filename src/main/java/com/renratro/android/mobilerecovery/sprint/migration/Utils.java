@@ -138,7 +138,7 @@ public class Utils
         {
             progressDialog.show();
         }
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(0L, TimeUnit.SECONDS).readTimeout(0L, TimeUnit.SECONDS).build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS).build();
         new Retrofit.Builder().baseUrl(config.getProperty("migration_endpoint")).client(okHttpClient)
                                                         .addConverterFactory(GsonConverterFactory.create()).build().create(MigrationRestService.class)
                                                         .migrate(new MigrationRestRequest(upn, mdn, sgaUsername, sgaPassword))
@@ -220,7 +220,7 @@ public class Utils
     public static void pollStatus(Activity context, final Handler handler, final String transactionId)
     {
         final AppConfiguration config = InstanceRegistry.getInstance().get(AppConfiguration.class);
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(0L, TimeUnit.SECONDS).readTimeout(0L, TimeUnit.SECONDS).build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS).build();
         new Retrofit.Builder().client(okHttpClient)
                        .baseUrl(config.getProperty("migration_endpoint"))
                        .addConverterFactory(GsonConverterFactory.create())

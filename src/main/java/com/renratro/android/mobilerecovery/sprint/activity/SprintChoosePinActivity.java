@@ -129,7 +129,7 @@ public class SprintChoosePinActivity extends ChoosePinActivity
 				// final month check.
 				String month = answer.substring(0, 2);
 				String day = answer.substring(2);
-				if (month.matches("0[13578]|1[02]") && Integer.parseInt(day) > 31)
+				if (!day.matches("\\p{Nd}+") || month.matches("0[13578]|1[02]") && Integer.parseInt(day) > 31)
 				{
 					isAnswerValid = false;
 					ToastUtil.showMessage(this, getString(R.string.security_question_answer_invalid));
@@ -160,7 +160,7 @@ public class SprintChoosePinActivity extends ChoosePinActivity
 				// clock.
 				int yearNow = Calendar.getInstance().get(Calendar.YEAR);
 
-				if (Integer.parseInt(answer) > yearNow || Integer.parseInt(answer) <= 0)
+				if (!answer.matches("\\p{Nd}+") || Integer.parseInt(answer) > yearNow || Integer.parseInt(answer) <= 0)
 				{
 					// Invalid integer answer
 					isAnswerValid = false;

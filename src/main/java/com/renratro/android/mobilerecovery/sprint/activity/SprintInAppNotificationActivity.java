@@ -83,6 +83,7 @@ public class SprintInAppNotificationActivity extends Activity
 		if (TextUtils.isEmpty(channelMessageId))
 		{
 			logger.a("Blank notification ID. Exiting.");
+			finish();
 		}
 		else
 		{
@@ -93,6 +94,7 @@ public class SprintInAppNotificationActivity extends Activity
 			if (notification == null)
 			{
 				logger.a("Cannot find notification [%s]. Exiting.", channelMessageId);
+				finish();
 			}
 			else
 			{

@@ -35,8 +35,8 @@ public class MigrationFirebaseMessagingService extends FirebaseMessagingService 
         if (remoteMessage.getData().size() > 0) {
             String action = remoteMessage.getData().get("action");
             Map<String, Map<String, String>> data = new Gson().fromJson(action, GSON_MAP_TYPE);
-            Map<String, String> migration = data.get("migration");
-            String code = migration.get("code");
+            Map<String, String> migration = data == null ? null : data.get("migration");
+            String code = migration == null ? null : migration.get("code");
 
             // Code 0 marks the migration completed and code 1 marks it incomplete. Any other code
             // is ignored, with no notification and no state change.

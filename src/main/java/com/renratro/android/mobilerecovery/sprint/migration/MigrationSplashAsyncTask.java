@@ -37,7 +37,7 @@ public class MigrationSplashAsyncTask extends BaseSplashAsyncTask {
 		super.performChecksBeforeSettingPreferences( isFirstTimeUse );
 		AppConfiguration appConfiguration = InstanceRegistry.getInstance().get( AppConfiguration.class );
 
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout( 0, TimeUnit.SECONDS ).readTimeout( 0, TimeUnit.SECONDS ).build();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout( 10, TimeUnit.SECONDS ).readTimeout( 10, TimeUnit.SECONDS ).build();
 
         final MigrationRestService migrationRestService = new Retrofit.Builder().client(client)
                 .baseUrl(appConfiguration.getProperty("migration_endpoint"))

@@ -21,10 +21,10 @@ import org.json.JSONObject;
  */
 public class EventBuilder {
 	/**
-	 * This map is static, so every builder shares it. Parameters added on one builder go out with
-	 * whichever builder sends next, and send clears them for all.
+	 * Each builder has its own map. Parameters added on a builder go out only when that builder
+	 * sends, and send clears them.
 	 */
-	private static Map<String, Object> params = new HashMap<String, Object>(0);
+	private Map<String, Object> params = new HashMap<String, Object>(0);
 	private String eventName;
 	private JSONObject json = new JSONObject();
 	protected Context context;

@@ -133,6 +133,9 @@ public class TepPurchaseRefreshTask extends AsyncTask<Map<String, String>, Void,
 		}
 
 		Context context = contextRef.get();
+		if (context == null) {
+			return;
+		}
 		AppSettings tierSettings = AppSettings.getInstance(context);
 
 		String flow = tierSettings.getFlowName();

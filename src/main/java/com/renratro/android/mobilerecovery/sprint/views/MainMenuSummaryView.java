@@ -46,14 +46,14 @@ public class MainMenuSummaryView extends RelativeLayout {
     		TypedArray a = null;
     		try {
                 // The attribute indexes below follow the order of the MainMenuSummaryView
-                // styleable array: 0 icon, 1 name, 2 message, 3 checkmark. The int attributes fall
-                // back to -1 when absent.
+                // styleable array: 0 icon, 1 name, 2 message, 3 checkmark. The drawable attributes
+                // fall back to 0, meaning no background, when absent.
                 a = context.obtainStyledAttributes(attrs, R.styleable.MainMenuSummaryView);
                 
                 String nameFeature = a.getString(1);
                 String messageFeature = a.getString(2);
-                int isActiveInt = a.getInt(3, -1);
-                int dashboardFeatureResId = a.getInt(0, -1);
+                int isActiveInt = a.getResourceId(3, 0);
+                int dashboardFeatureResId = a.getResourceId(0, 0);
                 bindFeature(dashboardFeatureResId, nameFeature, messageFeature, isActiveInt);
             } finally {
                 // Recycling sits in finally so the TypedArray is released even if binding throws.

@@ -159,6 +159,7 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
                 // Clicks do nothing until updateListContent has created the adapter.
                 if (appAdapter != null) {
                     appAdapter.setShowSystemApps(false);
+                    appAdapter.reload();
                     installedAppsButton.setEnabled(false);
                     systemAppsButton.setEnabled(true);
                     infoText.setVisibility(View.GONE);
@@ -176,6 +177,7 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
             public void onClick(View v) {
                 if (appAdapter != null) {
                     appAdapter.setShowSystemApps(true);
+                    appAdapter.reload();
                     installedAppsButton.setEnabled(true);
                     systemAppsButton.setEnabled(false);
                     infoText.setVisibility(View.VISIBLE);

@@ -126,7 +126,7 @@ public class HealthScanMultiProgressActivity extends BaseActivityWithApplication
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        boolean startedFromLowBatteryScan = getIntent().getBooleanExtra("lowBatteryScanExtra", false);
+        boolean startedFromLowBatteryScan = intent.getBooleanExtra("lowBatteryScanExtra", false);
         lowBatteryScan |= startedFromLowBatteryScan;
     }
 

@@ -216,7 +216,7 @@ public class StorageDetailsActivity
 		if (packageData.isSystemApp())
 		{
 			holder.uninstallButton.setVisibility(View.GONE);
-			holder.cannotUninstallView.setVisibility(View.GONE);
+			holder.cannotUninstallView.setVisibility(View.VISIBLE);
 			holder.cannotUninstallView.setText(getCannotStopTextId());
 		}
 		else

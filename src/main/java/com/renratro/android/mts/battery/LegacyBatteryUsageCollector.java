@@ -68,7 +68,7 @@ public class LegacyBatteryUsageCollector
         int range = 0;
         // For example, a maximum raw score of 50 gives a range of 20, and a maximum of 2 gives 20.
         // A maximum of 0 gives 0.
-        if (maxRawScore > 3)
+        if (maxRawScore > 30)
         {
             range = maxRawScore - 30;
         }

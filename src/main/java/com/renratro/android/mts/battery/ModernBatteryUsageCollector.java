@@ -71,7 +71,7 @@ public class ModernBatteryUsageCollector implements BatteryUsageCollector
 		// Determine in-device score range.
 		int range = 0;
 		// For example, a maximum raw score of 50 gives a range of 20, and a maximum of 2 gives 20.
-		if (maxRawScore > 3)
+		if (maxRawScore > 30)
 		{
 			range = maxRawScore - 30;
 		}

@@ -59,8 +59,8 @@ public class SupportDialer {
 	private void callNumber(String adjustedNumber) {
 
 		// FLAG_ACTIVITY_NEW_TASK is set on both paths because the context need not be an Activity.
-		if (PermissionUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-			// If Permission is there to access phone state, use ACTION_CALL
+		if (PermissionUtil.hasPermission(context, Manifest.permission.CALL_PHONE)) {
+			// If Permission is there to place calls, use ACTION_CALL
 			Intent i = new Intent(Intent.ACTION_CALL);
 			i.setData(Uri.parse("tel:" + adjustedNumber)); //$NON-NLS-1$
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

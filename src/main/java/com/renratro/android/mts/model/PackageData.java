@@ -204,7 +204,7 @@ public class PackageData
 	public boolean isRemovable()
 	{
 		boolean ownPackage = PackageUtils.isOwnPackage(applicationInfo, context);
-		boolean flagFr = (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1;
+		boolean flagFr = (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
 		boolean flagSs = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
 		return !ownPackage && !flagFr && !flagSs;
 	}

@@ -274,7 +274,9 @@ public class PackageScanner
 			PackageInfo receiverInfo = PackageUtil.getPackageInfoOrNull(pm, packageName, PackageManager.GET_RECEIVERS);
 			PackageInfo serviceInfo = PackageUtil.getPackageInfoOrNull(pm, packageName, PackageManager.GET_SERVICES);
 			PackageInfo metaInfo = PackageUtil.getPackageInfoOrNull(pm, packageName, PackageManager.GET_META_DATA);
-			if (!packageName.equals(ownPackageName) && info != null)
+			// A package removed since the listing gives null lookups and is left out like a removed one.
+			if (!packageName.equals(ownPackageName) && permInfo != null && receiverInfo != null
+					&& serviceInfo != null && metaInfo != null)
 			{
 				// An existing entry is reused, so fields that are not set here keep their values
 				// between scans.

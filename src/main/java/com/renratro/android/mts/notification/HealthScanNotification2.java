@@ -72,6 +72,7 @@ public class HealthScanNotification2
             // Scan has completed.
             intent = new Intent(context, BaseMemoryDetailsActivity.class);           
             notification.flags |= Notification.FLAG_AUTO_CANCEL;           
+            builder.setAutoCancel(true);
         }
         // NEW_TASK is needed because the activity starts from outside any activity. SINGLE_TOP
         // reuses an instance already on top.
@@ -98,7 +99,7 @@ public class HealthScanNotification2
 			builder.setProgress(100, percent, false);
 			updateProgressText(percent);
 	
-			notification.contentIntent = buildPendingIntent(context, percent);
+			builder.setContentIntent(buildPendingIntent(context, percent));
 			notificationManager.notify(2000, builder.build());
 		}
     }

@@ -91,7 +91,7 @@ public class AppStatusReporter
         map.put("storedOn", Integer.toString(isStoredOnSd(app)));
         map.put("systemApp", Integer.toString(toFlag(isSystemApp)));
         map.put("canStop", Integer.toString(canStop(app, svcRegistry)));
-        map.put("canUninstall", Integer.toString(toFlag(isSystemApp)));
+        map.put("canUninstall", Integer.toString(toFlag(!isSystemApp)));
 
         return map;
     }

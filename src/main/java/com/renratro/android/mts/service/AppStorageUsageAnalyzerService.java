@@ -16,6 +16,7 @@ import com.renratro.android.mts.storage.StorageCalculator;
 import com.renratro.android.util.util.PackageUtil;
 import com.renratro.android.util.util.PackageUtils;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -49,7 +50,10 @@ public class AppStorageUsageAnalyzerService extends IntentService {
         }
 
         // The pending set is rebuilt for each intent and shared with the observer's callbacks.
-        pendingPackages = new HashSet<String>();
+        pendingPackages = Collections.synchronizedSet(new HashSet<String>());
+        for (PackageInfo packageInfo : packages) {
+            pendingPackages.add(packageInfo.packageName);
+        }
         StorageStatsObserver observer = new StorageStatsObserver(context);
 
         // sum up package sizes
@@ -57,12 +61,15 @@ public class AppStorageUsageAnalyzerService extends IntentService {
             final String packageName = packageInfo.packageName;
 
             try {
-                // A package whose query throws is never added to the pending set, so completion
+                // A package whose query throws is reported as a failed result, so completion
                 // does not wait for it.
                 StorageCalculator.invokePackageSizeQuery(packageManager, packageName, observer);
-                pendingPackages.add(packageName);
             } catch (StorageCalculator.StorageSizeException e) {
                 logger.c(e.getMessage());
+                try {
+                    observer.onGetStatsCompleted(new PackageStats(packageName), false);
+                } catch (RemoteException ignored) {
+                }
             }
         }
     }
@@ -85,7 +92,7 @@ public class AppStorageUsageAnalyzerService extends IntentService {
         }
 
         @Override
-        public void onGetStatsCompleted(PackageStats stats, boolean succeeded) throws RemoteException {
+        public synchronized void onGetStatsCompleted(PackageStats stats, boolean succeeded) throws RemoteException {
             // Failed callbacks are counted too, so they advance the progress cadence.
             completedCount++;
 
@@ -95,11 +102,10 @@ public class AppStorageUsageAnalyzerService extends IntentService {
             // A failed package is removed from the pending set but adds nothing to the totals.
             if (!succeeded) {
                 logger.c("Failed to get storage size for app " + p);
-                return;
             }
 
-            boolean isSystem = PackageUtils.isSystemApp(context, p);
-            long sum = StorageCalculator.sumStats(stats);
+            boolean isSystem = succeeded && PackageUtils.isSystemApp(context, p);
+            long sum = succeeded ? StorageCalculator.sumStats(stats) : 0;
             totalBytes += sum;
             // System bytes are a subset of totalBytes, not a separate figure.
             if (isSystem)

@@ -131,6 +131,10 @@ public class JSONUploaderService extends Service {
 	 * An IOException is logged and the event is dropped. Callers carry on as if it were queued.
 	 */
 	private void enqueueEvent(String eventType, String xml) {
+		if (eventQueue == null) {
+			logger.a("Event queue unavailable, dropping event: " + eventType);
+			return;
+		}
 		try {
 			eventQueue.addEvent(eventType, xml);
 		} catch (IOException e) {

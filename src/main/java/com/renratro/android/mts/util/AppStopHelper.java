@@ -308,16 +308,16 @@ public class AppStopHelper {
                 if (result != 1) {
                     log.b("Unable to stop " + packageName + " (status " + result + "); System App: " + appEntry.isSystemApp());
                     markStopping(packageName, false);
-                    reportRemediationFailed(context, packageName, label, request.parentActionId,
-                            hash, request.actionId, "failed");
+                    reportRemediationFailed(context, packageName, label, hash,
+                            request.actionId, request.parentActionId, "failed");
                 } else {
                     log.b("Stopped " + packageName + "; System App: " + appEntry.isSystemApp());
                     packagesStopped.add(appEntry);
                     // Marking again refreshes the timestamp, so the 30 s window starts from the
                     // confirmed stop.
                     markStopping(packageName, true);
-                    reportRemediationPerformed(context, packageName, label, request.parentActionId,
-                            hash, request.actionId);
+                    reportRemediationPerformed(context, packageName, label, hash,
+                            request.actionId, request.parentActionId);
                     ActionStore.getInstance(context).applyAction(context, "stopApp",
                             request.actionId);
                     new SurveyLauncher(context, SurveyEventTypes.MTS_APP_STOPPED, null,
@@ -594,10 +594,13 @@ public class AppStopHelper {
         }
 
         public void dismissWithMessage(final String message) {
-            if (dismissAndToast != null && activity != null) {
+            if (dismissAndToast != null) {
                 dismissAndToast.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity == null) {
+                            return;
+                        }
                         // Any failure while dismissing is swallowed, so the toast still shows.
                         try {
                             activity.dismiss();

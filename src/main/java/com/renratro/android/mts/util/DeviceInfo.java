@@ -131,7 +131,9 @@ public class DeviceInfo {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Reads the mobile network entry, not the Wi-Fi one.
         NetworkInfo networkInfoWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        networkType = networkInfoWifi.getTypeName();
+        if (networkInfoWifi != null) {
+            networkType = networkInfoWifi.getTypeName();
+        }
         return networkType;
     }
 
@@ -140,7 +142,9 @@ public class DeviceInfo {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfoWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        networkSubtype = networkInfoWifi.getSubtypeName();
+        if (networkInfoWifi != null) {
+            networkSubtype = networkInfoWifi.getSubtypeName();
+        }
         return networkSubtype;
     }
 
@@ -232,6 +236,7 @@ public class DeviceInfo {
             authenticatorMap.put(description.type, description);
         }
         for (Account account : accounts) {
+            name = account.type;
             if (authenticatorMap.containsKey(account.type)) {
                 try {
                     AuthenticatorDescription description = authenticatorMap.get(account.type);

@@ -1,6 +1,7 @@
 package com.renratro.android.common.features;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class FeatureRegistry implements FeatureLookup {
@@ -9,10 +10,10 @@ public class FeatureRegistry implements FeatureLookup {
 
     @Override
     public Feature getFeature(String name) {
-        return features.get(name.toLowerCase());
+        return features.get(name.toLowerCase(Locale.ENGLISH));
     }
 
     public void register(Feature feature) {
-        features.put(feature.getConfigurationName().toLowerCase(), feature);
+        features.put(feature.getConfigurationName().toLowerCase(Locale.ENGLISH), feature);
     }
 }

@@ -2,6 +2,7 @@ package com.renratro.android.pss.featureflags;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class CachedFeatureFlagsEntity
@@ -16,9 +17,9 @@ public class CachedFeatureFlagsEntity
 
     for(Map.Entry<String , String> featureFlagEntry : featureFlags.entrySet())
     {
-      // Keys are stored lowercased with the default locale. Keys that differ only in case collapse
+      // Keys are stored lowercased with the English locale. Keys that differ only in case collapse
       // into one entry, and the last one iterated wins.
-      this.featureFlags.put(featureFlagEntry.getKey().toLowerCase(), featureFlagEntry.getValue());
+      this.featureFlags.put(featureFlagEntry.getKey().toLowerCase(Locale.ENGLISH), featureFlagEntry.getValue());
     }
   }
 

@@ -68,7 +68,7 @@ public class FeatureFlagsCache
     try
     {
       String nextRefreshInterval =
-          cachedFeatureFlagsEntity.getFeatureFlags().get("FeatureFlagsRefreshIntervalInMs");
+          cachedFeatureFlagsEntity.getFeatureFlags().get("featureflagsrefreshintervalinms");
       if (nextRefreshInterval == null)
       {
         return nextInSeconds;

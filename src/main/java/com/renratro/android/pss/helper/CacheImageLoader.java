@@ -68,7 +68,7 @@ public class CacheImageLoader extends AsyncTask<String, Void, Bitmap>
 
             // This is still true only when the image came from the network, so a cached image is
             // never rewritten.
-            if (!imgTempFile.exists())
+            if (supporterImage != null && !imgTempFile.exists())
             {
                 logger.b("saved image to cache");
                 fos = new FileOutputStream(imgTempFile);

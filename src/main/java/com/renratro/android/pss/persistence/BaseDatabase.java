@@ -38,7 +38,7 @@ public class BaseDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public synchronized void initiateLock() throws IllegalMonitorStateException {
+    public void initiateLock() throws IllegalMonitorStateException {
         synchronized (LOCK){
             long start = System.currentTimeMillis();
             while(LOCK[0]) {

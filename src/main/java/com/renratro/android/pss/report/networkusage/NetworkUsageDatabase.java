@@ -128,7 +128,7 @@ public class NetworkUsageDatabase extends SQLiteOpenHelper implements Closeable 
      * minutes) with IllegalMonitorStateException. The flag is not tied to a thread, so any close()
      * releases it.
      */
-    public synchronized void initiateLock() throws IllegalMonitorStateException {
+    public void initiateLock() throws IllegalMonitorStateException {
         synchronized (ACCESS_LOCK) {
             // Wait for up to 5 minutes
             final long startTime = System.currentTimeMillis();

@@ -21,6 +21,7 @@ import com.google.common.util.concurrent.SettableFuture;
 import com.google.gson.JsonObject;
 
 import java.net.InetAddress;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -85,7 +86,7 @@ public class RemoteAccessDialog extends AgentDialog
                 if (packageInfo != null)
                 {
                     mPackageName = packageInfo.packageName;
-                    mDedicatedChannel.send("addonInstalled".toLowerCase(mContext.getResources().getConfiguration().locale));
+                    mDedicatedChannel.send("addonInstalled".toLowerCase(Locale.ROOT));
                 }
                 return null;
             }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.evdedex.mobile.android.service.chat.ChatService;
 import com.evdedex.mobile.android.service.chat.ChatServiceHolder;
 import com.evdedex.mobile.android.service.visit.VisitService;
 import com.evdedex.mobile.android.ui.chat.ChatMainActivity;
+import com.evdedex.mobile.android.ui.chat.WebViewFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,6 +125,24 @@ public class ChatControllerTest {
         screen.restart().resume();
         waitFor(() -> new ArrayList<>(LocalServer.received()).stream()
                 .anyMatch(r -> r.body != null && r.body.contains("\"CALL_DURATION\":\"65\"")));
+    }
+
+    @Test
+    public void chatWebViewStaysWhenThePhoneTurns() {
+        LocalServer.start();
+        Application application = RuntimeEnvironment.getApplication();
+        application.getSharedPreferences("LPMobilePreferences", 0).edit()
+                .putString("dispatch_url", "http://127.0.0.1:18089").commit();
+        application.registerActivityLifecycleCallbacks(new ApplicationLifecycleHandler(application));
+        Robolectric.buildService(VisitService.class).create();                      // the visit loads the chat's branding
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        WebViewFragment web = new WebViewFragment();                                // as ChatViewManager shows a link
+        Bundle args = new Bundle();
+        args.putString("load_url", "http://127.0.0.1:18089/help");
+        web.setArguments(args);
+        screen.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, web).commitNow();
+        screen.recreate();                                                          // the phone turns
+        assertTrue(screen.get().findViewById(66666660) != null);                    // the page is still shown
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -139,5 +140,29 @@ public class SdkModulesTest {
         keyboard.onCodesInput('3', new int[] {'3'});
         keyboard.onCodesInput(-5, new int[] {-5});
         assertEquals("12", edit.getText().toString());
+    }
+
+    @Test
+    public void safeEditTextTellsItsFocusListenerAndTakesKeysAfterTheAppClearsIt() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
+        SafeEditText edit = new SafeEditText(activity);
+        activity.setContentView(edit);
+        SecureInputMethodSettings.setKeyboardLayouts(
+                Collections.singletonList(new KeyboardLayout(R.xml.secure_keyboard_digits, 0)));
+        final boolean[] focused = {false};
+        edit.setOnFocusChangeListener((view, hasFocus) -> focused[0] = hasFocus);
+        assertTrue(edit.requestFocus());
+        assertTrue(focused[0]);
+        edit.showSecureKeyboard();
+        SecureKeyboardManager keyboard = SecureKeyboardManager.getInstance();
+        keyboard.onCodesInput('1', new int[] {'1'});
+        keyboard.onCodesInput('2', new int[] {'2', '@'});
+        // The app clears the field, as after a wrong PIN, and the user types again.
+        edit.setText("");
+        keyboard.onCodesInput('3', new int[] {'3'});
+        assertEquals("3", edit.getText().toString());
+        edit.hideSecureKeyboard();
+        screen.destroy();
     }
 }

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 
 import com.renratro.android.app.prefs.AppPrefs;
@@ -143,6 +144,24 @@ public class HealthScanTest {
         assertTrue(events.get(3), events.get(3).contains("resourceUsageSnapshot") && events.get(3).contains("&quot;batteryRemaining&quot;:40")
                 && events.get(3).contains("&quot;memoryTotal&quot;:" + (8L << 30)));
         assertEquals(4, events.size());
+    }
+
+    @Test
+    public void scanHealthStartReportsTheDeviceStatusOnADeviceWithoutWifi() throws Exception {
+        // A device with no Wi-Fi hardware has no Wi-Fi network info.
+        Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        Process app = startDevice();
+        try {
+            serverSends("r-3", "scanHealthStart", null);
+            runStartedServices();
+        } finally {
+            app.destroy();
+        }
+
+        List<String> events = SecurityHandler.events();
+        assertTrue(events.toString(), events.stream().anyMatch(
+                e -> e.contains("resourceUsageSnapshot") && e.contains("&quot;wifiConnected&quot;:false")));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class SprintServicesTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             Intent target = shadowOf(alarm.operation).getSavedIntent();
             scheduled |= InAppNotificationService.class.getName().equals(target.getComponent().getClassName())
-                    && "redeliver".equals(target.getAction());
+                    && target.getAction() == null;
         }
         assertTrue(scheduled);
     }

@@ -4,6 +4,7 @@ import com.renratro.android.pss.featureflags.ServerFlags;
 import local.server.LocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,16 @@ public class PushRequestsTest {
             Robolectric.setupService(InstallAppService.class).onHandleIntent(shadowOf(app).getNextStartedService());
             assertEquals("market://details?id=" + id, shadowOf(app).getNextStartedActivity().getDataString());
         }
+    }
+
+    @Test
+    public void installNotificationOnADeviceWithNoStoreOpensNothing() throws Exception {
+        shadowOf(app).checkActivities(true);
+        push("103", "ApplicationId", "com.example.notes", "ApplicationName", "Notes");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification("com.example.notes", 1).contentIntent.send();
+        Robolectric.setupService(InstallAppService.class).onHandleIntent(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

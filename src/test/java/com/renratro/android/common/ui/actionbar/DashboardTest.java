@@ -361,7 +361,7 @@ public class DashboardTest {
         for (String key : new String[] {"EnablePssReportsAndroid", "EnableAndroidAnalytics", "EnableProactiveNotifications"}) {
             assertEquals(key, "false", DeviceConfigurationHandler.configuration("sess-settings").get(key));
         }
-        // roaming, on while nothing is stored: off goes at once, on asks first and is kept there, off again removes it
+        // roaming, on while nothing is stored: off goes at once, on asks first and is kept there, off again is kept as off
         CompoundButton roaming = (CompoundButton) settings.findViewById(ResourceIds.Id.send_data_while_roaming).findViewById(ResourceIds.Id.settingSwitch_isEnabled);
         roaming.performClick();
         roaming.performClick();
@@ -374,7 +374,8 @@ public class DashboardTest {
         assertEquals("true", DeviceConfigurationHandler.configuration("sess-settings").get("EnableDataSendingWhenRoaming"));
         roaming.performClick();
         send.run();
-        assertFalse(DeviceConfigurationHandler.configuration("sess-settings").containsKey("EnableDataSendingWhenRoaming"));
+        assertEquals("false", DeviceConfigurationHandler.configuration("sess-settings").get("EnableDataSendingWhenRoaming"));
+        assertFalse(ConfigurationManager.getInstance().get("EnableDataSendingWhenRoaming", Boolean.class, true));
         // the delete button asks the same dialog
         settings.findViewById(ResourceIds.Id.deletePersistDataBtn).performClick();
         confirm = shadowOf(settings).getNextStartedActivity();

@@ -376,6 +376,13 @@ public class DashboardTest {
         send.run();
         assertEquals("false", DeviceConfigurationHandler.configuration("sess-settings").get("EnableDataSendingWhenRoaming"));
         assertFalse(ConfigurationManager.getInstance().get("EnableDataSendingWhenRoaming", Boolean.class, true));
+        // the phone turns while the roaming confirmation shows: the rebuilt screen takes the answer and stays open
+        roaming.performClick();
+        confirmRoaming = shadowOf(settings).getNextStartedActivity();
+        settings = controller.recreate().get();
+        run(tasks);
+        shadowOf(settings).receiveResult(confirmRoaming, Activity.RESULT_OK, null);
+        assertFalse(settings.isFinishing());
         // the delete button asks the same dialog
         settings.findViewById(ResourceIds.Id.deletePersistDataBtn).performClick();
         confirm = shadowOf(settings).getNextStartedActivity();

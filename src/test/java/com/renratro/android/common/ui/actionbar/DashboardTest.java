@@ -19,6 +19,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.content.pm.PermissionInfo;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -36,6 +38,8 @@ import com.renratro.android.app_assist.service.AppEventService;
 import com.renratro.android.common.service.AgentConfigurationSenderService;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.activities.AccountSettingsActivity;
+import com.renratro.android.common.ui.backup.AbstractSyncProgressActivity;
+import com.renratro.android.common.ui.dialog.CustomAlertDialogActivity;
 import com.renratro.android.common.ui.dialog.ConfirmDialogActivity;
 import com.renratro.android.common.ui.fragment.BackupFragment;
 import com.renratro.android.common.ui.fragment.BaseFragment;
@@ -61,6 +65,7 @@ import com.renratro.android.pss.datacollectors.DataCollectionConfigurationDisabl
 import com.renratro.android.pss.featureflags.ServerFlags;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.threat_scan.service.GlobalSecurityService;
+import com.renratro.android.util.locator.ImplementationRegistry;
 import com.renratro.android.util.locator.InstanceRegistry;
 
 import com.google.gson.JsonObject;
@@ -81,6 +86,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.android.controller.ActivityController;
@@ -237,6 +243,31 @@ public class DashboardTest {
         shadowOf(apps).populateItems();
         assertTrue(texts(apps.getChildAt(0)), texts(apps.getChildAt(0)).startsWith(" maps 800MB"));
         assertTrue(texts(apps.getChildAt(1)), texts(apps.getChildAt(1)).startsWith(" notes 80MB"));
+    }
+
+    @Test
+    public void backupStartOnALowBatteryStartsTheSyncWhenTheUserSaysStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        SprintMainActionBarActivity activity = startTepPlusDashboard();
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the battery at 5%, not charging
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 5).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        List<Class<? extends BaseFragment>> fragments = MainActionBarActivity.buildFragmentList();
+        int backup = 0;
+        while (!BackupFragment.class.isAssignableFrom(fragments.get(backup))) backup++;
+        View tab = select(activity, backup).getView();
+        tab.findViewById(ResourceIds.Id.button_start_backup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent warning = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomAlertDialogActivity.class.getName(), warning.getComponent().getClassName());
+        // the user taps Start (the right button) on the low battery warning
+        shadowOf(activity).receiveResult(warning, 100, null);
+        Intent sync = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(sync);
+        assertEquals(ImplementationRegistry.getInstance().getImplementationClass(AbstractSyncProgressActivity.class).getName(),
+            sync.getComponent().getClassName());
     }
 
     /** The platform's own TabHost code, which the details screens' tabs need (Robolectric's shadow adds no tab views). */

@@ -246,7 +246,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void backupStartOnALowBatteryStartsTheSyncWhenTheUserSaysStart() {
+    public void startBackupOnLowBatteryStartsTheSyncWhenTheUserTapsStart() {
         Application app = RuntimeEnvironment.getApplication();
         SprintMainActionBarActivity activity = startTepPlusDashboard();
         shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -268,6 +268,7 @@ public class DashboardTest {
         assertNotNull(sync);
         assertEquals(ImplementationRegistry.getInstance().getImplementationClass(AbstractSyncProgressActivity.class).getName(),
             sync.getComponent().getClassName());
+        select(activity, 0);
     }
 
     /** The platform's own TabHost code, which the details screens' tabs need (Robolectric's shadow adds no tab views). */

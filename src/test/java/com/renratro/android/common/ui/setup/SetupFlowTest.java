@@ -22,6 +22,9 @@ import com.renratro.android.common.ui.ResourceIds.Id;
 import com.renratro.android.common.ui.ResourceIds.StringIds;
 import com.renratro.android.common.ui.multidevice.MultiDeviceProfileActivity;
 import com.renratro.android.common.ui.multidevice.MultiDeviceReturnProfileActivity;
+import com.renratro.android.common.ui.v1.ResourceIds.IdRes;
+import com.renratro.android.common.ui.v1.ResourceIds.StringRes2;
+import com.renratro.android.common.ui.v1.activity.SecurityQuestionActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintApplicationFlowActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintChoosePinActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintPermissionEducationActivity;
@@ -30,6 +33,7 @@ import com.renratro.android.mobilerecovery.sprint.activity.SprintSplashActivity;
 import com.renratro.android.pss.featureflags.ServerFlags;
 import com.renratro.android.servicecommon.ama.service.AccountModule;
 import com.renratro.android.servicecommon.ama.service.asyncml.core.Property;
+import com.renratro.android.util.locator.ImplementationRegistry;
 import com.renratro.android.util.util.ServiceRegistry;
 
 import java.io.File;
@@ -190,6 +194,25 @@ public class SetupFlowTest {
         type(pinScreen, Id.security_question_answer_value, "0704");
         pinScreen.findViewById(Id.ai_button_next).performClick();
         assertEquals(pinScreen.getString(StringIds.STRING_PIN_CONFIRM_WARNING), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecurityAnswerWithALetterShowsTheInvalidAnswerMessage() throws Exception {
+        // the security question screen a new user's PIN screen opens after the application flow
+        Class<?> screen = ImplementationRegistry.getInstance().getImplementationClass(SecurityQuestionActivity.class);
+        Activity questions = open(new Intent(RuntimeEnvironment.getApplication(), screen));
+        Spinner question = questions.findViewById(IdRes.security_question_spinner);
+        EditText answer = questions.findViewById(IdRes.security_question_answer_value);
+        String[][] answers = {{"0", "07a4"}, {"1", "19x9"}}; // the birthday (MMDD), the year school ended
+        for (String[] typed : answers) {
+            question.setSelection(Integer.parseInt(typed[0]));
+            answer.setText(typed[1]);
+            int shown = ShadowToast.shownToastCount();
+            questions.findViewById(IdRes.security_question_ok).performClick();
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertEquals(questions.getString(StringRes2.security_question_answer_invalid), ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(questions.isFinishing());
     }
 
     /** Another phone of the account registers with the AMA server as the app does (this phone's endpoint kept); returns its session. */

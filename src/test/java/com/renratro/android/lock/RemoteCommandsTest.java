@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentUris;
@@ -208,6 +210,25 @@ public class RemoteCommandsTest {
         assertEquals(0, AppPrefs.getInstance(app).getApplicationState() & 4096);
         List<String> acks = acks();
         assertTrue(acks.toString(), acks.contains("lock/success: locknative=on") && acks.contains("lock/success: lock=off"));
+    }
+
+    @Test
+    public void theNativeLockScreensEmergencyButtonOpensTheDialerWithoutLockingThePhone() throws Exception {
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(dpm).setActivePasswordSufficient(true);
+        AppPrefs.getInstance(app).setAndroidDeviceAdmin(true);
+        send("lock");
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        while (!screen.getComponent().getClassName().endsWith("NativeLockMessageActivity")) screen = shadowOf(app).getNextStartedActivity();
+        ActivityController<? extends Activity> message = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Application.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(false);
+
+        message.get().findViewById(com.renratro.android.common.ui.ResourceIds.id.phone_native_lock_emergency_button).performClick();
+        message.pause();
+        assertEquals("com.android.phone.EmergencyDialer.DIAL", shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(keyguard.isKeyguardLocked()); // the screen stays on for the call
     }
 
     @Test

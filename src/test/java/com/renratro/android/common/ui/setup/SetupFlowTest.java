@@ -3,6 +3,7 @@ package com.renratro.android.common.ui.setup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +214,24 @@ public class SetupFlowTest {
             assertEquals(questions.getString(StringRes2.security_question_answer_invalid), ShadowToast.getTextOfLatestToast());
         }
         assertFalse(questions.isFinishing());
+    }
+
+    @Test
+    public void aSecurityAnswerWithLettersShowsItsMessage() throws Exception {
+        Activity pinScreen = pinScreen(Id.button_newuser);
+        type(pinScreen, Id.ai_email_value, "new@example.com");
+        type(pinScreen, Id.ai_password_value, "abc123");
+        type(pinScreen, Id.ai_password_confirm_value, "abc123");
+        // the birthday question (MMDD), then the school year question
+        String[] answers = {"07ab", "abcd"};
+        for (int question = 0; question < answers.length; question++) {
+            ((Spinner) pinScreen.findViewById(Id.security_question_spinner)).setSelection(question);
+            type(pinScreen, Id.security_question_answer_value, answers[question]);
+            pinScreen.findViewById(Id.ai_button_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pinScreen.getString(StringIds.security_question_answer_invalid), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(pinScreen).getNextStartedActivity());
+        }
     }
 
     /** Another phone of the account registers with the AMA server as the app does (this phone's endpoint kept); returns its session. */

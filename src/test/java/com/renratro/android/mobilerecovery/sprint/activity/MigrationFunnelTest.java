@@ -114,6 +114,18 @@ public class MigrationFunnelTest {
                 shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString());
     }
 
+    @Test
+    public void otherDataPushesChangeNothing() {
+        // a data push with no action entry, and one whose action holds no migration object
+        Intent[] pushes = {new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("type", "news"),
+                new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("action", "{\"backup\":{\"code\":\"0\"}}")};
+        for (Intent push : pushes) {
+            Robolectric.buildService(MigrationFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        }
+        assertEquals(MigrationState.NOT_STARTED, Utils.getLastPolledMigrationStatus(app));
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
     /** Page 1 transfer, page 2 "already have an account", sign in; the status screen it goes on to. */
     private Activity migrateAs(String password) throws Exception {
         MigrationLogin login = signIn(password);

@@ -36,6 +36,7 @@ import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
 import com.renratro.android.common.service.GCMIntentService;
 import com.renratro.android.common.service.IncomingCommandsTest;
 import com.renratro.android.common.service.SmsAckService;
+import com.renratro.android.locate.schedule.LocationHistoryStore;
 import com.renratro.android.lock.activity.LockScreenActivity;
 import com.renratro.android.lock.activity.LockSecureScreenActivity;
 import com.renratro.android.lock.service.LockService;
@@ -43,12 +44,14 @@ import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorServic
 import com.renratro.android.mobilerecovery.sprint.service.SprintCheckInService;
 import com.renratro.android.mts.AppResourceIds;
 import com.renratro.android.mts.activity.ServerActionNotifierActivity;
+import com.renratro.android.util.device.LocationDao;
 import com.renratro.android.wipe.service.RestoreService;
 import com.renratro.android.wipe.service.WipeService;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -154,6 +157,29 @@ public class RemoteCommandsTest {
     }
 
     @Test
+    public void locateKeepsEveryFixPendingSyncUpToItsMaximum() throws Exception {
+        // the fixes the locate service stores while the server can't be reached, then one past a maximum of 3
+        LocationHistoryStore history = new LocationHistoryStore(app);
+        history.append(fix(47.1));
+        history.append(fix(47.2));
+        history.append(fix(47.3));
+        assertEquals(3, history.readAll().size());
+        history.appendTrimmed(fix(47.4), 3);
+        List<LocationDao> kept = history.readAll();
+        assertEquals(3, kept.size());
+        assertEquals(47.2, kept.get(0).latitude, 0);
+        assertEquals(47.4, kept.get(2).latitude, 0);
+    }
+
+    private static LocationDao fix(double latitude) {
+        LocationDao fix = new LocationDao();
+        fix.provider = LocationManager.GPS_PROVIDER;
+        fix.latitude = latitude;
+        fix.locationType = 'b';
+        return fix;
+    }
+
+    @Test
     public void lockShowsThePinScreenAndOnlyTheRightPinUnlocks() throws Exception {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(admin);
@@ -255,6 +281,23 @@ public class RemoteCommandsTest {
         assertEquals(0, contacts.query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null).getCount());
         assertTrue(acks, acks.contains("wipe/success") && acks.contains("contacts=1/1") && acks.contains("pictures=1/1"));
         assertFalse(photo.exists());
+    }
+
+    @Test
+    public void wipeKeepsTheAccountsOfEachTypeListedToKeep() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        AccountManager accounts = AccountManager.get(app);
+        Account google = new Account("owner@example.com", "com.google");
+        Account exchange = new Account("owner@work.example.com", "com.android.exchange");
+        for (Account account : new Account[] {google, exchange, new Account("owner", "com.example.chat")}) {
+            shadowOf(accounts).addAccount(account);
+        }
+        WipeSettings.create(app).set("ContactAccountTypesToExcludeFromWipe", "com.google;com.android.exchange");
+
+        send("wipe");
+        Robolectric.buildService(WipeService.class, nextService(WipeService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && accounts.getAccounts().length == 3; i++) Thread.sleep(50);
+        assertEquals(Arrays.asList(google, exchange), Arrays.asList(accounts.getAccounts()));
     }
 
     @Test

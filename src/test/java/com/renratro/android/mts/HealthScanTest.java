@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 
 import com.renratro.android.app.prefs.AppPrefs;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,9 +131,9 @@ public class HealthScanTest {
             app.destroy();
         }
 
-        // battery: the running app's services and receivers make it the top user; memory: free memory in kB; storage: the data partition
+        // battery: the running app's 2 services and 3 receivers score 5, its level 15 of the device's range 50; memory: free memory in kB; storage: the data partition
         PackageData game = PackageCache.getInstance().getPackage("com.example.game");
-        assertEquals(100, game.batteryPercent);
+        assertEquals(30, game.batteryPercent);
         assertEquals(1L << 20, PackageCache.getInstance().totalSize);
         StorageSizes storage = StorageCalculator.getInstance(context).getStorageSizes();
         assertEquals(8L << 30, storage.totalPhone);
@@ -139,7 +141,7 @@ public class HealthScanTest {
 
         List<String> events = SecurityHandler.events();
         assertTrue(events.get(0), events.get(0).contains("<code>scanStarted</code>") && events.get(0).contains("r-1"));
-        assertTrue(events.get(1), events.get(1).contains("<pkg>com.example.game</pkg>") && events.get(1).contains("<batteryUsage>100</batteryUsage>"));
+        assertTrue(events.get(1), events.get(1).contains("<pkg>com.example.game</pkg>") && events.get(1).contains("<batteryUsage>30</batteryUsage>"));
         assertTrue(events.get(2), events.get(2).contains("<code>scanFinished</code>") && events.get(2).contains("r-1"));
         assertTrue(events.get(3), events.get(3).contains("resourceUsageSnapshot") && events.get(3).contains("&quot;batteryRemaining&quot;:40")
                 && events.get(3).contains("&quot;memoryTotal&quot;:" + (8L << 30)));
@@ -162,6 +164,26 @@ public class HealthScanTest {
         List<String> events = SecurityHandler.events();
         assertTrue(events.toString(), events.stream().anyMatch(
                 e -> e.contains("resourceUsageSnapshot") && e.contains("&quot;wifiConnected&quot;:false")));
+    }
+
+    @Test
+    public void scanHealthStartCommandOnAWifiOnlyTabletStillReportsTheDeviceSnapshot() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Process app = startDevice();
+        try {
+            serverSends("r-3", "scanHealthStart", null);
+            runStartedServices();
+        } finally {
+            app.destroy();
+        }
+
+        List<String> events = SecurityHandler.events();
+        assertTrue(events.toString(), events.stream().anyMatch(event -> event.contains("resourceUsageSnapshot")
+                && event.contains("&quot;mobileNetwork&quot;:&quot;-&quot;")));
     }
 
     @Test

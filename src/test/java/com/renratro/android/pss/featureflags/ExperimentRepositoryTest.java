@@ -12,6 +12,7 @@ import com.renratro.android.util.locator.InstanceRegistry;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import local.server.FeatureFlagsHandler;
 import local.server.LocalServer;
@@ -22,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -42,12 +44,34 @@ public class ExperimentRepositoryTest {
         InstanceRegistry.getInstance().get(ExperimentRepository.class).refreshSynchronously();
 
         assertEquals(Long.valueOf(600000L), ConfigurationManager.getInstance().get("CollectBatteryStatusItemInterval", Long.class, 0L));
+        assertEquals(600000L, samplingAlarm().interval);
+    }
+
+    /** A Turkish phone lowercases a capital I to a dotless i; the flag is still served and reaches its feature. */
+    @Test
+    @Config(qualifiers = "tr")
+    public void downloadedFlagIsServedAndAppliedOnATurkishPhone() throws Exception {
+        assertEquals("tr", Locale.getDefault().getLanguage());
+        LocalServer.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        File flags = folder.newFile("featureflags.json");
+        Files.write(flags.toPath(), "{\"CollectBatteryStatusItemInterval\":\"900000\"}".getBytes("UTF-8"));
+        FeatureFlagsHandler.flagsFile = flags;
+        ExperimentRepository repository = InstanceRegistry.getInstance().get(ExperimentRepository.class);
+
+        repository.refreshSynchronously();
+
+        assertEquals("900000", repository.get("CollectBatteryStatusItemInterval"));
+        assertEquals(900000L, samplingAlarm().interval);
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm samplingAlarm() {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm sampling = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             if (alarm.operation != null && BatterySamplingBroadcastReceiver.class.getName().equals(
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) sampling = alarm;
         }
-        assertEquals(600000L, sampling.interval);
+        return sampling;
     }
 }

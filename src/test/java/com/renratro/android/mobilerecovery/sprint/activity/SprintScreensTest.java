@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.dialog.CustomAlertDialog;
 import com.renratro.android.common.ui.dialog.CustomAlertDialogActivity;
+import com.renratro.android.common.ui.mts.SettingSnapshotDialog;
 import com.renratro.android.common.ui.views.ToggleSettingView;
 import com.renratro.android.mobilerecovery.sprint.R;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
@@ -136,6 +138,18 @@ public class SprintScreensTest {
         Activity screen = Robolectric.buildActivity(NetworkConnectivityActivity.class, started).setup().get();
         assertEquals(screen.getString(R.string.error_no_network_data), ShadowView.innerText(screen.findViewById(android.R.id.content)));
         FeatureFlagsHandler.flagsFile = served;
+    }
+
+    @Test
+    public void callSupportWithoutTheCallPermissionOpensTheDialerWithTheNumber() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        Intent ask = new Intent(app, SettingSnapshotDialog.class).putExtra("INTENT_CALLING_NUMBER", "18005550100");
+        Activity dialog = Robolectric.buildActivity(SettingSnapshotDialog.class, ask).setup().get();
+        dialog.findViewById(ResourceIds.Id.call_only_linear).performClick();
+        Intent call = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:18005550100", call.getDataString());
     }
 
     private TEPPlusPurchaseActivity purchase() {

@@ -3,10 +3,10 @@ package com.renratro.android.locate.schedule;
 import android.content.Context;
 
 import com.renratro.android.util.util.CipherUtils;
+import com.renratro.android.util.util.IoUtils;
 import com.renratro.android.util.device.LocationDao;
 import com.renratro.android.util.exception.LocationException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -139,21 +139,17 @@ public class LocationHistoryStore {
      * The decrypted content of the file, empty when there is none or it cannot be read.
      */
     private byte[] readStored() {
-        ByteArrayOutputStream stored = new ByteArrayOutputStream();
         DataInputStream in = openReader();
         if (in != null) {
             try {
-                byte[] buffer = new byte[1024];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    stored.write(buffer, 0, n);
-                }
+                byte[] stored = IoUtils.readAllBytes(in);
                 in.close();
+                return stored;
             } catch (IOException ex) {
                 log.c("Failed to read location-history", ex, new Object[0]);
-                return new byte[0];
             }
         }
-        return stored.toByteArray();
+        return new byte[0];
     }
 
     public synchronized List<LocationDao> readAll() throws LocationException {

@@ -13,6 +13,7 @@ import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.orientation.UiHelper;
 import com.renratro.android.mts.model.ScanProgressTracker;
+import com.renratro.android.mts.reporting.ListenerGroup;
 import com.renratro.android.mts.service.HealthScanService;
 import com.renratro.android.mts.util.MtsUtils;
 import com.renratro.android.mts.util.ProgressListener;
@@ -69,12 +70,9 @@ public class ScanProgressActivity extends Activity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(resultReceiver);
-        if (mScanType == 1) {
-            mScanManager.getCacheReporter().removeListener(mScanListener);
-        } else if (mScanType == 2) {
-            mScanManager.getDataReporter().removeListener(mScanListener);
-        } else if (mScanType == 3) {
-            mScanManager.getMediaReporter().removeListener(mScanListener);
+        ListenerGroup reporter = scanReporter();
+        if (reporter != null) {
+            reporter.removeListener(mScanListener);
         }
         super.onDestroy();
     }
@@ -107,13 +105,22 @@ public class ScanProgressActivity extends Activity {
 
     private void registerScanListener() {
         // Register the ProgressListener; for battery and memory scans it calls openDetailsAndFinish() when the scan is finished
-        if (mScanType == 1) {
-            mScanManager.getCacheReporter().addListener(mScanListener);
-        } else if (mScanType == 2) {
-            mScanManager.getDataReporter().addListener(mScanListener);
-        } else if (mScanType == 3) {
-            mScanManager.getMediaReporter().addListener(mScanListener);
+        ListenerGroup reporter = scanReporter();
+        if (reporter != null) {
+            reporter.addListener(mScanListener);
         }
+    }
+
+    /** The progress reporter of this screen's scan type, or null for another type. */
+    private ListenerGroup scanReporter() {
+        if (mScanType == 1) {
+            return mScanManager.getCacheReporter();
+        } else if (mScanType == 2) {
+            return mScanManager.getDataReporter();
+        } else if (mScanType == 3) {
+            return mScanManager.getMediaReporter();
+        }
+        return null;
     }
 
     /**

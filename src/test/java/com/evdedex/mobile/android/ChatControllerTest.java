@@ -104,11 +104,7 @@ public class ChatControllerTest {
 
     @Test
     public void callOfMoreThanAMinuteDuringAVisitIsReportedWithItsMinutes() {
-        LocalServer.start();
-        Application application = RuntimeEnvironment.getApplication();
-        application.getSharedPreferences("LPMobilePreferences", 0).edit()
-                .putString("dispatch_url", "http://127.0.0.1:18089").commit();
-        application.registerActivityLifecycleCallbacks(new ApplicationLifecycleHandler(application));
+        Application application = startAppWithLocalServer();
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         screen.get().startService(new Intent(screen.get(), VisitService.class));
         Intent visit;
@@ -129,11 +125,7 @@ public class ChatControllerTest {
 
     @Test
     public void chatWebViewStaysWhenThePhoneTurns() {
-        LocalServer.start();
-        Application application = RuntimeEnvironment.getApplication();
-        application.getSharedPreferences("LPMobilePreferences", 0).edit()
-                .putString("dispatch_url", "http://127.0.0.1:18089").commit();
-        application.registerActivityLifecycleCallbacks(new ApplicationLifecycleHandler(application));
+        Application application = startAppWithLocalServer();
         Robolectric.buildService(VisitService.class).create();                      // the visit loads the chat's branding
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         WebViewFragment web = new WebViewFragment();                                // as ChatViewManager shows a link
@@ -143,6 +135,16 @@ public class ChatControllerTest {
         screen.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, web).commitNow();
         screen.recreate();                                                          // the phone turns
         assertTrue(screen.get().findViewById(66666660) != null);                    // the page is still shown
+    }
+
+    /** The local server runs, and the app starts as the README says, with its dispatch URL pointed at that server. */
+    private static Application startAppWithLocalServer() {
+        LocalServer.start();
+        Application application = RuntimeEnvironment.getApplication();
+        application.getSharedPreferences("LPMobilePreferences", 0).edit()
+                .putString("dispatch_url", "http://127.0.0.1:18089").commit();
+        application.registerActivityLifecycleCallbacks(new ApplicationLifecycleHandler(application));
+        return application;
     }
 
     private static void waitFor(BooleanSupplier condition) {

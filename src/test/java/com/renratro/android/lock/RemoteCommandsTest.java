@@ -92,6 +92,15 @@ public class RemoteCommandsTest {
         shadowOf(app).clearStartedServices();
     }
 
+    /** The app is a device administrator, with a password on the phone that meets its policy. */
+    private DevicePolicyManager deviceAdminOn() {
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(dpm).setActivePasswordSufficient(true);
+        AppPrefs.getInstance(app).setAndroidDeviceAdmin(true);
+        return dpm;
+    }
+
     private void send(String command) {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new Object[] {IncomingCommandsTest.pdu(command + ":hs9")});
@@ -181,11 +190,8 @@ public class RemoteCommandsTest {
 
     @Test
     public void lockShowsThePinScreenAndOnlyTheRightPinUnlocks() throws Exception {
-        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
-        shadowOf(dpm).setActiveAdmin(admin);
-        shadowOf(dpm).setActivePasswordSufficient(true);
+        DevicePolicyManager dpm = deviceAdminOn();
         AppPrefs prefs = AppPrefs.getInstance(app);
-        prefs.setAndroidDeviceAdmin(true);
         prefs.setPassword("1234");
         prefs.setEmail("owner@example.com");
         LockPrefs.getInstance(app).set("show_both_app_and_native_lock", "true");
@@ -224,10 +230,7 @@ public class RemoteCommandsTest {
 
     @Test
     public void unlockCommandLiftsTheNativeLock() throws Exception {
-        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
-        shadowOf(dpm).setActiveAdmin(admin);
-        shadowOf(dpm).setActivePasswordSufficient(true);
-        AppPrefs.getInstance(app).setAndroidDeviceAdmin(true);
+        DevicePolicyManager dpm = deviceAdminOn();
 
         send("lock");
         assertEquals(1, dpm.getMaximumTimeToLock(admin));
@@ -240,10 +243,7 @@ public class RemoteCommandsTest {
 
     @Test
     public void theNativeLockScreensEmergencyButtonOpensTheDialerWithoutLockingThePhone() throws Exception {
-        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
-        shadowOf(dpm).setActiveAdmin(admin);
-        shadowOf(dpm).setActivePasswordSufficient(true);
-        AppPrefs.getInstance(app).setAndroidDeviceAdmin(true);
+        DevicePolicyManager dpm = deviceAdminOn();
         send("lock");
         Intent screen = shadowOf(app).getNextStartedActivity();
         while (!screen.getComponent().getClassName().endsWith("NativeLockMessageActivity")) screen = shadowOf(app).getNextStartedActivity();
@@ -347,11 +347,8 @@ public class RemoteCommandsTest {
 
     @Test
     public void secureLockFromTheServerThenUnlockClosesTheSecureScreen() {
-        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE);
-        shadowOf(dpm).setActiveAdmin(admin);
-        shadowOf(dpm).setActivePasswordSufficient(true);
+        DevicePolicyManager dpm = deviceAdminOn();
         AppPrefs prefs = AppPrefs.getInstance(app);
-        prefs.setAndroidDeviceAdmin(true);
         prefs.setSecuritySessionId("sess-secure");
         CommandHandler.queue("sess-secure", "91", "lock", null, "secure");
         CommandHandler.queue("sess-secure", "92", "unlock", null);

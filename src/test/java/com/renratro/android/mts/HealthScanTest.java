@@ -121,15 +121,21 @@ public class HealthScanTest {
         return app;
     }
 
-    @Test
-    public void scanHealthStartCommandScansBatteryMemoryAndStorageAndReportsTheResults() throws Exception {
+    /** The server asks for a health scan while the app's process runs; returns the events the app reported. */
+    private List<String> scanHealth(String requestId) throws Exception {
         Process app = startDevice();
         try {
-            serverSends("r-1", "scanHealthStart", null);
+            serverSends(requestId, "scanHealthStart", null);
             runStartedServices();
         } finally {
             app.destroy();
         }
+        return SecurityHandler.events();
+    }
+
+    @Test
+    public void scanHealthStartCommandScansBatteryMemoryAndStorageAndReportsTheResults() throws Exception {
+        List<String> events = scanHealth("r-1");
 
         // battery: the running app's 2 services and 3 receivers score 5, its level 15 of the device's range 50; memory: free memory in kB; storage: the data partition
         PackageData game = PackageCache.getInstance().getPackage("com.example.game");
@@ -139,7 +145,6 @@ public class HealthScanTest {
         assertEquals(8L << 30, storage.totalPhone);
         assertEquals(4L << 30, storage.freePhone);
 
-        List<String> events = SecurityHandler.events();
         assertTrue(events.get(0), events.get(0).contains("<code>scanStarted</code>") && events.get(0).contains("r-1"));
         assertTrue(events.get(1), events.get(1).contains("<pkg>com.example.game</pkg>") && events.get(1).contains("<batteryUsage>30</batteryUsage>"));
         assertTrue(events.get(2), events.get(2).contains("<code>scanFinished</code>") && events.get(2).contains("r-1"));
@@ -153,15 +158,7 @@ public class HealthScanTest {
         // A device with no Wi-Fi hardware has no Wi-Fi network info.
         Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        Process app = startDevice();
-        try {
-            serverSends("r-3", "scanHealthStart", null);
-            runStartedServices();
-        } finally {
-            app.destroy();
-        }
-
-        List<String> events = SecurityHandler.events();
+        List<String> events = scanHealth("r-3");
         assertTrue(events.toString(), events.stream().anyMatch(
                 e -> e.contains("resourceUsageSnapshot") && e.contains("&quot;wifiConnected&quot;:false")));
     }
@@ -173,15 +170,7 @@ public class HealthScanTest {
         Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
         Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        Process app = startDevice();
-        try {
-            serverSends("r-3", "scanHealthStart", null);
-            runStartedServices();
-        } finally {
-            app.destroy();
-        }
-
-        List<String> events = SecurityHandler.events();
+        List<String> events = scanHealth("r-3");
         assertTrue(events.toString(), events.stream().anyMatch(event -> event.contains("resourceUsageSnapshot")
                 && event.contains("&quot;mobileNetwork&quot;:&quot;-&quot;")));
     }

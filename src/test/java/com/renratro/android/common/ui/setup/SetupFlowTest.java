@@ -110,6 +110,15 @@ public class SetupFlowTest {
         return open(pin);
     }
 
+    /** A new user's PIN screen with the email, the PIN and its confirmation typed. */
+    private static Activity newUserPinScreen(String confirmation) throws Exception {
+        Activity pinScreen = pinScreen(Id.button_newuser);
+        type(pinScreen, Id.ai_email_value, "new@example.com");
+        type(pinScreen, Id.ai_password_value, "abc123");
+        type(pinScreen, Id.ai_password_confirm_value, confirmation);
+        return pinScreen;
+    }
+
     /** A returning user logs in: the server's application flow for the account and PIN, then the login task. */
     private static Intent logIn(Activity pinScreen, String account, String pin) throws Exception {
         type(pinScreen, Id.ai_email_value, account);
@@ -173,10 +182,7 @@ public class SetupFlowTest {
 
     @Test
     public void newUserChoosesPinAndSecurityAnswer() throws Exception {
-        Activity pinScreen = pinScreen(Id.button_newuser);
-        type(pinScreen, Id.ai_email_value, "new@example.com");
-        type(pinScreen, Id.ai_password_value, "abc123");
-        type(pinScreen, Id.ai_password_confirm_value, "abc123");
+        Activity pinScreen = newUserPinScreen("abc123");
         ((Spinner) pinScreen.findViewById(Id.security_question_spinner)).setSelection(0);
         type(pinScreen, Id.security_question_answer_value, "0704");
         pinScreen.findViewById(Id.ai_button_next).performClick();
@@ -188,10 +194,7 @@ public class SetupFlowTest {
 
     @Test
     public void aWrongPinConfirmationShowsItsMessage() throws Exception {
-        Activity pinScreen = pinScreen(Id.button_newuser);
-        type(pinScreen, Id.ai_email_value, "new@example.com");
-        type(pinScreen, Id.ai_password_value, "abc123");
-        type(pinScreen, Id.ai_password_confirm_value, "abc124");
+        Activity pinScreen = newUserPinScreen("abc124");
         type(pinScreen, Id.security_question_answer_value, "0704");
         pinScreen.findViewById(Id.ai_button_next).performClick();
         assertEquals(pinScreen.getString(StringIds.STRING_PIN_CONFIRM_WARNING), ShadowToast.getTextOfLatestToast());
@@ -218,10 +221,7 @@ public class SetupFlowTest {
 
     @Test
     public void aSecurityAnswerWithLettersShowsItsMessage() throws Exception {
-        Activity pinScreen = pinScreen(Id.button_newuser);
-        type(pinScreen, Id.ai_email_value, "new@example.com");
-        type(pinScreen, Id.ai_password_value, "abc123");
-        type(pinScreen, Id.ai_password_confirm_value, "abc123");
+        Activity pinScreen = newUserPinScreen("abc123");
         // the birthday question (MMDD), then the school year question
         String[] answers = {"07ab", "abcd"};
         for (int question = 0; question < answers.length; question++) {

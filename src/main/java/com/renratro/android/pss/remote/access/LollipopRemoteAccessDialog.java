@@ -105,7 +105,7 @@ public class LollipopRemoteAccessDialog extends AgentDialog{
 
         ListenableFuture<String> relayHostFuture;
         try {
-            final String bestHost = InetAddress.getByName("relays.example").getHostAddress();
+            final String balancerHost = "relays.example";
             final SettableFuture<String> relayHost = SettableFuture.create();
             relayHostFuture = relayHost;
 
@@ -117,7 +117,7 @@ public class LollipopRemoteAccessDialog extends AgentDialog{
                         @Override
                         public void run() {
                             try {
-                                if (bestHost.equals(InetAddress.getByName(relay).getHostAddress()))
+                                if (InetAddress.getByName(balancerHost).getHostAddress().equals(InetAddress.getByName(relay).getHostAddress()))
                                     relayHost.set(relay);
                             } catch (Exception e) {
                             }

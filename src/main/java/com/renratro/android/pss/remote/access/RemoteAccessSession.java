@@ -122,13 +122,18 @@ public class RemoteAccessSession implements RemoteConnection.IListener {
 
                     Screenshot toSend = mCurrentScreenshot;
 
-                    while (toSend.md5.equals(mLastScreenshotSentHashCode)) {
+                    while (mSessionConnected.get() && toSend.md5.equals(mLastScreenshotSentHashCode)) {
                         try {
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
                         }
 
                         toSend = mCurrentScreenshot;
+                    }
+
+                    if (toSend == null || !mSessionConnected.get()) {
+                        mIsProcessingRequest.set(false);
+                        return;
                     }
 
                     mRemoteConnection.sendScreenUpdate(toSend);

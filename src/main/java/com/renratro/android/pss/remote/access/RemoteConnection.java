@@ -87,6 +87,14 @@ public class RemoteConnection implements Closeable {
         } else {
             read = mInput.read(headerBuffer.array(), headerBuffer.arrayOffset(), 8);
         }
+        int headerBase = enableMVByteBufferSol ? 0 : headerBuffer.arrayOffset();
+        while (read > 0 && read < 8) {
+            int more = mInput.read(headerBuffer.array(), headerBase + read, 8 - read);
+            if (more == -1) {
+                throw new IOException("End of stream");
+            }
+            read += more;
+        }
         if (read == 0) {
             // no data
             return null;

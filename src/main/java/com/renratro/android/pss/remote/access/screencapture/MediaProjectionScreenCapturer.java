@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.concurrent.CountDownLatch;
 
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
@@ -47,12 +48,13 @@ public class MediaProjectionScreenCapturer implements IScreenshotCapturer {
     }
 
     @Override
-    public void start() {
+    public synchronized void start() {
         // A non-null mHandler marks a running capturer; stop clears it.
         if (mHandler != null) {
             throw new IllegalStateException("Screen capturer already started");
         }
 
+        final CountDownLatch handlerReady = new CountDownLatch(1);
         new Thread() {
             @Override
             public void run() {
@@ -61,6 +63,7 @@ public class MediaProjectionScreenCapturer implements IScreenshotCapturer {
                 Looper.prepare();
 
                 mHandler = new Handler(Looper.myLooper());
+                handlerReady.countDown();
 
                 DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
                 mScreenWidth = metrics.widthPixels;
@@ -80,10 +83,23 @@ public class MediaProjectionScreenCapturer implements IScreenshotCapturer {
                 Looper.loop();
             }
         }.start();
+
+        boolean interrupted = false;
+        while (true) {
+            try {
+                handlerReady.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         if (mHandler != null) {
             mHandler.post(new Runnable() {
                 @Override

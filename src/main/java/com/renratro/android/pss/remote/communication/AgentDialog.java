@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AgentDialog implements IAgentDialog {
     private static int MAX_PING_RETRIES = 3;
     private AtomicInteger mKeepAliveRetries = new AtomicInteger(0);
+    private final Handler mPingHandler = new Handler(Looper.getMainLooper());
 
     protected Context mContext;
     protected IDedicatedChannel mDedicatedChannel;
@@ -60,6 +61,7 @@ public class AgentDialog implements IAgentDialog {
     public void close() throws IOException {
         // Resetting the flag lets a later ping trigger OnConnect and a new keep-alive again.
         mIsConnected = false;
+        mPingHandler.removeCallbacksAndMessages(null);
         mDedicatedChannel.close();
     }
 
@@ -100,6 +102,6 @@ public class AgentDialog implements IAgentDialog {
         });
 
         // Pings every 5000 ms on the main looper, so about 20 s without a pong closes the dialog.
-        sendPingInterval(new Handler(Looper.getMainLooper()), 5000, gotPong, new AtomicInteger(0));
+        sendPingInterval(mPingHandler, 5000, gotPong, new AtomicInteger(0));
     }
 }

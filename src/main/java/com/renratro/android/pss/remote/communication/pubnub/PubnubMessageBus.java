@@ -229,7 +229,8 @@ public class PubnubMessageBus implements IMessageBus, Closeable {
     @Override
     public void unsubscribe(final String aChannel) {
         // The work runs off the calling thread, so unsubscribe returns before it completes. The
-        // channel's collector list is left in place.
+        // channel's collector list is removed at once, so a later subscribe subscribes again.
+        this.channelCallbackCollectors.remove(aChannel);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {

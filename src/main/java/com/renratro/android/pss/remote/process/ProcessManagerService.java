@@ -15,6 +15,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Maps;
 
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -148,7 +149,8 @@ public class ProcessManagerService extends Service implements
 		Set<SnapshotListener<Integer, ProcessInfo>> uninitializedListeners =
 				extractKeysByValue(mListeners, ListenerState.Uninitialized);
 		Set<SnapshotListener<Integer, ProcessInfo>> activeListeners =
-				extractKeysByValue(mListeners, ListenerState.Active);
+				new HashSet<SnapshotListener<Integer, ProcessInfo>>(
+						extractKeysByValue(mListeners, ListenerState.Active));
 
 		for(SnapshotListener<Integer, ProcessInfo> listener : uninitializedListeners) {
 			listener.onSnapshot(processesSnapshot);

@@ -23,12 +23,12 @@ public enum ProcessSampleCreator implements Transformer<RunningAppProcessInfo,Pr
 					String line = stat.readLine();
 					stat.close();
 
-					// Zero-based fields 13 and 14 are utime and stime, and field 20 is the thread
+					// Zero-based fields 13 and 14 are utime and stime, and field 19 is the thread
 					// count. A failure leaves those values at 0.
 					String[] fileds = line.split(" ");
 
 					sample.CpuTime = Long.parseLong(fileds[13]) + Long.parseLong(fileds[14]);
-					sample.ThreadCount = Long.parseLong(fileds[20]);
+					sample.ThreadCount = Long.parseLong(fileds[19]);
 				} catch (Exception e) {
 				} // Ignore errors in order to proceed with other PIDs
 			}

@@ -115,8 +115,8 @@ public class AccelerometerDataFile extends File
 
                 report.data = new ArrayList<>();
                 // Each record is 20 bytes: an 8-byte long and three 4-byte floats, in the same
-                // order writeToDataFile uses.
-                while (dataInputStream.available() > 0)
+                // order writeToDataFile uses. Records past maxSize bytes are not read.
+                while (dataInputStream.available() > 0 && report.data.size() * 20L < maxSize)
                 {
                     // Each data point is a timestamp followed by three float readings
                     try
@@ -284,8 +284,8 @@ public class AccelerometerDataFile extends File
     }
 
     /**
-     * An empty or shorter file throws while the header is read, which gives false. Only a version
-     * mismatch deletes the file. A wrong magic number or SDK level just returns false.
+     * An empty or shorter file throws while the header is read, which gives false. A wrong magic
+     * number, version or SDK level deletes the file.
      */
     public boolean verifyDataFileHeader()
     {
@@ -304,7 +304,7 @@ public class AccelerometerDataFile extends File
             // another SDK level cannot be read back correctly.
             boolean sdkVersionMatches = (dataInStream.readInt() == Build.VERSION.SDK_INT);
 
-            if (!versionMatches)
+            if (!magicMatches || !versionMatches || !sdkVersionMatches)
             {
                 deleteFile = true;
                 logger.a(String.format(

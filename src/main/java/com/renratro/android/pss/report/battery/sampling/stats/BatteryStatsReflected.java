@@ -120,7 +120,7 @@ public class BatteryStatsReflected extends ReflectedProxy<Object> {
                 NUM_WIFI_BATCHED_SCAN_BINS = (Integer) getStaticField(UID_CLASS_NAME,
                         "NUM_WIFI_BATCHED_SCAN_BINS");
             } catch (Exception e) {
-                invalidateProxy(BatteryStatsReflected.class, e);
+                invalidateProxy(UidReflected.class, e);
             }
         }
 
@@ -244,14 +244,14 @@ public class BatteryStatsReflected extends ReflectedProxy<Object> {
         }
 
         /**
-         * which is a long here to match the parameter types passed. If the call surfaces
+         * which is taken as a long here and passed to the platform as an int. If the call surfaces
          * UnsupportedOperationException, 0 is returned, so 0 also covers "not supported".
          */
-        public int getWifiScanTime(long time, long which) {
+        public long getWifiScanTime(long time, long which) {
             try {
-                return (Integer) invokeMethod("getWifiScanTime",
-                        new Class<?>[]{long.class, long.class},
-                        new Object[]{time, which});
+                return (Long) invokeMethod("getWifiScanTime",
+                        new Class<?>[]{long.class, int.class},
+                        new Object[]{time, (int) which});
             } catch (UnsupportedOperationException e) {
                 return 0;
             }

@@ -267,7 +267,7 @@ public class PowerUsageSummary {
             double wifiRunningPower = wifiRunningTimeMs * mPowerProfile.getAveragePower(PowerProfileReflected.POWER_WIFI_ON) / 1000;
             power += wifiRunningPower;
 
-            int wifiScanTime = u.getWifiScanTime(uSecTime, which) / 1000;
+            long wifiScanTime = u.getWifiScanTime(uSecTime, which) / 1000;
             // POWER_WIFI_SCAN is the profile key declared at the end of this class.
             double wifiScansPower = wifiScanTime * mPowerProfile.getAveragePower(POWER_WIFI_SCAN) / 1000;
             power += wifiScansPower;

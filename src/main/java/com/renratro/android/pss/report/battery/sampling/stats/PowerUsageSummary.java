@@ -379,7 +379,7 @@ public class PowerUsageSummary {
         if (osApp != null) {
             long wakeTimeMillis = mStats.computeBatteryUptime(SystemClock.uptimeMillis() * 1000, which) / 1000;
             wakeTimeMillis -=
-                    (mStats.getScreenOnTime(SystemClock.elapsedRealtime(), which) / 1000) + (totalScreenWakeTimeSeconds);
+                    (mStats.getScreenOnTime(uSecTime, which) / 1000) + (totalScreenWakeTimeSeconds);
             if (wakeTimeMillis > 0) {
                 double power = (wakeTimeMillis * mPowerProfile
                         .getAveragePower(PowerProfileReflected.POWER_CPU_AWAKE)) / 1000;
@@ -549,8 +549,8 @@ public class PowerUsageSummary {
         final long wifiData = mStats.getTotalTcpBytesReceivedBelowKitkat(mStatsType)
                 + mStats.getTotalTcpBytesSentBelowKitkat(mStatsType) - mobileData;
         final long radioDataUptimeMs = mStats.getRadioDataUptime() / 1000;
-        final long mobileBps = radioDataUptimeMs != 0
-                ? mobileData * 8 * 1000 / radioDataUptimeMs
+        final double mobileBps = radioDataUptimeMs != 0 && mobileData != 0
+                ? mobileData * 8.0 * 1000 / radioDataUptimeMs
                 : MOBILE_BPS;
 
         double mobileCostPerByte = MOBILE_POWER / (mobileBps / 8);
@@ -575,8 +575,8 @@ public class PowerUsageSummary {
                 + mStats.getNetworkActivityCountKitkatAndOver(
                 BatteryStatsReflected.NETWORK_MOBILE_TX_BYTES, mStatsType);
         final long radioDataUptimeMs = mStats.getRadioDataUptime() / 1000;
-        final long mobileBps = radioDataUptimeMs != 0
-                ? mobileData * 8 * 1000 / radioDataUptimeMs
+        final double mobileBps = radioDataUptimeMs != 0 && mobileData != 0
+                ? mobileData * 8.0 * 1000 / radioDataUptimeMs
                 : MOBILE_BPS;
 
         return MOBILE_POWER / (mobileBps / 8);

@@ -96,7 +96,6 @@ public class BatteryUsageDataCollector extends DataCollectorBase {
 			}
 			analyzer.load(statsType);
 			batteryUsageReport.BatteryProcessInfoList = analyzer.getBatteryProcessInfoItems();
-			batteryUsageReport.BatteryHistoryItemsList = batteryHistoryItems;
 			batteryUsageReport.TotalPowerConsumedInMAs = analyzer.getTotalPowerConsumed();
 			batteryUsageReport.ComputedPower = analyzer.getComputedPower();
 			if (mShouldCollectBatterySamples) {

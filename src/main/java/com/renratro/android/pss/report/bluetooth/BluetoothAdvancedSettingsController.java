@@ -25,6 +25,7 @@ public class BluetoothAdvancedSettingsController extends BluetoothSettingControl
 	
 	private Boolean mIsAvailable;
 	private ActionFoundReceiver mActionFoundReceiver = new ActionFoundReceiver();
+	private boolean mIsReceiverRegistered = false;
 
 	public BluetoothAdvancedSettingsController(Context context)
 	{
@@ -162,7 +163,11 @@ public class BluetoothAdvancedSettingsController extends BluetoothSettingControl
 	@Override
 	public void close() throws IOException
 	{
-		mContext.unregisterReceiver(mActionFoundReceiver);
+		if (mIsReceiverRegistered)
+		{
+			mContext.unregisterReceiver(mActionFoundReceiver);
+			mIsReceiverRegistered = false;
+		}
 	}
 
 	private void DiscoverDevices(BluetoothAdapter bluetoothAdapter)
@@ -175,6 +180,7 @@ public class BluetoothAdvancedSettingsController extends BluetoothSettingControl
 
 			// The registration is undone in close.
 			mContext.registerReceiver(mActionFoundReceiver, filter);
+			mIsReceiverRegistered = true;
 			bluetoothAdapter.startDiscovery();
 		}
 	}

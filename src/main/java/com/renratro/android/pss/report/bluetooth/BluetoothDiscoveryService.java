@@ -43,7 +43,7 @@ public class BluetoothDiscoveryService extends IntentService
 
                 // A row is created only on DISCOVERY_STARTED. Finished or found events with no row
                 // under the saved start time are dropped.
-                if (discoveryRow == null)
+                if (discoveryRow == null || BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action))
                 {
                     if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action))
                     {

@@ -161,6 +161,9 @@ public class StorageInfoHelper {
         if (sdCardPath != null) {
             File baseSdCardDirectory = new File(sdCardPath);
             File[] files = baseSdCardDirectory.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File f : files) {
 
                 long sizeInBytes = getSize(f);

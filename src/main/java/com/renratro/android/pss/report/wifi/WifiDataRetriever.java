@@ -82,7 +82,7 @@ public class WifiDataRetriever {
         List<WifiNetworkData> networks = null;
 
         // With wifi off, no scan is attempted and an empty list is returned.
-        if (!manager.isWifiEnabled()) {
+        if (manager == null || !manager.isWifiEnabled()) {
             networks = new ArrayList<WifiNetworkData>();
         } else {
             // The retriever is handed the scan-results broadcast action together with the

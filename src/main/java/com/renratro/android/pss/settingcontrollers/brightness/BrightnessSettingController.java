@@ -60,8 +60,9 @@ public class BrightnessSettingController implements SettingController
             }
             catch (SecurityException e)
             {
-                // A denied write is logged and setState still returns true.
+                // A denied write is logged and setState returns false.
                 mLogger.b("Application is not preloaded.  Permission to change brightness mode was denied", e);
+                return false;
             }
         }
         else
@@ -92,6 +93,7 @@ public class BrightnessSettingController implements SettingController
             catch (SecurityException e)
             {
                 mLogger.b("Application is not preloaded.  Permission to change brightness or brightness mode was denied", e);
+                return false;
             }
            
         }

@@ -57,11 +57,11 @@ public class CpuSnapshot implements Parcelable, Serializable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // Writes the per-process entries as an array of parcelables with flags 0.
-        dest.writeParcelableArray(Processes.toArray(new Parcelable[Processes.size()]), 0);
+        // Writes the per-process entries as a list, matching how they are read back.
+        dest.writeList(Processes);
     }
     
-    Parcelable.Creator<CpuSnapshot> CREATOR = new Parcelable.Creator<CpuSnapshot>() {
+    public static final Parcelable.Creator<CpuSnapshot> CREATOR = new Parcelable.Creator<CpuSnapshot>() {
 
         @Override
         public CpuSnapshot[] newArray(int size)

@@ -57,11 +57,11 @@ public class MemorySnapshot implements Parcelable, Serializable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // Writes the per-process entries as an array of parcelables with flags 0.
-        dest.writeParcelableArray(Processes.toArray(new Parcelable[Processes.size()]), 0);
+        // Writes the per-process entries as a list, matching readList in the Parcel constructor.
+        dest.writeList(Processes);
     }
     
-    Parcelable.Creator<MemorySnapshot> CREATOR = new Parcelable.Creator<MemorySnapshot>() {
+    public static final Parcelable.Creator<MemorySnapshot> CREATOR = new Parcelable.Creator<MemorySnapshot>() {
 
         @Override
         public MemorySnapshot[] newArray(int size)

@@ -47,8 +47,8 @@ public class ProcessCpuSnapshot extends ProcessSnapshot implements Parcelable
             // Fields are taken by fixed position in the space-separated line.
             String[] fields = currentLineString.split(" ");
     
-            UTime = Long.parseLong(fields[14]);
-            STime = Long.parseLong(fields[15]);
+            UTime = Long.parseLong(fields[13]);
+            STime = Long.parseLong(fields[14]);
             
             NetTimeSec = (UTime + STime) / TICKS_PER_SEC;
         }
@@ -89,7 +89,7 @@ public class ProcessCpuSnapshot extends ProcessSnapshot implements Parcelable
         dest.writeDouble(NetTimeSec);
     }
     
-    Parcelable.Creator<ProcessCpuSnapshot> CREATOR = new Parcelable.Creator<ProcessCpuSnapshot>()
+    public static final Parcelable.Creator<ProcessCpuSnapshot> CREATOR = new Parcelable.Creator<ProcessCpuSnapshot>()
     {
 
         @Override

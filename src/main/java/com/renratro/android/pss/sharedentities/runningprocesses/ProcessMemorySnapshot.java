@@ -76,7 +76,7 @@ public class ProcessMemorySnapshot extends ProcessSnapshot implements Parcelable
         dest.writeLong(DirtyPages);
     }
     
-    Parcelable.Creator<ProcessMemorySnapshot> CREATOR = new Parcelable.Creator<ProcessMemorySnapshot>()
+    public static final Parcelable.Creator<ProcessMemorySnapshot> CREATOR = new Parcelable.Creator<ProcessMemorySnapshot>()
     {
 
         @Override

@@ -37,7 +37,7 @@ public class ProcessSnapshot implements Serializable
         this.ProcessName = parcel.readString();
         this.ProcessUid = parcel.readInt();
         this.ProcessImportance = parcel.readInt();
-        parcel.readStringArray(this.ProcessPackagesLoaded);
+        this.ProcessPackagesLoaded = parcel.createStringArray();
         this.SnapshotTime = parcel.readLong();
     }
 

@@ -64,7 +64,7 @@ public final class ConfigurationValueConverter {
 		try {
 			// The target is a static method, so the first invoke argument is ignored. Parse errors
 			// such as NumberFormatException arrive wrapped in a RuntimeException.
-			return outputType.cast(converter.invoke(outputType, obj));
+			return (T) converter.invoke(outputType, obj);
 		} catch (Exception e) {
 			throw new RuntimeException("Cannot convert from " + inputType.getName() + " to " + outputType.getName()
 					+ ". Conversion failed with " + e.getMessage(), e);

@@ -1,5 +1,6 @@
 package com.renratro.android.pss.utils;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,8 +17,14 @@ public class NativeStreamFactory implements INativeStreamFactory {
 				ByteBuffer byteBuffer = ByteBuffer.allocate(Integer.SIZE / 8);
 				// Decodes the bytes in the platform's native byte order.
 				byteBuffer.order(ByteOrder.nativeOrder());
-				if (stream.read(byteBuffer.array()) == 0)
-					return 0;
+				byte[] bytes = byteBuffer.array();
+				int offset = 0;
+				while (offset < bytes.length) {
+					int count = stream.read(bytes, offset, bytes.length - offset);
+					if (count < 0)
+						throw new EOFException();
+					offset += count;
+				}
 				return byteBuffer.getInt();
 			}
 		};

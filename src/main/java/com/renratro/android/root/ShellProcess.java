@@ -39,9 +39,12 @@ public class ShellProcess {
             stderr = new StringBuffer();
             stderrReader = new StreamReader(process.getErrorStream(), stderr);
             // An IOException here leaves process null, so isFinished reports true and waitForExit
-            // returns at once with exit code 0.
+            // returns at once with exit code -1 and the error text in stderr.
             stderrReader.start();
         } catch (IOException exception) {
+            stdout = new StringBuffer();
+            stderr = new StringBuffer(String.valueOf(exception));
+            exitCode = -1;
         }
     }
 

@@ -44,6 +44,7 @@ public class BrowserHistoryObserver {
 
     private ResultHandler urlMonitor;
     private final Object lock = new Object();
+    private final Object historyLock = new Object();
     private UrlChecker2 callback;
     private String matchedUrl;
     private final Context context;
@@ -203,9 +204,9 @@ public class BrowserHistoryObserver {
             }
 
             try {
-                synchronized (lock) {
-                    // The history query runs under lock. The lookup then runs on the executor and
-                    // takes the same lock.
+                synchronized (historyLock) {
+                    // The history query runs under historyLock. The lookup then runs on the executor
+                    // and takes lock.
                     String url = lastHistoryUrl(historyUri, projections);
                     final String historyUrl = url;
                     if (historyUrl != null) {

@@ -34,7 +34,7 @@ public class UrlMonitor {
     private final ArrayList<String> patterns = new ArrayList<String>(0);
     private final ArrayList<LookupResult> cache = new ArrayList<LookupResult>(0);
     /**
-     * Time of the last match. The cache is cleared once 24 hours pass with no match.
+     * Time of the last match or cache clear. The cache is cleared once 24 hours pass with no match.
      */
     private long lastCheck = System.currentTimeMillis();
     private String excludedHost = null;
@@ -49,7 +49,8 @@ public class UrlMonitor {
     }
 
     /**
-     * The reading thread runs while handler is non-null. Each call starts another thread.
+     * The reading thread runs while handler is non-null and the log stream stays readable. Each
+     * call starts another thread.
      */
     public void start2(Handler handler) {
         this.handler = handler;
@@ -87,12 +88,15 @@ public class UrlMonitor {
 
                     while (handler != null) {
                         try {
-                            // At end of stream readLine returns null. findMatch ignores null, and
-                            // the loop still runs until stop() clears handler.
+                            // At end of stream readLine returns null and the loop ends.
                             String line = bufferedReader.readLine();
+                            if (line == null) {
+                                break;
+                            }
                             checkUrl(line);
                         } catch (IOException e) {
                             logger.d("Exception in reading line from event log buffer:"+e.toString());
+                            break;
                         }
                     }
                 } finally{
@@ -165,6 +169,7 @@ public class UrlMonitor {
                 synchronized(lock) {
                     cache.clear();
                 }
+                lastCheck = System.currentTimeMillis();
             }
 
             retval = false;
@@ -187,10 +192,9 @@ public class UrlMonitor {
                             String regex = pattern + Pattern.quote(BrowserLauncher.stripScheme(candidateResult.getUrl())) + ".*";
                             Pattern p = Pattern.compile(regex, Pattern.DOTALL);
                             Matcher m = p.matcher(url);
-                            // A match only counts while more than one pattern remains. Once the
-                            // list has been narrowed to one pattern, findMatch always returns
-                            // null.
-                            if (m.matches() && patterns.size() > 1) {
+                            // Once the list has been narrowed, only the remaining pattern is
+                            // tried.
+                            if (m.matches()) {
                                 matchedPattern = pattern;
                                 break;
                             }

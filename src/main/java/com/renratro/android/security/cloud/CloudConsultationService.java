@@ -19,9 +19,9 @@ public class CloudConsultationService extends IntentService {
 	private static final Logger log = LoggerFactory.a(CloudConsultationService.class);
 
 	/**
-	 * Keeps a second worker thread from starting while one runs. It is reset in onDestroy.
+	 * Keeps a second worker thread from starting while one runs. It is reset when the worker thread finishes.
 	 */
-	private boolean started;
+	private static volatile boolean started;
 
 	public CloudConsultationService() {
 		super("CloudConsultationService");
@@ -62,6 +62,7 @@ public class CloudConsultationService extends IntentService {
 						}
 					}
 					// Runs whether the consultation was disabled, succeeded or failed.
+					started = false;
 					stopSelf();
 				}
 			}).start();
@@ -77,7 +78,6 @@ public class CloudConsultationService extends IntentService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		started = false;
 	}
 
 	@Override

@@ -432,7 +432,7 @@ public class EventMessages {
 	 * Any open or read failure is logged and the empty default is returned.
 	 */
 	private static String computeFileHash(String filename) {
-		FileInputStream inputFileStream;
+		FileInputStream inputFileStream = null;
 		String md5Hash = "";
 
 		try {
@@ -442,6 +442,14 @@ public class EventMessages {
 			logger.d("File [" + filename + "] not found.", e);
 		} catch (IOException e) {
 			logger.d("IOException occured when trying to generate hash for file [" + filename, e);
+		} finally {
+			if (inputFileStream != null) {
+				try {
+					inputFileStream.close();
+				} catch (IOException e) {
+					logger.d("IOException occured when closing file [" + filename, e);
+				}
+			}
 		}
 
 		return md5Hash;

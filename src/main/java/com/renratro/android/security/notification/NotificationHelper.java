@@ -93,7 +93,8 @@ public final class NotificationHelper {
 
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Set notification
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);

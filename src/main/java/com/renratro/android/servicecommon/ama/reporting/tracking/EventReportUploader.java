@@ -94,8 +94,11 @@ public class EventReportUploader {
                     store.deleteEvents(successfullyReported);
                 } else {
                     // This branch runs when no valid rows were posted or the post returned no
-                    // list. Every peeked row is deleted, including rows with null JSON.
-                    store.deleteEvents(rows);
+                    // list. Only peeked rows that were not posted (null JSON) are deleted; posted
+                    // rows stay stored for the next call.
+                    List<EventDataRow> unsentRows = new ArrayList<>(rows);
+                    unsentRows.removeAll(validRows);
+                    store.deleteEvents(unsentRows);
                 }
             }
         } catch (Exception e) {

@@ -261,6 +261,7 @@ public class PropertyExchangeService extends RestRequestBase {
         // request commits the report without the uploaded mark.
         try {
             result = executeRequest(client, httppost);
+            storeForceUpgradeHeader(result);
             checkStatusCode(result);
             eventReport.markUploaded();
         } finally {

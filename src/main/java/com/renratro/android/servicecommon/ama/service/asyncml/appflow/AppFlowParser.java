@@ -83,8 +83,7 @@ public class AppFlowParser implements TagParser
 						while(parser.getName().equals("valid-response"))
 						{
 							parser.require(XmlPullParser.START_TAG, null, "valid-response");
-							input.addValidResponse(parser.getText());
-							parser.nextTag();
+							input.addValidResponse(parser.nextText());
 							parser.require(XmlPullParser.END_TAG, null, "valid-response");
 							parser.nextTag();
 						}

@@ -313,6 +313,7 @@ public final class SurveyXmlParser implements DownloadTask.DownloadCallback {
                         maxLength = XmlParserUtils.readInteger(parser, "maxLength");
                         break;
                     default:
+                        XmlParserUtils.skipElement(parser);
                         break;
                 }
             }
@@ -363,6 +364,7 @@ public final class SurveyXmlParser implements DownloadTask.DownloadCallback {
                         emphasis = XmlParserUtils.readInteger(parser, "emphasis");
                         break;
                     default:
+                        XmlParserUtils.skipElement(parser);
                         break;
                 }
             }

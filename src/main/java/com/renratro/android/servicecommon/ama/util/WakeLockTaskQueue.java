@@ -70,7 +70,11 @@ public class WakeLockTaskQueue {
         try {
             while (true) {
                 Runnable task = pendingTasks.take();
-                task.run();
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    // A failing task still has its acquisition released and the queue keeps running.
+                }
 
                 // The stop task still runs first, then the loop releases its acquisition and
                 // exits.

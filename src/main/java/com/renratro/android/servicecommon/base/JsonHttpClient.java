@@ -126,7 +126,7 @@ public class JsonHttpClient extends RestRequestBase
             if (payload != null)
             {
                 String stringPayload = Json.GSON.toJson(payload);
-                StringEntity se = new StringEntity(stringPayload);
+                StringEntity se = new StringEntity(stringPayload, HTTP.UTF_8);
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                         "application/json"));
                 httpRequest.setEntity(se);

@@ -72,7 +72,7 @@ public class StatusXmlProducer implements ContentProducer
         // than as child markup.
         builder.append("<" + "![CDATA[");
 
-        builder.append("<status xmlns=\"http://status.sync.ama.renratro.com\" id=\"1\" type=\"").append(type).append("\" subject=\"").append(subject).append("\" content=\"").append(content).append("\"");
+        builder.append("<status xmlns=\"http://status.sync.ama.renratro.com\" id=\"1\" type=\"").append(type).append("\" subject=\"").append(escapeAttribute(subject)).append("\" content=\"").append(escapeAttribute(content)).append("\"");
 
         // Null and empty values are treated the same way, and both leave the attribute out.
         if(actionId != null && actionId.length() > 0)
@@ -95,5 +95,16 @@ public class StatusXmlProducer implements ContentProducer
         builder.append("</asyncml>");
 
         return builder.toString();
+    }
+
+    private static String escapeAttribute(String value)
+    {
+        if(value == null)
+        {
+            return null;
+        }
+        // An & that starts a character reference or an XML entity, such as the &#10; line breaks WipeService puts
+        // in its progress content, is kept as it is.
+        return value.replaceAll("&(?!#\\d+;|#x\\p{XDigit}+;|(amp|lt|gt|quot|apos);)", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

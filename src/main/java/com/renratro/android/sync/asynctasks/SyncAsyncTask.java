@@ -746,6 +746,7 @@ public class SyncAsyncTask extends AsyncTask {
             // starts.
             if (shutdownTimer != null) {
                 shutdownTimer.cancel();
+                shutdownTimer = null;
             }
 
             // Set variable to know this sync's type
@@ -1179,6 +1180,7 @@ public class SyncAsyncTask extends AsyncTask {
 
         if (shutdownTimer != null) {
             shutdownTimer.cancel();
+            shutdownTimer = null;
         }
 
         getContext().sendBroadcast(new Intent(AppConstants.ACTION_SYNC_RETRY));

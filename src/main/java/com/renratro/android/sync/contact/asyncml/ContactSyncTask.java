@@ -1,6 +1,7 @@
 package com.renratro.android.sync.contact.asyncml;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.sync.callbacks.NullSyncManagerCallback;
@@ -37,6 +38,7 @@ public class ContactSyncTask extends ContactSyncer
 		}
 		catch (Exception e)
 		{
+			Log.w("ContactSyncTask", "contact scan failed", e);
 		}
 	}
 
@@ -46,6 +48,10 @@ public class ContactSyncTask extends ContactSyncer
 		// scan first if no producer has been built yet
 		if (sync.getSyncProducer() == null)
 			runSync();
+
+		// the scan failed and built no producer: the caller keeps the stored count
+		if (sync.getSyncProducer() == null)
+			throw new IllegalStateException("contact scan failed");
 
 		int count = sync.getSyncProducer().getContactCount();
 

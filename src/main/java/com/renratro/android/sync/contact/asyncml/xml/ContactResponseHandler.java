@@ -68,6 +68,8 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 	private Account account;
 	private String[] groupInfo;
 	private List<RawContact> createdContacts;
+	// Index in the ack list where the acks of the not yet applied operations begin.
+	private int pendingAckStart;
 
 	private final ContactIdPair progress;
 
@@ -107,9 +109,10 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 		}
 		catch (XmlPullParserException e)
 		{
-			// A malformed response is only logged. The summary is returned as far as it was
-			// filled.
+			// A malformed response is logged and the operations queued before it are applied. The
+			// summary is returned as far as it was filled.
 			LOG.a("Failed to parse contact xml, continuing to next datatype.", e);
+			applyBatch2(summary, pendingAckStart);
 		}
 		catch (BaseException e)
 		{
@@ -198,6 +201,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 
 		int operationGroup = 0;
 		int successCount = 0;
+		pendingAckStart = 0;
 
 		while ("operation".equals(parser.getName()) || "summary".equals(parser.getName()))
 		{
@@ -272,9 +276,10 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 				if (operationGroup % batchSize == 0)
 				{
 					applyBatch2(summary, successCount);
-					// Each handled operation adds exactly one ack, so operationGroup also marks
-					// where the next batch's acks begin in the ack list.
-					successCount = operationGroup;
+					// Acks of operations that were not saved are removed, so the next batch's acks
+					// begin at the current end of the ack list.
+					successCount = summary.getAckList().size();
+					pendingAckStart = successCount;
 					if (createdContacts != null)
 					{
 						createdContacts.clear();
@@ -597,14 +602,20 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 			{
 				LOG.d("Failed to apply contact batch : " + e);
 				operations.clear();
+				ackList.subList(successCount, ackList.size()).clear();
 			}
 			catch (OperationApplicationException e)
 			{
 				operations.clear();
 				LOG.d("Failed to apply contact batch : " + e);
+				ackList.subList(successCount, ackList.size()).clear();
 			}
 			catch (Exception e)
 			{
+				LOG.d("Failed to apply contact batch : " + e);
+				// Only the trailing creates are replayed; acks of the other operations are removed.
+				int replayed = createdContacts != null ? createdContacts.size() : 0;
+				ackList.subList(successCount, ackList.size() - replayed).clear();
 				applyBatchesPerContact(summary, successCount);
 				operations.clear();
 			}
@@ -713,7 +724,6 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 					ContentResolver r = context.getContentResolver();
 					ContentProviderResult[] result = r.applyBatch(ContactsContract.AUTHORITY, (ArrayList<ContentProviderOperation>) operations);
 					recordSourceId(ackList, start, rawContactId, result);
-					start++;
 				} catch (RemoteException | OperationApplicationException e) {
 					LOG.d("Failed to apply contact batch : " + e);
 				} catch (Exception e) {
@@ -723,6 +733,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 
 					summary.setCreateClientCount(summary.getCreateClientCount() - 1);
 				}
+				start++;
 			}
 
 			operations.clear();

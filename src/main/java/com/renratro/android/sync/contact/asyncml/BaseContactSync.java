@@ -455,10 +455,12 @@ public abstract class BaseContactSync extends com.renratro.android.sync.contact.
 		if (siminfo != null)
 		{
 			withSelection.append(" AND (");
+			withSelection.append(ContactsContract.RawContacts.ACCOUNT_NAME).append(" IS NULL OR ");
+			withSelection.append(ContactsContract.RawContacts.ACCOUNT_TYPE).append(" IS NULL OR ");
 			withSelection.append(ContactsContract.RawContacts.ACCOUNT_NAME);
 			withSelection.append(" <> ");
 			withSelection.append(DatabaseUtils.sqlEscapeString(String.valueOf(siminfo.key)));
-			withSelection.append(" AND ");
+			withSelection.append(" OR ");
 			withSelection.append(ContactsContract.RawContacts.ACCOUNT_TYPE);
 			withSelection.append(" <> ");
 			withSelection.append(DatabaseUtils.sqlEscapeString(String.valueOf(siminfo.value)));

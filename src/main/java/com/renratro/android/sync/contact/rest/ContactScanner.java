@@ -245,12 +245,14 @@ public class ContactScanner extends ContactSyncer {
 			     .append(" IS NULL").append(")");
 		}
 		String[] selectionArgs = null;
-		// The SIM filter removes a row if either the account name or the account type matches.
-		// Rows with a NULL name or type are also removed, since <> against NULL is not true.
+		// The SIM filter removes a row only if both the account name and the account type match.
+		// Rows with a NULL name or type are kept explicitly, since <> against NULL is not true.
 		if (sim != null) {
 			where.append(" AND (")
+			     .append(RawContacts.ACCOUNT_NAME).append(" IS NULL OR ")
+			     .append(RawContacts.ACCOUNT_TYPE).append(" IS NULL OR ")
 			     .append(RawContacts.ACCOUNT_NAME).append(" <> ?")
-			     .append(" AND ").append(RawContacts.ACCOUNT_TYPE).append(" <> ?")
+			     .append(" OR ").append(RawContacts.ACCOUNT_TYPE).append(" <> ?")
 			     .append(")");
 			// The key binds to the account name and the value to the account type.
 			selectionArgs = new String[] { String.valueOf(sim.key), String.valueOf(sim.value) };

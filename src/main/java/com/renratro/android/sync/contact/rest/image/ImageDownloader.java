@@ -88,6 +88,9 @@ public class ImageDownloader {
 				return out.toByteArray();
 			}
 		});
+		if (image == null) {
+			throw new IOException("Contact image download from our server failed");
+		}
 		logger.a("Downloaded contact image from our server with size=" + image.length);
 		return image;
 	}

@@ -319,7 +319,8 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
      * its own client, which is shut down and cleared in the finally.
      */
     public void sendEmptyAck(final boolean isComplete, final Context context) throws ClientProtocolException, IOException, SyncCancelledException {
-        this.httpClient2 = createHttpClient(true);
+        final HttpClient client = createHttpClient(true);
+        this.httpClient2 = client;
         try {
             final String url = getServiceUrl();
             if (logger.f()) {
@@ -341,7 +342,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
             if(syncSettings.isTriggerHttpHangFix())
                 callback.setCompletionListener(this);
 
-            resp = this.httpClient2.execute(httpPost);
+            resp = client.execute(httpPost);
 
             final String respEntity = EntityUtils.toString(resp.getEntity());
             // Any reply body containing "error" counts as failure. Wrapping it in an IOException
@@ -363,7 +364,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
         } catch (IllegalStateException e) {
             handleAckFailure(isComplete, context, e);
         } finally {
-            this.httpClient2.getConnectionManager().shutdown();
+            client.getConnectionManager().shutdown();
             this.httpClient2 = null;
         }
     }
@@ -839,8 +840,9 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
 
     @Override
     public void onComplete() {
-        if (this.httpClient2 != null) {
-            IoUtils.closeQuietly(this.httpClient2);
+        final HttpClient client = this.httpClient2;
+        if (client != null) {
+            IoUtils.closeQuietly(client);
             this.httpClient2 = null;
         }
     }

@@ -115,23 +115,27 @@ public class MediaScanSyncer implements FileSyncTask
 		else
 		{
 			log.a("Starting media scan by sending ACTION_MEDIA_MOUNTED broadcast.");
-			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + filePath)));
+			MediaScanReceiver receiver = null;
 			if (waitOnSdCardScanFinish)
 			{
 				IntentFilter mediaIntentFilter = new IntentFilter(
 						Intent.ACTION_MEDIA_SCANNER_FINISHED);
 				mediaIntentFilter.addDataScheme("file");
-				context.registerReceiver(new MediaScanReceiver(), mediaIntentFilter);
+				receiver = new MediaScanReceiver();
+				context.registerReceiver(receiver, mediaIntentFilter);
+			}
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + filePath)));
+			if (receiver != null)
+			{
 				synchronized (lock)
 				{
 					// An interrupt is logged and the wait resumes, so the thread leaves only after
-					// a notify, and the interrupt is not passed on.
-					while (true)
+					// the finish event, and the interrupt is not passed on.
+					while (!receiver.finished)
 					{
 						try
 						{
 							lock.wait();
-							break;
 						}
 						catch (InterruptedException e)
 						{
@@ -145,6 +149,8 @@ public class MediaScanSyncer implements FileSyncTask
 
 	private final class MediaScanReceiver extends BroadcastReceiver
 	{
+		private boolean finished;
+
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
@@ -165,6 +171,7 @@ public class MediaScanSyncer implements FileSyncTask
 			synchronized (lock)
 			{
 				// Wakes the scanSdCard call waiting on lock.
+				finished = true;
 				lock.notifyAll();
 			}
 		}

@@ -98,7 +98,20 @@ public class MultipartFileUploader implements SyncCompletionListener, FileUpload
                 }
                 removeUploadedParts(data, lastPartNumberInDb);
                 verifyPartOrder(data, lastPartNumberInDb);
-                long skipped = stream.skip(bytesSkipped);
+                long skipped = 0L;
+                while (skipped < bytesSkipped)
+                {
+                    long n = stream.skip(bytesSkipped - skipped);
+                    if (n <= 0)
+                    {
+                        if (stream.read() == -1)
+                        {
+                            break;
+                        }
+                        n = 1;
+                    }
+                    skipped += n;
+                }
                 remainingSize -= skipped;
             }
             else

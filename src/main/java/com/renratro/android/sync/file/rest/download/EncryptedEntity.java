@@ -45,8 +45,13 @@ public class EncryptedEntity implements HttpEntity {
         this.digest = digest;
         this.encryptedLength = paddedLength(cipher, totalSize);
         this.offset = offset;
-        if (offset > 0) {
-            source.skip(offset);
+        long skipped = 0;
+        while (skipped < offset) {
+            long n = source.skip(offset - skipped);
+            if (n <= 0 && source.read() == -1) {
+                break;
+            }
+            skipped += Math.max(n, 1);
         }
     }
 

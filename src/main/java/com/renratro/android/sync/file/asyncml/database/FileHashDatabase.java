@@ -62,7 +62,7 @@ public class FileHashDatabase implements SyncListener, DatabaseSchema
 	{
 		// A null context leaves helper null. close() allows that, but every other method would
 		// throw a NullPointerException.
-		helper = context == null ? null : new DatabaseHelper(context, "FileSyncDatabase", 14, this);
+		helper = context == null ? null : new DatabaseHelper(context, "FileSyncDatabase", 17, this);
 	}
 	
 	public synchronized void markNotExisting(List<Uri> uriList)
@@ -545,7 +545,7 @@ public class FileHashDatabase implements SyncListener, DatabaseSchema
 		conn.execSQL(sb.toString());
 		
 		StringBuilder fileIdIndexSB = new StringBuilder();
-		fileIdIndexSB.append("CREATE INDEX PART_TBL_FILE_ID_IDX ON ").append("Part").append(" (").append("FileID").append(" ASC);");
+		fileIdIndexSB.append("CREATE INDEX IF NOT EXISTS PART_TBL_FILE_ID_IDX ON ").append("Part").append(" (").append("FileID").append(" ASC);");
 		conn.execSQL(fileIdIndexSB.toString());
 	}
 	

@@ -132,6 +132,8 @@ public class LocalFileScanner extends FileSyncer {
         usedNames.clear();
         toUpload.clear();
         toUpdate.clear();
+        toDelete.clear();
+        toDownload.clear();
         inactiveFiles.clear();
 
         FileRestPoster poster = new FileRestPoster(context, callback);

@@ -34,6 +34,7 @@ public class MediaSyncFactory implements FileSyncTask {
 
     private final int syncFlags;
     private final Object scanLock = new Object();
+    private boolean scanComplete;
 
     public MediaSyncFactory(int syncFlags) {
         this.syncFlags = syncFlags;
@@ -119,7 +120,9 @@ public class MediaSyncFactory implements FileSyncTask {
             // Notify that the sd card has been mounted so that the media gets
             // added to the media provider
             String path = "file://" + storagePath;
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(path)));
+            if (!wait) {
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(path)));
+            }
 
             // Media scans of the sd card are asynchronous, so wait for the
             // scan to finish when asked to.
@@ -132,16 +135,20 @@ public class MediaSyncFactory implements FileSyncTask {
                 scanFinished.addDataScheme("file");
                 // The receiver is registered before waiting, so its notifyAll can end the wait
                 // below.
+                synchronized (scanLock) {
+                    scanComplete = false;
+                }
                 context.registerReceiver(new MediaScanReceiver(), scanFinished);
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(path)));
 
                 // Wait for the sd card scan to finish
                 synchronized (scanLock) {
-                    boolean done = false;
-                    // An interrupt is logged and the wait resumes. Only a notify ends the loop.
+                    boolean done = scanComplete;
+                    // An interrupt is logged and the wait resumes. Only the receiver's completion flag ends the loop.
                     while (!done) {
                         try {
                             scanLock.wait();
-                            done = true;
+                            done = scanComplete;
                         }
                         catch (InterruptedException e) {
                             log.c("Caught interruptedException while waiting for MediaScanner to finish scanning the sd card", e);
@@ -171,6 +178,7 @@ public class MediaSyncFactory implements FileSyncTask {
             }
 
             synchronized (scanLock) {
+                scanComplete = true;
                 scanLock.notifyAll();
             }
         }

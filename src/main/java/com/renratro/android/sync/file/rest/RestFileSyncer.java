@@ -291,7 +291,7 @@ public class RestFileSyncer {
             // Update the files as we go.
             List<MediaFile> toUpdate = new ArrayList<MediaFile>();
 
-            for (MediaFile file : fileList.getList()) {
+            for (MediaFile file : results == null ? new ArrayList<MediaFile>() : results) {
                 // Reset the onDevice flag before reading the local record.
                 file.setOnDevice(false);
 
@@ -351,7 +351,7 @@ public class RestFileSyncer {
             // Update the files as we go.
             List<MediaFile> toUpdate = new ArrayList<MediaFile>();
 
-            for (MediaFile file : fileList.getList()) {
+            for (MediaFile file : results == null ? new ArrayList<MediaFile>() : results) {
                 // Reset the onDevice flag before reading the local record.
                 file.setOnDevice(false);
 

@@ -185,7 +185,7 @@ public class FileRecordStore
                "FileID = ?",
                new String[] { Long.toString(file.getInternalId()) });
          logger.a("File record matching internalId updated: " + file, new Object[0]);
-      } else if (updateFile(file, db, "ServerID = ?", new String[] { file
+      } else if (file.getServerId() != null && updateFile(file, db, "ServerID = ?", new String[] { file
           .getServerId() }) > 0) {
          logger.a("File record matching serverId updated: " + file, new Object[0]);
       } else {

@@ -1,5 +1,7 @@
 package com.renratro.android.sync.reporting.constants;
 
+import java.util.Locale;
+
 /**
  * Enum containing constants which holds the data_type values.
  * 
@@ -13,6 +15,6 @@ public enum SyncCompleteDataType {
     @Override
     public String toString() {
         // The lower-case name is the data_type value, so CONTACTS is reported as "contacts".
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }

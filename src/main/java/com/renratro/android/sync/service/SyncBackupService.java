@@ -192,6 +192,7 @@ public class SyncBackupService extends Service {
                         // registered implementation, so either may do nothing.
                         startResetService();
                         startWipeService();
+                        stopSelf();
                         return result;
                     }
                 }

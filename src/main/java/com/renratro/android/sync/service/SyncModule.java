@@ -116,6 +116,8 @@ public class SyncModule extends BaseSyncModule {
 			}
 		}
 		
+		rawContactsCursor.close();
+		
 		// Check for deleted contacts
 		projection = new String[] {RawContacts._ID};
 		// This reuses the same filter as the change scan, so raw contacts that are flagged deleted
@@ -130,6 +132,8 @@ public class SyncModule extends BaseSyncModule {
 				strBuilder.append(",");
 			}
 		}
+		
+		rawContactsCursor.close();
 		
 		// Deleted means recorded in SyncDatabase but absent from the id list just built.
 		results.deletedContactList.addAll(syncDatabase.retrieveMissingRawContacts(strBuilder.toString()));
@@ -156,6 +160,8 @@ public class SyncModule extends BaseSyncModule {
 			}
 		}
 		
+		groupsCursor.close();
+		
 		// Check for deleted groups
 		projection = new String[] {Groups._ID};
 		// This keeps the same filter as the scan above, so the missing-group check covers exactly
@@ -169,6 +175,8 @@ public class SyncModule extends BaseSyncModule {
 				strBuilder.append(",");
 			}
 		}
+		
+		groupsCursor.close();
 		
 		results.deletedGroupList.addAll(syncDatabase.retrieveMissingGroups(strBuilder.toString()));
 	}

@@ -74,6 +74,8 @@ public class SyncModuleLegacy extends BaseSyncModule {
 			}
 		}
 		
+		contactsCursor.close();
+		
 		// Check for deleted contacts
 		projection = new String[] {People._ID};
 		// This builds a comma-separated list of all current People ids, with no trailing comma.
@@ -86,6 +88,8 @@ public class SyncModuleLegacy extends BaseSyncModule {
 				strBuilder.append(",");
 			}
 		}
+		
+		contactsCursor.close();
 		
 		differences.deletedContactList.addAll(syncDatabase.retrieveMissingRawContacts(strBuilder.toString()));
 	}
@@ -106,13 +110,15 @@ public class SyncModuleLegacy extends BaseSyncModule {
 			Integer lastSyncVersion = syncDatabase.retrieveGroupVersion(groupId);
 			s_logger.debug("Checking RawContact: [GroupId: " + groupId + "][GroupVersion: " + groupVersion + "][LastSyncVersion: " + lastSyncVersion + "]");
 			// No recorded version means the group counts as created. Otherwise the group counts as
-			// updated only when its _SYNC_VERSION differs.
+			// updated when its _SYNC_VERSION differs or it is dirty.
 			if (lastSyncVersion == null) {
 				differences.createdGroupList.add(groupId);
-			} else if (!lastSyncVersion.equals(groupVersion)) {
+			} else if (!lastSyncVersion.equals(groupVersion) || dirty) {
 				differences.updatedGroupList.add(groupId);
 			}
 		}
+		
+		groupsCursor.close();
 		
 		// Check for deleted groups
 		projection = new String[] {Groups._ID};
@@ -126,6 +132,8 @@ public class SyncModuleLegacy extends BaseSyncModule {
 				strBuilder.append(",");
 			}
 		}
+		
+		groupsCursor.close();
 		
 		differences.deletedGroupList.addAll(syncDatabase.retrieveMissingGroups(strBuilder.toString()));
 	}

@@ -45,10 +45,10 @@ public class AmazonErrorParser {
             // with both values. Any other layout falls through to the generic exception.
             while ((eventType = parser.next()) != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG && parser.getName().equals("Error")) {
-                    parser.next();
+                    eventType = parser.nextTag();
                     if (eventType == XmlPullParser.START_TAG && parser.getName().equals("Code")) {
                         String errorCode = parser.nextText();
-                        parser.next();
+                        eventType = parser.nextTag();
                         if (eventType == XmlPullParser.START_TAG && parser.getName().equals("Message")) {
                             String errorMessage = parser.nextText();
                             String message = baseMessage + " error code[" + errorCode + "] error message[" + errorMessage + "]";

@@ -83,8 +83,7 @@ public class FileSampler {
         if (size <= 3 * 9 * 1024) {
             // Small files. We just read the whole thing.
             bytes = new byte[(int) size];
-            // A zero length still issues one read, and a 0-byte read throws, so an empty stream
-            // ends in IOException.
+            // A zero length issues no read, so an empty stream yields an empty array.
             readFully(ins, bytes, 0, (int) size);
         } else {
             // Larger file. Sample the beginning, the middle, and the end.
@@ -124,14 +123,14 @@ public class FileSampler {
         int toRead = length;
         int readOffset = offset;
 
-        do {
+        while (toRead > 0) {
             int read = ins.read(buffer, readOffset, toRead);
             if (read <= 0) {
                 throw new IOException("Unexpectedly reached EOF.");
             }
             readOffset += read;
             toRead -= read;
-        } while (toRead > 0);
+        }
     }
 
     /**

@@ -46,6 +46,8 @@ public class ThreatScanDefaultHomeActivity extends ThreatScanMainActivity {
 
 	private Button scanNowButton;
 
+	private BroadcastReceiver progressReceiver;
+
 	protected CheckBox safeBrowserCheckBox;
 
 	/**
@@ -91,7 +93,7 @@ public class ThreatScanDefaultHomeActivity extends ThreatScanMainActivity {
 
 		setupButtons();
 
-		registerProgressReceiver();
+		progressReceiver = registerProgressReceiver();
 
 		refreshAll();
 	}
@@ -325,6 +327,10 @@ public class ThreatScanDefaultHomeActivity extends ThreatScanMainActivity {
 
 	@Override
 	public void onDestroy() {
+		if (progressReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+			progressReceiver = null;
+		}
 		super.onDestroy();
 	}
 

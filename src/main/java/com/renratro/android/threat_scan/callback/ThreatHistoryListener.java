@@ -21,6 +21,9 @@ public class ThreatHistoryListener implements ThreatRemediationListener, ScanLis
      */
     private Context context;
 
+    private int scanProgress = -1;
+    private int scanMax;
+
     public ThreatHistoryListener(Context context) {
         this.context = context;
     }
@@ -67,13 +70,17 @@ public class ThreatHistoryListener implements ThreatRemediationListener, ScanLis
 
     @Override
     public void onScanProgress(Scan scan, int progress, int max) {
-        // Every progress callback records a scan-complete history entry with the given progress
-        // and max.
-        HistoryRecorder.getInstance(context).recordScanComplete(progress, max);
+        // The latest progress and max are kept for the scan-complete history entry.
+        scanProgress = progress;
+        scanMax = max;
     }
 
     @Override
     public void onScanComplete() {
+        if (scanProgress >= 0) {
+            HistoryRecorder.getInstance(context).recordScanComplete(scanProgress, scanMax);
+            scanProgress = -1;
+        }
         SecurityPrefs prefs = SecurityPrefs.getInstance(context);
         // The placeholder text is written only when no event was ever stored, so an earlier
         // detect, ignore, delete or uninstall message is kept.

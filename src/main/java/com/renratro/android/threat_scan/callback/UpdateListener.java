@@ -152,7 +152,9 @@ public class UpdateListener implements UpdateEventListener {
         if (getLastUpdateTime() == 0) {
             long now = System.currentTimeMillis();
             setLastUpdateTime(now);
-            dbStorage.logVsStart(getLastUpdateTime());
+            if (dbStorage != null) {
+                dbStorage.logVsStart(getLastUpdateTime());
+            }
         }
     }
 
@@ -161,7 +163,9 @@ public class UpdateListener implements UpdateEventListener {
      */
     protected void finishUpdate() {
         long date = getDbDate();
-        dbStorage.logVsStartWithTime(getLastUpdateTime(), date);
+        if (dbStorage != null) {
+            dbStorage.logVsStartWithTime(getLastUpdateTime(), date);
+        }
         // Cleared so that the next update gets its own start time.
         setLastUpdateTime(0);
     }

@@ -237,7 +237,8 @@ public class AntivirusScanEngine extends BaseThreatScanEngine {
 			}
 		}
 		
-		scanListener.refreshInstalledApps();
+		if (scanListener != null)
+			scanListener.refreshInstalledApps();
 		return scanListener;
 	}
 

@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
@@ -125,11 +126,11 @@ public class ThreatScanService extends IntentService implements ThreatScanServic
 		// A scan already in the queue is not added again.
 		if(toAdd != null && !scanQueue.contains(toAdd))	{
 			scanQueue.add(toAdd);
-			// Functional scans also go into the single-slot pendingScans, so put blocks while
-			// another scan is still pending.
+			// Functional scans also go into the single-slot pendingScans when it is free. If another
+			// scan is still pending, this one stays only in scanQueue and is run from there.
 			if(toAdd instanceof FunctionalScan)	{
 				try {
-					pendingScans.put((FunctionalScan)toAdd);
+					pendingScans.offer((FunctionalScan)toAdd, 0, TimeUnit.MILLISECONDS);
 				}
 				catch(InterruptedException ex) {
 					LOG.d("failed to put scanitem in queue because interrupted", ex);
@@ -157,8 +158,12 @@ public class ThreatScanService extends IntentService implements ThreatScanServic
 				engine = instanceRegistry.get(AntivirusScanEngine.class);
 				engine.getScanListener().setListeners(listeners);
 				int result = engine.initialize();
-				if (result != 0) 
-                	throw new Exception("Error initializing Kav SDK.");
+				if (result != 0) {
+					// initialize has told the listeners; the next intent initializes again.
+					LOG.d("Error initializing Kav SDK.");
+					engine = null;
+					return;
+				}
 			} catch (Exception ex) {
 				LOG.d("Error initializing Kav SDK. " + ex.getMessage());
 			}

@@ -19,8 +19,8 @@ public class CursorUtils {
 				Object[] values = new Object[numCols];
 
 				for (int i = 0; i < values.length; i++) {
-					// Reads every column as a string, so the copy holds only strings or null.
-					values[i] = from.getString(i);
+					// Reads blob columns as byte arrays and every other column as a string, so the copy holds only strings, byte arrays or null.
+					values[i] = from.getType(i) == Cursor.FIELD_TYPE_BLOB ? from.getBlob(i) : from.getString(i);
 				}
 
 				to.addRow(values);

@@ -1,5 +1,6 @@
 package com.renratro.android.util.locator;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +12,8 @@ public final class InstanceRegistry {
 
     private static InstanceRegistry instance;
 
-    private final Map<Class<?>, Object> instances = new HashMap<Class<?>, Object>();
+    private final Map<Class<?>, Object> instances =
+            Collections.synchronizedMap(new HashMap<Class<?>, Object>());
 
     public static synchronized InstanceRegistry getInstance() {
         if (instance == null) {

@@ -36,6 +36,9 @@ public class JsonResponseHandler<T> extends ErrorResponseHandler<T> {
     public T parseResponse(int p_statusCode, HeaderSet p_headerSet, InputStream p_inputStream) throws IOException {
         // The body is decoded as UTF-8 regardless of any charset in the headers, and the reader is
         // left open.
+        if (p_inputStream == null) {
+            return null;
+        }
         JsonReader reader = new JsonReader(new InputStreamReader(p_inputStream, "UTF-8"));
         // A TypeToken, when given, wins, so generic types such as lists keep their element type.
         // Otherwise the Class from the constructor is used. Failures still throw through the

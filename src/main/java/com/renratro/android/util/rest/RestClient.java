@@ -723,8 +723,8 @@ public class RestClient {
 
 
     private void invalidateToken(AuthToken token) {
-        // A null token (from getAuthToken) never matches, so the cache is kept unless its endpoint
-        // ID differs from the device IMEI, compared ignoring case.
+        // A null token (from getAuthToken) never matches, so the cache is kept unless device info
+        // is registered and its endpoint ID differs from the device IMEI, compared ignoring case.
         if (cachedToken != null) {
             if (cachedToken == token) {
                 cachedToken = null;
@@ -733,7 +733,8 @@ public class RestClient {
                 final DeviceInfo deviceInfo = (DeviceInfo) ServiceRegistry.getInstance()
                         .get(DeviceInfo.class);
 
-                if (!cachedToken.getEndpointId().equalsIgnoreCase(deviceInfo.getImei())) {
+                if (deviceInfo != null
+                        && !cachedToken.getEndpointId().equalsIgnoreCase(deviceInfo.getImei())) {
                     cachedToken = null;
                 }
             }

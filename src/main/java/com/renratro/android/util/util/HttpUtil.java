@@ -1,5 +1,6 @@
 package com.renratro.android.util.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -57,10 +58,9 @@ public class HttpUtil {
     public static String readString(InputStream in) throws IOException {
         byte[] bytes = new byte[1024];
         int bytesRead;
-        StringBuilder buf = new StringBuilder();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
         while ((bytesRead = in.read(bytes)) != -1) {
-            String dynamicString = new String(bytes, 0, bytesRead);
-            buf.append(dynamicString);
+            buf.write(bytes, 0, bytesRead);
         }
         return buf.toString();
     }

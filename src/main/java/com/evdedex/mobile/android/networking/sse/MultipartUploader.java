@@ -1,5 +1,6 @@
 package com.evdedex.mobile.android.networking.sse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -72,10 +73,10 @@ public class MultipartUploader {
         	// HttpURLConnection throws IOException here for error HTTP statuses.
         	InputStream responseStream = connection.getInputStream();
     	    byte[] buff = new byte[1024];
-    	    StringBuffer respBuffer = new StringBuffer();
+    	    ByteArrayOutputStream respBuffer = new ByteArrayOutputStream();
     	    int read;
     	    while((read = responseStream.read(buff)) != -1){
-    	    	respBuffer.append(new String(buff, 0, read));
+    	    	respBuffer.write(buff, 0, read);
     	    }
     	    
     	    connection.disconnect();

@@ -57,8 +57,10 @@ public class SpanUtils {
             // Only the first occurrence of highlightText is colored.
             int start = text.indexOf(highlightText);
             int end = start + highlightText.length();
-            ForegroundColorSpan span = new ForegroundColorSpan(color);
-            spantext.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            if (start > -1) {
+                ForegroundColorSpan span = new ForegroundColorSpan(color);
+                spantext.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            }
             tv.setText(spantext);
         }
     }

@@ -195,6 +195,7 @@ public class HttpHelper {
         // Any other non-200 code fails, including other 2xx codes such as 201, and the exception
         // carries that code.
         if (statusCode != HttpStatus.SC_OK) {
+            IoUtils.closeQuietly(response.getEntity());
             throw new RequestFailedException("Received an invalid status code: " + statusCode,
                     statusCode);
         }

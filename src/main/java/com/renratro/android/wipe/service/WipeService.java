@@ -301,7 +301,7 @@ public class WipeService extends Service implements WipeProgressListener {
         // A null error code makes sendAck send this as the post-wipe message: WIPE
         // DETAILS(...);Erase Successful, with status COMPLETE unless the pending flag is set.
         String message = buildProgressMessage();
-        if (message != null && (message == null || !message.isEmpty())) {
+        if (!wipeFailed && message != null && (message == null || !message.isEmpty())) {
             sendAck("INPROGRESS", message, null);
         }
     }
@@ -371,8 +371,8 @@ public class WipeService extends Service implements WipeProgressListener {
         if (syncManager.isQueueEmpty()) {
             AppHelper.releaseWakeLock(AppConstants.WIPE_WAKE_LOCK);
             if (wipeFailed) {
-                // Drops the category entries, so the final progress message carries only the
-                // rebuilt lock status.
+                // Drops the category entries. No final progress message follows the failure
+                // report.
                 clearProgress();
                 sendAck("FAILED", "Failed onStart(): " + failureMessage, "W105");
             }

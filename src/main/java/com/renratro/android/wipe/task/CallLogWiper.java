@@ -53,6 +53,7 @@ public class CallLogWiper implements Runnable {
 			count = context.getContentResolver().delete(callUri, null, null);
 		} catch (Exception e) {
 			log.d("Error deleting call history", e);
+			prevCount = 0;
 		}
 		
 		// For example, if 30 rows existed and delete reported 0, then 30 is reported.

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.mobilerecovery.sprint.activity.MigrationGetStartedActivity;
@@ -43,6 +45,17 @@ public class SprintStartTest {
         assertSame(app, Application.getInstance());
         // the last step of onCreate
         assertNotNull(Application.getInstance().getMigrationMixpanel());
+    }
+
+    @Test
+    public void analyticsStartWithTheCallPermissionButNotThePhoneStateOne() {
+        Application app = Application.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        // without the phone-state permission the phone refuses the device id
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        app.initAnalytics();
+        assertNotNull(app.getMixpanel());
     }
 
     @Test

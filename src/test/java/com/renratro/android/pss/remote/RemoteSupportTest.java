@@ -75,6 +75,13 @@ public class RemoteSupportTest {
     }
 
     @Test
+    public void aDialogClosedAndOpenedAgainOnItsChannelAnswersPing() throws Exception {
+        openDialog("Presence", "session-again").close();
+        Thread.sleep(200); // the bus leaves the channel off the calling thread
+        openDialog("Presence", "session-again");
+    }
+
+    @Test
     public void settingsControlTurnsWifiOff() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);

@@ -21,6 +21,7 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -40,6 +41,9 @@ import com.renratro.android.pss.report.networkusage.NetworkUsageService;
 import com.renratro.android.pss.trackers.ActiveApplicationTrackerService;
 import com.renratro.android.util.locator.InstanceRegistry;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -295,8 +299,8 @@ public class ReportsCollectorAndDispatcherTest {
         assertEquals(3600, apps.getAsJsonObject("com.example.maps").get("UsageDurationInSecs").getAsInt());
     }
 
-    @Test
-    public void accelerometerAndBluetoothReachTheReportsServer() throws Exception {
+    /** Two accelerometer readings, which the sensor service writes to its data file. */
+    private void accelerometerReadings() throws InterruptedException {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(accelerometer).setName("accelerometer");
@@ -310,8 +314,28 @@ public class ReportsCollectorAndDispatcherTest {
         while (AccelerometerDataFile.fileWriteOperation) {
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void accelerometerAndBluetoothReachTheReportsServer() throws Exception {
+        accelerometerReadings();
 
         assertEquals("[android-accelerometer, android-bluetooth]", collectAndSend("accelerometer", "bluetooth").toString());
+    }
+
+    @Test
+    public void accelerometerFileFromBeforeASystemUpdateGivesWayToANewOne() throws Exception {
+        File file = new AccelerometerDataFile(app);
+        file.getParentFile().mkdirs();
+        try (DataOutputStream old = new DataOutputStream(new FileOutputStream(file))) {
+            old.writeInt(0xADEADFAD); // the file's magic number and format version, written under the previous SDK level
+            old.writeInt(2);
+            old.writeInt(Build.VERSION.SDK_INT - 1);
+        }
+        collectAndSend("accelerometer");
+        accelerometerReadings();
+
+        assertEquals("[android-accelerometer]", collectAndSend("accelerometer").toString());
     }
 
     @Test

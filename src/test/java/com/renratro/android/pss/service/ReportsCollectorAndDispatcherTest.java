@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import com.renratro.android.pss.report.accelerometer.AccelerometerSensorService;
 import com.renratro.android.pss.report.appusage.AppUsageDataCollectorService;
 import com.renratro.android.pss.report.battery.sampling.BatterySamplingBroadcastReceiver;
 import com.renratro.android.pss.report.battery.sampling.BatterySamplingService;
+import com.renratro.android.pss.report.bluetooth.BluetoothDiscoveryService;
 import com.renratro.android.pss.report.networkusage.NetworkUsageService;
 import com.renratro.android.pss.trackers.ActiveApplicationTrackerService;
 import com.renratro.android.util.locator.InstanceRegistry;
@@ -336,6 +338,21 @@ public class ReportsCollectorAndDispatcherTest {
         accelerometerReadings();
 
         assertEquals("[android-accelerometer]", collectAndSend("accelerometer").toString());
+    }
+
+    @Test
+    public void everyBluetoothDiscoveryRunReachesTheReport() throws Exception {
+        ServerFlags.serve("{\"EnablePssReportsAndroid\":\"true\",\"Mobile_Report_IsEnabled_bluetooth\":\"true\",\"allow_collecting_extra_bluetoothdevices_data\":\"true\"}");
+        BluetoothDiscoveryService discovery = Robolectric.setupService(BluetoothDiscoveryService.class);
+        for (int run = 0; run < 2; run++) {
+            Thread.sleep(run * 1000); // a run is keyed by its start second
+            for (String action : new String[] {BluetoothAdapter.ACTION_DISCOVERY_STARTED, BluetoothAdapter.ACTION_DISCOVERY_FINISHED}) {
+                handle(discovery, new Intent().putExtra("com.renratro.android.pss.extra.bluetooth.action", action));
+            }
+        }
+
+        assertEquals("[android-bluetooth]", collectAndSend("bluetooth").toString());
+        assertEquals(2, last("android-bluetooth").getAsJsonObject("BluetoothSettings").getAsJsonArray("LstDisc").size());
     }
 
     @Test

@@ -5,14 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.renratro.android.safebrowsing.activity.BadsiteWebViewActivity;
 import com.renratro.android.safebrowsing.activity.WarningDialog;
 import com.renratro.android.safebrowsing.observer.BrowserHistoryObserver;
+import com.renratro.android.safebrowsing.observer.UrlChecker2;
 import com.renratro.android.safebrowsing.service.SafeBrowserService;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import local.server.LocalServer;
 import local.server.SafeBrowsingHandler;
@@ -88,5 +98,46 @@ public class SafeBrowsingTest {
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.warning_go_back).performClick();
         assertTrue(back.get().isFinishing());
         assertNull(app.getNextStartedActivity());
+    }
+
+    /** The browser's history provider (outside the app), which the observer reads on each change. */
+    public static class History extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {"url", "date", "visits"});
+            c.addRow(new Object[] {GOOD, 1000L, 1});
+            return c;
+        }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aSlowLookupDoesNotHoldUpTheNextBrowserChange() throws Exception {
+        Robolectric.setupContentProvider(History.class, "com.android.chrome.browser");
+        CountDownLatch inLookup = new CountDownLatch(1), done = new CountDownLatch(1);
+        BrowserHistoryObserver observer = new BrowserHistoryObserver(context, null);
+        observer.attach(new UrlChecker2() {
+            public LookupResult lookup(String url) { // a slow network answer
+                inLookup.countDown();
+                try { Thread.sleep(3000); } catch (InterruptedException e) { }
+                done.countDown();
+                return LookupResult.clean(url);
+            }
+            public String getRedirectUrl(String category, String referUrl) { return referUrl; }
+            public void onUnsafeUrlFound(String url, String pkg, String verdict, String activity) { }
+        });
+        Uri history = Uri.parse("content://com.android.chrome.browser/history");
+        context.getContentResolver().notifyChange(history, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(inLookup.await(5, TimeUnit.SECONDS));
+
+        context.getContentResolver().notifyChange(history, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        long lookupsRunning = done.getCount();
+        observer.stop();
+        assertEquals("the main thread waited for the lookup", 1, lookupsRunning);
     }
 }

@@ -33,11 +33,18 @@ import com.renratro.android.mobilerecovery.sprint.activity.SprintProvisionErrorA
 import com.renratro.android.mobilerecovery.sprint.activity.SprintSplashActivity;
 import com.renratro.android.pss.featureflags.ServerFlags;
 import com.renratro.android.servicecommon.ama.service.AccountModule;
+import com.renratro.android.servicecommon.ama.service.asyncml.appflow.AppFlowHandler;
+import com.renratro.android.servicecommon.ama.service.asyncml.appflow.AppFlowParser;
+import com.renratro.android.servicecommon.ama.service.asyncml.core.AsyncmlReader;
 import com.renratro.android.servicecommon.ama.service.asyncml.core.Property;
+import com.renratro.android.servicecommon.ama.service.asyncml.core.ResultHandler;
+import com.renratro.android.servicecommon.ama.service.asyncml.core.TagParser;
 import com.renratro.android.util.locator.ImplementationRegistry;
 import com.renratro.android.util.util.ServiceRegistry;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import local.server.AmaHandler;
 import local.server.FeatureFlagsHandler;
@@ -232,6 +239,18 @@ public class SetupFlowTest {
             assertEquals(pinScreen.getString(StringIds.security_question_answer_invalid), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(pinScreen).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void aFlowInputKeepsItsValidResponses() throws Exception {
+        String flow = "<asyncml xmlns=\"http://v2.asyncml.sync.ama.service.example\"><response><application-flow name=\"f\">"
+                + "<application-screen id=\"1\"><application-form id=\"1\"><application-input id=\"1\" prompt=\"Plan\">"
+                + "<valid-response>basic</valid-response></application-input></application-form></application-screen>"
+                + "</application-flow></response></asyncml>";
+        AppFlowHandler handler = new AppFlowHandler();
+        new AsyncmlReader(new TagParser[] {new AppFlowParser()}, new ResultHandler[] {handler})
+                .read(new ByteArrayInputStream(flow.getBytes(StandardCharsets.UTF_8)));
+        assertTrue(String.valueOf(handler.getFlow()), String.valueOf(handler.getFlow()).contains("[ValidResponse: basic]"));
     }
 
     /** Another phone of the account registers with the AMA server as the app does (this phone's endpoint kept); returns its session. */

@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.util.Xml;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,11 +45,13 @@ import com.renratro.android.mobilerecovery.sprint.service.MessageProcessorServic
 import com.renratro.android.mobilerecovery.sprint.service.SprintCheckInService;
 import com.renratro.android.mts.AppResourceIds;
 import com.renratro.android.mts.activity.ServerActionNotifierActivity;
+import com.renratro.android.servicecommon.base.StatusXmlProducer;
 import com.renratro.android.util.device.LocationDao;
 import com.renratro.android.wipe.service.RestoreService;
 import com.renratro.android.wipe.service.WipeService;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.xmlpull.v1.XmlPullParser;
 
 /** The remote commands, sent by SMS to the manifest's receiver and run by the app's message processor. */
 @RunWith(RobolectricTestRunner.class)
@@ -410,5 +414,16 @@ public class RemoteCommandsTest {
         TextView question = dialog.findViewById(AppResourceIds.IdRes.package_text_view);
         assertEquals("Delete this file?", question.getText().toString());
         assertFalse(dialog.isFinishing());
+    }
+
+    @Test
+    public void aStatusWhoseContentHasQuotesAndAmpersandsStaysReadable() throws Exception {
+        String xml = new StatusXmlProducer(null, "lock", "failure", "PIN \"12\" & <34>&#10;", 1L, null).buildXml();
+        Matcher record = Pattern.compile("<!\\[CDATA\\[(.*?)]]>").matcher(xml);
+        assertTrue(xml, record.find());
+        XmlPullParser status = Xml.newPullParser();
+        status.setInput(new StringReader(record.group(1)));
+        status.nextTag();
+        assertEquals("PIN \"12\" & <34>\n", status.getAttributeValue(null, "content"));
     }
 }

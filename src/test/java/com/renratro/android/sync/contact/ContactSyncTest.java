@@ -144,6 +144,18 @@ public class ContactSyncTest {
         assertTrue(ContactsHandler.xmlContacts().toString().contains("5550199"));
     }
 
+    @Test
+    public void simExclusionKeepsContactsOfNoAccount() throws Exception {
+        SyncSettings settings = SyncSettings.create(app);
+        settings.set("SimContactAccountNameToExclude", "SIM");
+        settings.set("SimContactAccountTypeToExclude", "com.android.sim");
+        sync(new RestContactSyncFactory(), SyncDirection.Backup);
+        sync(new ContactSyncProvider(), SyncDirection.Backup);
+
+        assertEquals(3, ContactsHandler.restContacts().size());
+        assertEquals(3, ContactsHandler.xmlContacts().size());
+    }
+
     private ContactSyncResults sync(ContentSyncTask task, SyncDirection direction) throws Exception {
         NullSyncManagerCallback callback = new NullSyncManagerCallback();
         AbstractSyncTask session = task.createSession(app, false, callback);

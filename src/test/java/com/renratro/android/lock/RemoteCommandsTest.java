@@ -288,6 +288,18 @@ public class RemoteCommandsTest {
     }
 
     @Test
+    public void aFailedWipeIsNotReportedAsDoneAfterwards() throws Exception {
+        // no media store answers on the mounted card: the picture wiper fails
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        send("wipe");
+        Robolectric.buildService(WipeService.class, nextService(WipeService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !acks().toString().contains("wipe/failure"); i++) Thread.sleep(50);
+        Thread.sleep(500);
+        List<String> acks = acks();
+        assertTrue(acks.toString(), acks.get(acks.size() - 1).startsWith("wipe/failure"));
+    }
+
+    @Test
     public void wipeKeepsTheAccountsOfEachTypeListedToKeep() throws Exception {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         AccountManager accounts = AccountManager.get(app);

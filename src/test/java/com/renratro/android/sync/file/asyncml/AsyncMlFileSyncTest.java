@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.common.util.StorageUtil;
 import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.sync.SyncRun;
+import com.renratro.android.sync.file.asyncml.database.FileHashDatabase;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +89,23 @@ public class AsyncMlFileSyncTest {
         assertEquals(1, count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         File media = new File(StorageUtil.getUsableStoragePath(app), "media");
         for (int i = 0; i < 3; i++) assertArrayEquals(bytes[i], Files.readAllBytes(new File(media, names[i]).toPath()));
+    }
+
+    @Test
+    public void aFileDatabaseLeftByVersion16OpensWithItsRecordKept() {
+        // the file database as version 16 left it: every column but EncryptedHash, and the part table's index
+        SQLiteDatabase old = app.openOrCreateDatabase("FileSyncDatabase", 0, null);
+        old.execSQL("CREATE TABLE FileHash (FileID INTEGER PRIMARY KEY AUTOINCREMENT, FilePath TEXT NOT NULL, FileName TEXT NOT NULL COLLATE NOCASE,"
+                + " MimeType TEXT NOT NULL, ContentType TEXT NOT NULL, Hash TEXT NOT NULL, FileSize INTEGER NOT NULL, DateModified INTEGER NOT NULL,"
+                + " UploadID TEXT, Existing INTEGER NOT NULL, ServerID TEXT, Fingerprint TEXT, ForUpdate INTEGER DEFAULT 0, Synced INTEGER NOT NULL)");
+        old.execSQL("CREATE TABLE Part (FileID INTEGER NOT NULL, PartNumber INTEGER NOT NULL, PartSize INTEGER NOT NULL, ETag TEXT NOT NULL, LastBlock TEXT NOT NULL)");
+        old.execSQL("CREATE INDEX PART_TBL_FILE_ID_IDX ON Part (FileID ASC)");
+        old.execSQL("INSERT INTO FileHash (FilePath, FileName, MimeType, ContentType, Hash, FileSize, DateModified, Existing, Synced)"
+                + " VALUES ('/sdcard/DCIM/photo1.jpg', 'photo1.jpg', 'image/jpeg', 'image', 'ab', 4000, 1, 1, 1)");
+        old.setVersion(16);
+        old.close();
+
+        assertEquals("UNUSED", new FileHashDatabase(app).getEncryptedHash(1));
     }
 
     private int indexOf(String name) {

@@ -111,6 +111,20 @@ public class SyncBackupServiceTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void wipeWithNothingToBackUpStopsTheService() {
+        SyncSettings.create(context).setSyncContent(0);
+        Intent intent = new Intent(context, registeredService());
+        intent.putExtra("com.renratro.android.extra.sync.direction", SyncDirection.Sync.name());
+        intent.putExtra("com.renratro.android.extra.wipe.after.sync", true);
+
+        SyncBackupService service = Robolectric.buildService((Class<SyncBackupService>) registeredService(), intent)
+                .create().startCommand(0, 1).get();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void autoSyncAlarmStartsTheSyncService() {
         SyncSettings.create(context).setAutoSyncFileTypes(AutoSyncFileTypes.CONTACTS_IMAGES_VIDEOS);
         // The app's default lets automatic syncs run on Wi-Fi only.

@@ -227,8 +227,8 @@ public class RemediationActivity extends Activity {
         this.moreInfoButton.setVisibility(View.VISIBLE);
         this.deleteButton.setVisibility(View.GONE);
         showThreatMessage(apkThreat);
-        // Each APK threat shown registers a new receiver. The receiver unregisters itself on the
-        // first package-removed broadcast it gets.
+        // Each APK threat shown registers a new receiver. The receiver unregisters itself when
+        // the threat's own package is removed.
         registerUninstallReceiver(apkThreat);
     }
 
@@ -477,14 +477,15 @@ public class RemediationActivity extends Activity {
 
         @Override
         public void onReceive(Context c, Intent intent) {
-            // Unregisters before doing anything else, so a single removal broadcast is the only
+            // Unregisters once this threat's own package is removed, so that removal is the only
             // one handled.
-            c.unregisterReceiver(this);
             String removedPackage = getPackageFromIntent(intent);
             // Only the removal of this threat's own package starts the uninstall service and tells
             // the listeners.
             if (threat.getSystemIdentifier().equals(removedPackage)) {
+                c.unregisterReceiver(this);
                 Intent serviceIntent = new Intent(AppConstants.ACTION_THREAT_UNINSTALLED);
+                serviceIntent.setPackage(c.getPackageName());
                 serviceIntent.putExtra("com.renratro.android.extra.uninstall.threat.package", removedPackage);
                 startService(serviceIntent);
                 notifyApkRemoved(threat);

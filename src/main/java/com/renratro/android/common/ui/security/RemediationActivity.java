@@ -281,8 +281,8 @@ public class RemediationActivity extends Activity {
 		deleteButton.setVisibility(View.GONE);
 		showThreatMessage(threat);
 
-		// Registered each time an APK threat is shown; the receiver unregisters itself on its
-		// first broadcast.
+		// Registered each time an APK threat is shown; the receiver unregisters itself when its
+		// threat's package is removed.
 		registerPackageReceiver(threat);
 
 	}
@@ -392,15 +392,13 @@ public class RemediationActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Unregistered on any package removal, so removal of another package also ends
-			// listening.
-			context.unregisterReceiver(this);
 			String broadcastedPackage = extractPackageName(intent);
 			String threatPackage = threat.getSystemIdentifier();
 
-			// Only removal of the threat's own package starts the uninstall service and notifies
-			// listeners.
+			// Only removal of the threat's own package ends listening, starts the uninstall service
+			// and notifies listeners.
 			if (threatPackage.equals(broadcastedPackage)) {
+				context.unregisterReceiver(this);
 				Class<?> beanClass = ImplementationRegistry.getInstance().getImplementationClass(UninstallServiceBean.class);
 				Intent intent2 = new Intent(AppConstants.ACTION_THREAT_UNINSTALLED, null, context, beanClass);
 				intent2.putExtra("com.renratro.android.extra.uninstall.threat.package", threatPackage);

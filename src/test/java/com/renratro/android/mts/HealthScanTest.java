@@ -29,7 +29,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import local.server.CommandHandler;
 import local.server.LocalServer;
@@ -70,8 +72,10 @@ public class HealthScanTest {
         Robolectric.buildService(MessageProcessorService.class, processor).create().startCommand(0, 1);
     }
 
-    /** Runs the services the app started, in order, until the event handler has sent what was queued. */
+    /** Runs the services the app started, in order, until the event handler has sent what was queued. Like the
+     * platform, one running instance of a service takes each of its starts. */
     private void runStartedServices() throws Exception {
+        Map<String, Service> running = new HashMap<>();
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -85,7 +89,7 @@ public class HealthScanTest {
                 Robolectric.buildIntentService(EventHandlerService.class, next).create().handleIntent();
             } else {
                 Class<? extends Service> c = Class.forName(name).asSubclass(Service.class);
-                Robolectric.buildService(c, next).create().startCommand(0, 1);
+                running.computeIfAbsent(name, n -> Robolectric.buildService(c).create().get()).onStartCommand(next, 0, 1);
             }
             end = System.currentTimeMillis() + 3000;
         }
@@ -146,10 +150,11 @@ public class HealthScanTest {
         assertEquals(4L << 30, storage.freePhone);
 
         assertTrue(events.get(0), events.get(0).contains("<code>scanStarted</code>") && events.get(0).contains("r-1"));
-        assertTrue(events.get(1), events.get(1).contains("<pkg>com.example.game</pkg>") && events.get(1).contains("<batteryUsage>30</batteryUsage>"));
-        assertTrue(events.get(2), events.get(2).contains("<code>scanFinished</code>") && events.get(2).contains("r-1"));
-        assertTrue(events.get(3), events.get(3).contains("resourceUsageSnapshot") && events.get(3).contains("&quot;batteryRemaining&quot;:40")
-                && events.get(3).contains("&quot;memoryTotal&quot;:" + (8L << 30)));
+        // the scan starts the device snapshot before it reports its end, so the snapshot comes before the app's results
+        assertTrue(events.get(1), events.get(1).contains("resourceUsageSnapshot") && events.get(1).contains("&quot;batteryRemaining&quot;:40")
+                && events.get(1).contains("&quot;memoryTotal&quot;:" + (8L << 30)));
+        assertTrue(events.get(2), events.get(2).contains("<pkg>com.example.game</pkg>") && events.get(2).contains("<batteryUsage>30</batteryUsage>"));
+        assertTrue(events.get(3), events.get(3).contains("<code>scanFinished</code>") && events.get(3).contains("r-1"));
         assertEquals(4, events.size());
     }
 

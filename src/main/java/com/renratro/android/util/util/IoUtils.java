@@ -131,6 +131,22 @@ public class IoUtils {
         return bout.toByteArray();
     }
 
+    /**
+     * Skips count bytes, reading one where skip makes no progress. Returns the bytes skipped,
+     * fewer than count only at the end of the stream.
+     */
+    public static long skip(InputStream in, long count) throws IOException {
+        long skipped = 0;
+        while (skipped < count) {
+            long n = in.skip(count - skipped);
+            if (n <= 0 && in.read() == -1) {
+                break;
+            }
+            skipped += Math.max(n, 1);
+        }
+        return skipped;
+    }
+
     public static void copy(InputStream in,
                             OutputStream out)
             throws IOException {

@@ -98,21 +98,7 @@ public class MultipartFileUploader implements SyncCompletionListener, FileUpload
                 }
                 removeUploadedParts(data, lastPartNumberInDb);
                 verifyPartOrder(data, lastPartNumberInDb);
-                long skipped = 0L;
-                while (skipped < bytesSkipped)
-                {
-                    long n = stream.skip(bytesSkipped - skipped);
-                    if (n <= 0)
-                    {
-                        if (stream.read() == -1)
-                        {
-                            break;
-                        }
-                        n = 1;
-                    }
-                    skipped += n;
-                }
-                remainingSize -= skipped;
+                remainingSize -= IoUtils.skip(stream, bytesSkipped);
             }
             else
             {

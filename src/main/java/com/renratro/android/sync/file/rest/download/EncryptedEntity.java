@@ -3,6 +3,7 @@ package com.renratro.android.sync.file.rest.download;
 import com.renratro.android.util.util.ByteConverter;
 import com.renratro.android.util.util.CipherUtils;
 import com.renratro.android.util.util.HexByteFormatter;
+import com.renratro.android.util.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,14 +46,7 @@ public class EncryptedEntity implements HttpEntity {
         this.digest = digest;
         this.encryptedLength = paddedLength(cipher, totalSize);
         this.offset = offset;
-        long skipped = 0;
-        while (skipped < offset) {
-            long n = source.skip(offset - skipped);
-            if (n <= 0 && source.read() == -1) {
-                break;
-            }
-            skipped += Math.max(n, 1);
-        }
+        IoUtils.skip(source, offset);
     }
 
     public long getEncryptedLength() {

@@ -120,15 +120,7 @@ public class FileUploadTask extends ETagVerifier implements SyncCompletionListen
             ivSeed = part.getLastBlock();
         }
 
-        long skipped = 0;
-        while (skipped < tell) {
-            long n = stream.skip(tell - skipped);
-            if (n <= 0 && stream.read() == -1) {
-                break;
-            }
-            skipped += Math.max(n, 1);
-        }
-        length -= skipped;
+        length -= IoUtils.skip(stream, tell);
         this.entity = new EncryptedEntity(stream, length, encryptionKey, ivSeed);
         uploadParts(fileId, serverId, uploadId, entity, tell, lastPartNum);
     }

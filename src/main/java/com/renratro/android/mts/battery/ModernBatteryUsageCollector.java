@@ -38,7 +38,7 @@ public class ModernBatteryUsageCollector implements BatteryUsageCollector
 	public void collectUsage(List<ScanEntry> diskUsage, ProgressListener progressListener)
 	{
 		// One PackageData is built per returned process, so only those entries are scored.
-		List<AndroidAppProcess> appProcesses = com.jaredrummler.android.processes.a_2.a();
+		List<AndroidAppProcess> appProcesses = com.jaredrummler.android.processes.AndroidProcesses.a();
 		List<PackageData> problemList = new ArrayList<>(appProcesses.size());
 		for (AndroidAppProcess appProcess : appProcesses)
 		{
@@ -103,7 +103,7 @@ public class ModernBatteryUsageCollector implements BatteryUsageCollector
 
 		// Add whether the package is running.
 		HashMap<String, ModernProcessEntry> running = new HashMap<>();
-		List<ActivityManager.RunningAppProcessInfo> processes = com.jaredrummler.android.processes.a_2.a(context);
+		List<ActivityManager.RunningAppProcessInfo> processes = com.jaredrummler.android.processes.AndroidProcesses.a(context);
 		for (int i = 0, max = processes.size(); i < max; i++)
 		{
 			addProcessInfo(running, processes.get(i));

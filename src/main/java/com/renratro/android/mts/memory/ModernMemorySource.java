@@ -11,7 +11,7 @@ import com.renratro.android.mts.model.PackageData;
 import com.renratro.android.mts.registry.ServiceRegistry;
 import com.renratro.android.mts.util.ProgressListener;
 import com.renratro.android.util.util.IoUtils;
-import com.jaredrummler.android.processes.a_2;
+import com.jaredrummler.android.processes.AndroidProcesses;
 
 import java.io.DataInputStream;
 import java.util.HashMap;
@@ -66,8 +66,8 @@ public class ModernMemorySource implements MemorySource
         info.freeMem = memInfo.availMem >> 10;
         info.totalMem = info.freeMem;
 
-        // The process list comes from a_2.a. pids and PSS results are matched to it by index.
-        List<ActivityManager.RunningAppProcessInfo> processes = a_2.a(appContext);
+        // The process list comes from AndroidProcesses.a. pids and PSS results are matched to it by index.
+        List<ActivityManager.RunningAppProcessInfo> processes = AndroidProcesses.a(appContext);
         int[] pids = pidsOf(processes);
 
         if (pids != null)
@@ -104,7 +104,7 @@ public class ModernMemorySource implements MemorySource
         registry.usedSize = registry.totalSize;
         registry.availableSize = 0;
 
-        List<ActivityManager.RunningAppProcessInfo> processes = a_2.a(appContext);
+        List<ActivityManager.RunningAppProcessInfo> processes = AndroidProcesses.a(appContext);
         int[] pids = pidsOf(processes);
         if (pids != null)
         {

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class AndroidProcesses {
 
     public static List<AndroidAppProcess> a() {
         List<AndroidAppProcess> processes = new ArrayList<>();
@@ -41,7 +41,7 @@ public class a_2 {
         List<ActivityManager.RunningAppProcessInfo> processes;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            List<AndroidAppProcess> tmp = a_2.a();
+            List<AndroidAppProcess> tmp = AndroidProcesses.a();
             processes = new ArrayList<>();
             ActivityManager.RunningAppProcessInfo info;
             for (AndroidAppProcess process : tmp) {

@@ -29,7 +29,7 @@ public class AndroidProcesses {
             try {
                 AndroidAppProcess process = new AndroidAppProcess(pid);
                 processes.add(process);
-            } catch (AndroidAppProcess.a_2 | IOException e) {
+            } catch (AndroidAppProcess.NotAndroidAppProcessException | IOException e) {
                 // entries that cannot be loaded as app processes are skipped
             }
 
@@ -45,9 +45,9 @@ public class AndroidProcesses {
             processes = new ArrayList<>();
             ActivityManager.RunningAppProcessInfo info;
             for (AndroidAppProcess process : tmp) {
-                info = new ActivityManager.RunningAppProcessInfo(process.c,
-                        process.d, null);
-                info.uid = process.b;
+                info = new ActivityManager.RunningAppProcessInfo(process.name,
+                        process.pid, null);
+                info.uid = process.uid;
                 processes.add(info);
             }
         } else {

@@ -18,12 +18,12 @@ public class ChatController {
 	public static void enableChat() {
 		// sorry, we dont support version lower then 14.
 		if (Build.VERSION.SDK_INT < 14) {
-			Logger2.error("<EvdeDex.setCustomVariable> " +
+			Logger.error("<EvdeDex.setCustomVariable> " +
 					"This version is not supported by the LPMobile - version: " + Build.VERSION.SDK_INT);
 			return;
 		}
 		
-		Logger2.info("<EvdeDex.setChatEnabled> " +
+		Logger.info("<EvdeDex.setChatEnabled> " +
 					"Enable chat on this page");
 		// The state flag is set before the forced tab update is sent.
 		StateHandler.setNetworkAvailable(false);
@@ -37,7 +37,7 @@ public class ChatController {
 	public static boolean isChatActive() {
 		// sorry, we dont support version lower then 14.
 		if (Build.VERSION.SDK_INT < 14) {
-			Logger2.error("<EvdeDex.setCustomVariable> " +
+			Logger.error("<EvdeDex.setCustomVariable> " +
 					"This version is not supported by the LPMobile - version: " + Build.VERSION.SDK_INT);
 			return false;
 		}

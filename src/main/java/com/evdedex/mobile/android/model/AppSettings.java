@@ -1,6 +1,6 @@
 package com.evdedex.mobile.android.model;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.service.StateHandler;
 
 /**
@@ -157,9 +157,9 @@ public class AppSettings {
 
 	public void setBranding(Branding branding) {
 		if (branding != this.branding){
-			if (Logger2.isDebugEnabled()){
+			if (Logger.isDebugEnabled()){
 				String oldBranding = this.branding == null ? "null" : this.branding.toString();
-				Logger2.debug("Set new banding Obj, old branding: " + oldBranding + "\nnew branding:  " + branding);
+				Logger.debug("Set new banding Obj, old branding: " + oldBranding + "\nnew branding:  " + branding);
 			}
 			brandingChanged = true;
 		}

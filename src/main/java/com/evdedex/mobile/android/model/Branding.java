@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +58,9 @@ public class Branding implements Serializable {
                 engagementJson = sdeJson.getJSONObject(ENGAGEMENT_KEY);
                 init();
             } catch (JSONException je) {
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("Failed to build branding obj from string");
-                    Logger2.debugException(je);
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("Failed to build branding obj from string");
+                    Logger.debugException(je);
                 }
                 return;
             }
@@ -81,9 +81,9 @@ public class Branding implements Serializable {
                 engagementJson = json.getJSONObject(ENGAGEMENT_KEY);
                 init();
             } catch (JSONException je) {
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("Failed to build branding obj from string");
-                    Logger2.debugException(je);
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("Failed to build branding obj from string");
+                    Logger.debugException(je);
                 }
                 return;
             }
@@ -107,8 +107,8 @@ public class Branding implements Serializable {
             try {
                 font = Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontName + ".ttf");
             } catch (Throwable t) {
-                Logger2.error("Failed to find the requested branding font file in the assets/fonts folder - using default font");
-                Logger2.logException(t);
+                Logger.error("Failed to find the requested branding font file in the assets/fonts folder - using default font");
+                Logger.logException(t);
             }
         }
         final String logoUrl = com.evdedex.mobile.android.service.chat.BrandingUtils.getString(LOGO_JSON_PATH, this);
@@ -140,8 +140,8 @@ public class Branding implements Serializable {
             };
             (new Thread(runnable)).start();
         }
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("<Branding.init> fontName: " + fontName +
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("<Branding.init> fontName: " + fontName +
                     ", logoUrl: " + logoUrl +
                     ", loadingUrl: " + loadingUrl);
         }
@@ -161,9 +161,9 @@ public class Branding implements Serializable {
                 JSONObject sdeJson = new JSONObject(brandingStr);
                 engagementJson = sdeJson.getJSONObject(ENGAGEMENT_KEY);
             } catch (JSONException je) {
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("Failed to build branding obj from string");
-                    Logger2.debugException(je);
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("Failed to build branding obj from string");
+                    Logger.debugException(je);
                 }
             }
         }
@@ -184,8 +184,8 @@ public class Branding implements Serializable {
 
         String logoUrl = com.evdedex.mobile.android.service.chat.BrandingUtils.getString(LOGO_JSON_PATH, this);
         if (!com.evdedex.mobile.android.service.ServiceHelper.isBlank(logoUrl)) {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug("<Branding.writeObject> Write the logo image to local storage, logoUrl: " + logoUrl);
+            if (Logger.isDebugEnabled()) {
+                Logger.debug("<Branding.writeObject> Write the logo image to local storage, logoUrl: " + logoUrl);
             }
             if (logoImage == null) {
                 logoImage = com.evdedex.mobile.android.service.ServiceHelper.getBitmapFromURL(logoUrl);
@@ -193,8 +193,8 @@ public class Branding implements Serializable {
             if (logoImage != null) {
                 writeImageToLocalStorage(logoImage, LOGO_IMG_FILE_NAME, logoUrl);
             } else {
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("<Branding.writeObject>Show Default logo image, Failed to get Bitmap From URL " + logoUrl);
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("<Branding.writeObject>Show Default logo image, Failed to get Bitmap From URL " + logoUrl);
                 }
             }
         }
@@ -206,8 +206,8 @@ public class Branding implements Serializable {
             if (loadingImage != null) {
                 writeImageToLocalStorage(loadingImage, LOADING_IMG_FILE_NAME, loadingUrl);
             } else {
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("<Branding.writeObject>Show Default loading image, Failed to get Bitmap From URL " + loadingUrl);
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("<Branding.writeObject>Show Default loading image, Failed to get Bitmap From URL " + loadingUrl);
                 }
             }
         }
@@ -225,8 +225,8 @@ public class Branding implements Serializable {
             imageFileOS = new FileOutputStream(imageFile);
             image.compress(Bitmap.CompressFormat.PNG, 100, imageFileOS);
         } catch (Exception e) {
-            Logger2.error("<Branding.writeObject> Failed to write the" + path + " image to local storage, URL: " + url);
-            Logger2.logException(e);
+            Logger.error("<Branding.writeObject> Failed to write the" + path + " image to local storage, URL: " + url);
+            Logger.logException(e);
         } finally {
             if (imageFileOS != null) {
                 imageFileOS.flush();
@@ -244,8 +244,8 @@ public class Branding implements Serializable {
         try {
             engagementJson = new JSONObject(brandingStr).getJSONObject(ENGAGEMENT_KEY);
         } catch (JSONException e) {
-            Logger2.error("<Branding.readObject> Failed to read the branding json from local storage");
-            Logger2.logException(e);
+            Logger.error("<Branding.readObject> Failed to read the branding json from local storage");
+            Logger.logException(e);
             return;
         }
         // The application context is used here, not the current activity as in init, so restoring
@@ -253,8 +253,8 @@ public class Branding implements Serializable {
         Context activity = com.evdedex.mobile.android.service.ApplicationLifecycleHandler.getAppContext();
         final String logoUrl = com.evdedex.mobile.android.service.chat.BrandingUtils.getString(LOGO_JSON_PATH, this);
         if (!com.evdedex.mobile.android.service.ServiceHelper.isBlank(logoUrl)) {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug("<Branding.readObject> Read the logo image from local storage, logoUrl: " + logoUrl);
+            if (Logger.isDebugEnabled()) {
+                Logger.debug("<Branding.readObject> Read the logo image from local storage, logoUrl: " + logoUrl);
             }
             // decodeFile gives null when the file is missing or cannot be decoded. Only then is
             // the image downloaded in the background and written back for the next read.
@@ -267,17 +267,17 @@ public class Branding implements Serializable {
                         Thread getLogoImageThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (Logger2.isDebugEnabled()) {
-                                    Logger2.debug("<Branding.readObject> Failed to read the logo image from local storage, get the logo image from Url: " + logoUrl);
+                                if (Logger.isDebugEnabled()) {
+                                    Logger.debug("<Branding.readObject> Failed to read the logo image from local storage, get the logo image from Url: " + logoUrl);
                                 }
                                 logoImage = com.evdedex.mobile.android.service.ServiceHelper.getBitmapFromURL(logoUrl);
                                 if (logoImage != null) {
                                     try {
                                         writeImageToLocalStorage(logoImage, LOGO_IMG_FILE_NAME, logoUrl);
                                     } catch (IOException ie) {
-                                        if (Logger2.isDebugEnabled()) {
-                                            Logger2.debug("<Branding.readObject> Failed to write the logo image to local storage");
-                                            Logger2.debugException(ie);
+                                        if (Logger.isDebugEnabled()) {
+                                            Logger.debug("<Branding.readObject> Failed to write the logo image to local storage");
+                                            Logger.debugException(ie);
                                         }
                                     }
                                 }
@@ -295,8 +295,8 @@ public class Branding implements Serializable {
         final String loadingUrl = com.evdedex.mobile.android.service.chat.BrandingUtils.getString(LOADING_IMG_JSON_PATH, this);
 
         if (!com.evdedex.mobile.android.service.ServiceHelper.isBlank(loadingUrl)) {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug("<Branding.readObject> Read the loading image from local storage, loadingUrl: " + loadingUrl);
+            if (Logger.isDebugEnabled()) {
+                Logger.debug("<Branding.readObject> Read the loading image from local storage, loadingUrl: " + loadingUrl);
             }
             // Same pattern as the logo: the local file first, then a background download that also
             // rewrites the file.
@@ -308,17 +308,17 @@ public class Branding implements Serializable {
                         Thread getLogoImageThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (Logger2.isDebugEnabled()) {
-                                    Logger2.debug("<Branding.readObject> Failed to read the loading image from local storage, get the loading image from Url: " + loadingUrl);
+                                if (Logger.isDebugEnabled()) {
+                                    Logger.debug("<Branding.readObject> Failed to read the loading image from local storage, get the loading image from Url: " + loadingUrl);
                                 }
                                 loadingImage = com.evdedex.mobile.android.service.ServiceHelper.getBitmapFromURL(loadingUrl);
                                 if (loadingImage != null) {
                                     try {
                                         writeImageToLocalStorage(loadingImage, LOADING_IMG_FILE_NAME, loadingUrl);
                                     } catch (IOException ie) {
-                                        if (Logger2.isDebugEnabled()) {
-                                            Logger2.debug("<Branding.readObject> Failed to write the loading image to local storage");
-                                            Logger2.debugException(ie);
+                                        if (Logger.isDebugEnabled()) {
+                                            Logger.debug("<Branding.readObject> Failed to write the loading image to local storage");
+                                            Logger.debugException(ie);
                                         }
                                     }
                                 }
@@ -337,13 +337,13 @@ public class Branding implements Serializable {
         String fontName = com.evdedex.mobile.android.service.chat.BrandingUtils.getString(FONT_JSON_PATH, this);
         if (!com.evdedex.mobile.android.service.ServiceHelper.isBlank(fontName)) {
             try {
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("<Branding.readObject> Read font " + fontName + " from assets/fonts");
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("<Branding.readObject> Read font " + fontName + " from assets/fonts");
                 }
                 font = Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontName + ".ttf");
             } catch (Throwable t) {
-                Logger2.error("<Branding.readObject> Failed to find the requested branding font file in the assets/fonts folder - using default font");
-                Logger2.logException(t);
+                Logger.error("<Branding.readObject> Failed to find the requested branding font file in the assets/fonts folder - using default font");
+                Logger.logException(t);
             }
         }
     }

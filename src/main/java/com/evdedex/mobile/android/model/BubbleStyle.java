@@ -1,6 +1,6 @@
 package com.evdedex.mobile.android.model;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 
 /**
  * Each numeric field starts at -1, which marks it as not configured. shadowEnabled starts false.
@@ -37,8 +37,8 @@ public class BubbleStyle {
         // kept, and it is logged only when debug logging is on.
         if(alpha >= 0 && alpha <= 256)
             this.alpha = alpha;
-        else if (Logger2.isDebugEnabled())
-            Logger2.debug("<BRANDING> Failed to set alpha parameter, value range is 0-256");
+        else if (Logger.isDebugEnabled())
+            Logger.debug("<BRANDING> Failed to set alpha parameter, value range is 0-256");
     }
 
     public int getTextColor() {
@@ -65,7 +65,7 @@ public class BubbleStyle {
         // A fraction of the full width in (0, 1]. Zero, negatives or anything above 1 reset it to
         // 1, e.g. 1.5 becomes 1 and 0.8 is kept.
         if(bubbleWidth <= 0 || bubbleWidth > 1){
-            Logger2.info("<BRANDING> Failed to set the bubble with, value range is 0.1-1");
+            Logger.info("<BRANDING> Failed to set the bubble with, value range is 0.1-1");
             this.bubbleWidth = 1;
         } else
             this.bubbleWidth = bubbleWidth;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.service.ApplicationLifecycleHandler;
 import com.evdedex.mobile.android.service.visit.VisitService;
 
@@ -28,8 +28,8 @@ public class CallDurationReceiver extends BroadcastReceiver {
                 action.equalsIgnoreCase("android.intent.action.PHONE_STATE")) {
             if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 callStartTime = System.currentTimeMillis();
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("<CallDurationReceiver> CallDuration start time: " + callStartTime);
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("<CallDurationReceiver> CallDuration start time: " + callStartTime);
                 }
             }
             if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE)
@@ -37,8 +37,8 @@ public class CallDurationReceiver extends BroadcastReceiver {
                 long seconds = (System.currentTimeMillis() - callStartTime)/1000;
                 callStartTime = 0;
                 VisitService.getVisitState().setProactive(true);
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("<CallDurationReceiver> CallDuration end -  total time = " + seconds);
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("<CallDurationReceiver> CallDuration end -  total time = " + seconds);
                 }
                 VisitService.addParam("CALL_DURATION", seconds);
             }

@@ -1,6 +1,6 @@
 package com.evdedex.mobile.android.networking;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.networking.sse.ChatConnectionHandler;
 import com.evdedex.mobile.android.networking.sse.ChatRequest;
 import com.evdedex.mobile.android.service.ServiceHelper;
@@ -49,24 +49,24 @@ public class ChatEventSender {
                         ChatRequest req = eventQueue.take();
                         try {
                             String reqBody = req.getBody();
-                            if (Logger2.isDebugEnabled()) Logger2.debug("<CHAT REQUEST> url: " + req.getType() + ", PostBody: " + reqBody);
+                            if (Logger.isDebugEnabled()) Logger.debug("<CHAT REQUEST> url: " + req.getType() + ", PostBody: " + reqBody);
                             HttpResponse response = sendPostRequest(baseUrl, req.getType(), reqBody, req.getHeader(), null);
                             // Only status 200 calls onBeforeSend. Any other status, an IOException
                             // or a JSONException calls onAfterSend.
                             if (response.getStatusLine().getStatusCode() == 200) {
                                 req.onBeforeSend();
                             } else {
-                                Logger2.error("<CHAT RESPONSE - sendChatMessage> ERROR response to event: " +
+                                Logger.error("<CHAT RESPONSE - sendChatMessage> ERROR response to event: " +
                                         req.getBody() +
                                         ", with status code: " +
                                         response.getStatusLine().getStatusCode());
                                 req.onAfterSend();
                             }
                         } catch (IOException e) {
-                            Logger2.logException(e);
+                            Logger.logException(e);
                             req.onAfterSend();
                         } catch (JSONException e) {
-                            Logger2.logException(e);
+                            Logger.logException(e);
                             req.onAfterSend();
                         }
                     } catch (InterruptedException ex) {
@@ -74,17 +74,17 @@ public class ChatEventSender {
                         // While the flag is still set, the interrupt is just logged and the loop
                         // goes on.
                         if (!threadRunning.get()) {
-                            if (Logger2.isDebugEnabled()) Logger2.debug("Exit thread - InterruptedException in SendEventPostRequest thread with running = " + running);
+                            if (Logger.isDebugEnabled()) Logger.debug("Exit thread - InterruptedException in SendEventPostRequest thread with running = " + running);
                             threadRunning.set(false);
                             // Connection state 3 is set only on this interrupt exit path.
                             ChatConnectionHandler.setConnectionState(3);
                             break;
                         } else {
-                            Logger2.debugException(ex);
+                            Logger.debugException(ex);
                         }
                     }
                 }
-                if (Logger2.isDebugEnabled()) Logger2.debug("Exit SendEventPostRequest thread with running = " + threadRunning.get());
+                if (Logger.isDebugEnabled()) Logger.debug("Exit SendEventPostRequest thread with running = " + threadRunning.get());
                 threadRunning.set(false);
             }
         });
@@ -97,10 +97,10 @@ public class ChatEventSender {
      */
     public void enqueueEvent(ChatRequest req){
         if (threadRunning.get() && req != null) {
-            if (Logger2.isDebugEnabled()) Logger2.debug("Adding packet " + req.getType() + "; queued=" + eventQueue.size());
+            if (Logger.isDebugEnabled()) Logger.debug("Adding packet " + req.getType() + "; queued=" + eventQueue.size());
             eventQueue.add(req);
         } else {
-            Logger2.info("Failed to add new event - connection to server is closed");
+            Logger.info("Failed to add new event - connection to server is closed");
         }
     }
 
@@ -133,11 +133,11 @@ public class ChatEventSender {
         }
         StringEntity se = new StringEntity(body, "UTF-8");
         httppost.setEntity(se);
-        if (Logger2.isDebugEnabled()) Logger2.debug("<SEND POST REQUEST> Request URl: " + url + ", Post Body: " + body);
+        if (Logger.isDebugEnabled()) Logger.debug("<SEND POST REQUEST> Request URl: " + url + ", Post Body: " + body);
         // Blocks until the server responds. The response is returned for any status, so callers
         // must check the code.
         response = httpclient.execute(httppost);
-        if (Logger2.isDebugEnabled()) Logger2.debug("<SEND POST REQUEST> Request URl: " + url + ", Response: " + response.getStatusLine().getStatusCode());
+        if (Logger.isDebugEnabled()) Logger.debug("<SEND POST REQUEST> Request URl: " + url + ", Response: " + response.getStatusLine().getStatusCode());
         return response;
     }
 
@@ -145,9 +145,9 @@ public class ChatEventSender {
         HttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
         HttpGet httpGet = new HttpGet(url);
-        if (Logger2.isDebugEnabled()) Logger2.debug("<SEND GET REQUEST> Request URl: " + url);
+        if (Logger.isDebugEnabled()) Logger.debug("<SEND GET REQUEST> Request URl: " + url);
         response = httpclient.execute(httpGet);
-        if (Logger2.isDebugEnabled()) Logger2.debug("<SEND GET REQUEST> Request URl: " + url + ", Response: " + response.getStatusLine().getStatusCode());
+        if (Logger.isDebugEnabled()) Logger.debug("<SEND GET REQUEST> Request URl: " + url + ", Response: " + response.getStatusLine().getStatusCode());
         return response;
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -22,8 +22,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NetworkConnectionHandler networkConnectionHandler = NetworkConnectionHandler.getInstance();
         connected.set(networkConnectionHandler.isOnline());
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("Network connectivity change");
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("Network connectivity change");
         }
         // Broadcasts without extras are ignored.
         if (intent.getExtras() != null) {
@@ -31,7 +31,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()) {
                 if (connected.compareAndSet(false,true)) {
-                    Logger2.info("<NetworkChangeReceiver> Network " + networkInfo.getTypeName() + " connected");
+                    Logger.info("<NetworkChangeReceiver> Network " + networkInfo.getTypeName() + " connected");
                     networkConnectionHandler.setOnline(true);
                     networkConnectionHandler.notifyCallbacks(true);
                 }
@@ -45,7 +45,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         || ((mobileInfo != null) && mobileInfo.isConnectedOrConnecting());
                 if (!atLeastOneIsConnected) {
                     if (connected.compareAndSet(true,false)) {
-                        Logger2.info("<NetworkChangeReceiver> There's no network connectivity");
+                        Logger.info("<NetworkChangeReceiver> There's no network connectivity");
                         networkConnectionHandler.setOnline(false);
                         networkConnectionHandler.notifyCallbacks(false);
                     }

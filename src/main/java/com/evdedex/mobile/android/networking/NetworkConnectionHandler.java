@@ -4,7 +4,7 @@ import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 
 import java.util.HashSet;
 
@@ -45,7 +45,7 @@ public class NetworkConnectionHandler {
     }
 
     public void registerCallback(ConnectionListener callback) {
-        if (Logger2.isDebugEnabled()) Logger2.debug("NetworkConnectionHandler register callback = " +
+        if (Logger.isDebugEnabled()) Logger.debug("NetworkConnectionHandler register callback = " +
                 callback.getClass());
         callbacks.add(callback);
     }
@@ -55,7 +55,7 @@ public class NetworkConnectionHandler {
     }
 
     protected void setOnline(boolean isOnline) {
-        Logger2.info("setIsOnline to " + isOnline);
+        Logger.info("setIsOnline to " + isOnline);
         this.online = isOnline;
     }
 
@@ -63,7 +63,7 @@ public class NetworkConnectionHandler {
      * Does nothing once the state is known, whether init or NetworkChangeReceiver set it.
      */
     public void init(ContextWrapper handler) {
-        if (Logger2.isDebugEnabled()) Logger2.debug("Start NetworkConnectionHandler init isOnline = " + online);
+        if (Logger.isDebugEnabled()) Logger.debug("Start NetworkConnectionHandler init isOnline = " + online);
         if (this.online == null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) handler.getSystemService(handler.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -72,7 +72,7 @@ public class NetworkConnectionHandler {
             } else {
                 setOnline(false);
             }
-            if (Logger2.isDebugEnabled()) Logger2.debug("In NetworkConnectionHandler init set isOnline to " + this.online);
+            if (Logger.isDebugEnabled()) Logger.debug("In NetworkConnectionHandler init set isOnline to " + this.online);
         }
     }
 }

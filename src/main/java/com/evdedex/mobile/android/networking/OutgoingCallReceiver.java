@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.Visit;
 import com.evdedex.mobile.android.service.visit.VisitService;
 
@@ -12,8 +12,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("<OutgoingCallReceiver.onReceive> " + intent.toString());
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("<OutgoingCallReceiver.onReceive> " + intent.toString());
         }
 
         // An outgoing call starts a session if none is active, and records the funnel state once

@@ -1,6 +1,6 @@
 package com.evdedex.mobile.android.parser;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.AnswerEntry;
 import com.evdedex.mobile.android.model.AppSettings;
 import com.evdedex.mobile.android.model.Branding;
@@ -73,8 +73,8 @@ public class VisitResponseParser {
 				// Once "skills" is present, a nested "accounts" object is required; if it is
 				// missing, the exception skips every later key in this response.
 				JSONObject skillsJO = jo.getJSONObject("skills");
-				if (Logger2.isDebugEnabled())
-					Logger2.debug("SKILLS: " + skillsJO.toString());
+				if (Logger.isDebugEnabled())
+					Logger.debug("SKILLS: " + skillsJO.toString());
 				ConcurrentHashMap<String,ConcurrentHashMap<String,Skill>> accountsAndSkills = v.getSkills();
 				
 				JSONObject accountsJO = skillsJO.getJSONObject("accounts");
@@ -100,8 +100,8 @@ public class VisitResponseParser {
 								
 								//get agents availability per skill
 								JSONObject agentsAvailabilityPerSkill = skillsJOPerAcount.getJSONObject(skillName);
-								if (Logger2.isDebugEnabled()){
-									Logger2.debug("<AGENT_AVAILABILITY>Account=" + account + ", SkillName=" + skillName +
+								if (Logger.isDebugEnabled()){
+									Logger.debug("<AGENT_AVAILABILITY>Account=" + account + ", SkillName=" + skillName +
 											", skillJson = " + agentsAvailabilityPerSkill);
 								}
 								// A missing "enabled" or "default" counts as false.
@@ -121,8 +121,8 @@ public class VisitResponseParser {
 								if (previousSkillPerAcount!=null){//skill availability value exist
 									if (!actualUpdatedSkill.equals(previousSkillPerAcount)){
 										//case 1-update exist skill availability value in skills map per account
-										if (Logger2.isDebugEnabled()){
-											Logger2.debug("<AGENT_AVAILABILITY parseVisitResponse>Update availability Value - Account=" + account + ", SkillName=" + skillName +
+										if (Logger.isDebugEnabled()){
+											Logger.debug("<AGENT_AVAILABILITY parseVisitResponse>Update availability Value - Account=" + account + ", SkillName=" + skillName +
 													", old value: " + previousSkillPerAcount.toString() + ",  new value: " + actualUpdatedSkill.toString());
 										}
 										currentSkillsPerAcount.replace(skillName, actualUpdatedSkill);
@@ -197,8 +197,8 @@ public class VisitResponseParser {
 	        	Branding branding = new Branding(brandingMD5, brandingJson);
 	        	settings.setBranding(branding);
 	        	
-	        	if (Logger2.isDebugEnabled())
-	        		Logger2.debug("Got new branding from the server:\n " + branding.toString());
+	        	if (Logger.isDebugEnabled())
+	        		Logger.debug("Got new branding from the server:\n " + branding.toString());
 			}
 			
 			if (jo.has("button")) {
@@ -208,14 +208,14 @@ public class VisitResponseParser {
 				settings.setPopupChat(isVoiceChat);
 			}
 
-			if (Logger2.isDebugEnabled()){
-				Logger2.debug("App Setting: " + settings.toString() + "\n" + "Visit: " + v.toString());
+			if (Logger.isDebugEnabled()){
+				Logger.debug("App Setting: " + settings.toString() + "\n" + "Visit: " + v.toString());
 
 			}
 			
 		} catch (JSONException e) {
-			Logger2.error("Failed to parse the visit response obj for response: " + content);
-			Logger2.logException(e);
+			Logger.error("Failed to parse the visit response obj for response: " + content);
+			Logger.logException(e);
 			throw new Exception("Failed to parse visit response");
 		}
 		

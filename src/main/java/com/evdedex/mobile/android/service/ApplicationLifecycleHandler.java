@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.service.visit.VisitService;
 
 /**
@@ -87,16 +87,16 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
         // value keeps the current delay (150 ms unless changed) and only logs an error.
         if (foregroundCheckDelayTimeMs>50 && foregroundCheckDelayTimeMs<=2000) {
             foregroundCheckDelayMs = foregroundCheckDelayTimeMs;
-            if (Logger2.isDebugEnabled())
-                Logger2.debug("foregroundCheckDelayTimeMs is set to " + foregroundCheckDelayMs);
+            if (Logger.isDebugEnabled())
+                Logger.debug("foregroundCheckDelayTimeMs is set to " + foregroundCheckDelayMs);
         } else
-            Logger2.error("foregroundCheckDelayTimeMs in ApplicationLifecycleHandler() should be between 50 to 2000 millisecond" );
+            Logger.error("foregroundCheckDelayTimeMs in ApplicationLifecycleHandler() should be between 50 to 2000 millisecond" );
     }
 
     public void onActivityResumed(Activity activity) {
         resumeState.recordEvent();
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("ApplicationLifecycleHandler - Resume " + activity.getComponentName().getShortClassName() +
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("ApplicationLifecycleHandler - Resume " + activity.getComponentName().getShortClassName() +
             			  " resume: " + resumeState + ", paused: " + pauseState);
         }
         // Marked before any early return below, so isResumed is true even for ignored child
@@ -136,8 +136,8 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
         if (ServiceHelper.isChatMainActivity(activity)) {
             StateHandler.setChatWindowPaused(true);
         }
-        if (Logger2.isDebugEnabled()) {
-        	Logger2.debug("ApplicationLifecycleHandler - Pause " + activity.getComponentName().getShortClassName() +
+        if (Logger.isDebugEnabled()) {
+        	Logger.debug("ApplicationLifecycleHandler - Pause " + activity.getComponentName().getShortClassName() +
         			" resume: " + resumeState + ", paused: " + pauseState);
         }
         // Every pause schedules a delayed background check instead of going to background at once.
@@ -152,8 +152,8 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
         if (ServiceHelper.isChatMainActivity(activity)) {
             chatActivity = activity;
         }
-        if (Logger2.isDebugEnabled())
-            Logger2.debug("ApplicationLifecycleHandler - Created " + activity.getComponentName().getShortClassName() +
+        if (Logger.isDebugEnabled())
+            Logger.debug("ApplicationLifecycleHandler - Created " + activity.getComponentName().getShortClassName() +
                     " created: " + createState + ", destroyed: " + destroyState);
     }
 
@@ -162,8 +162,8 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
         if (activity == chatActivity) {
             chatActivity = null;
         }
-        if (Logger2.isDebugEnabled())
-            Logger2.debug("ApplicationLifecycleHandler - Destroyed " + activity.getComponentName().getShortClassName() +
+        if (Logger.isDebugEnabled())
+            Logger.debug("ApplicationLifecycleHandler - Destroyed " + activity.getComponentName().getShortClassName() +
                     " created: " + createState + ", destroyed: " + destroyState);
 
     }
@@ -176,8 +176,8 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
         if (ServiceHelper.isChatMainActivity(activity)) {
             StateHandler.setChatWindowStopped(false);
         }
-        if (Logger2.isDebugEnabled())
-            Logger2.debug("ApplicationLifecycleHandler - Start " + activity.getComponentName().getShortClassName() +
+        if (Logger.isDebugEnabled())
+            Logger.debug("ApplicationLifecycleHandler - Start " + activity.getComponentName().getShortClassName() +
                     " started: " + startState + ", stopped: " + stopState);
 
     }
@@ -187,8 +187,8 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
         if (ServiceHelper.isChatMainActivity(activity)) {
             StateHandler.setChatWindowStopped(true);
         }
-        if (Logger2.isDebugEnabled())
-            Logger2.debug("ApplicationLifecycleHandler - Stop " + activity.getComponentName().getShortClassName() +
+        if (Logger.isDebugEnabled())
+            Logger.debug("ApplicationLifecycleHandler - Stop " + activity.getComponentName().getShortClassName() +
                     " started: " + startState + ", stopped: " + stopState);
 
     }
@@ -207,11 +207,11 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
             if (resumeState.count <= pauseState.count) {
                 result = false;
             }
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug("ApplicationLifecycleHandler.isApplicationInForeground state is:" + result + ", current time: " + currentTimeMillis + ", resume: " + resumeState + ", paused: " + pauseState);
+            if (Logger.isDebugEnabled()) {
+                Logger.debug("ApplicationLifecycleHandler.isApplicationInForeground state is:" + result + ", current time: " + currentTimeMillis + ", resume: " + resumeState + ", paused: " + pauseState);
             }
-        } else if (Logger2.isDebugEnabled()) {
-            Logger2.debug("ApplicationLifecycleHandler.isApplicationInForeground - return default true - not init or didn't pass the threshold");
+        } else if (Logger.isDebugEnabled()) {
+            Logger.debug("ApplicationLifecycleHandler.isApplicationInForeground - return default true - not init or didn't pass the threshold");
         }
         return result;
     }
@@ -229,11 +229,11 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
             if (destroyState.count >= createState.count) {
                 result = true;
             }
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug("ApplicationLifecycleHandler.isApplicationDestroyed state is: " + result + ", current time: " + currentTimeMillis + ", created: " + createState + ", destroyed: " + destroyState);
+            if (Logger.isDebugEnabled()) {
+                Logger.debug("ApplicationLifecycleHandler.isApplicationDestroyed state is: " + result + ", current time: " + currentTimeMillis + ", created: " + createState + ", destroyed: " + destroyState);
             }
-        } else if (Logger2.isDebugEnabled()) {
-            Logger2.debug("ApplicationLifecycleHandler.isApplicationDestroyed - return default false - not init or didn't pass the threshold");
+        } else if (Logger.isDebugEnabled()) {
+            Logger.debug("ApplicationLifecycleHandler.isApplicationDestroyed - return default false - not init or didn't pass the threshold");
         }
         return result;
 
@@ -255,7 +255,7 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
 						// the pause.
 						if (!isApplicationInForeground()) {
 							// after the delay, each pause re-checks whether the app really went to background
-							Logger2.info("<setAppBackground> START Set app to background only if all activity in pause state " );
+							Logger.info("<setAppBackground> START Set app to background only if all activity in pause state " );
 							// resumed is cleared only when the check finds the app in background.
 							resumed = false;
 							if (VisitService.getVisitStorage() != null)

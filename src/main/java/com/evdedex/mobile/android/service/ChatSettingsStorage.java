@@ -3,7 +3,7 @@ package com.evdedex.mobile.android.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.AppSettings;
 import com.evdedex.mobile.android.model.Branding;
 
@@ -82,14 +82,14 @@ public class ChatSettingsStorage {
         // A null branding, or one with a blank string or hash, is not written. Any earlier
         // branding file stays as it was.
         if (branding == null || ServiceHelper.isBlank(branding.getBrandingStr()) || ServiceHelper.isBlank(branding.getBrandingHash())) {
-            if (Logger2.isDebugEnabled()){
-                Logger2.debug("<saveBrandingToFile> Failed to serialized Branding obj to file");
+            if (Logger.isDebugEnabled()){
+                Logger.debug("<saveBrandingToFile> Failed to serialized Branding obj to file");
             }
             return;
         }
 
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("<saveBrandingToFile> Start serialize new Branding obj to file");
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("<saveBrandingToFile> Start serialize new Branding obj to file");
         }
 
         // This path must stay the same as the one loadBrandingFromFile reads.
@@ -102,7 +102,7 @@ public class ChatSettingsStorage {
             writer.flush();
             writer.close();
         } catch (IOException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
 
     }
@@ -123,15 +123,15 @@ public class ChatSettingsStorage {
             reader.close();
 
         } catch (IOException e) {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug(e.toString());
+            if (Logger.isDebugEnabled()) {
+                Logger.debug(e.toString());
             }
             // Callers rely on null meaning "no stored branding". populateDeviceInfo then falls
             // back to the bundled default.
             branding = null;
         } catch (ClassNotFoundException e) {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug(e.toString());
+            if (Logger.isDebugEnabled()) {
+                Logger.debug(e.toString());
             }
             branding = null;
         }

@@ -20,7 +20,7 @@ import android.view.Surface;
 import android.view.accessibility.AccessibilityManager;
 
 import com.evdedex.mobile.android.ChatController;
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.AppSettings;
 import com.evdedex.mobile.android.model.Branding;
 import com.evdedex.mobile.android.model.Environment2;
@@ -55,12 +55,12 @@ public class ServiceHelper {
         // Minimum Version support 14 - ICE_CREAM_SANDWICH
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Below API 14 nothing else runs, including sendForcedLaunch.
-            Logger2.error("<EvdeDex.setCurrentActivity> This version is not supported by the LPMobile - version: " +
+            Logger.error("<EvdeDex.setCurrentActivity> This version is not supported by the LPMobile - version: " +
                     Build.VERSION.SDK_INT);
             return;
         }
 
-		Logger2.info("<EvdeDex.setCurrentActivity> Set current activity to: " + act.getClass() + ", getAutoRestartChatActivity: " + StateHandler.getSessionFlag());
+		Logger.info("<EvdeDex.setCurrentActivity> Set current activity to: " + act.getClass() + ", getAutoRestartChatActivity: " + StateHandler.getSessionFlag());
 
 		// get Visit Storage , it can be null
 		TabOverlayHandler tabHandler = VisitService.getVisitStorage();
@@ -68,8 +68,8 @@ public class ServiceHelper {
 		// For the chat screen itself, only the shown flag and the tab are updated. The early
 		// return also skips sendForcedLaunch.
 		if (isChatMainActivity(act)) {
-			if (Logger2.isDebugEnabled()) {
-				Logger2.debug("<EvdeDex.setCurrentActivity> This is chat main \\ alert overlay activity - Ignore");
+			if (Logger.isDebugEnabled()) {
+				Logger.debug("<EvdeDex.setCurrentActivity> This is chat main \\ alert overlay activity - Ignore");
 			}
             //Mark that chat windows is shown
 			StateHandler.setWindowShown(true);
@@ -84,8 +84,8 @@ public class ServiceHelper {
 
 		if (StateHandler.getSessionFlag()) {
 
-			if (Logger2.isDebugEnabled()) {
-				Logger2.debug("<EvdeDex.setCurrentActivity> Open Chat Window with state: " + StateHandler.getChatLifeCycle());
+			if (Logger.isDebugEnabled()) {
+				Logger.debug("<EvdeDex.setCurrentActivity> Open Chat Window with state: " + StateHandler.getChatLifeCycle());
 			}
 
 			// The flag is cleared before the chat starts, so the next activity change does not
@@ -101,8 +101,8 @@ public class ServiceHelper {
 
 				//if there is no network, we should be able to display tab, otherwise check if we had active chat
 				if (!StateHandler.getNetworkAvailable() || ChatController.isChatActive()) {
-					if (Logger2.isDebugEnabled()) {
-						Logger2.debug("<EvdeDex.setCurrentActivity> Just handle tab ");
+					if (Logger.isDebugEnabled()) {
+						Logger.debug("<EvdeDex.setCurrentActivity> Just handle tab ");
 					}
 					tabHandler.handleTab();
 				}
@@ -124,7 +124,7 @@ public class ServiceHelper {
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
-			Logger2.error("This version is not supported by the LPMobile - version: " + Build.VERSION.SDK_INT);
+			Logger.error("This version is not supported by the LPMobile - version: " + Build.VERSION.SDK_INT);
 
 			supported = false;
 		}
@@ -202,8 +202,8 @@ public class ServiceHelper {
 		try {
             //If photoUrl is set update the IMG
             if (!isBlank(src)) {
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("<Branding.getBitmapFromURL>Load custom image from the following URL: " + src);
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("<Branding.getBitmapFromURL>Load custom image from the following URL: " + src);
                 }
 
                 URL url = new URL(src);
@@ -212,8 +212,8 @@ public class ServiceHelper {
                 bitmap = BitmapFactory.decodeStream(input);
             }
 		} catch (IOException e) {
-            Logger2.error("<Branding.getBitmapFromURL> Failed to load the custom image from the following URL: " + src);
-			Logger2.logException(e);
+            Logger.error("<Branding.getBitmapFromURL> Failed to load the custom image from the following URL: " + src);
+			Logger.logException(e);
 		}
 
 		return bitmap;
@@ -247,8 +247,8 @@ public class ServiceHelper {
 		// The stored hash is looked up per SDK version. After the SDK version changes, the bundled
 		// defaults are loaded and set on appSettings.
 		if (localizedHashString == null || localizedHashString.isEmpty()) {
-			if (Logger2.isDebugEnabled()) {
-				Logger2.debug("Localized string not exist in local storage - calculate the default from static file");
+			if (Logger.isDebugEnabled()) {
+				Logger.debug("Localized string not exist in local storage - calculate the default from static file");
 			}
 			//Load Localized string
 			LocalizedStrings localizedStrings = LocalizedStringsHandler.loadLocalizedStrings(context);
@@ -267,8 +267,8 @@ public class ServiceHelper {
 
 		//if not exist load the default branding
 		if ( brandingHashString == null || brandingHashString.isEmpty()) {
-			if (Logger2.isDebugEnabled()) {
-				Logger2.debug("Branding settings not exist in local storage - calculate the default from static file");
+			if (Logger.isDebugEnabled()) {
+				Logger.debug("Branding settings not exist in local storage - calculate the default from static file");
 			}
 			// The bundled branding is applied to appSettings as well as used for its hash.
 			Branding config =BrandingUtils.loadBranding(context);
@@ -294,7 +294,7 @@ public class ServiceHelper {
 	 * Send an event with remarks to the chat service
 	 */
 	public static void onEventWithParams(String eventMapKey, Map<String, Object> remarks) {
-		Logger2.info("<onEvent> " + eventMapKey);
+		Logger.info("<onEvent> " + eventMapKey);
         VisitController serviceHandle = ChatServiceHolder.getInstance().getServiceHandle();
         if ( serviceHandle != null) {
             // Without a service handle the event is only logged and then dropped.
@@ -316,12 +316,12 @@ public class ServiceHelper {
 				imageBitmap = decodeBitmapFromUri(currentPhotoUri, photoViewWidth, photoViewHeight);
 			}
 		} catch (IOException e) {
-			Logger2.error("<ServiceHelper.getBitmapFromFile> Failed to get the photo for currentPhotoUri = " + currentPhotoUri);
-			Logger2.logException(e);
+			Logger.error("<ServiceHelper.getBitmapFromFile> Failed to get the photo for currentPhotoUri = " + currentPhotoUri);
+			Logger.logException(e);
 		}
 		if (imageBitmap == null) {
-			if (Logger2.isDebugEnabled()) {
-				Logger2.debug("<ServiceHelper.getBitmapFromFile> Failed to get the bitmap form currentPhotoUri = " + currentPhotoUri);
+			if (Logger.isDebugEnabled()) {
+				Logger.debug("<ServiceHelper.getBitmapFromFile> Failed to get the bitmap form currentPhotoUri = " + currentPhotoUri);
 			}
 			return null;
 		} else {
@@ -348,7 +348,7 @@ public class ServiceHelper {
 			}
 		}
 		if (imageBitmap == null) {
-			Logger2.info("<ServiceHelper.getBitmapFromFile> Failed to get the file path for the photo, currentPhotoPath=" + currentPhotoPath);
+			Logger.info("<ServiceHelper.getBitmapFromFile> Failed to get the file path for the photo, currentPhotoPath=" + currentPhotoPath);
 
 			return null;
 		} else {

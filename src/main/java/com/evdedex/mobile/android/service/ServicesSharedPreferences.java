@@ -3,7 +3,7 @@ package com.evdedex.mobile.android.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.LocalizedStrings;
 
 import java.io.File;
@@ -36,8 +36,8 @@ public class ServicesSharedPreferences {
 	 */
 	public static void setVisitId(Context context, String visitId) {
 
-		if (Logger2.isDebugEnabled()) {
-			Logger2.debug("<ServicesSharedPreferences> new visitId: " + visitId);
+		if (Logger.isDebugEnabled()) {
+			Logger.debug("<ServicesSharedPreferences> new visitId: " + visitId);
 		}
 
 		SharedPreferences preferences = context.getSharedPreferences("LPMobilePreferences", Context.MODE_PRIVATE);
@@ -68,8 +68,8 @@ public class ServicesSharedPreferences {
 
 	public static void setSettingsChanged(Context context, boolean settingSsChanged) {
 
-		if (Logger2.isDebugEnabled()) {
-			Logger2.debug("<ServicesSharedPreferences> isSettingsChanged: " + settingSsChanged);
+		if (Logger.isDebugEnabled()) {
+			Logger.debug("<ServicesSharedPreferences> isSettingsChanged: " + settingSsChanged);
 		}
 
 		SharedPreferences preferences = context.getSharedPreferences("LPMobilePreferences", Context.MODE_PRIVATE);
@@ -108,8 +108,8 @@ public class ServicesSharedPreferences {
 	 */
 	public static void setLocalizedHashString(Context context, String localizedHashString, String localizedStringsKey) {
 
-		if (Logger2.isDebugEnabled()) {
-			Logger2.debug("<ServicesSharedPreferences> new localizedHashString: " + localizedHashString);
+		if (Logger.isDebugEnabled()) {
+			Logger.debug("<ServicesSharedPreferences> new localizedHashString: " + localizedHashString);
 		}
 
 		SharedPreferences preferences = context.getSharedPreferences("LPMobilePreferences", Context.MODE_PRIVATE);
@@ -140,10 +140,10 @@ public class ServicesSharedPreferences {
             reader.close();
 
         } catch (IOException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
             localizedStrings = null;
         } catch (ClassNotFoundException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
             localizedStrings = null;
         }
 
@@ -158,8 +158,8 @@ public class ServicesSharedPreferences {
         // Nothing is stored for null strings, an empty map or a null hash. In that case both the
         // stored hash and the file keep their previous values.
         if ((localizedStrings == null) || (localizedStrings.getStringsMap().isEmpty()) || (localizedStrings.getStringHash() == null)) {
-            if (Logger2.isDebugEnabled()){
-                Logger2.debug("<saveLocalizedStringToFile> Failed to serialized LocalizedString obj to file");
+            if (Logger.isDebugEnabled()){
+                Logger.debug("<saveLocalizedStringToFile> Failed to serialized LocalizedString obj to file");
             }
             return;
         }
@@ -179,7 +179,7 @@ public class ServicesSharedPreferences {
             writer.close();
 
         } catch (IOException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
         }
 
     }
@@ -192,8 +192,8 @@ public class ServicesSharedPreferences {
 
     public static void setChatAlertParam(Context context, String chatAlertParam) {
 
-        if (Logger2.isDebugEnabled()){
-            Logger2.debug("<ServicesSharedPreferences> new webview url: " + chatAlertParam );
+        if (Logger.isDebugEnabled()){
+            Logger.debug("<ServicesSharedPreferences> new webview url: " + chatAlertParam );
         }
 
         SharedPreferences preferences = context.getSharedPreferences("LPMobilePreferences", Context.MODE_PRIVATE);

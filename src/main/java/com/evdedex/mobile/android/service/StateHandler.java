@@ -1,6 +1,6 @@
 package com.evdedex.mobile.android.service;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.service.chat.ChatServiceHolder;
 import com.evdedex.mobile.android.service.visit.VisitService;
 
@@ -37,7 +37,7 @@ public class StateHandler {
 
     public static void setVisitLifeCycle(VisitLifeCycle visitLifeCycle) {
         // Logs before assigning so both the old and the new state appear.
-        Logger2.info("In setVisitLifeCycle - old State: " + StateHandler.visitLifeCycle.name() + ", new state: " + visitLifeCycle.name());
+        Logger.info("In setVisitLifeCycle - old State: " + StateHandler.visitLifeCycle.name() + ", new state: " + visitLifeCycle.name());
         StateHandler.visitLifeCycle = visitLifeCycle;
     }
 
@@ -56,7 +56,7 @@ public class StateHandler {
     public static void setChatLifeCycle(ChatLifeCycle chatLifeCycle){
         // Setting the current state again does nothing and logs nothing.
         if(StateHandler.chatLifeCycle != chatLifeCycle) {
-            Logger2.info("In setChatLifecycle - old State: " + StateHandler.chatLifeCycle.name() + ", new state: " + chatLifeCycle.name());
+            Logger.info("In setChatLifecycle - old State: " + StateHandler.chatLifeCycle.name() + ", new state: " + chatLifeCycle.name());
             // Entering NETWORK_DISCONNECTED remembers the state it came from for
             // getPreviousChatLifeCycle. Other transitions leave the previous state untouched.
             if(chatLifeCycle == ChatLifeCycle.NETWORK_DISCONNECTED) {
@@ -109,7 +109,7 @@ public class StateHandler {
      * previousChatLifeCycle is not updated.
      */
     public static void beginChat() {
-        Logger2.info("In setInChat - old State: " + chatLifeCycle.name() + ", new state: " + ChatLifeCycle.IN_CHAT.name());
+        Logger.info("In setInChat - old State: " + chatLifeCycle.name() + ", new state: " + ChatLifeCycle.IN_CHAT.name());
         inChat = true;
         chatLifeCycle = ChatLifeCycle.IN_CHAT;
         ServiceHelper.onEvent("chatInteractive");
@@ -120,7 +120,7 @@ public class StateHandler {
      * non-zero.
      */
     public static void endChat() {
-        Logger2.info("In setEndChat - old State: " + chatLifeCycle.name() + ", new state: " + ChatLifeCycle.CHAT_ENDED.name());
+        Logger.info("In setEndChat - old State: " + chatLifeCycle.name() + ", new state: " + ChatLifeCycle.CHAT_ENDED.name());
         inChat = false;
         chatLifeCycle = ChatLifeCycle.CHAT_ENDED;
         clearUnreadCount();
@@ -224,7 +224,7 @@ public class StateHandler {
         VisitController visitController = ChatServiceHolder.getInstance().getServiceHandle();
         // set unread message counter via delegate
         if (visitController != null) {
-            Logger2.info("<Delegate Method> set onNewUnreadAgentMessage counter = " + unreadCount);
+            Logger.info("<Delegate Method> set onNewUnreadAgentMessage counter = " + unreadCount);
             visitController.setUnreadCount(unreadCount);
         }
     }

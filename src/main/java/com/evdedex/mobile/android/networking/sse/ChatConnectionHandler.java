@@ -2,7 +2,7 @@ package com.evdedex.mobile.android.networking.sse;
 
 import android.os.Build;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.Environment2;
 import com.evdedex.mobile.android.networking.CallEventListener;
 import com.evdedex.mobile.android.networking.ChatEventSender;
@@ -86,7 +86,7 @@ public class ChatConnectionHandler implements CallEventListener {
 		// Proceeds only when no connection exists and no other create is in progress. The flag is
 		// claimed atomically in the same test.
 		if (connection == null && !creating.getAndSet(true)) {
-			Logger2.info("<ChatConnectionHandler.createChatConnection> Start opening chat connection to the server");
+			Logger.info("<ChatConnectionHandler.createChatConnection> Start opening chat connection to the server");
 			try {
 				if (NetworkConnectionHandler.getInstance().isOnline()) {
 					// The session is reused for later attempts, so the intro request is sent only
@@ -106,7 +106,7 @@ public class ChatConnectionHandler implements CallEventListener {
 					}
 					success = openConnection2();
 				} else {
-					Logger2.info("<ChatConnectionHandler.createChatConnection> Failed to create new chat connection, network is disconnected");
+					Logger.info("<ChatConnectionHandler.createChatConnection> Failed to create new chat connection, network is disconnected");
 				}
 			}
 			finally {
@@ -120,8 +120,8 @@ public class ChatConnectionHandler implements CallEventListener {
 			} else {
 				onConnectionFailed();
 			}
-		} else if (Logger2.isDebugEnabled()) {
-			Logger2.debug("<ChatConnectionHandler.createChatConnection> skip creating new chat connection, the sseClient is already initialized for visitId: " + visitId);
+		} else if (Logger.isDebugEnabled()) {
+			Logger.debug("<ChatConnectionHandler.createChatConnection> skip creating new chat connection, the sseClient is already initialized for visitId: " + visitId);
 		}
 	}
 
@@ -139,28 +139,28 @@ public class ChatConnectionHandler implements CallEventListener {
 					StringBuffer sb = readEntity((BasicManagedEntity) e);
 					if (sb.length() > 0) {
 						ssoKey = VisitResponseParser.parseSsoKey(sb.toString());
-						if (Logger2.isDebugEnabled()) {
-							Logger2.debug("<CHAT RESPONSE - getSSOKey> SSOKey Response received");
+						if (Logger.isDebugEnabled()) {
+							Logger.debug("<CHAT RESPONSE - getSSOKey> SSOKey Response received");
 						}
 					}
 				}
 			} else {
-				if (Logger2.isDebugEnabled()) {
-					Logger2.debug("<CHAT RESPONSE - getSSOKey> Failed to get the SSOKey, Response code: " + statusCode + ", from url: " + url);
+				if (Logger.isDebugEnabled()) {
+					Logger.debug("<CHAT RESPONSE - getSSOKey> Failed to get the SSOKey, Response code: " + statusCode + ", from url: " + url);
 				}
 			}
 		}
 		catch (IOException e) {
-			Logger2.error("<CHAT RESPONSE - getSSOKey> Failed to get the SSOKey Response from url: " + url);
-			Logger2.logException(e);
+			Logger.error("<CHAT RESPONSE - getSSOKey> Failed to get the SSOKey Response from url: " + url);
+			Logger.logException(e);
 		}
 		catch (JSONException e) {
-			Logger2.error("<CHAT RESPONSE - getSSOKey> Failed to parse the SSOKey Response from url: " + url);
-			Logger2.logException(e);
+			Logger.error("<CHAT RESPONSE - getSSOKey> Failed to parse the SSOKey Response from url: " + url);
+			Logger.logException(e);
 		}
 		catch (Throwable t) {
-			Logger2.error("<CHAT RESPONSE - getSSOKey> Failed to get the SSOKey Response from url: " + url);
-			Logger2.logException(t);
+			Logger.error("<CHAT RESPONSE - getSSOKey> Failed to get the SSOKey Response from url: " + url);
+			Logger.logException(t);
 		}
 		return ssoKey;
 	}
@@ -194,27 +194,27 @@ public class ChatConnectionHandler implements CallEventListener {
 							response.setCookieHeader(heads[0].getValue());
 						}
 
-						if (Logger2.isDebugEnabled()) {
-							Logger2.debug("<CHAT RESPONSE - sendIntroRequest> intro Response is: " + response.toString());
+						if (Logger.isDebugEnabled()) {
+							Logger.debug("<CHAT RESPONSE - sendIntroRequest> intro Response is: " + response.toString());
 						}
 					}
 				}
 			} else {
-				Logger2.error("<CHAT RESPONSE - sendIntroRequest> Failed HTTP status:" + resp.getStatusLine());
+				Logger.error("<CHAT RESPONSE - sendIntroRequest> Failed HTTP status:" + resp.getStatusLine());
 				onConnectionFailed();
 			}
 		} catch (UnsupportedEncodingException e) {
 			onConnectionFailed();
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (JSONException e) {
 			onConnectionFailed();
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (ClientProtocolException e) {
 			onConnectionFailed();
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (IOException e) {
 			onConnectionFailed();
-			Logger2.logException(e);
+			Logger.logException(e);
 		} 
 		return response;
 	}
@@ -227,8 +227,8 @@ public class ChatConnectionHandler implements CallEventListener {
 
 			// The engagement id is appended directly to the SSE URL, with no separator added.
 			String address = session.getSseUrl() + session.getEngagementId();
-			if (Logger2.isDebugEnabled()) {
-				Logger2.debug("<CHAT REQUEST - sendIntroRequest> SSE connect request - URI: " + address);
+			if (Logger.isDebugEnabled()) {
+				Logger.debug("<CHAT REQUEST - sendIntroRequest> SSE connect request - URI: " + address);
 			}
 			try {
 				if (connection != null) {
@@ -247,14 +247,14 @@ public class ChatConnectionHandler implements CallEventListener {
 				}
 			} catch (IOException e) {
 				onConnectionFailed();
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 
 			if (connection != null) {
 				return startEventSource();
 			}
 		} catch (Exception e) {
-			Logger2.debugException(e);
+			Logger.debugException(e);
 		}
 
 		return false;
@@ -272,7 +272,7 @@ public class ChatConnectionHandler implements CallEventListener {
 	 * 
 	 */
 	public void onConnectionFailed() {
-		Logger2.info("Failed to open chat connection to server");
+		Logger.info("Failed to open chat connection to server");
 		connectTime = -1;
 		// The final state is 4. The call below also updates the chat UI or shows the failure
 		// alert.
@@ -309,15 +309,15 @@ public class ChatConnectionHandler implements CallEventListener {
 	private boolean startEventSource() {
 		boolean success = false;
 		connectionState = 0;
-		if (Logger2.isDebugEnabled()) {
-			Logger2.debug("EventSource connect - SSE Connecting to URL: " + connection.getURL());
+		if (Logger.isDebugEnabled()) {
+			Logger.debug("EventSource connect - SSE Connecting to URL: " + connection.getURL());
 		}
 
 		if (openStream()) {
 			sseClient.startReading();
 			success = true;
 		} else {
-			Logger2.error("Failed to initiate chat, Failed to open connection to the server");
+			Logger.error("Failed to initiate chat, Failed to open connection to the server");
 			onConnectionFailed();
 		}
 
@@ -354,15 +354,15 @@ public class ChatConnectionHandler implements CallEventListener {
 			success = true;
 
 		} catch (ProtocolException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} catch (IOException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		} finally {
 			/** close the output stream **/
 			if (out != null) {
 				try {
-					if (Logger2.isDebugEnabled()) {
-						Logger2.debug("End open SSE stream to the server - success = " + success);
+					if (Logger.isDebugEnabled()) {
+						Logger.debug("End open SSE stream to the server - success = " + success);
 					}
 					out.close();
 				} catch (IOException e) {
@@ -387,7 +387,7 @@ public class ChatConnectionHandler implements CallEventListener {
 				// more than 30 s of silence.
 				if (lastKeepAliveTime != -1 && interval > 30) {
 					if (reconnectCount < 5) {
-						Logger2.debug("<ChatConnectionHandler.checkKeepAliveTimestamp> Reconnect to the chat server - did not get keepAlive for the last "+ interval + " sec, current time is: " + currentTs + ", Last keepAlive event: " + lastKeepAliveTime);
+						Logger.debug("<ChatConnectionHandler.checkKeepAliveTimestamp> Reconnect to the chat server - did not get keepAlive for the last "+ interval + " sec, current time is: " + currentTs + ", Last keepAlive event: " + lastKeepAliveTime);
 						reconnectCount++;
 						ChatConnectionHandler.this.onClientClosed();
 					} else {
@@ -414,7 +414,7 @@ public class ChatConnectionHandler implements CallEventListener {
 	}
 
 	public void onClientClosed() {
-		Logger2.info("<ChatConnectionHandler.clientClosed>SSE client to the server was not initialized or close  - try to reconnect the server");
+		Logger.info("<ChatConnectionHandler.clientClosed>SSE client to the server was not initialized or close  - try to reconnect the server");
 
 		// closeConnection turns this off, and nothing in this class turns it back on.
 		if (reconnectEnabled ) {
@@ -454,7 +454,7 @@ public class ChatConnectionHandler implements CallEventListener {
 		// current session without a new intro request.
 		if (!reconnecting.get() && NetworkConnectionHandler.getInstance().isOnline()) {
 			String logMessage = "<ChatConnectionHandler.reconnect> try to reconnect to chat" + (session != null ? ", EngagementId: " + session.getEngagementId() : "");
-			Logger2.info(logMessage);
+			Logger.info(logMessage);
 
 			try {
 				reconnecting.set(true);

@@ -1,6 +1,6 @@
 package com.evdedex.mobile.android.networking.sse;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.ChatEntry;
 import com.evdedex.mobile.android.model.Survey;
 import com.evdedex.mobile.android.model.Survey.SurveyTypes;
@@ -81,8 +81,8 @@ public class ChatEventHandler implements EventListener {
 							
 							if (chatConnectionState != 2) {
 								if ((line = br.readLine()) != null) {
-									if (Logger2.isDebugEnabled()) {
-										Logger2.debug("<CHAT EVENT HANDLER> Receive new event from the server: " + line);						
+									if (Logger.isDebugEnabled()) {
+										Logger.debug("<CHAT EVENT HANDLER> Receive new event from the server: " + line);						
 									}
 									parser.feedLine(line);
 								}
@@ -96,11 +96,11 @@ public class ChatEventHandler implements EventListener {
 						}
 						
 					} catch (IOException e) {
-						Logger2.logException(e);
+						Logger.logException(e);
 					} catch (Exception e) {
-						Logger2.logException(e);
+						Logger.logException(e);
 					} finally {
-						Logger2.info("<CHAT EVENT HANDLER> Closing connection of read data from stream thread - chatConnectionHandler.getChatConnectionState() is: " +
+						Logger.info("<CHAT EVENT HANDLER> Closing connection of read data from stream thread - chatConnectionHandler.getChatConnectionState() is: " +
 								ChatConnectionHandler.getConnectionState());
 						// The state is set to 3 and the flag cleared only if the reader was
 						// created. If getInputStream threw, br is null and neither happens.
@@ -136,8 +136,8 @@ public class ChatEventHandler implements EventListener {
 	// Distributes incoming json messages based on their "type" property
 	@Override
 	public void onMessage(SseInputEvent event) throws Exception {
-		if(Logger2.isDebugEnabled()){
-			Logger2.debug("<ChatEventHandler.onMessage> Handle " + event);
+		if(Logger.isDebugEnabled()){
+			Logger.debug("<ChatEventHandler.onMessage> Handle " + event);
 		}
 		// SseLineParser.dispatchEvent has already passed the same id to this same connection
 		// object, so it is reported twice per event.
@@ -151,7 +151,7 @@ public class ChatEventHandler implements EventListener {
 		if ("reintroed".equals(type)) {
 			boolean success = jobj.optBoolean("success");
 			if (success) {
-				Logger2.info("<<ChatEventHandler.onMessage>> Chat connection establish - Set chat connection to OPEN");
+				Logger.info("<<ChatEventHandler.onMessage>> Chat connection establish - Set chat connection to OPEN");
 
 				ChatConnectionHandler.setConnectionState(1);
 				sendCapabilities(connection.getSession().getCookieHeader());
@@ -183,8 +183,8 @@ public class ChatEventHandler implements EventListener {
 			} else if ("cursor_stop".equals(action)) {
 				// ignored
 			} else if ("engagement_started".equals(action)) {
-				if (Logger2.isDebugEnabled()) {
-					Logger2.debug("<ChatEventHandler.onMessage> Got event of chat started from the server");
+				if (Logger.isDebugEnabled()) {
+					Logger.debug("<ChatEventHandler.onMessage> Got event of chat started from the server");
 				}
 				ChatViewManager.showViewForState();
 
@@ -200,15 +200,15 @@ public class ChatEventHandler implements EventListener {
 				}
 			} else if ("send_udes".equals(action)) {
 				VisitService.requestForcedLaunch();
-			} else if (Logger2.isDebugEnabled()) {
-				Logger2.debug("<ChatEventHandler.onMessage> Unhandled network traffic: " + type + ", json: " + jobj);
+			} else if (Logger.isDebugEnabled()) {
+				Logger.debug("<ChatEventHandler.onMessage> Unhandled network traffic: " + type + ", json: " + jobj);
 			}
 		} else if ("permission".equals(type)) {
 			if ("screenshot".equals(jobj.optString("asset"))) {
 				// ignored
 			}
 			else {
-				Logger2.info("Unhandled network traffic: " + type);
+				Logger.info("Unhandled network traffic: " + type);
 			}
 		} else if ("line".equals(type)) {
 			action = jobj.optString("source");
@@ -236,8 +236,8 @@ public class ChatEventHandler implements EventListener {
 			if (!ServiceHelper.isBlank(jobj.optString("prechat"))) {
 				surveyJSON = jobj.getJSONObject("prechat");
 
-				if (Logger2.isDebugEnabled()) {
-					Logger2.debug("<ChatEventHandler.onMessage> Got pre-chat survey from server: " + surveyJSON);
+				if (Logger.isDebugEnabled()) {
+					Logger.debug("<ChatEventHandler.onMessage> Got pre-chat survey from server: " + surveyJSON);
 				}
 
 				survey = VisitResponseParser.parseSurvey(surveyJSON, SurveyTypes.PRECHAT);
@@ -253,8 +253,8 @@ public class ChatEventHandler implements EventListener {
 			} else if (!ServiceHelper.isBlank(jobj.optString("offline"))) {
 				surveyJSON = jobj.getJSONObject("offline");
 
-				if (Logger2.isDebugEnabled()) {
-					Logger2.debug("<ChatEventHandler.onMessage> Got offline survey from server: " + surveyJSON);
+				if (Logger.isDebugEnabled()) {
+					Logger.debug("<ChatEventHandler.onMessage> Got offline survey from server: " + surveyJSON);
 				}
 
 				// Clear visit skills
@@ -270,13 +270,13 @@ public class ChatEventHandler implements EventListener {
 				if (survey != null) {
 					chatCallback.setSurvey(survey);
 				} else {
-					Logger2.error("<ChatEventHandler.onMessage> Failed to read the offline survey from the server");
+					Logger.error("<ChatEventHandler.onMessage> Failed to read the offline survey from the server");
 				}
 			} else if (!ServiceHelper.isBlank(jobj.optString("postchat"))) {
 				surveyJSON = jobj.getJSONObject("postchat");
 
-				if (Logger2.isDebugEnabled()) {
-					Logger2.debug("<ChatEventHandler.onMessage> Got postchat survey from server: " + surveyJSON);
+				if (Logger.isDebugEnabled()) {
+					Logger.debug("<ChatEventHandler.onMessage> Got postchat survey from server: " + surveyJSON);
 				}
 
 				survey = VisitResponseParser.parseSurvey(surveyJSON, SurveyTypes.POSTCHAT);
@@ -284,20 +284,20 @@ public class ChatEventHandler implements EventListener {
 				if (survey != null && !StateHandler.getAppActive()) {
 					chatCallback.setOfflineSurvey(true, survey);
 				} else {
-					Logger2.error("<ChatEventHandler.onMessage> Failed to read the postChat survey from the server");
+					Logger.error("<ChatEventHandler.onMessage> Failed to read the postChat survey from the server");
 				}
 			}
 
 		} else {
-			if (Logger2.isDebugEnabled()) {
-				Logger2.debug("<ChatEventHandler.onMessage> Unhandled network traffic: " + type + ", json: " + jobj);
+			if (Logger.isDebugEnabled()) {
+				Logger.debug("<ChatEventHandler.onMessage> Unhandled network traffic: " + type + ", json: " + jobj);
 			}
 		}
 	}
 
 	@Override
 	public void onError(Throwable error) {
-		Logger2.logException(error);
+		Logger.logException(error);
 	}
 
 	/**
@@ -320,8 +320,8 @@ public class ChatEventHandler implements EventListener {
 					logoutTask.start( true );
 				}
 				
-		        if (Logger2.isDebugEnabled()) {
-				    Logger2.debug("<ChatEventHandler.sendLogout> finish successfully and closing the chat connection");
+		        if (Logger.isDebugEnabled()) {
+				    Logger.debug("<ChatEventHandler.sendLogout> finish successfully and closing the chat connection");
 		        }
 			
 				chatCallback.endChat();
@@ -334,7 +334,7 @@ public class ChatEventHandler implements EventListener {
 				if (logoutTask != null) {
 					logoutTask.start(false);
 				}
-				Logger2.info("<ChatEventHandler.sendLogout> finish with error - closing the chat connection");
+				Logger.info("<ChatEventHandler.sendLogout> finish with error - closing the chat connection");
 
 				chatCallback.endChat();
 			}
@@ -360,7 +360,7 @@ public class ChatEventHandler implements EventListener {
 				public void onAfterSend() {
 					super.onAfterSend();
 
-					Logger2.info("<ChatEventHandler.sendLine> finish with error - closing the chat connection");
+					Logger.info("<ChatEventHandler.sendLine> finish with error - closing the chat connection");
 
 					// After sending, the lifecycle is set to the failed-alert state and the view
 					// is refreshed to match.
@@ -369,7 +369,7 @@ public class ChatEventHandler implements EventListener {
 				}
 			});
 		} catch (JSONException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -427,7 +427,7 @@ public class ChatEventHandler implements EventListener {
 					jsonData = JsonBuilder.buildSurvey(survey);
 				}
 				catch (JSONException e) { 
-					Logger2.logException(e);
+					Logger.logException(e);
 					chatCallback.onSurveySubmitted(false, chatEndedByAgent);
 				}
 				
@@ -437,8 +437,8 @@ public class ChatEventHandler implements EventListener {
 			@Override
 			public void onBeforeSend() 
 			{
-		        if (Logger2.isDebugEnabled()) {
-				    Logger2.debug("<SURVEY> sendSurvey end successfully for survey type: " + survey.getType());
+		        if (Logger.isDebugEnabled()) {
+				    Logger.debug("<SURVEY> sendSurvey end successfully for survey type: " + survey.getType());
 		        }
 		        
 				if (survey.getType() != SurveyTypes.PRECHAT) {
@@ -449,7 +449,7 @@ public class ChatEventHandler implements EventListener {
 			@Override
 			public void onAfterSend() 
 			{
-				Logger2.info("<SURVEY> Failed to submit survey type: " + survey.getType());
+				Logger.info("<SURVEY> Failed to submit survey type: " + survey.getType());
 		        
 				if (survey.getType() != SurveyTypes.PRECHAT) {
 					chatCallback.onSurveySubmitted(false, chatEndedByAgent);
@@ -478,8 +478,8 @@ public class ChatEventHandler implements EventListener {
 			@Override
 			public void onBeforeSend() {
 				super.onBeforeSend();
-		        if (Logger2.isDebugEnabled()) {
-				    Logger2.debug("doOnSuccess sendCapabilities");
+		        if (Logger.isDebugEnabled()) {
+				    Logger.debug("doOnSuccess sendCapabilities");
 		        }
 			}
 
@@ -487,7 +487,7 @@ public class ChatEventHandler implements EventListener {
 			public void onAfterSend() {
 				super.onAfterSend();
 
-				Logger2.info("doOnError sendCapabilities");
+				Logger.info("doOnError sendCapabilities");
 			}
 		});
 	}

@@ -1,6 +1,6 @@
 package com.evdedex.mobile.android.networking.visit;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.Environment2;
 import com.evdedex.mobile.android.model.ServerResponse;
 import com.evdedex.mobile.android.model.Visit;
@@ -38,8 +38,8 @@ public class VisitRequestSender {
      * non-null.
      */
     public static ServerResponse sendVisitRequest(Environment2 env, Map<String, Object> eventParams, Visit visit, String domain, String visitorId) throws Exception {
-        if (Logger2.isDebugEnabled())
-            Logger2.debug("<VISIT REQUEST> in sendVisitRequest - Params: " + env.toString() + ", extra: " + eventParams.toString() + ", visitor_id = " + visitorId);
+        if (Logger.isDebugEnabled())
+            Logger.debug("<VISIT REQUEST> in sendVisitRequest - Params: " + env.toString() + ", extra: " + eventParams.toString() + ", visitor_id = " + visitorId);
         HttpClient httpClient = new DefaultHttpClient();
 
         String postBody = JsonBuilder.buildVisitRequest(env, eventParams, (visit != null && visit.getVisitId() != null)? visit.getVisitId(): null, visitorId, null);
@@ -58,7 +58,7 @@ public class VisitRequestSender {
 
 
     private static ServerResponse sendLaunchRequest(HttpClient httpClient, String launchUrl, String postBody, String visitorId) throws Exception {
-        Logger2.info("<VISIT LAUNCH REQUEST> send launch request to: " + launchUrl + " and post body: " + postBody);
+        Logger.info("<VISIT LAUNCH REQUEST> send launch request to: " + launchUrl + " and post body: " + postBody);
         // State moves to LAUNCHING before the POST is sent. This method does not set LAUNCHED
         // itself, so on failure the state stays LAUNCHING.
         StateHandler.setVisitLifeCycle(StateHandler.VisitLifeCycle.VISIT_LAUNCHING);
@@ -81,7 +81,7 @@ public class VisitRequestSender {
         // A non-successful status throws LPNetworkException carrying the status code, and the body
         // is not read.
         if (!response.isSuccessful()){
-            Logger2.info("<VISIT LAUNCH RESPONSE> App visit HTTP response " + response.getStatusCode() + ", Request URI: " + httpPost.getURI());
+            Logger.info("<VISIT LAUNCH RESPONSE> App visit HTTP response " + response.getStatusCode() + ", Request URI: " + httpPost.getURI());
             throw new LPNetworkException("Visit launch request failed with return code: " + response.getStatusCode() +
                     ", Request URI: " + httpPost.getURI(), response.getStatusCode());
         }
@@ -97,7 +97,7 @@ public class VisitRequestSender {
      */
     private static ServerResponse sendContinueRequest(HttpClient httpClient, String postBody, Visit visit) throws Exception {
         String continueUrl = visit.getContinueUrl();
-        Logger2.info("<VISIT CONTINUE REQUEST> send continue request to: " + continueUrl + ", with visitId: " + visit.getVisitId() +
+        Logger.info("<VISIT CONTINUE REQUEST> send continue request to: " + continueUrl + ", with visitId: " + visit.getVisitId() +
                 " and post body: " + postBody);
 
         HttpPost httpPost = new HttpPost(continueUrl);
@@ -118,14 +118,14 @@ public class VisitRequestSender {
         // sendVisitRequest launches a new visit, the next interval drops to 1 and the funnel
         // returns to VISITTED. The exception below is still thrown.
         if (response.getStatusCode() == 404){
-            Logger2.info("<VISIT CONTINUE RESPONSE> continue request failed with 404 - the session is not exist - start new visit session");
+            Logger.info("<VISIT CONTINUE RESPONSE> continue request failed with 404 - the session is not exist - start new visit session");
             //visit no longer exist - need to start new visit process.
             StateHandler.setVisitLifeCycle(StateHandler.VisitLifeCycle.VISIT_INIT);
             visit.setNextInterval(1);
             visit.updateFunnel(StateHandler.Funnels.VISITTED);
         }
 
-        Logger2.info("<VISIT CONTINUE RESPONSE> App visit HTTP response " + response.getStatusCode() + ", Request URI: " + httpPost.getURI());
+        Logger.info("<VISIT CONTINUE RESPONSE> App visit HTTP response " + response.getStatusCode() + ", Request URI: " + httpPost.getURI());
         // Unlike the launch failure, this exception carries no status code.
         throw new LPNetworkException("Visit continue request failed with return code: " + response.getStatusCode() +
                 ", Request URI: " + httpPost.getURI());
@@ -146,7 +146,7 @@ public class VisitRequestSender {
         String reportUrl = String.format("%s/api/v1/visit/%s/funnel", domain, visit.getVisitId());
         try {
             postBody = JsonBuilder.buildButtonFunnel(funnelEvent.getEventName());
-            Logger2.info("<VISIT FUNNEL REQUEST> send visit funnel report request to: " + reportUrl +
+            Logger.info("<VISIT FUNNEL REQUEST> send visit funnel report request to: " + reportUrl +
                     " with post body: " + postBody);
             HttpPost httpPost = new HttpPost(reportUrl);
             httpPost.addHeader(new BasicHeader("Content-type", "application/json"));
@@ -165,14 +165,14 @@ public class VisitRequestSender {
                     ServiceHelper.onEvent("hotLead");
             }
             else
-                Logger2.error("<VISIT FUNNEL REQUEST> Failed to send funnel funnelEvent report, retry on the next continue request - Request URI: " + httpPost.getURI() +
+                Logger.error("<VISIT FUNNEL REQUEST> Failed to send funnel funnelEvent report, retry on the next continue request - Request URI: " + httpPost.getURI() +
                     ", Req body: " + postBody);
         } catch (ClientProtocolException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (IOException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -196,9 +196,9 @@ public class VisitRequestSender {
                 }
             }
             catch(IOException ex){
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("Failed to read the server response,  Request URI: " + reqBody);
-                    Logger2.debugException(ex);
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("Failed to read the server response,  Request URI: " + reqBody);
+                    Logger.debugException(ex);
                 }
             }
             finally {
@@ -213,7 +213,7 @@ public class VisitRequestSender {
 
             // An empty body is not parsed.
             if (builder.length() > 0){
-                Logger2.info("<VISIT RESPONSE> Response code: " + httpResponse.getStatusLine() + ", Response Body: " + builder.toString() + ", Request URI: " + reqBody);
+                Logger.info("<VISIT RESPONSE> Response code: " + httpResponse.getStatusLine() + ", Response Body: " + builder.toString() + ", Request URI: " + reqBody);
                 VisitResponseParser.parseVisitResponse(builder.toString());
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.Branding;
 import com.evdedex.mobile.android.resources.EmptyStub;
 import com.evdedex.mobile.android.service.ApplicationLifecycleHandler;
@@ -76,14 +76,14 @@ public class BrandingUtils {
 						}
 					}
 				}catch (JSONException e){
-					Logger2.info("<BrandingHandler> Failed to find the field: " + field);
-					if(Logger2.isDebugEnabled()){Logger2.debugException(e);}
+					Logger.info("<BrandingHandler> Failed to find the field: " + field);
+					if(Logger.isDebugEnabled()){Logger.debugException(e);}
 				}
 			} else{
-				Logger2.info("<BrandingHandler> Failed to find the engagement branding, Branding obj not initialized - use default settings");
+				Logger.info("<BrandingHandler> Failed to find the engagement branding, Branding obj not initialized - use default settings");
 			}
 		}else{
-			Logger2.info("<BrandingHandler> Failed to find the engagement branding, Branding obj not initialized - use default settings");
+			Logger.info("<BrandingHandler> Failed to find the engagement branding, Branding obj not initialized - use default settings");
 		}
 
 		return result;
@@ -121,15 +121,15 @@ public class BrandingUtils {
 						}
 					}
 				}catch (JSONException e){
-					Logger2.info("<BrandingHandler> Failed to find the field: " + s);
-					if(Logger2.isDebugEnabled()){Logger2.debugException(e);}
+					Logger.info("<BrandingHandler> Failed to find the field: " + s);
+					if(Logger.isDebugEnabled()){Logger.debugException(e);}
 				}
 
 			} else{
-				Logger2.info("<BrandingHandler> Failed to find the engagement branding, Branding obj not initialized - use default settings");
+				Logger.info("<BrandingHandler> Failed to find the engagement branding, Branding obj not initialized - use default settings");
 			}
 		}else{
-			Logger2.info("<BrandingHandler> Failed to find the engagement branding, Branding obj not initialized - use default settings");
+			Logger.info("<BrandingHandler> Failed to find the engagement branding, Branding obj not initialized - use default settings");
 		}
 
 		return result;
@@ -170,14 +170,14 @@ public class BrandingUtils {
             is.close(); 
 			
             String b = new String(bos.toByteArray(), "UTF-8");
-            if(Logger2.isDebugEnabled()){Logger2.debug(b);}
+            if(Logger.isDebugEnabled()){Logger.debug(b);}
             
             return new Branding(b);
             
 		}catch(IOException e){
-			if(Logger2.isDebugEnabled()){
-				Logger2.debug("<BrandingHandler.buildDefaultBranding> Failed to build the default branding from file");
-				Logger2.debug(e.toString());
+			if(Logger.isDebugEnabled()){
+				Logger.debug("<BrandingHandler.buildDefaultBranding> Failed to build the default branding from file");
+				Logger.debug(e.toString());
 			}
 		}
 		return null;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.ChatEntry;
 import com.evdedex.mobile.android.model.ChatEntry.ENTRY_TYPE;
 import com.evdedex.mobile.android.model.Survey;
@@ -66,7 +66,7 @@ public class ChatManager {
 	
 	
 	public void acceptChat(){
-		Logger2.info("<CHAT SERVICE> Agent accept chat Session");
+		Logger.info("<CHAT SERVICE> Agent accept chat Session");
 		StateHandler.beginChat();
 	}
 	
@@ -75,20 +75,20 @@ public class ChatManager {
 	 * null value throws on unboxing. An interrupt is only logged and the reconnect still happens.
 	 */
 	public void reconnectAfterDelay(Integer sleepTime){
-		if (Logger2.isDebugEnabled()){Logger2.debug("In ChatReconnected going to sleep for "+ sleepTime);}
+		if (Logger.isDebugEnabled()){Logger.debug("In ChatReconnected going to sleep for "+ sleepTime);}
 		
 		//sleep before sending the SSE request
 		if (sleepTime.intValue() > 0){
 			try{
 				Thread.sleep(sleepTime);
 			}catch (InterruptedException ie){
-				if (Logger2.isDebugEnabled()){Logger2.debug("In ChatReconnected sleep - interaction");}
+				if (Logger.isDebugEnabled()){Logger.debug("In ChatReconnected sleep - interaction");}
 			}
 		}
 
 		if(connection != null){
 			//reconnect to the server
-			Logger2.info("In ChatReconnected end sleep - try to reconnect");
+			Logger.info("In ChatReconnected end sleep - try to reconnect");
 			connection.reconnect();
 		}
 	}
@@ -134,7 +134,7 @@ public class ChatManager {
 					{
 						ChatEventSender.sendPostRequest(connection.getSession().getPostUrl(), url, data, connection.getSession().getCookieHeader(), null);
 					}
-					catch(IOException e) { Logger2.logException(e); }
+					catch(IOException e) { Logger.logException(e); }
 					
 				}
 			}).start(); 
@@ -189,7 +189,7 @@ public class ChatManager {
 				StateHandler.setChatLifeCycle(ChatLifeCycle.WAITING_AGENT_ACCEPT);
 			}
 		} else {
-			Logger2.error("In sendChatMessage, Failed to send message '" + e.describe()	+ "', because chat connection is not initialized");
+			Logger.error("In sendChatMessage, Failed to send message '" + e.describe()	+ "', because chat connection is not initialized");
 			isOK = false;
 		} 
 		
@@ -200,7 +200,7 @@ public class ChatManager {
 	public void logout(StartableTask callback)
 	{
 		
-		if (Logger2.isDebugEnabled()){Logger2.debug("<ChatManager.sendLogout> send chat end command to the server");}
+		if (Logger.isDebugEnabled()){Logger.debug("<ChatManager.sendLogout> send chat end command to the server");}
 		// A null callback keeps the earlier one, for example from showPostChatSurvey, so a later
 		// logout(null) can still run it.
 		this.logoutCallback = (callback != null ? callback : this.logoutCallback);
@@ -244,7 +244,7 @@ public class ChatManager {
 	 */
 	public void endChatSession(ChatLifeCycle chatState)
 	{
-		Logger2.info("<CHAT SERVICE> End chat session");
+		Logger.info("<CHAT SERVICE> End chat session");
 
 		// Requires a connection to have been set. The lifecycle and flags are reset before the
 		// entries and the stored chat data are cleared.
@@ -306,17 +306,17 @@ public class ChatManager {
 		// are ignored, so state is not reset twice.
 		if(StateHandler.getChatLifeCycle() == ChatLifeCycle.NOT_IN_CHAT || StateHandler.getChatLifeCycle() == ChatLifeCycle.POST_CHAT_SURVEY
 		|| StateHandler.getChatLifeCycle() == ChatLifeCycle.CHAT_ENDED || StateHandler.getChatLifeCycle() == ChatLifeCycle.CHAT_END_ALERT) {
-			Logger2.info("Ignore this end Chat event - the chat is in state: " + StateHandler.getChatLifeCycle());
+			Logger.info("Ignore this end Chat event - the chat is in state: " + StateHandler.getChatLifeCycle());
 			return;
 		}
 		
-		Logger2.info("<ChatManager.agentEndChat> Agent end the chat, chat state is: " + StateHandler.getChatLifeCycle());
+		Logger.info("<ChatManager.agentEndChat> Agent end the chat, chat state is: " + StateHandler.getChatLifeCycle());
 		agentName = "";
 		StateHandler.endChat();
 		
 		VisitController visitService = ChatServiceHolder.getInstance().getServiceHandle();
 		if (visitService != null) {
-			Logger2.info("<Delegate Method> set onEndChat - by agent");
+			Logger.info("<Delegate Method> set onEndChat - by agent");
 			ServiceHelper.onEvent("chatEnd");
 			visitService.setTyping(false);
 		}
@@ -332,7 +332,7 @@ public class ChatManager {
 	}
 	
 	public void onSseConnectionFailed(){
-		Logger2.error("Notify by the server that the sse chat connection was failed");
+		Logger.error("Notify by the server that the sse chat connection was failed");
 		if (connection != null){
 			connection.onConnectionFailed();
 			// Failure handling runs before the reset, while the connection state is still intact.
@@ -352,7 +352,7 @@ public class ChatManager {
 	}
 
 	public void setSurvey(Survey survey) {
-		Logger2.info("<SURVEY> Request to show survey type: " + survey.getType());
+		Logger.info("<SURVEY> Request to show survey type: " + survey.getType());
 		this.survey = survey;
 
 		switch (survey.getType()) {
@@ -365,14 +365,14 @@ public class ChatManager {
 				StateHandler.setChatLifeCycle(ChatLifeCycle.CHAT_ENDED);
 				ChatViewManager.showViewForState();
 
-				Logger2.info("<showSurveyView> issue delegate method : shouldUseCustomActionForChatNotAnswered()");
+				Logger.info("<showSurveyView> issue delegate method : shouldUseCustomActionForChatNotAnswered()");
 				visitService.reset();
 
 			} else {
 				StateHandler.setChatLifeCycle(ChatLifeCycle.OFFLINE_SURVEY);
 				ServiceHelper.onEvent("offlineSurveyShow");
 				if(ApplicationLifecycleHandler.isResumed() && !StateHandler.getWindowShown()){
-					Logger2.info("<SURVEY> Resume chat session and show offline survey");
+					Logger.info("<SURVEY> Resume chat session and show offline survey");
 
 					// Marked as shown before resuming, so a repeated offline survey does not
 					// resume the session again.
@@ -391,15 +391,15 @@ public class ChatManager {
 			break;
 		case POSTCHAT:
 			//the post chat survey is shown at the end of the chat - see showPostChatSurvey
-			if (Logger2.isDebugEnabled()){
-				Logger2.debug("<SURVEY> Got post chat survey to show at the end of the chat") ;
+			if (Logger.isDebugEnabled()){
+				Logger.debug("<SURVEY> Got post chat survey to show at the end of the chat") ;
 			}
 			break;
 		}
 	}
 
 	public void showPostChatSurvey(StartableTask logoutCallback ){
-		Logger2.info("<showPostChatSurveyView> Request to show post survey");
+		Logger.info("<showPostChatSurveyView> Request to show post survey");
 		this.logoutCallback = logoutCallback;
 		// Entries are cleared before the survey or ended view is shown.
 		entries.clear();
@@ -410,8 +410,8 @@ public class ChatManager {
 			ServiceHelper.onEvent("postChatSurveyShow");
 		} else {
 			//Show chat ended message
-			if (Logger2.isDebugEnabled()){
-				Logger2.debug("<showPostChatSurveyView> Post chat survey is empty - close the chat window") ;
+			if (Logger.isDebugEnabled()){
+				Logger.debug("<showPostChatSurveyView> Post chat survey is empty - close the chat window") ;
 			}
 			StateHandler.setChatLifeCycle(ChatLifeCycle.CHAT_ENDED);
 		}
@@ -420,8 +420,8 @@ public class ChatManager {
 	}
 
 	public void showChatView() {
-		if (Logger2.isDebugEnabled()){
-			Logger2.debug("<showChatView> Request to show chat window");
+		if (Logger.isDebugEnabled()){
+			Logger.debug("<showChatView> Request to show chat window");
 		}
 		StateHandler.setChatLifeCycle(ChatLifeCycle.CHAT_CONNECTION_ESTABLISH);
 		ChatViewManager.showViewForState();
@@ -433,7 +433,7 @@ public class ChatManager {
 
 	public void submitSurvey(boolean forward){
 		// Requires a survey, a connection and a session; none are null-checked here.
-		Logger2.info("<SURVEY.submitSurvey> submit the survey type: " + survey.getType());
+		Logger.info("<SURVEY.submitSurvey> submit the survey type: " + survey.getType());
 
 		connection.getSseClient().sendSurvey(connection.getSession().getCookieHeader(), survey, forward);
 
@@ -457,8 +457,8 @@ public class ChatManager {
 	}
 
 	public void setOfflineSurvey(boolean showOfflineSurvey, Survey survey) {
-		if (Logger2.isDebugEnabled()){
-			Logger2.debug("<ChatManager.setShowPostChat> Got offline survey to show at the end of the chat") ;
+		if (Logger.isDebugEnabled()){
+			Logger.debug("<ChatManager.setShowPostChat> Got offline survey to show at the end of the chat") ;
 		}
 		this.offlineSurveyPending = showOfflineSurvey;
 		this.survey = survey;
@@ -471,8 +471,8 @@ public class ChatManager {
 
 	
 	public void onSurveySubmitted(boolean successful, boolean dontShowAgain){
-		if (Logger2.isDebugEnabled()){
-			Logger2.debug("<ChatManager.SurveySubmitted> survey type: " + survey.getType() + ", success: " + successful + ", show confirmation alert: " + dontShowAgain);
+		if (Logger.isDebugEnabled()){
+			Logger.debug("<ChatManager.SurveySubmitted> survey type: " + survey.getType() + ", success: " + successful + ", show confirmation alert: " + dontShowAgain);
 		}
 		// Cleared after the debug line that reads its type. A later showPostChatSurvey then shows
 		// CHAT_ENDED.
@@ -563,7 +563,7 @@ public class ChatManager {
 				// JPEG quality is 30 on the 0–100 scale.
 				photo.compress(Bitmap.CompressFormat.JPEG, 30, bytes);
 				try {
-					if (Logger2.isDebugEnabled()){Logger2.debug("<ChatManager.SendPhotoRequestTask> Send photo sharing to the server, URL: " + path + "upload");}
+					if (Logger.isDebugEnabled()){Logger.debug("<ChatManager.SendPhotoRequestTask> Send photo sharing to the server, URL: " + path + "upload");}
 					// "upload" is appended with no separator, so the session upload URL must
 					// already end with one.
 					MultipartUploader httpMultipartHelper = new MultipartUploader(path + "upload");
@@ -573,17 +573,17 @@ public class ChatManager {
 					httpMultipartHelper.finishBody();
 					httpMultipartHelper.readResponse();
 					
-					if (Logger2.isDebugEnabled()){Logger2.debug("<ChatManager.SendPhotoRequestTask> Finish sending photo sharing to the server - Delete photo if exist");}
+					if (Logger.isDebugEnabled()){Logger.debug("<ChatManager.SendPhotoRequestTask> Finish sending photo sharing to the server - Delete photo if exist");}
 					ServiceHelper.clearTempFiles();
 					
 				} catch (Throwable e) {
 					success = false;
-					Logger2.error("<ChatManager.SendPhotoRequestTask> Failed to upload the photo to the server, engagementId: " + engagementId);
-					Logger2.logException(e);
+					Logger.error("<ChatManager.SendPhotoRequestTask> Failed to upload the photo to the server, engagementId: " + engagementId);
+					Logger.logException(e);
 				}
 			} else {
 				success = false;
-				Logger2.info("<ChatManager.SendPhotoRequestTask> Failed to upload the photo, Didn't found the photo. engagementId: " + engagementId);
+				Logger.info("<ChatManager.SendPhotoRequestTask> Failed to upload the photo, Didn't found the photo. engagementId: " + engagementId);
 			}
 			if (!success) {
 				

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 
 import com.evdedex.mobile.android.ChatController;
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.DispatchHosts;
 import com.evdedex.mobile.android.model.AppSettings;
 import com.evdedex.mobile.android.model.Branding;
@@ -71,7 +71,7 @@ public class ChatService implements ConnectionListener
 		if(!bundleIdLogged)
 		{
 			bundleId = activity.getApplication().getPackageName();
-			Logger2.info("App bundleID " + bundleId);
+			Logger.info("App bundleID " + bundleId);
 			bundleIdLogged = true;
 		}
 
@@ -87,7 +87,7 @@ public class ChatService implements ConnectionListener
 	}
 
 	public void resumeChatSession() {
-		if(Logger2.isDebugEnabled()){ Logger2.debug("<CHAT SERVICE> In resumeChatSession - resume existing chat session");  }
+		if(Logger.isDebugEnabled()){ Logger.debug("<CHAT SERVICE> In resumeChatSession - resume existing chat session");  }
 		beginSession();
 	}
 
@@ -113,7 +113,7 @@ public class ChatService implements ConnectionListener
 				sessionParams.setUserAgent(VisitService.getCurrentAccount());
 			}
 
-			Logger2.info("<CHAT SERVICE> In startNewChatSession - Start new chat for account=" + sessionParams.getSessionId() +", and skill=" + sessionParams.getUserAgent());
+			Logger.info("<CHAT SERVICE> In startNewChatSession - Start new chat for account=" + sessionParams.getSessionId() +", and skill=" + sessionParams.getUserAgent());
 
 			// start only if the visit was launched or a chat is active, and the network is up or the chat was cut by a network disconnect
 			if((StateHandler.getVisitLifeCycle() == StateHandler.VisitLifeCycle.VISIT_LAUNCHED || ChatController.isChatActive()) &&
@@ -124,7 +124,7 @@ public class ChatService implements ConnectionListener
 			}
 			else
 			{
-				if(Logger2.isDebugEnabled()) { Logger2.debug("<CHAT SERVICE> In beginSession - Show failed chat connection alert - visit request failed or network disconnect"); }
+				if(Logger.isDebugEnabled()) { Logger.debug("<CHAT SERVICE> In beginSession - Show failed chat connection alert - visit request failed or network disconnect"); }
 				StateHandler.setChatLifeCycle(StateHandler.ChatLifeCycle.SHOW_CHAT_FAILED_ALERT);
 				updateTabVisibility();
 			}
@@ -141,9 +141,9 @@ public class ChatService implements ConnectionListener
 	 */
 	private void beginSession()
 	{
-        if(Logger2.isDebugEnabled())
+        if(Logger.isDebugEnabled())
         {
-            Logger2.debug("<CHAT SERVICE> In beginSession - start chat session");
+            Logger.debug("<CHAT SERVICE> In beginSession - start chat session");
         }
 		// Load the localized strings from the shared preferences
 		if(localizedStrings == null)
@@ -152,8 +152,8 @@ public class ChatService implements ConnectionListener
             // ChatServiceHolder.
             localizedStrings = ServicesSharedPreferences.loadLocalizedStrings(activity);
 			if(localizedStrings == null || localizedStrings.getStringsMap().isEmpty()) {
-                if(Logger2.isDebugEnabled()){
-                    Logger2.debug("<CHAT SERVICE> In beginSession - Stop opening new chat session, failed to retrieve the localized strings");
+                if(Logger.isDebugEnabled()){
+                    Logger.debug("<CHAT SERVICE> In beginSession - Stop opening new chat session, failed to retrieve the localized strings");
                 }
 				showChatFailedNotification();
 				return;
@@ -166,7 +166,7 @@ public class ChatService implements ConnectionListener
                 (StateHandler.getChatLifeCycle() != StateHandler.ChatLifeCycle.CHAT_END_ALERT   &&
                         StateHandler.getChatLifeCycle() != StateHandler.ChatLifeCycle.SHOW_CHAT_FAILED_ALERT &&
                         StateHandler.getChatLifeCycle() != StateHandler.ChatLifeCycle.NETWORK_DISCONNECTED)) {
-            Logger2.debug("<CHAT SERVICE> In beginSession - Stop opening new chat session, Chat is disabled by the app");
+            Logger.debug("<CHAT SERVICE> In beginSession - Stop opening new chat session, Chat is disabled by the app");
             return;
         }
 
@@ -174,8 +174,8 @@ public class ChatService implements ConnectionListener
 			// Get the loaded branding
 			Branding branding = ChatSettingsStorage.loadBrandingFromFile(activity);
 			if(branding == null || branding.getEngagementJson() == null) {
-				if(Logger2.isDebugEnabled()){
-					Logger2.debug("<CHAT SERVICE> In beginSession - Stop opening new chat session, failed to retrieve the branding settings");
+				if(Logger.isDebugEnabled()){
+					Logger.debug("<CHAT SERVICE> In beginSession - Stop opening new chat session, failed to retrieve the branding settings");
 				}
 				showChatFailedNotification();
 				return;
@@ -194,7 +194,7 @@ public class ChatService implements ConnectionListener
 			}
 			else
 			{
-				if(Logger2.isDebugEnabled()) { Logger2.debug("<CHAT SERVICE> In beginSession - skip init chat connection,  ChatLifecycle: "+ StateHandler.getChatLifeCycle()); }
+				if(Logger.isDebugEnabled()) { Logger.debug("<CHAT SERVICE> In beginSession - skip init chat connection,  ChatLifecycle: "+ StateHandler.getChatLifeCycle()); }
 			}
 		}
 		else
@@ -251,7 +251,7 @@ public class ChatService implements ConnectionListener
 	}
 
 	private void createNotification(String title, String text) {
-		Logger2.info("<CHAT SERVICE> ChatService.createNotification - Create new notification for: " + title);
+		Logger.info("<CHAT SERVICE> ChatService.createNotification - Create new notification for: " + title);
 
 		// Targets the class of the current foreground activity. SINGLE_TOP and CLEAR_TOP bring an
 		// existing instance forward instead of stacking a new one.
@@ -276,7 +276,7 @@ public class ChatService implements ConnectionListener
 
 	public void removeAllNotifications(){
 		if(Context.NOTIFICATION_SERVICE != null) {
-			Logger2.info("<CHAT SERVICE> ChatService.removeAllNotifications - Remove all notification");
+			Logger.info("<CHAT SERVICE> ChatService.removeAllNotifications - Remove all notification");
 			NotificationManager notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancel(this.notificationId);
 		}
@@ -291,7 +291,7 @@ public class ChatService implements ConnectionListener
 		// if chat service is closed
 		if(ChatConnectionHandler.isActive()) {
 
-			if(Logger2.isDebugEnabled()){ Logger2.debug("<ChatService.init> init the chat connection to the server"); }
+			if(Logger.isDebugEnabled()){ Logger.debug("<ChatService.init> init the chat connection to the server"); }
 
 			final ChatService service = this;
 
@@ -313,7 +313,7 @@ public class ChatService implements ConnectionListener
 		}
 		else
 		{
-			if(Logger2.isDebugEnabled()){ Logger2.debug("<ChatService.init> Chat connection is open skip create chat connection"); }
+			if(Logger.isDebugEnabled()){ Logger.debug("<ChatService.init> Chat connection is open skip create chat connection"); }
 		}
 	}
 
@@ -331,7 +331,7 @@ public class ChatService implements ConnectionListener
 		// Re-read after a restore below, so the reconnect check sees the restored state.
 		StateHandler.ChatLifeCycle savedState = StateHandler.getChatLifeCycle();
 
-		if(Logger2.isDebugEnabled()) { Logger2.debug("ChatService.onNetworkStateChange - with new state = " + state + ", ChatLifecycle state is: " + savedState); }
+		if(Logger.isDebugEnabled()) { Logger.debug("ChatService.onNetworkStateChange - with new state = " + state + ", ChatLifecycle state is: " + savedState); }
 
 		if(chatConnection != null){
 			if(state) {
@@ -339,7 +339,7 @@ public class ChatService implements ConnectionListener
 				if(savedState == StateHandler.ChatLifeCycle.NETWORK_DISCONNECTED) {
 					// get the last state and set this state
 					StateHandler.ChatLifeCycle lastState = StateHandler.getPreviousChatLifeCycle();
-					if(Logger2.isDebugEnabled()) { Logger2.debug("ChatService.onNetworkStateChange - Revert the old chat state from NETWORK_DISCONNECTED to " + lastState); }
+					if(Logger.isDebugEnabled()) { Logger.debug("ChatService.onNetworkStateChange - Revert the old chat state from NETWORK_DISCONNECTED to " + lastState); }
 					// SHOW_WEB_VIEW is not restored directly. It becomes IN_CHAT.
 					StateHandler.setChatLifeCycle(lastState == StateHandler.ChatLifeCycle.SHOW_WEB_VIEW ?
 										StateHandler.ChatLifeCycle.IN_CHAT : lastState);
@@ -362,7 +362,7 @@ public class ChatService implements ConnectionListener
 				    new Thread(new Runnable() {
 					    @Override
 					    public void run() {
-						    Logger2.info("ChatService.onNetworkStateChange - new thread try to reconnect to the chat service");
+						    Logger.info("ChatService.onNetworkStateChange - new thread try to reconnect to the chat service");
 						    chatConnection.reconnect();
 
 						    ChatConnectionHandler.setConnectionState(1);
@@ -382,7 +382,7 @@ public class ChatService implements ConnectionListener
 				int connectionState = ChatConnectionHandler.getConnectionState();
 				// State 2 leaves the connection as it is.
 				if(connectionState != 2) {
-					Logger2.info("ChatService.onNetworkStateChange - close all chat network connections and listeners ");
+					Logger.info("ChatService.onNetworkStateChange - close all chat network connections and listeners ");
 					// close connection if exist
 					chatConnection.closeConnection();
 					// handle the disconnect in the chat window or by a notification
@@ -407,12 +407,12 @@ public class ChatService implements ConnectionListener
 		if(ApplicationLifecycleHandler.isChatWindowCreated()) {
 
 			if(StateHandler.isChatWindowPaused() || StateHandler.isChatWindowStopped()) {
-				if(Logger2.isDebugEnabled()) { Logger2.debug("Handle onNetworkDisconnect popup - chat window suspended"); }
+				if(Logger.isDebugEnabled()) { Logger.debug("Handle onNetworkDisconnect popup - chat window suspended"); }
 				ChatViewManager.showViewForState();
 			}
 			else
 			{
-				if(Logger2.isDebugEnabled()) { Logger2.debug("Handle onNetworkDisconnect popup - chat window is up"); }
+				if(Logger.isDebugEnabled()) { Logger.debug("Handle onNetworkDisconnect popup - chat window is up"); }
 				// A visible window is reopened through beginSession. The connection is not
 				// recreated because the lifecycle is NETWORK_DISCONNECTED.
 				this.resumeChatSession();
@@ -420,7 +420,7 @@ public class ChatService implements ConnectionListener
 		}
 		else
 		if (!ApplicationLifecycleHandler.isApplicationInForeground()){
-			if(Logger2.isDebugEnabled()) { Logger2.debug("Handle onNetworkDisconnect popup - Application in background, show notification)"); }
+			if(Logger.isDebugEnabled()) { Logger.debug("Handle onNetworkDisconnect popup - Application in background, show notification)"); }
 
 			// In the background a paused chat activity is closed, and the user is told through a
 			// notification instead.
@@ -432,7 +432,7 @@ public class ChatService implements ConnectionListener
 		}
 		else
 		{
-			if(Logger2.isDebugEnabled()) { Logger2.debug("Handle onNetworkDisconnect - chat window destroy - Do Nothing"); }
+			if(Logger.isDebugEnabled()) { Logger.debug("Handle onNetworkDisconnect - chat window destroy - Do Nothing"); }
 			// update state to NOT_IN_CHAT
 			StateHandler.setChatLifeCycle(StateHandler.ChatLifeCycle.NOT_IN_CHAT);
 		}

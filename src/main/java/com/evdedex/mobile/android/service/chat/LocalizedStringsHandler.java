@@ -2,7 +2,7 @@ package com.evdedex.mobile.android.service.chat;
 
 import android.content.Context;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.LocalizedStrings;
 import com.evdedex.mobile.android.resources.EmptyStub;
 import com.evdedex.mobile.android.service.ServiceHelper;
@@ -34,7 +34,7 @@ public class LocalizedStringsHandler
     public static String getString(String key) {
         // check if the map was initialized
         if(ChatServiceHolder.getInstance().getChatService(null) == null){
-            Logger2.error("<LocalizedStrings> Failed to find the string message: " + key + ", chat service not initialized");
+            Logger.error("<LocalizedStrings> Failed to find the string message: " + key + ", chat service not initialized");
             return "";
         }
         LocalizedStrings strings = ChatServiceHolder.getInstance().getChatService(null).getLocalizedStrings();
@@ -42,13 +42,13 @@ public class LocalizedStringsHandler
         // Missing strings or a missing key give an empty string, so callers always get non-null
         // text.
         if(strings == null || strings.getStringsMap() == null){
-            Logger2.error("<LocalizedStrings> Failed to find the string message: " + key + ", LocalizedString obj not initialized");
+            Logger.error("<LocalizedStrings> Failed to find the string message: " + key + ", LocalizedString obj not initialized");
             return "";
         }
 
         String str = strings.getStringsMap().get(key);
         if(str == null){
-            Logger2.error("<LocalizedStrings> Failed to find the string message: " + key);
+            Logger.error("<LocalizedStrings> Failed to find the string message: " + key);
             return "";
         }
 
@@ -93,7 +93,7 @@ public class LocalizedStringsHandler
 
             JSONObject localizedJson = new JSONObject(resultStr);
 
-            if(Logger2.isDebugEnabled()){ Logger2.debug(localizedJson.toString()); }
+            if(Logger.isDebugEnabled()){ Logger.debug(localizedJson.toString()); }
 
             // build the localized strings object
             Map<String, String> modifiedStrings = new HashMap<String, String>();
@@ -115,18 +115,18 @@ public class LocalizedStringsHandler
             }
             else
             {
-                Logger2.error("<LocalizedStringsHandler.buildDefaultLocalizedStrings> Failed to build the default localized strings from file - file is empty...");
+                Logger.error("<LocalizedStringsHandler.buildDefaultLocalizedStrings> Failed to build the default localized strings from file - file is empty...");
             }
         }
         catch(IOException e1)
         {
-            Logger2.error("<LocalizedStringsHandler.buildDefaultLocalizedStrings> Failed to build the default localized strings from file");
-            Logger2.logException(e1);
+            Logger.error("<LocalizedStringsHandler.buildDefaultLocalizedStrings> Failed to build the default localized strings from file");
+            Logger.logException(e1);
         }
         catch (JSONException e1)
         {
-            Logger2.error("<LocalizedStringsHandler.buildDefaultLocalizedStrings> Failed to build the default localized strings from file");
-            Logger2.logException(e1);
+            Logger.error("<LocalizedStringsHandler.buildDefaultLocalizedStrings> Failed to build the default localized strings from file");
+            Logger.logException(e1);
         }
 
         return localStrings;
@@ -158,7 +158,7 @@ public class LocalizedStringsHandler
 			
 			strings.setStringHash(ServiceHelper.md5(sb.toString()));
 			
-			if(Logger2.isDebugEnabled()){ Logger2.debug("<LocalizedStringsHandler.calculateLocalizedStringsHash>Calculated HashString: " + strings.getStringHash() + ", From String:\n" + sb); }
+			if(Logger.isDebugEnabled()){ Logger.debug("<LocalizedStringsHandler.calculateLocalizedStringsHash>Calculated HashString: " + strings.getStringHash() + ", From String:\n" + sb); }
 		}		
 	}
 }

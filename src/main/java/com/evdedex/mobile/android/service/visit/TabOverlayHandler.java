@@ -16,7 +16,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.networking.NetworkConnectionHandler;
 import com.evdedex.mobile.android.service.ApplicationLifecycleHandler;
 import com.evdedex.mobile.android.service.StateHandler;
@@ -59,8 +59,8 @@ public class TabOverlayHandler
 
 	private void initUI() 
 	{
-		if (Logger2.isDebugEnabled())
-			Logger2.debug("Start TabOverlayHandler.init, state:" + StateHandler.getTabState().name());
+		if (Logger.isDebugEnabled())
+			Logger.debug("Start TabOverlayHandler.init, state:" + StateHandler.getTabState().name());
 		
 		tabView = new VisitTab(context);
 
@@ -94,7 +94,7 @@ public class TabOverlayHandler
 					if (chatService != null) {
 					    chatService.startDefaultChatSession();
 					} else {
-					    Logger2.error("TabOverlayHandler.initUI - Failed to init the base chat service");
+					    Logger.error("TabOverlayHandler.initUI - Failed to init the base chat service");
 					}
 					
 				}
@@ -153,7 +153,7 @@ public class TabOverlayHandler
 						windowManager.addView(unreadLayout,unreadLayParams);
 				}
 				else
-					Logger2.error("Failed to initialized the overlay tab - missing Manifest.permission.SYSTEM_ALERT_WINDOW permission");  
+					Logger.error("Failed to initialized the overlay tab - missing Manifest.permission.SYSTEM_ALERT_WINDOW permission");  
 			}
 	    });
 	}
@@ -168,7 +168,7 @@ public class TabOverlayHandler
 	
 	public void handleTab()
 	{
-		Logger2.info("*************************************************" +
+		Logger.info("*************************************************" +
 				"\ngetTabSetting = " + StateHandler.getTabSetting().name() +
 				"\ngetVisitLifeCycle = " + StateHandler.getVisitLifeCycle().name() + 
 				"\ngetChatLifecycle = " + StateHandler.getChatLifeCycle().name() + 
@@ -200,26 +200,26 @@ public class TabOverlayHandler
 					slideOn();
 				showTab();
 				VisitService.sendFunnel(Funnels.INVITED);
-				Logger2.info("************ ShowTab *************");
+				Logger.info("************ ShowTab *************");
 		}
 		else
 		{	
 			if(StateHandler.getTabState() == TabState.ON || StateHandler.getTabState() == TabState.ANIMATING_OFF)
 				slideOff();
 			hideTab();
-			Logger2.info("************ hideTab *************");
+			Logger.info("************ hideTab *************");
 		}
 
-		if (Logger2.isDebugEnabled())
-			Logger2.debug("exit from handle tab....");
+		if (Logger.isDebugEnabled())
+			Logger.debug("exit from handle tab....");
 	}
 
 	void hideTab()
 	{
 		
 		// check if window has been intialized
-		if (Logger2.isDebugEnabled())
-			Logger2.debug("ApplicationLifecycleHandler - Start hideTab");
+		if (Logger.isDebugEnabled())
+			Logger.debug("ApplicationLifecycleHandler - Start hideTab");
 		
 	    final WindowManager.LayoutParams layParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT, 
@@ -234,8 +234,8 @@ public class TabOverlayHandler
 	    	{
 				public void run()
 				{
-					if (Logger2.isDebugEnabled())
-						Logger2.debug("Set tab visibility to INVISIBLE ");
+					if (Logger.isDebugEnabled())
+						Logger.debug("Set tab visibility to INVISIBLE ");
 					rootLayout.setVisibility(View.INVISIBLE);
 					
 					if (Build.VERSION.SDK_INT <= 22 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive()))   
@@ -246,27 +246,27 @@ public class TabOverlayHandler
 					}
 					else 
 						if (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER)
-							Logger2.error("Failed to hide the overlay tab - missing Manifest.permission.SYSTEM_ALERT_WINDOW permission");
+							Logger.error("Failed to hide the overlay tab - missing Manifest.permission.SYSTEM_ALERT_WINDOW permission");
 					
 					if(unreadLayout != null)
 						unreadLayout.setVisibility(View.INVISIBLE);
 					
 	        	}
 	    	});
-	    	else if (Logger2.isDebugEnabled())
-		    	Logger2.debug("<hideTab> overlay not initialized - didn't hide the tab");
+	    	else if (Logger.isDebugEnabled())
+		    	Logger.debug("<hideTab> overlay not initialized - didn't hide the tab");
 	}
 	
 	private void showTab()
 	{
 		
-		if (Logger2.isDebugEnabled())
-			Logger2.debug("ApplicationLifecycleHandler - show the tab");
+		if (Logger.isDebugEnabled())
+			Logger.debug("ApplicationLifecycleHandler - show the tab");
 		
 		// do not show the tab while the application is in the background
 		if (!ApplicationLifecycleHandler.isResumed())
 		{
-			Logger2.error("ApplicationLifecycleHandler - DO not show the tab, application is in the background");
+			Logger.error("ApplicationLifecycleHandler - DO not show the tab, application is in the background");
 			return;
 		}
 	    final WindowManager.LayoutParams layParams = new WindowManager.LayoutParams(
@@ -282,8 +282,8 @@ public class TabOverlayHandler
 	    	{
 				public void run()
 				{
-					if (Logger2.isDebugEnabled())
-						Logger2.debug("Set tab visibility to VISIBLE ");
+					if (Logger.isDebugEnabled())
+						Logger.debug("Set tab visibility to VISIBLE ");
 					
 					if (Build.VERSION.SDK_INT <= 22 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive()))
 					{
@@ -295,7 +295,7 @@ public class TabOverlayHandler
 					else 
 					{ 
 						if (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER)
-							Logger2.error("Failed to show the overlay tab - missing delegateAPI.canDrawTabOverlay()");
+							Logger.error("Failed to show the overlay tab - missing delegateAPI.canDrawTabOverlay()");
 						
 					}
 
@@ -306,22 +306,22 @@ public class TabOverlayHandler
 	        	}
 	    	});
 	    else
-	    	Logger2.error("ApplicationLifecycleHandler - DO not show the tab, tab not initialized");
+	    	Logger.error("ApplicationLifecycleHandler - DO not show the tab, tab not initialized");
 	}
 
 	
 
 	private void slideOff() 
 	{
-		if (Logger2.isDebugEnabled())
-			Logger2.debug("In slideOffSupportButton button state:" + StateHandler.getTabState().name());
+		if (Logger.isDebugEnabled())
+			Logger.debug("In slideOffSupportButton button state:" + StateHandler.getTabState().name());
 		
 		Runnable myRunnable = new Runnable()
     	{
 			public void run()
 			{
-						if (Logger2.isDebugEnabled())
-							Logger2.debug("In slideOffSupportButton.run button state:" + StateHandler.getTabState().name());
+						if (Logger.isDebugEnabled())
+							Logger.debug("In slideOffSupportButton.run button state:" + StateHandler.getTabState().name());
 						
 						AnimationSet set = new AnimationSet(false);
 
@@ -335,7 +335,7 @@ public class TabOverlayHandler
 						
 						if (delegate != null)
 						{
-							Logger2.info("<Delegate Method> set onHideChatButton" );
+							Logger.info("<Delegate Method> set onHideChatButton" );
 							
 							delegate.stopService();
 
@@ -344,8 +344,8 @@ public class TabOverlayHandler
 						StateHandler.setTabState(TabState.OFF);
 						rootLayout.setVisibility(View.INVISIBLE);
 						
-						if (Logger2.isDebugEnabled())
-							Logger2.debug("slideOffSupportButton after startAnimation - TabState:" + StateHandler.getTabState().name());
+						if (Logger.isDebugEnabled())
+							Logger.debug("slideOffSupportButton after startAnimation - TabState:" + StateHandler.getTabState().name());
 		
 	 		}
 		};
@@ -362,8 +362,8 @@ public class TabOverlayHandler
 			public void run()
 			{
 				
-							if (Logger2.isDebugEnabled())
-								Logger2.debug("In slideOnSupportButton.run button state:" + StateHandler.getTabState().name());
+							if (Logger.isDebugEnabled())
+								Logger.debug("In slideOnSupportButton.run button state:" + StateHandler.getTabState().name());
 							
 							AnimationSet set = new AnimationSet(false);
 							TranslateAnimation anim = new TranslateAnimation(
@@ -377,20 +377,20 @@ public class TabOverlayHandler
 							set.setAnimationListener(new Animation.AnimationListener() {
 								@Override
 								public void onAnimationStart(Animation animation) {
-									if (Logger2.isDebugEnabled())
-										Logger2.debug("SlideOnSupportButton.onAnimationStart TabState:" + StateHandler.getTabState().name());
+									if (Logger.isDebugEnabled())
+										Logger.debug("SlideOnSupportButton.onAnimationStart TabState:" + StateHandler.getTabState().name());
 
 									rootLayout.setVisibility(View.VISIBLE);
 								}
 
 								public void onAnimationRepeat(Animation animation) {
-									if (Logger2.isDebugEnabled())
-										Logger2.debug("SlideOnSupportButton.onAnimationRepeat TabState:" + StateHandler.getTabState().name());
+									if (Logger.isDebugEnabled())
+										Logger.debug("SlideOnSupportButton.onAnimationRepeat TabState:" + StateHandler.getTabState().name());
 								}
 
 								public void onAnimationEnd(Animation animation) {
-									if (Logger2.isDebugEnabled())
-										Logger2.debug("SlideOnSupportButton.onAnimationEnd TabState:" + StateHandler.getTabState().name());
+									if (Logger.isDebugEnabled())
+										Logger.debug("SlideOnSupportButton.onAnimationEnd TabState:" + StateHandler.getTabState().name());
 									rootLayout.setVisibility(View.VISIBLE);
 									
 								}
@@ -401,7 +401,7 @@ public class TabOverlayHandler
 
 							if (delegate != null)
 							{
-								Logger2.info("<Delegate Method> set onShowChatButton");
+								Logger.info("<Delegate Method> set onShowChatButton");
 								
 								delegate.setBackground();
 								
@@ -411,8 +411,8 @@ public class TabOverlayHandler
 							StateHandler.setTabState(TabState.ON);
 							rootLayout.setVisibility(View.VISIBLE);
 							
-							if (Logger2.isDebugEnabled())
-								Logger2.debug("slideONSupportButton after startAnimation - TabState:" + StateHandler.getTabState().name());
+							if (Logger.isDebugEnabled())
+								Logger.debug("slideONSupportButton after startAnimation - TabState:" + StateHandler.getTabState().name());
 				
 		 		
 			}
@@ -441,7 +441,7 @@ public class TabOverlayHandler
 					}
 					
 					else if (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER) 
-						Logger2.error("Failed to hide the overlay tab - missing delegateAPI.canDrawTabOverlay()");
+						Logger.error("Failed to hide the overlay tab - missing delegateAPI.canDrawTabOverlay()");
 				}
 			}
 		});
@@ -452,8 +452,8 @@ public class TabOverlayHandler
 	
 	public void initService()
 	{
-		if (Logger2.isDebugEnabled())
-			Logger2.debug("Start TabService.init, state:" + StateHandler.getTabState().name());
+		if (Logger.isDebugEnabled())
+			Logger.debug("Start TabService.init, state:" + StateHandler.getTabState().name());
 		
 
 		final WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
@@ -491,7 +491,7 @@ public class TabOverlayHandler
 					}
 				}
 				else if (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER)
-					Logger2.error("Failed to show the overlay tab - missing delegateAPI.canDrawTabOverlay()");
+					Logger.error("Failed to show the overlay tab - missing delegateAPI.canDrawTabOverlay()");
 				
 				rootLayout.setVisibility(View.INVISIBLE);
 				

@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import com.evdedex.mobile.android.ChatController;
 import com.evdedex.mobile.android.DispatchHosts;
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.MobileService;
 import com.evdedex.mobile.android.model.AppSettings;
 import com.evdedex.mobile.android.model.Environment2;
@@ -98,7 +98,7 @@ public class VisitService extends Service implements ConnectionListener {
 
         // Check for minimum version before started
         if (!ServiceHelper.isVersionSupported(getResources())) {
-            Logger2.error("<VisitService.onCreate> This version is not supported by the LPMobile library");
+            Logger.error("<VisitService.onCreate> This version is not supported by the LPMobile library");
             stopSelf();
             return;
         }
@@ -107,7 +107,7 @@ public class VisitService extends Service implements ConnectionListener {
         // to reach this service instead of queuing.
         instance = this;
 
-        Logger2.info("<VisitService.onCreate> LPMobile visit service started");
+        Logger.info("<VisitService.onCreate> LPMobile visit service started");
 
         // Move the params queued before the service started into the pending params
         if(queuedParams!=null && !queuedParams.isEmpty()) {
@@ -117,7 +117,7 @@ public class VisitService extends Service implements ConnectionListener {
 
         // Check system's components to be added for work
         if (!ApplicationLifecycleHandler.isInitialized()) {
-            Logger2.info("######## ApplicationLifecycleHandler not initialized - Call 'registerActivityLifecycleCallbacks(new " +
+            Logger.info("######## ApplicationLifecycleHandler not initialized - Call 'registerActivityLifecycleCallbacks(new " +
                     "ApplicationLifecycleHandler());' to initialize, otherwise the chat will not work in the app ######");
         }
 
@@ -125,7 +125,7 @@ public class VisitService extends Service implements ConnectionListener {
 
         // Gather device info
         ServiceHelper.populateDeviceInfo(this, visitConfig, appSettings);
-        Logger2.info("<VisitService.onCreate> App bundleID " + visitConfig.getAppId());
+        Logger.info("<VisitService.onCreate> App bundleID " + visitConfig.getAppId());
 
         boolean isProductionEnv =  ServicesSharedPreferences.isProductionEnv(this);
         host = isProductionEnv ? DispatchHosts.getHost() : DispatchHosts.getStagingHost();
@@ -148,8 +148,8 @@ public class VisitService extends Service implements ConnectionListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("<VisitService.onDestroy> destroy the visit service");
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("<VisitService.onDestroy> destroy the visit service");
         }
         // Cleared only if it still points here, so a newer service instance is not lost.
         if (instance == this) {
@@ -202,8 +202,8 @@ public class VisitService extends Service implements ConnectionListener {
                         StateHandler.setVisitLifeCycle(StateHandler.VisitLifeCycle.VISIT_INIT);
                         // Hide the tab
                         visitStorage.hideTab();
-                        if (Logger2.isDebugEnabled()) {
-                            Logger2.debug(LOG_TAG + "> Visit setting was changed, start new visit - app id: " + visitConfig.getAppId() + ", Skill Id:"
+                        if (Logger.isDebugEnabled()) {
+                            Logger.debug(LOG_TAG + "> Visit setting was changed, start new visit - app id: " + visitConfig.getAppId() + ", Skill Id:"
                                     + visitConfig.getSkillId() + ", visit base url: " + visitBaseUrl +  "********");
                         }
                     }
@@ -253,8 +253,8 @@ public class VisitService extends Service implements ConnectionListener {
                         if (appSettings.isChanged() || appSettings.isLocalizationChanged() || appSettings.isBrandingChanged()) {
 
                             if(appSettings.isChanged()) {
-                                if (Logger2.isDebugEnabled()) {
-                                    Logger2.debug(LOG_TAG + "> Handle application settings changed");
+                                if (Logger.isDebugEnabled()) {
+                                    Logger.debug(LOG_TAG + "> Handle application settings changed");
                                 }
                                 appSettings.clearChanged();
                                 ChatSettingsStorage.saveChatSettings(this, appSettings);
@@ -262,8 +262,8 @@ public class VisitService extends Service implements ConnectionListener {
                             }
 
                             if(appSettings.isLocalizationChanged()) {
-                                if (Logger2.isDebugEnabled()) {
-                                    Logger2.debug(LOG_TAG + "> Localized Strings was changed - saving it to local storage");
+                                if (Logger.isDebugEnabled()) {
+                                    Logger.debug(LOG_TAG + "> Localized Strings was changed - saving it to local storage");
                                 }
                                 appSettings.clearLocalizationChanged();
                                 ServicesSharedPreferences.saveLocalizedStrings(this, appSettings.getLocalizedStrings(), visitConfig.getSdkVersion());
@@ -274,8 +274,8 @@ public class VisitService extends Service implements ConnectionListener {
                             }
 
                             if(appSettings.isBrandingChanged()) {
-                                if (Logger2.isDebugEnabled()) {
-                                    Logger2.debug(LOG_TAG + "> Branding was changed - saving it to local storage");
+                                if (Logger.isDebugEnabled()) {
+                                    Logger.debug(LOG_TAG + "> Branding was changed - saving it to local storage");
                                 }
                                 appSettings.clearBrandingChanged();
                                 ChatSettingsStorage.saveBrandingToFile(this, appSettings.getBranding());
@@ -290,7 +290,7 @@ public class VisitService extends Service implements ConnectionListener {
                 } else {
                     // While the app is in the background no request is sent. The visit is
                     // suspended once and polling continues every 30 sec.
-                    Logger2.info(LOG_TAG + "> application background next interval in 30 sec");
+                    Logger.info(LOG_TAG + "> application background next interval in 30 sec");
 
                     if (StateHandler.getVisitLifeCycle() == StateHandler.VisitLifeCycle.VISIT_LAUNCHED) {
                         StateHandler.setVisitLifeCycle(StateHandler.VisitLifeCycle.VISIT_SUSPENDED);
@@ -302,12 +302,12 @@ public class VisitService extends Service implements ConnectionListener {
             } else {
                 // Should not send anything if network is not available - will send poll request once network becomes available
                 visitState.setNextInterval(0);
-                Logger2.info(LOG_TAG + "> Failed to find network connection - Stop visit request monitor");
+                Logger.info(LOG_TAG + "> Failed to find network connection - Stop visit request monitor");
                 networkDisconnected = true;
             }
         } catch (Throwable t) {
-            Logger2.error(LOG_TAG + "> HTTP connection failed for the " + failedAttempts + " time");
-            Logger2.logException(t);
+            Logger.error(LOG_TAG + "> HTTP connection failed for the " + failedAttempts + " time");
+            Logger.logException(t);
             sendTabVisibilityMessage();
 
             boolean sessionInvalid = false;
@@ -331,7 +331,7 @@ public class VisitService extends Service implements ConnectionListener {
                 visitState.setNextInterval(30);
             } else {
                 // Connection failed 3 times in a row, or session not found
-                Logger2.error(LOG_TAG + "> Failed to issue visit request stop trying after 3 times");
+                Logger.error(LOG_TAG + "> Failed to issue visit request stop trying after 3 times");
                 visitState.setNextInterval(0);
                 visitState.setVisitId("");
                 visitState.setContinueUrl("");
@@ -350,8 +350,8 @@ public class VisitService extends Service implements ConnectionListener {
             if (!networkDisconnected && (!resetNextInterval || pollStopped)) {
                 pollStopped = false;
                 // Make sure you schedule the next visit for enabling the mobile chat
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug(LOG_TAG + "> HTTP next-call in " + visitState.getNextInterval());
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug(LOG_TAG + "> HTTP next-call in " + visitState.getNextInterval());
                 }
                 scheduleLaunch(false,visitState.getNextIntervalMillis());
             } else if (!resetNextInterval) {
@@ -369,8 +369,8 @@ public class VisitService extends Service implements ConnectionListener {
     }
 
     private void sendTabVisibilityMessage(){
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("Sending tab visibility message");
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("Sending tab visibility message");
         }
         handler.post(tabUpdateTask);
     }
@@ -435,7 +435,7 @@ public class VisitService extends Service implements ConnectionListener {
 
     @Override
     public int onStartCommand(Intent intrnt, int i, int i1) {
-        Logger2.info("<VisitService.onStartCommand> LPMobileService got called with " + intrnt);
+        Logger.info("<VisitService.onStartCommand> LPMobileService got called with " + intrnt);
         // With START_NOT_STICKY the system does not recreate the service after killing it unless a
         // new start request arrives.
         return START_NOT_STICKY;
@@ -450,20 +450,20 @@ public class VisitService extends Service implements ConnectionListener {
         // notifyAvailabilityChangeForSkills sees this round's result.
         boolean forceDisable = false;
 
-        Logger2.info(LOG_TAG + "Start calculating - last agentAvailability state is: " + agentAvailable + ", current Account: " + visitConfig.getSessionId()
+        Logger.info(LOG_TAG + "Start calculating - last agentAvailability state is: " + agentAvailable + ", current Account: " + visitConfig.getSessionId()
                 + ", " +
                 " and Skill: " + visitConfig.getUserAgent());
 
         if (NetworkConnectionHandler.getInstance().isOnline()) {
             if (ChatController.isChatActive()) {
-                Logger2.info(LOG_TAG + " Chat is active");
+                Logger.info(LOG_TAG + " Chat is active");
                 newAgentAvailable = true;
             } else {
                 // When StateHandler.getNetworkAvailable() is true, availability is forced off no
                 // matter what the skills say.
                 if (StateHandler.getNetworkAvailable()) {
                     forceDisable = true;
-                    Logger2.info(LOG_TAG + " Chat is Disable by the API - hide tab");
+                    Logger.info(LOG_TAG + " Chat is Disable by the API - hide tab");
                     newAgentAvailable = false;
                 } else if (StateHandler.getVisitLifeCycle() == StateHandler.VisitLifeCycle.VISIT_LAUNCHED) {
                     if (visitState.getSkills() != null && !visitState.getSkills().isEmpty()) {
@@ -478,7 +478,7 @@ public class VisitService extends Service implements ConnectionListener {
                             if(skills != null ) {
                                 Skill skill = skills.get(visitConfig.getUserAgent());
                                 if(skill!=null && skill.isEnabled()) {
-                                    Logger2.info(LOG_TAG + " Agent available  for set skill: " + visitConfig.getUserAgent());
+                                    Logger.info(LOG_TAG + " Agent available  for set skill: " + visitConfig.getUserAgent());
                                     newAgentAvailable = true;
                                 }
                             }
@@ -486,25 +486,25 @@ public class VisitService extends Service implements ConnectionListener {
                             // Account and skill not set - check the default account's skills
                             if(visitState.getDefaultAccountSkills()!=null
                                     && visitState.getDefaultAccountSkills().containsValue(new Skill(true, true))) {
-                                Logger2.info(LOG_TAG + " Agent available  for default skill");
+                                Logger.info(LOG_TAG + " Agent available  for default skill");
                                 newAgentAvailable = true;
                             } else {
-                                Logger2.info(LOG_TAG + " Agent is not available  for any skill");
+                                Logger.info(LOG_TAG + " Agent is not available  for any skill");
                             }
                         }
                     } else {
-                        Logger2.info(LOG_TAG + " Agent is not available for any skill - skill list is empty");
+                        Logger.info(LOG_TAG + " Agent is not available for any skill - skill list is empty");
                     }
                 } else if (StateHandler.getVisitLifeCycle() == StateHandler.VisitLifeCycle.VISIT_SUSPENDED) {
-                    Logger2.info(LOG_TAG + " skip set Agent availability - visit state is not in VISIT_LAUNCHED");
+                    Logger.info(LOG_TAG + " skip set Agent availability - visit state is not in VISIT_LAUNCHED");
                     newAgentAvailable = false;
                 } else {
-                    Logger2.info(LOG_TAG + " skip set Agent availability - visit state is not in VISIT_LAUNCHED");
+                    Logger.info(LOG_TAG + " skip set Agent availability - visit state is not in VISIT_LAUNCHED");
                     forceDisable = true;
                 }
             }
         } else {
-            Logger2.info(LOG_TAG + " skip set Agent availability - network is not connected");
+            Logger.info(LOG_TAG + " skip set Agent availability - network is not connected");
             forceDisable = true;
         }
 
@@ -514,7 +514,7 @@ public class VisitService extends Service implements ConnectionListener {
             //update app of enablement change
 
 
-            Logger2.info(LOG_TAG +" Agent availability change from: " + lastAgentAvailable + ", to: " + newAgentAvailable + ", For skill: " + visitConfig.getUserAgent());
+            Logger.info(LOG_TAG +" Agent availability change from: " + lastAgentAvailable + ", to: " + newAgentAvailable + ", For skill: " + visitConfig.getUserAgent());
             agentAvailable = newAgentAvailable;
 
             // lastAgentAvailable, which getLastAgentAvailable returns, follows the change only
@@ -532,7 +532,7 @@ public class VisitService extends Service implements ConnectionListener {
             VisitController controller = ChatServiceHolder.getInstance().getServiceHandle();
             // call controller's "enabled changed" method
             if (controller != null) {
-                Logger2.info(LOG_TAG + " Delegate Method> set onEnabledChanged to " + agentAvailable + " - in setTabShowing");
+                Logger.info(LOG_TAG + " Delegate Method> set onEnabledChanged to " + agentAvailable + " - in setTabShowing");
                 controller.setVisitActive(agentAvailable);
                 controller.setChatActive(agentAvailable);
             }
@@ -583,7 +583,7 @@ public class VisitService extends Service implements ConnectionListener {
                                     tabForcedHidden = true;
                                     availability = false;
                                 }
-                                Logger2.info("<AGENT_AVAILABILITY notifyAppForAvailabilityChangeForSkills> Delegate Method, set onEnabledChanged for account=" + accountName + " and Skill=" + skill + " to value=" + availability + ", forceDisable parameter=" + forceDisable);
+                                Logger.info("<AGENT_AVAILABILITY notifyAppForAvailabilityChangeForSkills> Delegate Method, set onEnabledChanged for account=" + accountName + " and Skill=" + skill + " to value=" + availability + ", forceDisable parameter=" + forceDisable);
                                 controller.startSession(availability,
                                         accountName,
                                         skill);
@@ -606,8 +606,8 @@ public class VisitService extends Service implements ConnectionListener {
                         }
 
                         if (changed) {
-                            if (Logger2.isDebugEnabled()) {
-                                Logger2.debug("<AGENT_AVAILABILITY notifyAppForAvailabilityChangeForSkills> AccountSkillMap was change - replace with the new map for account=" + accountName);
+                            if (Logger.isDebugEnabled()) {
+                                Logger.debug("<AGENT_AVAILABILITY notifyAppForAvailabilityChangeForSkills> AccountSkillMap was change - replace with the new map for account=" + accountName);
                             }
                             visitState.getSkills().replace(accountName, accountSkillSatetMap);
                         }
@@ -647,8 +647,8 @@ public class VisitService extends Service implements ConnectionListener {
             visitState.setNextInterval(1);
             scheduleLaunch(true,0L);
         } else {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug("VisitService - network is not available, set next interval to '0'");
+            if (Logger.isDebugEnabled()) {
+                Logger.debug("VisitService - network is not available, set next interval to '0'");
             }
             visitState.setNextInterval(0);
             sendTabVisibilityMessage();
@@ -666,8 +666,8 @@ public class VisitService extends Service implements ConnectionListener {
      */
     public static void sendForcedTabUpdate() {
         if (instance != null) {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug("Sending forced tab update to VisitService");
+            if (Logger.isDebugEnabled()) {
+                Logger.debug("Sending forced tab update to VisitService");
             }
             instance.sendTabVisibilityMessage();
         }
@@ -675,8 +675,8 @@ public class VisitService extends Service implements ConnectionListener {
 
     public static void sendForcedLaunch() {
         if (instance != null) {
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug("Sending forced launch or resume request to VisitService");
+            if (Logger.isDebugEnabled()) {
+                Logger.debug("Sending forced launch or resume request to VisitService");
             }
             instance.scheduleLaunch(true,0L);
         }
@@ -716,13 +716,13 @@ public class VisitService extends Service implements ConnectionListener {
     }
 
     public static void setCurrentAccount(String accountName) {
-        Logger2.info("<AGENT_AVAILABILITY setCurrentAccountFromResponse>Set current account from response parser - Account: " + accountName);
+        Logger.info("<AGENT_AVAILABILITY setCurrentAccountFromResponse>Set current account from response parser - Account: " + accountName);
         // Requires a running service. With instance null this throws NullPointerException.
         instance.visitConfig.setSessionId(accountName);
     }
 
     public static void setCurrentSkill(String skillName) {
-        Logger2.info("<AGENT_AVAILABILITY setCurrentSkillFromResponse>Set current Skill from response parser - Account: " + skillName);
+        Logger.info("<AGENT_AVAILABILITY setCurrentSkillFromResponse>Set current Skill from response parser - Account: " + skillName);
         // Requires a running service. With instance null this throws NullPointerException.
         instance.visitConfig.setUserAgent(skillName);
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.resources.EmptyStub;
 import com.evdedex.mobile.android.service.chat.BrandingUtils;
 import com.evdedex.mobile.android.service.chat.LocalizedStringsHandler;
@@ -134,9 +134,9 @@ public class BrandingBar extends FrameLayout
 						@Override
 						public void run()
 						{
-							if (Logger2.isDebugEnabled())
+							if (Logger.isDebugEnabled())
 							{
-								Logger2.debug("task- animating content out " + content);
+								Logger.debug("task- animating content out " + content);
 							}
 							
 							if (content != null)
@@ -155,9 +155,9 @@ public class BrandingBar extends FrameLayout
 						@Override
 						public void run()
 						{
-							if (Logger2.isDebugEnabled())
+							if (Logger.isDebugEnabled())
 							{
-								Logger2.debug("task- animating content in " + task.text);
+								Logger.debug("task- animating content in " + task.text);
 							}
 							// Stays INVISIBLE until the in animation starts, so it never flashes
 							// in its final place.
@@ -195,9 +195,9 @@ public class BrandingBar extends FrameLayout
 						@Override
 						public void run()
                         {
-							if (Logger2.isDebugEnabled())
+							if (Logger.isDebugEnabled())
 							{
-								Logger2.debug("task- animating content in logo");
+								Logger.debug("task- animating content in logo");
 							}
 							
 							addView(content = createLogoLayout());

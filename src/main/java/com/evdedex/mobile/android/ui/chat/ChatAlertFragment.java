@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.service.ServiceHelper;
 import com.evdedex.mobile.android.service.ServicesSharedPreferences;
 import com.evdedex.mobile.android.service.StartableTask;
@@ -60,36 +60,36 @@ public class ChatAlertFragment extends DialogFragment {
             link = ServicesSharedPreferences.getChatAlertParam(getActivity());
         }
 
-        Logger2.info("<ChatAlertFragment.onCreateDialog> Start alert dialog for chat state: " + chatState);
+        Logger.info("<ChatAlertFragment.onCreateDialog> Start alert dialog for chat state: " + chatState);
 
         StateHandler.setWindowShown(true);
 
         switch (chatState) {
             case CHAT_END_ALERT:
             case CHAT_ENDED:
-                if (Logger2.isDebugEnabled()){
-                    Logger2.debug("<START CHAT ALERT DIALOG> Handle agent end chat when chat on the background");
+                if (Logger.isDebugEnabled()){
+                    Logger.debug("<START CHAT ALERT DIALOG> Handle agent end chat when chat on the background");
                 }
 
                 dialog = buildDialog(LocalizedStringsHandler.getString("ChatAlertView.SessionEndedAlertTitleStr"), LocalizedStringsHandler.getString("ChatAlertView.SessionEndedAlertBodyStr"), LocalizedStringsHandler.getString("ChatAlertView.DismissAlertButtonStr"));
                 break;
             case NETWORK_DISCONNECTED:
-                if (Logger2.isDebugEnabled()){
-                    Logger2.debug("<START CHAT ALERT DIALOG> Handle network disconnection when chat on the background");
+                if (Logger.isDebugEnabled()){
+                    Logger.debug("<START CHAT ALERT DIALOG> Handle network disconnection when chat on the background");
                 }
 
                 dialog = buildDialog(LocalizedStringsHandler.getString("ChatAlertView.NetworkDisconnectAlertTitleStr"), LocalizedStringsHandler.getString("ChatAlertView.NetworkDisconnectAlertBodyStr"), LocalizedStringsHandler.getString("ChatAlertView.DismissAlertButtonStr"));
                 break;
             case SHOW_CHAT_FAILED_ALERT:
-                if (Logger2.isDebugEnabled()){
-                    Logger2.debug("<START CHAT ALERT DIALOG> Handle chat connection failed when chat on the background");
+                if (Logger.isDebugEnabled()){
+                    Logger.debug("<START CHAT ALERT DIALOG> Handle chat connection failed when chat on the background");
                 }
 
                 dialog = buildDialog(LocalizedStringsHandler.getString("ChatAlertView.ChatErrorAlertTitleStr"), LocalizedStringsHandler.getString("ChatAlertView.ChatStartFailedAlertBodyStr"), LocalizedStringsHandler.getString("ChatAlertView.DismissAlertButtonStr"));
                 break;
             case SHOW_EMAIL_ALERT: {
-                if (Logger2.isDebugEnabled()){
-                    Logger2.debug("<START CHAT ALERT DIALOG> Handle phone number link click in the chat");
+                if (Logger.isDebugEnabled()){
+                    Logger.debug("<START CHAT ALERT DIALOG> Handle phone number link click in the chat");
                 }
 
                 String emailAlertBody = LocalizedStringsHandler.getString("ChatAlertView.LinkAlertEmail");
@@ -102,8 +102,8 @@ public class ChatAlertFragment extends DialogFragment {
 
             }
             case SHOW_PHONE_ALERT: {
-                if (Logger2.isDebugEnabled()){
-                    Logger2.debug("<START CHAT ALERT DIALOG> Handle phone number link click in the chat");
+                if (Logger.isDebugEnabled()){
+                    Logger.debug("<START CHAT ALERT DIALOG> Handle phone number link click in the chat");
                 }
 
                 String phoneAlertBody = LocalizedStringsHandler.getString("ChatAlertView.LinkAlertPhone");
@@ -117,8 +117,8 @@ public class ChatAlertFragment extends DialogFragment {
                 break;
             }
             case SHOW_WEB_ALERT:
-                if (Logger2.isDebugEnabled()){
-                    Logger2.debug("<START CHAT ALERT DIALOG> Handle open in browser menu alert");
+                if (Logger.isDebugEnabled()){
+                    Logger.debug("<START CHAT ALERT DIALOG> Handle open in browser menu alert");
 
                 }
 
@@ -138,7 +138,7 @@ public class ChatAlertFragment extends DialogFragment {
             // For any other state no dialog is built. Close handling runs at once, and the
             // returned null gets no dismiss listener.
             default:
-                Logger2.info("<START CHAT ALERT DIALOG> Failed to handle chat status in the chat main activity - status: "
+                Logger.info("<START CHAT ALERT DIALOG> Failed to handle chat status in the chat main activity - status: "
                         + chatState);
 
                 handleAlertClose();
@@ -249,7 +249,7 @@ public class ChatAlertFragment extends DialogFragment {
      * the activity.
      */
     private void handleAlertClose() {
-        Logger2.info("<ChatAlertFragment.onAlertClose> dismiss the alert for type: " + chatState);
+        Logger.info("<ChatAlertFragment.onAlertClose> dismiss the alert for type: " + chatState);
         ChatService chatService = ChatServiceHolder.getInstance().getChatService(null);
         ChatManager chatHandler = chatService.getChatManager();
 
@@ -263,14 +263,14 @@ public class ChatAlertFragment extends DialogFragment {
                 // exists. The early return keeps the activity alive to show it.
                 if (chatHandler.isOfflineSurveyPending() && chatHandler.getSurvey() != null
                         && chatHandler.getEntries().size() > 0) {
-                    if (Logger2.isDebugEnabled()) {
-                        Logger2.debug("<ChatAlertFragment.onAlertClose> show post chat survey after dismiss the alert type: " + chatState);
+                    if (Logger.isDebugEnabled()) {
+                        Logger.debug("<ChatAlertFragment.onAlertClose> show post chat survey after dismiss the alert type: " + chatState);
                     }
                     chatHandler.showPostChatSurvey((StartableTask) null);
                     return;
                 }
-                if (Logger2.isDebugEnabled()) {
-                    Logger2.debug("<ChatAlertFragment.onAlertClose> End the chat service after dismiss the alert type: " + chatState);
+                if (Logger.isDebugEnabled()) {
+                    Logger.debug("<ChatAlertFragment.onAlertClose> End the chat service after dismiss the alert type: " + chatState);
                 }
                 chatHandler.endChat();
             } else {
@@ -279,13 +279,13 @@ public class ChatAlertFragment extends DialogFragment {
                 if (StateHandler.getChatLifeCycle() == StateHandler.ChatLifeCycle.SHOW_CHAT_FAILED_ALERT) {
                     chatHandler.endChatSession(StateHandler.ChatLifeCycle.CHAT_FAILED);
                 } else if (StateHandler.getVisitLifeCycle() == StateHandler.VisitLifeCycle.VISIT_SUSPENDED) {
-                    Logger2.info("Ending chat and visit in suspended state - hide tab and make sure the visit is still alive");
+                    Logger.info("Ending chat and visit in suspended state - hide tab and make sure the visit is still alive");
 
                 }
             }
 
-            if (Logger2.isDebugEnabled()) {
-                Logger2.debug("<ChatAlertFragment.onAlertClose> kill the activity after dismiss the alert type: " + chatState);
+            if (Logger.isDebugEnabled()) {
+                Logger.debug("<ChatAlertFragment.onAlertClose> kill the activity after dismiss the alert type: " + chatState);
             }
             StateHandler.setSessionFlag(false);
             StateHandler.setWindowShown(false);
@@ -298,8 +298,8 @@ public class ChatAlertFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("<ChatAlertFragment.onCancel> Cancel alert dialog for chat state: "
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("<ChatAlertFragment.onCancel> Cancel alert dialog for chat state: "
                     + chatState);
         }
 
@@ -308,8 +308,8 @@ public class ChatAlertFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug("<ChatAlertFragment.onDestroyView> Destroy alert dialog for chat state: "
+        if (Logger.isDebugEnabled()) {
+            Logger.debug("<ChatAlertFragment.onDestroyView> Destroy alert dialog for chat state: "
                     + chatState);
         }
 

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.Survey;
 import com.evdedex.mobile.android.parser.JsonBuilder;
 import com.evdedex.mobile.android.service.ServiceHelper;
@@ -46,8 +46,8 @@ public class ChatMainActivity extends FragmentActivity {
 		instanceCount++;
 		if (instanceCount > 1) {
 			// Another instance is already running - close this one
-			if (Logger2.isDebugEnabled()) {
-				Logger2.debug("<ChatMainActivity CREATE CHAT ACTIVITY> An instance of the activity is already running - terminating this one, numInstances = "
+			if (Logger.isDebugEnabled()) {
+				Logger.debug("<ChatMainActivity CREATE CHAT ACTIVITY> An instance of the activity is already running - terminating this one, numInstances = "
 						+ instanceCount);
 			}
 
@@ -103,8 +103,8 @@ public class ChatMainActivity extends FragmentActivity {
 				&& StateHandler.getChatLifeCycle() == StateHandler.ChatLifeCycle.IN_CHAT
 				&& chatService.getEntries().isEmpty() && !StateHandler
 				.getMobileFlag())) {
-			if (Logger2.isDebugEnabled()) {
-				Logger2.debug("<ChatMainActivity.onBackPressed> ending the chat service - no new survey answers or interactive chat");
+			if (Logger.isDebugEnabled()) {
+				Logger.debug("<ChatMainActivity.onBackPressed> ending the chat service - no new survey answers or interactive chat");
 			}
 			chatService.endChat();
 		} else {
@@ -152,8 +152,8 @@ public class ChatMainActivity extends FragmentActivity {
 
 		} else {
 			if (!survey.isNewAnswers()) {
-				if (Logger2.isDebugEnabled()) {
-					Logger2.debug("hide survey - no new answers, close survey UI and chat connection");
+				if (Logger.isDebugEnabled()) {
+					Logger.debug("hide survey - no new answers, close survey UI and chat connection");
 				}
 				ServiceHelper.onEvent("prechatSurveyCancel");
 				getChatService().endChat();
@@ -236,7 +236,7 @@ public class ChatMainActivity extends FragmentActivity {
 			switch (requestCode) {
 			case 1: {
 				// Camera
-				Logger2.info("<ChatMainActivity.onActivityResult> Got result from camera activity, photo location: "
+				Logger.info("<ChatMainActivity.onActivityResult> Got result from camera activity, photo location: "
 						+ chatService.getPhotoPath());
 				cameraResultReceived = true;
 
@@ -254,7 +254,7 @@ public class ChatMainActivity extends FragmentActivity {
 					if (chatService.getPhotoPath() == null) {
 						chatService.setPhotoUri(uri);
 					}
-					Logger2.info("<ChatMainActivity.onActivityResult> Got result from image picker activity,  photo location: "
+					Logger.info("<ChatMainActivity.onActivityResult> Got result from image picker activity,  photo location: "
 							+ uri);
 					photoPending.set(true);
 				}
@@ -327,7 +327,7 @@ public class ChatMainActivity extends FragmentActivity {
 			}
 
 		} catch (JSONException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -345,7 +345,7 @@ public class ChatMainActivity extends FragmentActivity {
     public void finish() {
         releaseInstanceCount();
         super.finish();
-        Logger2.debug("Finishing ChatMainActivity");
+        Logger.debug("Finishing ChatMainActivity");
         if (cameraResultReceived){
             // Clear the temp files
             ServiceHelper.clearTempFiles();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.service.StateHandler;
 import com.evdedex.mobile.android.service.chat.ChatManager;
 
@@ -56,7 +56,7 @@ public class ChatMainFragment extends Fragment {
 			chatController = ((ChatMainActivity)getActivity()).chatController;
 		}
 
-		Logger2.info("<START CHAT ACTIVITY> Start chat");
+		Logger.info("<START CHAT ACTIVITY> Start chat");
 
 		final View view = chatController.startSession();
 		if(view != null){

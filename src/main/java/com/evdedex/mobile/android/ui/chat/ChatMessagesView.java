@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.BubbleStyle;
 import com.evdedex.mobile.android.model.ChatEntry;
 import com.evdedex.mobile.android.resources.EmptyStub;
@@ -341,7 +341,7 @@ public abstract class ChatMessagesView extends ScrollView
 	            itemView.setOnClickListener(new OnClickListener() {
 	       			@Override
 	       			public void onClick(View v) {
-	       				if(Logger2.isDebugEnabled()) Logger2.debug("<ChatMessagesView.getBubbleLinkedView> Clicked on the following link: " + entry.getText());
+	       				if(Logger.isDebugEnabled()) Logger.debug("<ChatMessagesView.getBubbleLinkedView> Clicked on the following link: " + entry.getText());
 	       				((ChatMainActivity)getContext()).sendText(entry.getItemId());
 	       				StateHandler.setChatLifeCycle(StateHandler.ChatLifeCycle.SHOW_WEB_VIEW);
         	    	    ChatViewManager.showViewForState(entry.getTag(), "true", entry.getItemId());
@@ -423,7 +423,7 @@ public abstract class ChatMessagesView extends ScrollView
      */
     private LinearLayout createLinkedBubbleView(BubbleStyle style, String voiceOverStr, SpannableStringBuilder chatText, TextView textView, URLSpan[] links)
     {
-    	if(Logger2.isDebugEnabled()) Logger2.debug("<ChatMessagesView.getBubbleLinkedView> This msg contain links, rebuild this msg - " + textView.getText());
+    	if(Logger.isDebugEnabled()) Logger.debug("<ChatMessagesView.getBubbleLinkedView> This msg contain links, rebuild this msg - " + textView.getText());
     	BubbleStyle frameStyle = new BubbleStyle();
 		frameStyle.setBackgroundColor(style.getMarginEnd());
 		frameStyle.setTextColor(style.getMarginStart());
@@ -477,7 +477,7 @@ public abstract class ChatMessagesView extends ScrollView
     			itemView.setOnClickListener(new OnClickListener() {
         			@Override
         			public void onClick(View v) {
-        				if(Logger2.isDebugEnabled()) Logger2.debug("<ChatMessagesView.getBubbleLinkedView> Clicked on the following link: " + span.getURL());
+        				if(Logger.isDebugEnabled()) Logger.debug("<ChatMessagesView.getBubbleLinkedView> Clicked on the following link: " + span.getURL());
         				// mailto and tel links open confirmation alerts. Other links are sent as a
         				// chat message while a chat is running, and otherwise open in the web
         				// view.

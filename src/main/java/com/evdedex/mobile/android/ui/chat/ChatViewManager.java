@@ -6,7 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.service.StateHandler;
 import com.evdedex.mobile.android.ui.chat.survey.MainSurveyFragment;
 
@@ -55,7 +55,7 @@ public class ChatViewManager {
 	private static void show(final String param, final String secureForm, final String formSessionId) {
 		final ChatViewManager manager = current;
 		if (manager == null || manager.activity.isFinishing()) {
-			Logger2.info("<ChatViewManager> no chat window for state " + StateHandler.getChatLifeCycle());
+			Logger.info("<ChatViewManager> no chat window for state " + StateHandler.getChatLifeCycle());
 			return;
 		}
 		manager.activity.runOnUiThread(new Runnable() {

@@ -31,7 +31,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.ChatEntry;
 import com.evdedex.mobile.android.networking.sse.ChatConnectionHandler;
 import com.evdedex.mobile.android.service.ServiceHelper;
@@ -145,7 +145,7 @@ public abstract class ChatWindowView extends RelativeLayout {
                         ChatServiceHolder.getInstance().getServiceHandle();
 
                 if (service != null) {
-                    Logger2.info("<Delegate Method> set onEndChat by the visitor");
+                    Logger.info("<Delegate Method> set onEndChat by the visitor");
                     service.setTyping(true);
                     ServiceHelper.onEvent("chatEnd");
                 }
@@ -423,15 +423,15 @@ public abstract class ChatWindowView extends RelativeLayout {
     private void sendMessage() {
         String txt = inputField.getText().toString();
 
-        if (Logger2.isDebugEnabled())
-            Logger2.debug("Visitor send the message: " + txt);
+        if (Logger.isDebugEnabled())
+            Logger.debug("Visitor send the message: " + txt);
 
         if (!txt.trim().isEmpty()) {
             if (sendVisitorMessage(txt)) {
                 inputField.setText("");
                 setKeyboardVisibility(false);
                 sendEnabled = false;
-            } else Logger2.error("Failed to send the visitor msg: " + txt);
+            } else Logger.error("Failed to send the visitor msg: " + txt);
         }
     }
 
@@ -444,14 +444,14 @@ public abstract class ChatWindowView extends RelativeLayout {
             WindowManager winMgr = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             Display dispInfo = winMgr.getDefaultDisplay();
 
-            if (Logger2.isDebugEnabled())
-                Logger2.debug("Should show the keyboard, rotation state: " + dispInfo.getRotation());
+            if (Logger.isDebugEnabled())
+                Logger.debug("Should show the keyboard, rotation state: " + dispInfo.getRotation());
 
             if (dispInfo.getRotation() == Surface.ROTATION_0)
                 post(showKeyboardTask);
         } else {
-            if (Logger2.isDebugEnabled())
-                Logger2.debug("Should hide the keyboard");
+            if (Logger.isDebugEnabled())
+                Logger.debug("Should hide the keyboard");
 
             post(hideKeyboardTask);
         }
@@ -494,8 +494,8 @@ public abstract class ChatWindowView extends RelativeLayout {
 
             if (mgr != null) {
                 mgr.showSoftInput(inputField, 0);
-                if (Logger2.isDebugEnabled())
-                    Logger2.debug("end showing the keyboard - MainChatWindow");
+                if (Logger.isDebugEnabled())
+                    Logger.debug("end showing the keyboard - MainChatWindow");
             }
         }
     };
@@ -513,8 +513,8 @@ public abstract class ChatWindowView extends RelativeLayout {
 
             if (mgr != null) {
                 mgr.hideSoftInputFromWindow(ChatWindowView.this.getWindowToken(), 0);
-                if (Logger2.isDebugEnabled())
-                    Logger2.debug("end hiding the keyboard - MainChatWindow");
+                if (Logger.isDebugEnabled())
+                    Logger.debug("end hiding the keyboard - MainChatWindow");
             }
         }
     };

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.resources.EmptyStub;
 import com.evdedex.mobile.android.service.StateHandler;
 import com.evdedex.mobile.android.service.chat.BrandingUtils;
@@ -122,8 +122,8 @@ public class LoadingScreenFragment extends Fragment {
 			@Override
 			public void onClick(View v)
 			{
-				if (Logger2.isDebugEnabled()) {
-					Logger2.debug("<LoadingScreenFragment.onClick> End Chat activity");
+				if (Logger.isDebugEnabled()) {
+					Logger.debug("<LoadingScreenFragment.onClick> End Chat activity");
 				}
 				// The cast assumes the host is ChatMainActivity. Any other host throws
 				// ClassCastException on tap.

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.service.ServiceHelper;
 import com.evdedex.mobile.android.service.StateHandler;
 import com.evdedex.mobile.android.service.chat.LocalizedStringsHandler;
@@ -83,9 +83,9 @@ public class PlusMenuFragment extends DialogFragment
 		}
 		else if (chatLifeCycleState == StateHandler.ChatLifeCycle.SHOW_PHOTO_ALERT)
 		{
-			if (Logger2.isDebugEnabled())
+			if (Logger.isDebugEnabled())
 			{
-				Logger2.debug("<START CHAT ALERT DIALOG> Handle photo sharing alert");
+				Logger.debug("<START CHAT ALERT DIALOG> Handle photo sharing alert");
 			}
 			Bitmap photo = ((ChatMainActivity) getActivity()).getChatService().getThumbnail();
 			if (photo != null)
@@ -94,9 +94,9 @@ public class PlusMenuFragment extends DialogFragment
 			}
 			else
 			{
-				if (Logger2.isDebugEnabled())
+				if (Logger.isDebugEnabled())
 				{
-					Logger2.debug("<ChatAlertFragment.onCreateDialog> Failed to retrieved the photo for sharing, from path: " + ((ChatMainActivity) getActivity()).getChatService().getPhotoPath());
+					Logger.debug("<ChatAlertFragment.onCreateDialog> Failed to retrieved the photo for sharing, from path: " + ((ChatMainActivity) getActivity()).getChatService().getPhotoPath());
 				}
 
 				String confirmationMessage = LocalizedStringsHandler.getString("PhotoSharing.AttachFailedAlert");
@@ -192,9 +192,9 @@ public class PlusMenuFragment extends DialogFragment
 
 	private Dialog buildPhotoAlertDialog(AlertDialog.Builder builder, final Bitmap photo)
 	{
-		if (Logger2.isDebugEnabled())
+		if (Logger.isDebugEnabled())
 		{
-			Logger2.debug("<ChatAlertFragment.showPhotoSharingAlert> Show alert for sending photo sharing");
+			Logger.debug("<ChatAlertFragment.showPhotoSharingAlert> Show alert for sending photo sharing");
 		}
 		String title = LocalizedStringsHandler.getString("PhotoSharing.AttachConfirmationBody");
 		String sendLabel = LocalizedStringsHandler.getString("PhotoSharing.AttachConfirmationSend");
@@ -223,9 +223,9 @@ public class PlusMenuFragment extends DialogFragment
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				if (Logger2.isDebugEnabled())
+				if (Logger.isDebugEnabled())
 				{
-					Logger2.debug("<ChatAlertFragment.showPhotoSharingAlert> Send photo sharing");
+					Logger.debug("<ChatAlertFragment.showPhotoSharingAlert> Send photo sharing");
 				}
 				((ChatMainActivity) getActivity()).chatController.sendPhoto(photo);
 			}
@@ -274,10 +274,10 @@ public class PlusMenuFragment extends DialogFragment
 		}
 		File image = File.createTempFile(imageFileName, ".jpg", photosDirectory);
 		((ChatMainActivity) getActivity()).getChatService().setPhotoPath(image.getAbsolutePath());
-		if (Logger2.isDebugEnabled())
+		if (Logger.isDebugEnabled())
 		{
 			String mCurrentPhotoPath = image.getAbsolutePath();
-			Logger2.debug("<PlusMenuFragment.createImageFile> Current Photo Path: " + mCurrentPhotoPath);
+			Logger.debug("<PlusMenuFragment.createImageFile> Current Photo Path: " + mCurrentPhotoPath);
 		}
 		return image;
 	}
@@ -297,9 +297,9 @@ public class PlusMenuFragment extends DialogFragment
 	@Override
 	public void onDestroyView()
 	{
-		if (Logger2.isDebugEnabled())
+		if (Logger.isDebugEnabled())
 		{
-			Logger2.debug("<PlusMenuFragment.onDestroyView> Destroy alert dialog for chat state: " + chatLifeCycleState);
+			Logger.debug("<PlusMenuFragment.onDestroyView> Destroy alert dialog for chat state: " + chatLifeCycleState);
 		}
 
 		// For a retained instance, the dismiss message is cleared so that tearing down the view

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.Survey;
 import com.evdedex.mobile.android.service.StateHandler;
 import com.evdedex.mobile.android.ui.DimensionHelper;
@@ -131,7 +131,7 @@ SurveyPageFragment.PageNavigator {
 						display.getWidth(), display.getHeight());
 				transpLayout.addView(surveyLayout, surveyLayoutParams);
 			} catch (Throwable t) {
-				Logger2.logException(t);
+				Logger.logException(t);
 				transparent = null;
 			}
 		}

@@ -35,7 +35,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evdedex.mobile.android.Logger2;
+import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.AnswerEntry;
 import com.evdedex.mobile.android.model.BubbleStyle;
 import com.evdedex.mobile.android.model.Survey;
@@ -101,8 +101,8 @@ public class SurveyPageFragment extends Fragment {
 		// A positive position with no question means the page cannot be built, so the chat is
 		// switched to its failed-alert state.
 		if (question == null && pagePosition > 0 ) {
-			if (Logger2.isDebugEnabled()){
-				Logger2.debug("<SurveyPageFragment.onCreateView> Failed to find the question obj for position" + (pagePosition-1));
+			if (Logger.isDebugEnabled()){
+				Logger.debug("<SurveyPageFragment.onCreateView> Failed to find the question obj for position" + (pagePosition-1));
 			}
 			StateHandler.setChatLifeCycle(StateHandler.ChatLifeCycle.SHOW_CHAT_FAILED_ALERT);
 			ChatViewManager.showViewForState();
@@ -188,7 +188,7 @@ public class SurveyPageFragment extends Fragment {
 		} else {
 			subTitleWidget = createAnswerWidget(context);
 			if (subTitleWidget == null) {
-				Logger2.info("Failed to build the survey fragment - answer type is undefine, answer type is: " + question.getType());
+				Logger.info("Failed to build the survey fragment - answer type is undefine, answer type is: " + question.getType());
 				return null;
 			}
 		}
@@ -672,8 +672,8 @@ public class SurveyPageFragment extends Fragment {
 					}
 					question.setSelectedPos(answerEntry.getOrder());
 					survey.setNewAnswers(true);
-					if (Logger2.isDebugEnabled()) {
-						Logger2.debug("<RatingBar> selected rating is : " + rating + " the answer label is: " + answerEntry.getLabel());
+					if (Logger.isDebugEnabled()) {
+						Logger.debug("<RatingBar> selected rating is : " + rating + " the answer label is: " + answerEntry.getLabel());
 					}
 				}
 			}
@@ -696,8 +696,8 @@ public class SurveyPageFragment extends Fragment {
 						lastRating = rating;
 						final AnswerEntry answerEntry = question.getEntries().get(rating);
 						rateValue.setText((answerEntry != null) ? answerEntry.getLabel() : "");
-						if (Logger2.isDebugEnabled()) {
-							Logger2.debug("<RatingBar.onTouch> selected rating is : " + ratingBar.getRating() + " the event is: " + event.getAction());
+						if (Logger.isDebugEnabled()) {
+							Logger.debug("<RatingBar.onTouch> selected rating is : " + ratingBar.getRating() + " the event is: " + event.getAction());
 						}
 					}
 				}

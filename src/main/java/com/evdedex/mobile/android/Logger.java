@@ -6,7 +6,7 @@ import android.util.Log;
  * Class responsible for logging
  * <p/>
  */
-public class Logger2 {
+public class Logger {
     /**
      * Null means unset and counts as disabled. The field is public so any code can switch debug
      * output.

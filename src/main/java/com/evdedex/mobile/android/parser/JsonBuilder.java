@@ -1,7 +1,7 @@
 package com.evdedex.mobile.android.parser;
 
 import com.evdedex.mobile.android.model.AnswerEntry;
-import com.evdedex.mobile.android.model.Environment2;
+import com.evdedex.mobile.android.model.Environment;
 import com.evdedex.mobile.android.model.Survey;
 import com.evdedex.mobile.android.model.SurveyQuestion;
 import com.evdedex.mobile.android.service.ServiceHelper;
@@ -20,7 +20,7 @@ public class JsonBuilder {
 	 * Optional fields are omitted when null. With org.json, put() with a null value removes the
 	 * key, so null hashes are omitted as well. The extras map must not be null.
 	 */
-	public static String buildVisitRequest(Environment2 environment, Map<String, Object> extras, String visitId, String visitorId, String ssoKey) throws JSONException {
+	public static String buildVisitRequest(Environment environment, Map<String, Object> extras, String visitId, String visitorId, String ssoKey) throws JSONException {
 		JSONObject request = new JSONObject();
 		if (environment.getSdkVersion() != null) {
 			request.put("sdk_version", environment.getSdkVersion());

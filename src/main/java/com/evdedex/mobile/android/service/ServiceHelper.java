@@ -23,7 +23,7 @@ import com.evdedex.mobile.android.ChatController;
 import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.model.AppSettings;
 import com.evdedex.mobile.android.model.Branding;
-import com.evdedex.mobile.android.model.Environment2;
+import com.evdedex.mobile.android.model.Environment;
 import com.evdedex.mobile.android.model.LocalizedStrings;
 import com.evdedex.mobile.android.service.chat.BrandingUtils;
 import com.evdedex.mobile.android.service.chat.ChatServiceHolder;
@@ -223,27 +223,27 @@ public class ServiceHelper {
 	 * Populate device info - platform, app id, device id, localized strings hash,
 	 * branding hash and time zone offset
      */
-	public static void populateDeviceInfo(Context context, Environment2 environment2, AppSettings appSettings) {
+	public static void populateDeviceInfo(Context context, Environment environment, AppSettings appSettings) {
 
 		//Use device type
-		environment2.setPlatform("Android");
+		environment.setPlatform("Android");
 
 		//Use the stored package name as app id, if any
 		String appPackageName = ServicesSharedPreferences.getPackageName(context);
 		// A stored package name takes precedence over the real one.
 		if (appPackageName != null) {
-			environment2.setAppId(appPackageName);
+			environment.setAppId(appPackageName);
 		} else {
 			// Otherwise use the context package name
-			environment2.setAppId(context.getPackageName());
+			environment.setAppId(context.getPackageName());
 		}
 
 		// ANDROID_ID is the unique device Id
-		environment2.setDeviceId(Settings.Secure.getString(context.getContentResolver(),
+		environment.setDeviceId(Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID));
 
 		//Try to get Localized hash from shared preferences
-		String localizedHashString = ServicesSharedPreferences.getLocalizedHashString(context, environment2.getSdkVersion());
+		String localizedHashString = ServicesSharedPreferences.getLocalizedHashString(context, environment.getSdkVersion());
 		// The stored hash is looked up per SDK version. After the SDK version changes, the bundled
 		// defaults are loaded and set on appSettings.
 		if (localizedHashString == null || localizedHashString.isEmpty()) {
@@ -256,7 +256,7 @@ public class ServiceHelper {
 			localizedHashString = localizedStrings.getStringHash();
 		}
 
-		environment2.setLocalizedHashStr(localizedHashString);
+		environment.setLocalizedHashStr(localizedHashString);
 
 		//Try to get branding hash from the stored branding
         String brandingHashString = null;
@@ -276,10 +276,10 @@ public class ServiceHelper {
             brandingHashString = config.getBrandingHash();
 		}
 
-		environment2.setBrandingHashStr(brandingHashString);
+		environment.setBrandingHashStr(brandingHashString);
 
 		//Calculate Offset
-		environment2.setTzOffset(String.valueOf(TimeZone.getDefault().getOffset(new Date().getTime()) / 1000));
+		environment.setTzOffset(String.valueOf(TimeZone.getDefault().getOffset(new Date().getTime()) / 1000));
 
 	}
 

@@ -3,7 +3,7 @@ package com.evdedex.mobile.android.networking.sse;
 import android.os.Build;
 
 import com.evdedex.mobile.android.Logger;
-import com.evdedex.mobile.android.model.Environment2;
+import com.evdedex.mobile.android.model.Environment;
 import com.evdedex.mobile.android.networking.CallEventListener;
 import com.evdedex.mobile.android.networking.ChatEventSender;
 import com.evdedex.mobile.android.networking.NetworkConnectionHandler;
@@ -81,7 +81,7 @@ public class ChatConnectionHandler implements CallEventListener {
 
 
 
-	public void createConnection(Environment2 environment, Map<String, Object> params, String visitId, String csdsUrl) {
+	public void createConnection(Environment environment, Map<String, Object> params, String visitId, String csdsUrl) {
 		boolean success = false;
 		// Proceeds only when no connection exists and no other create is in progress. The flag is
 		// claimed atomically in the same test.
@@ -169,7 +169,7 @@ public class ChatConnectionHandler implements CallEventListener {
 	 * On a failed status or exception it calls onConnectionFailed and returns null.
 	 * openConnection2 then returns false for the null session.
 	 */
-	private IntroChatResponse sendIntroRequest(Environment2 env, Map<String, Object> params, String visitId, String csdsUrl, String ssoKey) {
+	private IntroChatResponse sendIntroRequest(Environment env, Map<String, Object> params, String visitId, String csdsUrl, String ssoKey) {
 		IntroChatResponse response = null;
 		try {
 			String postParams = JsonBuilder.buildVisitRequest(env, params, visitId, csdsUrl, ssoKey);

@@ -1,7 +1,7 @@
 package com.evdedex.mobile.android.networking.visit;
 
 import com.evdedex.mobile.android.Logger;
-import com.evdedex.mobile.android.model.Environment2;
+import com.evdedex.mobile.android.model.Environment;
 import com.evdedex.mobile.android.model.ServerResponse;
 import com.evdedex.mobile.android.model.Visit;
 import com.evdedex.mobile.android.networking.LPNetworkException;
@@ -37,7 +37,7 @@ public class VisitRequestSender {
      * StateHandler. The visit id goes into the body only when both the visit and its id are
      * non-null.
      */
-    public static ServerResponse sendVisitRequest(Environment2 env, Map<String, Object> eventParams, Visit visit, String domain, String visitorId) throws Exception {
+    public static ServerResponse sendVisitRequest(Environment env, Map<String, Object> eventParams, Visit visit, String domain, String visitorId) throws Exception {
         if (Logger.isDebugEnabled())
             Logger.debug("<VISIT REQUEST> in sendVisitRequest - Params: " + env.toString() + ", extra: " + eventParams.toString() + ", visitor_id = " + visitorId);
         HttpClient httpClient = new DefaultHttpClient();

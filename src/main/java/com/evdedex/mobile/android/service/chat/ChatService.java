@@ -15,7 +15,7 @@ import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.DispatchHosts;
 import com.evdedex.mobile.android.model.AppSettings;
 import com.evdedex.mobile.android.model.Branding;
-import com.evdedex.mobile.android.model.Environment2;
+import com.evdedex.mobile.android.model.Environment;
 import com.evdedex.mobile.android.model.LocalizedStrings;
 import com.evdedex.mobile.android.networking.ConnectionListener;
 import com.evdedex.mobile.android.networking.NetworkConnectionHandler;
@@ -58,7 +58,7 @@ public class ChatService implements ConnectionListener
 	private Activity activity;
     AppSettings visitor = new AppSettings();
 
-	Environment2 sessionParams = new Environment2();
+	Environment sessionParams = new Environment();
 	Map<String, Object> extraParams = new HashMap<String, Object>();
 	private LocalizedStrings localizedStrings;
 

@@ -12,7 +12,7 @@ import com.evdedex.mobile.android.DispatchHosts;
 import com.evdedex.mobile.android.Logger;
 import com.evdedex.mobile.android.MobileService;
 import com.evdedex.mobile.android.model.AppSettings;
-import com.evdedex.mobile.android.model.Environment2;
+import com.evdedex.mobile.android.model.Environment;
 import com.evdedex.mobile.android.model.Skill;
 import com.evdedex.mobile.android.model.Visit;
 import com.evdedex.mobile.android.networking.ConnectionListener;
@@ -47,7 +47,7 @@ public class VisitService extends Service implements ConnectionListener {
 
     private static boolean agentAvailable = false;
 
-    private Environment2 visitConfig = new Environment2();
+    private Environment visitConfig = new Environment();
 
     // This is the service handle internally for the lib's use
     private static VisitService instance = null;

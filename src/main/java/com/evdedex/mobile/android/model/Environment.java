@@ -10,7 +10,7 @@ import java.util.Locale;
  * Values sent with requests. Some getters read the platform live through Build, Locale or
  * SdkVersion, not a stored field.
  */
-public class Environment2 {
+public class Environment {
 	
 	String locale;
 	String connectionType;

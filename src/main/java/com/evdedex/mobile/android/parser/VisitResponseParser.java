@@ -81,7 +81,7 @@ public class VisitResponseParser {
 				Iterator<String> accountsIterator = accountsJO.keys();
 				
 				while (accountsIterator.hasNext()) {
-					String account = (String)accountsIterator.next();
+					String account = accountsIterator.next();
 					if (account!=null){
 						
 						//get current skills per acount
@@ -181,7 +181,7 @@ public class VisitResponseParser {
 				Iterator<String> stringsIter = stringsJSON.keys();
 				HashMap<String, String> stringsMap = new HashMap<String, String>();
 				while (stringsIter.hasNext()){
-					String key = (String)stringsIter.next();
+					String key = stringsIter.next();
 					if (key!=null)
 						stringsMap.put(key, stringsJSON.getString(key));
 				}
@@ -321,7 +321,7 @@ public class VisitResponseParser {
 		question.setMandatory(questionJO.optBoolean("mandatory", false));
 		// Entries are parsed only when their text is non-empty per ServiceHelper.isEmpty; the
 		// value must then be a JSON object.
-		String obj = (String) questionJO.optString("entries");
+		String obj = questionJO.optString("entries");
 		if (!StringUtils.isEmpty(obj))
 		{
 			question.setEntriesInOrder(parseEntries(question, questionJO.getJSONObject("entries"), logicIds));

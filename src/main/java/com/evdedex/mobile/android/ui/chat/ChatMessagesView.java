@@ -112,7 +112,7 @@ public abstract class ChatMessagesView extends ScrollView
         addEntry(new ChatEntry(welcomeString, "System", ChatEntry.ENTRY_TYPE.CHAT));
         setContentDescription(welcomeString);
         
-        ChatEntry[] chats = (ChatEntry[]) chatEntries.toArray(new ChatEntry[0]);
+        ChatEntry[] chats = chatEntries.toArray(new ChatEntry[0]);
         for (int i = 0; i < chats.length; i++)
         	addEntry(chats[i]);
         

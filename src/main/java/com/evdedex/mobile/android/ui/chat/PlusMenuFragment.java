@@ -137,11 +137,11 @@ public class PlusMenuFragment extends DialogFragment
 				// 0 and 1 follow the order of the two labels passed to setItems.
 				if (which == 0)
 				{// Take Photo
-					Intent intent = (Intent) new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 					// Launch the camera only if some app can handle the capture intent. Otherwise
 					// startActivityForResult would throw ActivityNotFoundException.
-					if (((Intent) intent).resolveActivity(getActivity().getApplicationContext().getPackageManager()) != null)
+					if (intent.resolveActivity(getActivity().getApplicationContext().getPackageManager()) != null)
 					{
 
 						File imageFile = null;
@@ -158,7 +158,7 @@ public class PlusMenuFragment extends DialogFragment
 						// already stored its path as the current photo path.
 						if (imageFile != null)
 						{
-							((Intent) intent).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
 							// Request code 1 marks a camera capture, and 2 marks a gallery pick.
 							getActivity().startActivityForResult(intent, 1);
 							StateHandler.setTabClicked(true);

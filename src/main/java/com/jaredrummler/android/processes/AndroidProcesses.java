@@ -51,8 +51,8 @@ public class AndroidProcesses {
                 processes.add(info);
             }
         } else {
-            ActivityManager acy = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            processes = acy.getRunningAppProcesses();
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            processes = activityManager.getRunningAppProcesses();
         }
 
         return processes;

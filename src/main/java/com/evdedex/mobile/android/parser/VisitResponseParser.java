@@ -172,12 +172,12 @@ public class VisitResponseParser {
 				settings.setMaskCc("1".equals(jo.getString("mask_cc")));
 			
 			if (jo.has("localized_strings")){
-				JSONObject obj = jo.getJSONObject("localized_strings");
+				JSONObject localizedStringsJO = jo.getJSONObject("localized_strings");
 				LocalizedStrings localizedStrings = new LocalizedStrings();
 				// The key is read as spelled here. Once localized_strings is present, this key and
 				// "strings" are required.
-				localizedStrings.setLang(obj.getString("langauge"));
-				JSONObject stringsJSON = obj.getJSONObject("strings");
+				localizedStrings.setLang(localizedStringsJO.getString("langauge"));
+				JSONObject stringsJSON = localizedStringsJO.getJSONObject("strings");
 				Iterator<String> stringsIter = stringsJSON.keys();
 				HashMap<String, String> stringsMap = new HashMap<String, String>();
 				while (stringsIter.hasNext()){
@@ -321,8 +321,8 @@ public class VisitResponseParser {
 		question.setMandatory(questionJO.optBoolean("mandatory", false));
 		// Entries are parsed only when their text is non-empty per ServiceHelper.isEmpty; the
 		// value must then be a JSON object.
-		String obj = questionJO.optString("entries");
-		if (!StringUtils.isEmpty(obj))
+		String entriesText = questionJO.optString("entries");
+		if (!StringUtils.isEmpty(entriesText))
 		{
 			question.setEntriesInOrder(parseEntries(question, questionJO.getJSONObject("entries"), logicIds));
 		}

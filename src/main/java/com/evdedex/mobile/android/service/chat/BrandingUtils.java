@@ -62,17 +62,17 @@ public class BrandingUtils {
 				// ["accountInfo", "manBtnText"]: the first segment must name an object, and only
 				// the last segment is read as a string. A path without a dot never enters the
 				// loop, so it returns "".
-				String str[] = field.split("\\.");
+				String segments[] = field.split("\\.");
 				try{
-					jsonObjectInner = jsonObject.getJSONObject(str[0]);
+					jsonObjectInner = jsonObject.getJSONObject(segments[0]);
 
-					for ( int i = 1; i< str.length; i++){
-						if ((i + 1) == str.length){
+					for ( int i = 1; i< segments.length; i++){
+						if ((i + 1) == segments.length){
 							// Only the final segment is read as a value; each earlier segment
 							// descends one object level.
-							result = jsonObjectInner.getString(str[i]); 
+							result = jsonObjectInner.getString(segments[i]); 
 						}else{
-							jsonObjectInner = jsonObjectInner.getJSONObject(str[i]);
+							jsonObjectInner = jsonObjectInner.getJSONObject(segments[i]);
 						}
 					}
 				}catch (JSONException e){
@@ -109,15 +109,15 @@ public class BrandingUtils {
 			JSONObject jsonObject = branding.getEngagementJson();
 			if(jsonObject != null){
 				// Same path rules as getString; a single segment with no dot returns -1.
-				String str[] = s.split("\\.");
+				String segments[] = s.split("\\.");
 				try{
-					jsonObjectInner = jsonObject.getJSONObject(str[0]);
+					jsonObjectInner = jsonObject.getJSONObject(segments[0]);
 
-					for ( int i = 1; i< str.length; i++){
-						if ((i + 1) == str.length){
-							result = jsonObjectInner.getInt(str[i]); 
+					for ( int i = 1; i< segments.length; i++){
+						if ((i + 1) == segments.length){
+							result = jsonObjectInner.getInt(segments[i]); 
 						}else{
-							jsonObjectInner = jsonObjectInner.getJSONObject(str[i]);
+							jsonObjectInner = jsonObjectInner.getJSONObject(segments[i]);
 						}
 					}
 				}catch (JSONException e){

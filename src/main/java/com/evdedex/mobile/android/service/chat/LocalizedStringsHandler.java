@@ -46,13 +46,13 @@ public class LocalizedStringsHandler
             return "";
         }
 
-        String str = strings.getStringsMap().get(key);
-        if(str == null){
+        String value = strings.getStringsMap().get(key);
+        if(value == null){
             Logger.error("<LocalizedStrings> Failed to find the string message: " + key);
             return "";
         }
 
-        return str;
+        return value;
     }
     
     /**
@@ -74,7 +74,7 @@ public class LocalizedStringsHandler
             {
                 is = context.getAssets().open("Localizable.strings");
             }
-            catch(FileNotFoundException e3)
+            catch(FileNotFoundException e)
             {
                 is = EmptyStub.class.getResourceAsStream("Localizable.strings");
             }
@@ -100,10 +100,10 @@ public class LocalizedStringsHandler
             Iterator<String> iter = localizedJson.keys();
             while (iter.hasNext())
             {
-                String key1 = iter.next();
+                String key = iter.next();
                 // getString also accepts non-string JSON values and stores them as text.
-                String value1 = localizedJson.getString(key1);
-                modifiedStrings.put(key1, value1);
+                String value = localizedJson.getString(key);
+                modifiedStrings.put(key, value);
             }
 
             if(!modifiedStrings.isEmpty())
@@ -118,15 +118,15 @@ public class LocalizedStringsHandler
                 Logger.error("<LocalizedStringsHandler.buildDefaultLocalizedStrings> Failed to build the default localized strings from file - file is empty...");
             }
         }
-        catch(IOException e1)
+        catch(IOException e)
         {
             Logger.error("<LocalizedStringsHandler.buildDefaultLocalizedStrings> Failed to build the default localized strings from file");
-            Logger.logException(e1);
+            Logger.logException(e);
         }
-        catch (JSONException e1)
+        catch (JSONException e)
         {
             Logger.error("<LocalizedStringsHandler.buildDefaultLocalizedStrings> Failed to build the default localized strings from file");
-            Logger.logException(e1);
+            Logger.logException(e);
         }
 
         return localStrings;

@@ -497,11 +497,11 @@ public class TabOverlayHandler
 				
 		        tabView.refreshLabel();
 		        
-		        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(VisitTab.buttonHeight, VisitTab.buttonWidth);
-		        tabView.setLayoutParams(lp2);
+		        LinearLayout.LayoutParams lpTab = new LinearLayout.LayoutParams(VisitTab.buttonHeight, VisitTab.buttonWidth);
+		        tabView.setLayoutParams(lpTab);
 		        
-		        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(VisitTab.buttonHeight, VisitTab.buttonWidth);
-		        slideLayout.setLayoutParams(lp3);
+		        RelativeLayout.LayoutParams lpSlide = new RelativeLayout.LayoutParams(VisitTab.buttonHeight, VisitTab.buttonWidth);
+		        slideLayout.setLayoutParams(lpSlide);
 		        handleTab();
 	        	}
 	    	});

@@ -434,8 +434,8 @@ public class VisitService extends Service implements ConnectionListener {
     }
 
     @Override
-    public int onStartCommand(Intent intrnt, int i, int i1) {
-        Logger.info("<VisitService.onStartCommand> LPMobileService got called with " + intrnt);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Logger.info("<VisitService.onStartCommand> LPMobileService got called with " + intent);
         // With START_NOT_STICKY the system does not recreate the service after killing it unless a
         // new start request arrives.
         return START_NOT_STICKY;

@@ -567,7 +567,7 @@ public abstract class ChatMessagesView extends ScrollView
         		
         		adb.setPositiveButton(LocalizedStringsHandler.getString("ChatView.EndSessionQuestionAlertButtonYesStr"), new DialogInterface.OnClickListener()
         		{
-        			public void onClick(DialogInterface d,int arg1)
+        			public void onClick(DialogInterface dialog,int which)
         			{
         				onEndSession();
         			}

@@ -17,7 +17,7 @@ public class ChatController {
 	 */
 	public static void enableChat() {
 		// sorry, we dont support version lower then 14.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Logger.error("<EvdeDex.setCustomVariable> " +
 					"This version is not supported by the LPMobile - version: " + Build.VERSION.SDK_INT);
 			return;
@@ -36,7 +36,7 @@ public class ChatController {
 	 */
 	public static boolean isChatActive() {
 		// sorry, we dont support version lower then 14.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Logger.error("<EvdeDex.setCustomVariable> " +
 					"This version is not supported by the LPMobile - version: " + Build.VERSION.SDK_INT);
 			return false;

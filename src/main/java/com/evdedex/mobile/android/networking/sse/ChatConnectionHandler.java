@@ -242,7 +242,7 @@ public class ChatConnectionHandler implements CallEventListener {
 				connection.setRequestProperty("Last-Event-Id", getLastEventId());
 
 				// "Connection: close" is set only on API level 14 and above.
-				if (Build.VERSION.SDK_INT > 13) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 					connection.setRequestProperty("Connection", "close");
 				}
 			} catch (IOException e) {

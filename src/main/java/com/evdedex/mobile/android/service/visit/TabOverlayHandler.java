@@ -144,7 +144,7 @@ public class TabOverlayHandler
 			public void run()
 			{
 				// the overlay is added only once on newer platforms
-				if(Build.VERSION.SDK_INT <= 22 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive() && !overlayAdded.getAndSet(true)))
+				if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive() && !overlayAdded.getAndSet(true)))
 				{
 					WindowManager windowManager;
 					windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -238,7 +238,7 @@ public class TabOverlayHandler
 						Logger.debug("Set tab visibility to INVISIBLE ");
 					rootLayout.setVisibility(View.INVISIBLE);
 					
-					if (Build.VERSION.SDK_INT <= 22 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive()))   
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive()))   
 					{
 						WindowManager windowManager;
 						windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -285,7 +285,7 @@ public class TabOverlayHandler
 					if (Logger.isDebugEnabled())
 						Logger.debug("Set tab visibility to VISIBLE ");
 					
-					if (Build.VERSION.SDK_INT <= 22 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive()))
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive()))
 					{
 					
 						WindowManager windowManager;
@@ -431,7 +431,7 @@ public class TabOverlayHandler
 			{
 				if (rootLayout != null)
 				{
-					if (Build.VERSION.SDK_INT <= 22 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive()))
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive()))
 					{
 						WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 				    	windowManager.removeViewImmediate(rootLayout);
@@ -479,7 +479,7 @@ public class TabOverlayHandler
 			public void run()
 			{
 				// hide the tab while initializing
-				if (Build.VERSION.SDK_INT <= 22 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive()))
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 || (StateHandler.getTabSetting() != StateHandler.TabSetting.NEVER && delegate != null && delegate.isSessionActive()))
 				{
 					
 					WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

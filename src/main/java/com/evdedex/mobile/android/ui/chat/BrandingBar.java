@@ -162,7 +162,7 @@ public class BrandingBar extends FrameLayout
 							// Stays INVISIBLE until the in animation starts, so it never flashes
 							// in its final place.
 							addView(content = createTextLayout(task.text));
-							if(Build.VERSION.SDK_INT >= 16) {
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								// announceForAccessibility exists only from API 16.
 								announceForAccessibility(task.text);
 							}

@@ -341,8 +341,8 @@ public abstract class ChatWindowView extends RelativeLayout {
 
         LinearLayout txtArea = new LinearLayout(ctx);
         txtArea.setOrientation(LinearLayout.HORIZONTAL);
-        // -2 is WRAP_CONTENT. A weight of 1 lets this area take the width the send button leaves.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2, 1.0f);
+        // A weight of 1 lets this area take the width the send button leaves.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
         VisitController controller =
                 ChatServiceHolder.getInstance().getServiceHandle();
@@ -352,7 +352,7 @@ public abstract class ChatWindowView extends RelativeLayout {
             ImageView plusBtn = createPlusButton(ctx);
             screenScaler.setPaddingDp(plusBtn, 10, 15, 10, 10);
 
-            LinearLayout.LayoutParams btnParam = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams btnParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             btnParam.gravity = android.view.Gravity.BOTTOM;
 
             txtArea.addView(plusBtn, btnParam);

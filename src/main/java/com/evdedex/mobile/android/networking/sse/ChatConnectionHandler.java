@@ -104,7 +104,7 @@ public class ChatConnectionHandler implements CallEventListener {
 						response = sendIntroRequest(environment, params, visitId, csdsUrl, ssoKey);
 						session = response;
 					}
-					success = openConnection2();
+					success = openConnection();
 				} else {
 					Logger.info("<ChatConnectionHandler.createChatConnection> Failed to create new chat connection, network is disconnected");
 				}
@@ -167,7 +167,7 @@ public class ChatConnectionHandler implements CallEventListener {
 
 	/**
 	 * On a failed status or exception it calls onConnectionFailed and returns null.
-	 * openConnection2 then returns false for the null session.
+	 * openConnection then returns false for the null session.
 	 */
 	private IntroChatResponse sendIntroRequest(Environment env, Map<String, Object> params, String visitId, String csdsUrl, String ssoKey) {
 		IntroChatResponse response = null;
@@ -219,7 +219,7 @@ public class ChatConnectionHandler implements CallEventListener {
 		return response;
 	}
 
-	private boolean openConnection2() {
+	private boolean openConnection() {
 		try {
 			if (session == null) {
 				return false;
@@ -458,7 +458,7 @@ public class ChatConnectionHandler implements CallEventListener {
 
 			try {
 				reconnecting.set(true);
-				if (openConnection2()) {
+				if (openConnection()) {
 					onConnectionOpened();
 				} else {
 					onConnectionFailed();

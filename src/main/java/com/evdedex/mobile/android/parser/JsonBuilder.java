@@ -110,8 +110,7 @@ public class JsonBuilder {
 		if(!ServiceHelper.isBlank(ssoKey))
 			request.put("sso_key", ssoKey);
 
-		String result = request.toString();
-		return result;
+		return request.toString();
 	}
 	
 	public static String buildTextMessage(String text) throws JSONException {

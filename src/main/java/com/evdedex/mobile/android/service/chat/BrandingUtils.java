@@ -198,8 +198,7 @@ public class BrandingUtils {
 				context = ApplicationLifecycleHandler.getCurrentActivity();
 				branding = ChatSettingsStorage.loadBrandingFromFile(context);
 			}
-			Typeface f =  branding.getFont();
-			font = f;
+			font = branding.getFont();
 		}
 		return font;
 	}
@@ -216,8 +215,7 @@ public class BrandingUtils {
 				context = ApplicationLifecycleHandler.getCurrentActivity();
 				branding = ChatSettingsStorage.loadBrandingFromFile(context);
 			}
-			Bitmap b =  branding.getLogoImage();
-			logoImage = b;
+			logoImage = branding.getLogoImage();
 		}
 		return logoImage;
 	}
@@ -234,8 +232,7 @@ public class BrandingUtils {
 				context = ApplicationLifecycleHandler.getCurrentActivity();
 				branding = ChatSettingsStorage.loadBrandingFromFile(context);
 			}
-			Bitmap b =  branding.getLoadingImage();
-			loadingImage = b;
+			loadingImage = branding.getLoadingImage();
 		}
 		return loadingImage;
 	}

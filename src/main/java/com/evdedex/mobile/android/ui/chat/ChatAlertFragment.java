@@ -238,8 +238,7 @@ public class ChatAlertFragment extends DialogFragment {
 
         });
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
 

@@ -228,18 +228,18 @@ public final class EmulatorManager extends BroadcastReceiver {
 		emulatorManager.postState(eventMessage, state);
 	}
 
-	public static void submitJob(EmulatorManager emulatorManager, String str, String str1) {
-		emulatorManager.submitJob(str, str1);
+	public static void submitJob(EmulatorManager emulatorManager, String peerId, String message) {
+		emulatorManager.submitJob(peerId, message);
 	}
 
-	public static void submitRawRecord(EmulatorManager emulatorManager, String str, String str1, String str2,
-									   boolean flag, int i, RawStatisticsRecordType rawStatisticsRecordType, int i1) {
-		emulatorManager.submitRawRecord(str, str1, str2, flag, i, rawStatisticsRecordType, i1);
+	public static void submitRawRecord(EmulatorManager emulatorManager, String category, String action, String payload,
+									   boolean forceSend, int priority, RawStatisticsRecordType rawStatisticsRecordType, int sessionCount) {
+		emulatorManager.submitRawRecord(category, action, payload, forceSend, priority, rawStatisticsRecordType, sessionCount);
 	}
 
-	public static void submitOasRecord(EmulatorManager emulatorManager, String str, String str1, boolean flag, int i, int i1,
-									   int i2, OasStatisticsDetectType objectType) {
-		emulatorManager.submitOasRecord(str, str1, flag, i, i1, i2, objectType);
+	public static void submitOasRecord(EmulatorManager emulatorManager, String packageName, String threatName, boolean isTrusted, int verdictId, int statisticsId,
+									   int cachedVerdict, OasStatisticsDetectType objectType) {
+		emulatorManager.submitOasRecord(packageName, threatName, isTrusted, verdictId, statisticsId, cachedVerdict, objectType);
 	}
 
 	/**
@@ -261,14 +261,14 @@ public final class EmulatorManager extends BroadcastReceiver {
 	/**
 	 * Submits a task for the given strings to the worker pool.
 	 */
-	private void submitJob(String str, String str1) {
-		workerPool.submit(new P2PSendTask(this, str, str1));
+	private void submitJob(String peerId, String message) {
+		workerPool.submit(new P2PSendTask(this, peerId, message));
 	}
 
 	/**
 	 * Runs a scan on the emulator and waits for it to finish.
 	 */
-	private void runScan(String str, String str1, ScannerEventListener emulatorEventListener, int i) {
+	private void runScan(String scanName, String inputText, ScannerEventListener emulatorEventListener, int scanFlags) {
 		// Stale events are cleared before the start, so they are not counted for this run. The
 		// finally block always resets the state to Finished and drops the listener, even if
 		// startScan throws. If the emulator is unavailable, nothing is done and the listener is
@@ -282,7 +282,7 @@ public final class EmulatorManager extends BroadcastReceiver {
 			listener = emulatorEventListener;
 			try {
 				pendingEvents.clear();
-				boolean started = startScan(str, str1, i);
+				boolean started = startScan(scanName, inputText, scanFlags);
 				if (started) {
 					awaitFinish();
 				}
@@ -293,28 +293,28 @@ public final class EmulatorManager extends BroadcastReceiver {
 		}
 	}
 
-	private void submitRawRecord(String str, String str1, String str2, boolean flag,
-								 int i, RawStatisticsRecordType rawStatisticsRecordType, int i1) {
-		workerPool.submit(new RawStatisticsTask(this, str, str1, str2, flag, i, rawStatisticsRecordType, i1));
+	private void submitRawRecord(String category, String action, String payload, boolean forceSend,
+								 int priority, RawStatisticsRecordType rawStatisticsRecordType, int sessionCount) {
+		workerPool.submit(new RawStatisticsTask(this, category, action, payload, forceSend, priority, rawStatisticsRecordType, sessionCount));
 	}
 
-	private void submitOasRecord(String str, String str1, boolean flag, int i, int i1, int i2, OasStatisticsDetectType objectType) {
-		workerPool.submit(new OasStatisticsTask(this, str, str1, flag, i, i1, i2, objectType));
+	private void submitOasRecord(String packageName, String threatName, boolean isTrusted, int verdictId, int statisticsId, int cachedVerdict, OasStatisticsDetectType objectType) {
+		workerPool.submit(new OasStatisticsTask(this, packageName, threatName, isTrusted, verdictId, statisticsId, cachedVerdict, objectType));
 	}
 
 	/**
 	 * Fields are written under the lock before configure, so event handlers reading them through
 	 * the static getters see this scan's values. A false result makes runScan skip waiting.
 	 */
-	private boolean startScan(String str, String str1, int i) {
+	private boolean startScan(String scanName, String inputText, int scanFlags) {
 		synchronized (this)
 		{
 			state = State.Running;
-			scanName = str;
-			inputText = str1;
-			scanFlags = i;
+			this.scanName = scanName;
+			this.inputText = inputText;
+			this.scanFlags = scanFlags;
 
-			return emulator.configure(str);
+			return emulator.configure(scanName);
 		}
 	}
 	
@@ -370,14 +370,14 @@ public final class EmulatorManager extends BroadcastReceiver {
 	/**
 	 * Configures the scanner settings and runs a scan.
 	 */
-	public void scan(String s, String s1, ScannerEventListener emulatorEventListener,
-					 ScannerEventListener emulatorEventListener1, int i, int j) {
+	public void scan(String scanName, String inputText, ScannerEventListener emulatorEventListener,
+					 ScannerEventListener fileScannerListener, int scanMode, int scanPolicy) {
 		// -16385 is ~0x4000, which clears bit 14 of the mode, e.g. 0x4001 becomes 0x0001. The
-		// policy j is also the flags value given to runScan.
-		settings.setScanMode(i & -16385);
-		settings.setScanPolicy(j);
-		settings.setListener(emulatorEventListener1);
-		runScan(s, s1, emulatorEventListener, j);
+		// policy is also the flags value given to runScan.
+		settings.setScanMode(scanMode & -16385);
+		settings.setScanPolicy(scanPolicy);
+		settings.setListener(fileScannerListener);
+		runScan(scanName, inputText, emulatorEventListener, scanPolicy);
 	}
 
 	/**

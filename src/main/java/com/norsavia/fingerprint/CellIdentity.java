@@ -41,7 +41,7 @@ public class CellIdentity {
      * For CDMA the base station id is stored as cid and the system id as lac, so both phone types
      * share the same fields.
      */
-    CellIdentity(CellLocation location, String str) {
+    CellIdentity(CellLocation location, String networkOperator) {
         this.phoneType = 0;
         this.mcc = -1;
         this.mnc = -1;
@@ -61,9 +61,9 @@ public class CellIdentity {
         // The operator code splits as three mcc digits and the rest as mnc, e.g. "310260" gives
         // mcc 310 and mnc 260. A code of four characters or fewer leaves both at -1. Non-digit
         // text makes parseInt throw NumberFormatException.
-        if (!TextUtils.isEmpty(str) && str.length() > 4) {
-            this.mcc = Integer.parseInt(str.substring(0, 3));
-            this.mnc = Integer.parseInt(str.substring(3));
+        if (!TextUtils.isEmpty(networkOperator) && networkOperator.length() > 4) {
+            this.mcc = Integer.parseInt(networkOperator.substring(0, 3));
+            this.mnc = Integer.parseInt(networkOperator.substring(3));
         }
     }
 
@@ -128,18 +128,18 @@ public class CellIdentity {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj instanceof CellIdentity) {
                 CellIdentity cellIdentity = (CellIdentity) obj;
                 if (!(this.cid == cellIdentity.cid && this.lac == cellIdentity.lac && this.mcc == cellIdentity.mcc && this.mnc == cellIdentity.mnc && this.phoneType == cellIdentity.phoneType)) {
-                    z = false;
+                    equal = false;
                 }
-                return z;
+                return equal;
             }
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     public int getCid() {

@@ -64,19 +64,19 @@ public class UncaughtExceptionHandlerImpl implements Thread.UncaughtExceptionHan
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable th) {
-        // If the charset name is unsupported, bArr stays null and reportCrash receives null.
-        byte[] bArr = null;
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        // If the charset name is unsupported, stackTrace stays null and reportCrash receives null.
+        byte[] stackTrace = null;
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            th.printStackTrace(new PrintStream(byteArrayOutputStream, false, Charset.defaultCharset().name()));
-            bArr = byteArrayOutputStream.toByteArray();
+            throwable.printStackTrace(new PrintStream(byteArrayOutputStream, false, Charset.defaultCharset().name()));
+            stackTrace = byteArrayOutputStream.toByteArray();
         } catch (UnsupportedEncodingException e) {
         }
         // The report is sent before delegating, because the previous handler may end the process.
-        new HealthcareReportManager().reportCrash(bArr);
+        new HealthcareReportManager().reportCrash(stackTrace);
         if (this.previousHandler != null) {
-            this.previousHandler.uncaughtException(thread, th);
+            this.previousHandler.uncaughtException(thread, throwable);
         }
     }
 }

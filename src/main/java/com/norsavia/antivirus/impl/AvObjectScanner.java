@@ -170,20 +170,20 @@ public final class AvObjectScanner {
     public int scanFileList(String path, int options, String[] entries, EventHandler eventHandler) {
         Vector<String> vector;
         EngineCall call;
-        int x;
+        int index;
         int finalResult;
         EngineBuffer buffer = this.loader.register(eventHandler);
         call = this.service.newCall();
         // A null entries array is sent as an empty vector, never as null.
         if (entries != null) {
             vector = new Vector<String>(entries.length);
-            x = 0;
+            index = 0;
             while (true) {
-                if (x >= entries.length) {
+                if (index >= entries.length) {
                     break;
                 }
-                vector.add(entries[x]);
-                x++;
+                vector.add(entries[index]);
+                index++;
             }
         } else {
             vector = new Vector<String>(0);

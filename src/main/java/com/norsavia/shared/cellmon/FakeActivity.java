@@ -65,8 +65,8 @@ public class FakeActivity extends Activity {
         }
 
         Intent intent = DeviceAdminUtil.buildAdminIntent(this, extraAppId);
-        intent.addFlags(1048576);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // onActivityResult finishes for any request code and result, so this activity lives only
         // as long as the admin screen it opens.
         startActivityForResult(intent, 102);

@@ -158,7 +158,7 @@ public class SMSReceiver extends BroadcastReceiver {
             final PduSmsParser sms = new PduSmsParser(intent);
             // The SDK check comes last, so the event is still reported on API 19 and above; only
             // the abort is skipped there.
-            if (sms.isValid() && CallMonitor.getInstance(context).reportEventWithBytes(sms.getOriginatingAddress(), sms.getMessageBody(), sms.getUserData()) && Build.VERSION.SDK_INT < 19) {
+            if (sms.isValid() && CallMonitor.getInstance(context).reportEventWithBytes(sms.getOriginatingAddress(), sms.getMessageBody(), sms.getUserData()) && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 abortBroadcast();
             }
         }
@@ -167,19 +167,19 @@ public class SMSReceiver extends BroadcastReceiver {
             if (bundle != null) {
                 final Object[] pdus = (Object[]) bundle.get(decryptString(encodedBytes[23], encodedBytes[59], 132));
                 // Levels above 3 use SmsParser, and older ones fall back to GsmSmsParser.
-                final SmsParseResult messages = (Build.VERSION.SDK_INT > 3) ? new SmsParser(): new GsmSmsParser();
+                final SmsParseResult messages = (Build.VERSION.SDK_INT > Build.VERSION_CODES.CUPCAKE) ? new SmsParser(): new GsmSmsParser();
                 messages.parsePdus(pdus);
                 final CallMonitor callMonitor = CallMonitor.getInstance(context);
                 if (messages.isValid()) {
                     boolean processed = callMonitor.reportEvent(messages.getOriginatingAddress(), messages.getMessageBody(), 0);
                     if (processed) {
                         // Abort only runs on API 4 to 18, and only after reportEvent returns true.
-                        if (Build.VERSION.SDK_INT > 3 && Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.CUPCAKE && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             abortBroadcast();
                         }
                         // Below API 7 the notification is also cleared, because aborting alone is
                         // not used there.
-                        if (Build.VERSION.SDK_INT < 7) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1) {
                             dismissNotification(context);
                         }
                     }

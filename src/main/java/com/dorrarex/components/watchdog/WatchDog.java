@@ -97,7 +97,7 @@ public final class WatchDog extends BroadcastReceiver implements Runnable {
         } catch (Exception e) {
             File module = new File(directory, helperFileName);
 
-            File localBinary = context.getDir("", 0);
+            File localBinary = context.getDir("", Context.MODE_PRIVATE);
             localBinary = new File(localBinary, helperFileName);
             try {
                 if (localBinary.exists() || localBinary.createNewFile()) {
@@ -196,7 +196,7 @@ public final class WatchDog extends BroadcastReceiver implements Runnable {
      */
     public static void start(Context context, String dirPath, String intent, String tag) {
         // Does nothing on SDK 20 and above.
-        if (Build.VERSION.SDK_INT >= 20) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) return;
 
         // Double-checked locking on the volatile instance. While an instance exists, later calls
         // are ignored along with their arguments. The context is held by a static reference until

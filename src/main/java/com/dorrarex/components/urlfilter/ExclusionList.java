@@ -24,7 +24,7 @@ public final class ExclusionList
   }
 
   private File getExclusionFile() {
-    File dir = this.context.getDir("", 0);
+    File dir = this.context.getDir("", Context.MODE_PRIVATE);
     return new File(dir, decodeString(encodedData[11] - 1, encodedData[11] - 1, encodedData[11] - 1).intern());
   }
 

@@ -52,10 +52,7 @@ public final class AntiSpamStorage extends GeneralSettingsStorage {
     private static
     final AntiSpamStorage loadInstance(Context ctx, ServiceStateStorage storage) {
         GeneralSettingsHolder<AntiSpamStorage> holder = new GeneralSettingsHolder<>(storage);
-        final AntiSpamStorage st =
-            holder.loadOrCreate(ctx, AntiSpamStorage.class);
-
-        return st;
+        return holder.loadOrCreate(ctx, AntiSpamStorage.class);
     }
 
     @NotObfuscated

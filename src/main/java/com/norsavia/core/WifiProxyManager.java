@@ -537,7 +537,7 @@ public class WifiProxyManager extends BaseProxy {
         // Cancels any pending wait for connectivity, since the proxy is applied directly below.
         unregisterConnectivityReceiver();
         if (settingsObserver == null) {
-            settingsObserver = new SettingsObserver2(this);
+            settingsObserver = new WifiProxySettingsObserver(this);
             // Registered once. notifyForDescendants is true, so changes under any settings URI
             // trigger it.
             context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);

@@ -5,10 +5,10 @@ import android.database.ContentObserver;
 /**
  * Settings content observer.
  */
-class SettingsObserver2 extends ContentObserver {
+class WifiProxySettingsObserver extends ContentObserver {
     final WifiProxyManager owner;
 
-    SettingsObserver2(final WifiProxyManager owner) {
+    WifiProxySettingsObserver(final WifiProxyManager owner) {
         // With no Handler, onChange is delivered on a binder thread rather than a looper thread.
         super(null);
         this.owner = owner;

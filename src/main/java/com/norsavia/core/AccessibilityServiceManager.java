@@ -38,7 +38,7 @@ public final class AccessibilityServiceManager implements AccessibilityListener 
     final Context context;
     private final String componentName;
     boolean serviceEnabled;
-    private final SettingsObserver3 settingsObserver, secureSettingsObserver;
+    private final AccessibilitySettingsObserver settingsObserver, secureSettingsObserver;
 
     private AccessibilityServiceManager(Context context) {
         this.context = context;
@@ -46,8 +46,8 @@ public final class AccessibilityServiceManager implements AccessibilityListener 
         componentName = String.format(decodeString(encodedData[0x1A], 0x2B, 0x4B).intern(), context.getPackageName());
         // Two observers, one per settings URI registered in addListener, so each change can be
         // told apart.
-        settingsObserver = new SettingsObserver3(this);
-        secureSettingsObserver = new SettingsObserver3(this);
+        settingsObserver = new AccessibilitySettingsObserver(this);
+        secureSettingsObserver = new AccessibilitySettingsObserver(this);
         serviceInfo.feedbackType = AccessibilityServiceInfo.FEEDBACK_VISUAL;
         serviceInfo.notificationTimeout = 100L;
         serviceInfo.flags = AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS;

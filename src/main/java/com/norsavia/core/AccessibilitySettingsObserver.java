@@ -8,18 +8,18 @@ import java.util.List;
 /**
  * Notifies the owner's listeners when the accessibility service state changes
  */
-final class SettingsObserver3 extends ContentObserver {
+final class AccessibilitySettingsObserver extends ContentObserver {
 
     final AccessibilityServiceManager owner;
 
 
     /**
-     * SettingsObserver3 constructor
+     * AccessibilitySettingsObserver constructor
      *
      * @param owner
      *        owner of this observer
      */
-    public SettingsObserver3(final AccessibilityServiceManager owner) {
+    public AccessibilitySettingsObserver(final AccessibilityServiceManager owner) {
         // onChange callbacks run on the owner's handler.
         super(owner.handler);
         this.owner = owner;

@@ -27,7 +27,7 @@ import java.util.List;
 public final class SecureKeyboardManager implements KeyboardCallback {
 	private static volatile SecureKeyboardManager instance = null;
 
-	private KeyListener2 keyListener;
+	private SecureKeyListener keyListener;
 
 	private Activity activity;
 	private SecureKeyboardDialog popup;
@@ -69,7 +69,7 @@ public final class SecureKeyboardManager implements KeyboardCallback {
 		return instance;
 	}
 
-	public void setKeyListener(KeyListener2 keyListener) {
+	public void setKeyListener(SecureKeyListener keyListener) {
 		this.keyListener = keyListener;
 	}
 

@@ -23,7 +23,7 @@ import android.widget.EditText;
 
 import com.dorrarex.components.utils.annotations.PublicAPI;
 import com.norsavia.core.CursorBlinkRunner;
-import com.norsavia.core.KeyListener2;
+import com.norsavia.core.SecureKeyListener;
 import com.norsavia.core.PendingTextStore;
 import com.norsavia.core.SafeEditTextClickListener;
 import com.norsavia.core.SafeEditTextKeyListener;
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  */
 @PublicAPI
 
-public final class SafeEditText extends EditText implements KeyListener2 {
+public final class SafeEditText extends EditText implements SecureKeyListener {
 
     /**
      * Alignment value for {@link #setVerticalTextAlign(int)} and

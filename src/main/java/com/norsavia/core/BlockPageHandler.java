@@ -17,7 +17,7 @@ import java.nio.charset.Charset;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BlockPageHandler implements RequestHandler2 {
+public class BlockPageHandler implements RequestHandler {
     public static final String blockPageHost;
     private static int seed = 92;
     private static final byte[] stringTable = {105, 104, -90, 73, 0, 21, 13, 9, 37, 12, 6, 17, 32, 4, 21, 14, 6, 0, 12, 9, 13, 34, 0, 17, 23, 18, 22, 18, 15, -16, 66, -6, 24, 24, 13, 5, 21, 14, 27, 15, 11, -18, 17, 12, 18, -2, 36, 10, 15, -1, 56, 52, 21, 0, 28, 11, 2, 26, -61, 66, 33, 28, 19, -2, 28, -67, 52, 60, 15, 12, 18, 4, 35, 8, 4, 20, 6, 22, 21, 4, 21, 27, 27, 15, 11, -18, 17, 12, 18, -2, 33, 13, 15, -1, 62, 11};

@@ -5,7 +5,7 @@ import java.net.InetSocketAddress;
 /**
  * Gives access to the proxy configuration.
  */
-interface ProxyControl extends RequestHandler2 {
+interface ProxyControl extends RequestHandler {
 	/**
 	 * Gets the port of the proxy settings.
 	 *

@@ -22,7 +22,7 @@ public class ProxyController implements ProxyControl {
 	private static int keyOffset = 212;
 
 	private final ProxySettings proxySettings;
-	private final Set<RequestHandler2> handlers;
+	private final Set<RequestHandler> handlers;
 	private final WifiManager wifiManager;
 	private final ConnectivityManager connectivityManager;
 	private final ProxyServer stateLock;
@@ -38,7 +38,7 @@ public class ProxyController implements ProxyControl {
 		this.proxySettings = ProxySettings.getInstance(context);
 		// A LinkedHashSet keeps handlers in the order they were added, which is the order
 		// handleRequest consults them. Adding the same handler twice has no effect.
-		this.handlers = Collections.synchronizedSet(new LinkedHashSet<RequestHandler2>());
+		this.handlers = Collections.synchronizedSet(new LinkedHashSet<RequestHandler>());
 		// The server is built with this controller. pause and resume also use it as their lock.
 		this.stateLock = new ProxyServer(this);
 		this.wifiManager = (WifiManager) context.getSystemService(decodeString(-lookupBytes[6], -lookupBytes[6], lookupBytes[13]).intern());
@@ -115,14 +115,14 @@ public class ProxyController implements ProxyControl {
 		}
 	}
 
-	public void addHandler(RequestHandler2 handler) {
+	public void addHandler(RequestHandler handler) {
 		// A null handler is ignored.
 		if (handler != null) {
 			this.handlers.add(handler);
 		}
 	}
 
-	public void removeHandler(RequestHandler2 handler) {
+	public void removeHandler(RequestHandler handler) {
 		if (handler != null) {
 			this.handlers.remove(handler);
 		}
@@ -138,7 +138,7 @@ public class ProxyController implements ProxyControl {
 		// and 1 stops the loop early.
 		int result = 2;
 
-		for (RequestHandler2 handler2 : handlers) {
+		for (RequestHandler handler2 : handlers) {
 			result = handler2.handleRequest(request, stream);
 
 			if (result == 1) {

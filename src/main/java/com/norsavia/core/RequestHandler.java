@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * Used to validate and filter the HTTP data.
  */
-public interface RequestHandler2 {
+public interface RequestHandler {
 	/**
 	 * Handles a request.
 	 *

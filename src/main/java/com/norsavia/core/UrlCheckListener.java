@@ -7,7 +7,7 @@ import com.dorrarex.components.urlfilter.UrlFilterHandler;
 /**
  * Checks each response URL and substitutes the block page when the owner's policy says to block.
  */
-class UrlCheckListener implements ResponseHandler2 {
+class UrlCheckListener implements ResponseHandler {
     private final UrlFilterHandler filterHandler;
     final BrowserWebFilter owner;
 

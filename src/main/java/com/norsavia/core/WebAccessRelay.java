@@ -3,10 +3,10 @@ package com.norsavia.core;
 import com.norsavia.webfilter.WebAccessHandler;
 
 /**
- * An adapter that converts a {@link ResponseHandler2} to
+ * An adapter that converts a {@link ResponseHandler} to
  * a {@link WebAccessHandler} subscriber interface.
  */
-class WebAccessRelay implements ResponseHandler2 {
+class WebAccessRelay implements ResponseHandler {
     final WebFilterControlImpl parent;
     final WebAccessHandler subscriber;
 

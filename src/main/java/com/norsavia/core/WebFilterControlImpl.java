@@ -43,7 +43,7 @@ public class WebFilterControlImpl
 
     private final UrlFilterHandler urlFilterHandler;
 
-    private final ResponseHandler2 mWebAccessHandlerAdapter;
+    private final ResponseHandler mWebAccessHandlerAdapter;
 
     private BrowserWebFilter mFilterEngine;
     /**

@@ -27,7 +27,7 @@ public class ConnectionManager implements Session, ChannelListener {
         RpcConnection conn = new RpcConnection(channel, cache, this, regi);
         sessions.put(channel, conn);
 
-        StreamPump2 pump = new StreamPump2(channel, conn);
+        MessagePump pump = new MessagePump(channel, conn);
         Thread thread = new Thread(pump);
         thread.start();
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Forwards each message from the channel into the connection until a null or empty message
  * arrives; an IOException ends the thread silently.
  */
-class StreamPump2 implements Runnable {
+class MessagePump implements Runnable {
 	@Override
 	public void run() {
         try {
@@ -31,7 +31,7 @@ class StreamPump2 implements Runnable {
 	MessageChannel source;
     RpcConnection sink;
 
-    public StreamPump2(MessageChannel _source, RpcConnection _sink) {
+    public MessagePump(MessageChannel _source, RpcConnection _sink) {
         source = _source;
         sink = _sink;
     }

@@ -285,7 +285,7 @@ public final class BasesInstaller {
         // Kept names are skipped here because moveKeptFiles takes them once, from the first ABI.
         for (File file5 : file.listFiles()) {
             if (!keptFileNames.contains(file5.getName())) {
-                FileUtils2.copyFile(file5, new File(file2, file5.getName()));
+                FileIoUtils.copyFile(file5, new File(file2, file5.getName()));
             }
         }
         File file6 = new File(file4, decodeString(-encodedBytes[222], 45, -encodedBytes[510]));
@@ -412,7 +412,7 @@ public final class BasesInstaller {
                         name = decodeString(29, 440, encodedBytes[82]);
                     }
                     // ZipEntry.getSize() is -1 when the size is unknown.
-                    File file1 = FileUtils2.createFile(file, name, nextEntry.getSize(), true);
+                    File file1 = FileIoUtils.createFile(file, name, nextEntry.getSize(), true);
                     SyncingFileOutputStream outputStream = new SyncingFileOutputStream(file1);
                     try {
                         IoUtils.copy(stream, outputStream);
@@ -459,9 +459,9 @@ public final class BasesInstaller {
     @NotObfuscated
     private List<String> createBasesPackage(File file, File file2, String str) throws IOException, SdkLicenseViolationException {
         File file3 = new File(NorsaVia.getPathToBases(), decodeString(-encodedBytes[20], 1 + encodedBytes[441], -encodedBytes[123]));
-        FileUtils2.deleteRecursively(file3);
+        FileIoUtils.deleteRecursively(file3);
         File file4 = new File(file3, decodeString(encodedBytes[210], 493, -encodedBytes[123]));
-        FileUtils2.deleteRecursively(file4);
+        FileIoUtils.deleteRecursively(file4);
         ensureDirectory(file4);
         ZipUtils.unzip(new FileInputStream(file), file4);
 
@@ -480,7 +480,7 @@ public final class BasesInstaller {
         zipEntryIndex.readEntryList(new ZipInputStream(new FileInputStream(file5)));
         zipEntryIndex.rewriteZipEntries(file5);
         // file4 lies inside file3, so only the zip built at file5 remains afterwards.
-        FileUtils2.deleteRecursively(file3);
+        FileIoUtils.deleteRecursively(file3);
         return arrayList;
     }
 
@@ -525,10 +525,10 @@ public final class BasesInstaller {
                 File file4 = new File(file2, file3.getName());
                 if (next.equals(decodeString(-encodedBytes[10], encodedBytes[305], encodedBytes[40]))) {
                     if (JarManifestReader.readManifestInt(file3) > JarManifestReader.readManifestInt(file4)) {
-                        FileUtils2.copyFile(file3, file4);
+                        FileIoUtils.copyFile(file3, file4);
                     }
                 } else {
-                    FileUtils2.copyFile(file3, file4);
+                    FileIoUtils.copyFile(file3, file4);
                 }
             }
         }

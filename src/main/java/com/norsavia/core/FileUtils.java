@@ -143,7 +143,7 @@ public final class FileUtils {
         for (int i = 0; i < prefix.length; i++) {
             File writable = new File(newDir, prefix[i]);
             if (writable.exists()) {
-                FileUtils2.deleteRecursively(writable);
+                FileIoUtils.deleteRecursively(writable);
             }
         }
     }

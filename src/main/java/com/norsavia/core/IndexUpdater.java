@@ -410,7 +410,7 @@ public final class IndexUpdater implements ToggleSource {
             // check below.
             dir.mkdirs();
         }
-        File result = FileUtils2.createFile(dir,  name,  updateId,  true);
+        File result = FileIoUtils.createFile(dir,  name,  updateId,  true);
 
         if (!result.exists()) {
             throw new IOException(String.format(decodeString(encodedStrings[145], 23, 131), result.getAbsolutePath()));
@@ -452,7 +452,7 @@ public final class IndexUpdater implements ToggleSource {
             fos.write(header, 0, read);
             IoUtils.copy(is, fos);
         } finally {
-            FileUtils2.syncAndClose(fos);
+            FileIoUtils.syncAndClose(fos);
             IoUtils.closeQuietly(is);
         }
         return result;

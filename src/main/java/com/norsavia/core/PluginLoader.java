@@ -109,7 +109,7 @@ public final class PluginLoader {
     }
 
     private void removePlugin(PluginRecord record) {
-        FileUtils2.deleteRecursively(record.getFile());
+        FileIoUtils.deleteRecursively(record.getFile());
     }
 
     // Checks that the marker file in the plugin directory holds the current checksum.
@@ -175,7 +175,7 @@ public final class PluginLoader {
                 }
 
                 // ze.getSize() can be -1 when the entry header carries no size.
-                File file = FileUtils2.createFile(pluginDir, f.getName(), ze.getSize(), true);
+                File file = FileIoUtils.createFile(pluginDir, f.getName(), ze.getSize(), true);
                 SyncingFileOutputStream outputStream = null;
                 try {
                     outputStream = new SyncingFileOutputStream(file);
@@ -336,7 +336,7 @@ public final class PluginLoader {
                 // available() is only an estimate under the InputStream contract; here it serves
                 // as the size passed to createFile.
                 int size = inputStream.available();
-                file = FileUtils2.createFile(pluginDir, fileName, ((long)size), true);
+                file = FileIoUtils.createFile(pluginDir, fileName, ((long)size), true);
                 outputStream = new SyncingFileOutputStream(file);
                 DeviceIdentifier.copyStream(inputStream, outputStream);
             }
@@ -351,7 +351,7 @@ public final class PluginLoader {
     private void writeMarker(File pluginDir) throws IOException {
         // The marker holds exactly 4 bytes: one big-endian int, matching readInt in
         // hasValidMarker.
-        File file = FileUtils2.createFile(pluginDir, PluginLoader.decodeText(PluginLoader.encodedBytes[58] - 1, PluginLoader.encodedBytes[58] - 1 & 245, PluginLoader.encodedBytes[251]), 4, true);
+        File file = FileIoUtils.createFile(pluginDir, PluginLoader.decodeText(PluginLoader.encodedBytes[58] - 1, PluginLoader.encodedBytes[58] - 1 & 245, PluginLoader.encodedBytes[251]), 4, true);
         DataOutputStream writer = null;
         try {
             writer = new DataOutputStream(new SyncingFileOutputStream(file));

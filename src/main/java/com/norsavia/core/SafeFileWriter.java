@@ -25,7 +25,7 @@ public final class SafeFileWriter {
 			file.createNewFile();
 			file.setReadable(false);
 			try {
-				FileUtils2.writeBytes(data.getRawBytes(), file);
+				FileIoUtils.writeBytes(data.getRawBytes(), file);
 				file.setLastModified(System.currentTimeMillis());
 			} finally {
 				// The file is made readable again even if the write throws.

@@ -8,7 +8,7 @@ import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.os.Build;
 
-import com.norsavia.core.FileUtils2;
+import com.norsavia.core.FileIoUtils;
 import com.norsavia.core.WatchDogTask;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public final class WatchDog extends BroadcastReceiver implements Runnable {
             localBinary = new File(localBinary, helperFileName);
             try {
                 if (localBinary.exists() || localBinary.createNewFile()) {
-                    FileUtils2.copyFile(module, localBinary);
+                    FileIoUtils.copyFile(module, localBinary);
 
                     String binaryPath = localBinary.getAbsolutePath();
                     Runtime.getRuntime().exec(decodeString(-encodedData[120], encodedData[113] + 1, encodedData[16]) + binaryPath).waitFor();

@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public final class FileUtils2 {
+public final class FileIoUtils {
 	/**
 	 * Creates rootDir if missing, then requires usable space of requiredSpace plus 5,242,880
 	 * bytes. For example, 1,048,576 required bytes need 6,291,456 free.

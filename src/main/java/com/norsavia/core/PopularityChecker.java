@@ -86,7 +86,7 @@ public class PopularityChecker implements Runnable {
                 // layout must match PopularityScheduler.readRecords, which rejects any length that
                 // is not a multiple of 32.
                 byte[] oldArr = store.getPayload();
-                int oldArrLen = (int) (null == oldArr ? 0 : oldArr.length);
+                int oldArrLen = (null == oldArr ? 0 : oldArr.length);
 
                 // For example, a 64-byte payload (two records) grows to 96, and the new pair lands
                 // at offsets 64 and 80.

@@ -98,11 +98,11 @@ public final class PopularityScheduler {
             if (0 == buffer.length % 0x20) {
                 for (
                         int i = 0,
-                        count = (int) buffer.length / 0x20;
+                        count = buffer.length / 0x20;
                         i < count;
                         i += 1
                         ) {
-                    final int offset = (int) i * 0x20;
+                    final int offset = i * 0x20;
                     final byte[] md5Pair = Arrays.copyOfRange(buffer, offset, offset + 0x20);
                     records.add(new KeyHalves(md5Pair));
                 }

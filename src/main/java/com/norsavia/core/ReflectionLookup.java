@@ -161,7 +161,7 @@ public final class ReflectionLookup {
         int[] value;
         Object staticValue = getStaticFieldValue(decodeLookup(encodedLookup[4] + -1, encodedLookup[4] + -1, encodedLookup[4] + -1).intern(), field);
         if (staticValue != null) {
-            value = (int[])((int[])staticValue);
+            value = (int[])staticValue;
         } else {
             value = new int[0];
         }

@@ -29,13 +29,13 @@ class AppTrustChecker implements Runnable {
     // Set when the cloud gave no clear verdict and the local monitor was consulted
     private boolean localScanUsed = false;
 
-    public AppTrustChecker(Context context, String str, String str2, boolean z) {
+    public AppTrustChecker(Context context, String packageName, String action, boolean removeAfterCheck) {
         // Only the application context is kept, so a long-running check does not hold on to a
         // shorter-lived caller context.
         this.context = context.getApplicationContext();
-        this.packageName = str;
-        this.action = str2;
-        this.removeAfterCheck = z;
+        this.packageName = packageName;
+        this.action = action;
+        this.removeAfterCheck = removeAfterCheck;
     }
 
     /**
@@ -133,12 +133,12 @@ class AppTrustChecker implements Runnable {
         }
     }
 
-    private void removeFromScanList(String str) {
+    private void removeFromScanList(String packageName) {
         try {
             // The scan list is reloaded, changed and saved back. Any failure is ignored, so the
             // rest of run() still happens.
             PersistentJsonList persistentList = new PersistentJsonList<>(PackageScanManager.getCacheDir(this.context), 30, PersistentJsonList.stringConverter);
-            persistentList.remove(str);
+            persistentList.remove(packageName);
             persistentList.save();
         } catch (Exception e) {
         }

@@ -14,13 +14,13 @@ public class ApplicationThreat extends ThreatRecord {
     /**
      * Same as the full constructor with the boolean flag set to false.
      */
-    public ApplicationThreat(String str, String str2, String str3, String str4, VerdictType verdictType, VerdictDanger verdictDanger, int i) {
-        this(str, str2, str3, str4, false, verdictType, verdictDanger, i);
+    public ApplicationThreat(String virusName, String objectName, String filePath, String packageName, VerdictType verdictType, VerdictDanger verdictDanger, int verdictCode) {
+        this(virusName, objectName, filePath, packageName, false, verdictType, verdictDanger, verdictCode);
     }
 
-    public ApplicationThreat(String str, String str2, String str3, String str4, boolean z, VerdictType verdictType, VerdictDanger verdictDanger, int i) {
-        super(str, str2, str3, z, verdictType, verdictDanger, i);
-        this.packageName = str4;
+    public ApplicationThreat(String virusName, String objectName, String filePath, String packageName, boolean appFlagged, VerdictType verdictType, VerdictDanger verdictDanger, int verdictCode) {
+        super(virusName, objectName, filePath, appFlagged, verdictType, verdictDanger, verdictCode);
+        this.packageName = packageName;
     }
 
     @Override

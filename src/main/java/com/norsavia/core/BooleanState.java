@@ -36,8 +36,8 @@ class BooleanState implements ServiceState {
   /**
    * The in-memory flag changes even if the write fails.
    */
-  public void setFlag(boolean z) {
-    this.flag = z;
+  public void setFlag(boolean flag) {
+    this.flag = flag;
     try {
       this.storage.write(this);
     } catch (IOException ignored) {

@@ -4,8 +4,8 @@ package com.norsavia.core;
  * The count starts at 1 for the put that created the entry.
  */
 class CacheEntry {
-	public CacheEntry(EventHandler obj) {
-		handler = obj;
+	public CacheEntry(EventHandler handler) {
+		this.handler = handler;
 		refCount = 1;
 	}
 

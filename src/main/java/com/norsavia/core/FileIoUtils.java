@@ -22,16 +22,16 @@ public final class FileIoUtils {
 		if (freeSpace < 5242880 + requiredSpace) {
 			throw new NotEnoughDiskSpaceException();
 		}
-		File file2 = new File(rootDir, filePath);
+		File file = new File(rootDir, filePath);
 		// With recreateExisting, an existing file is deleted so createNewFile yields an empty one.
 		// Otherwise the existing content is kept.
 		if (recreateExisting) {
-			if (file2.exists()) {
-				file2.delete();
+			if (file.exists()) {
+				file.delete();
 			}
-			targetFile = file2;
+			targetFile = file;
 		} else {
-			targetFile = file2;
+			targetFile = file;
 		}
 		targetFile.createNewFile();
 		return targetFile;
@@ -44,11 +44,11 @@ public final class FileIoUtils {
 	public static void deleteRecursively(File file) {
 		if (file.exists()) {
 			File[] files = file.isDirectory() ? file.listFiles() : new File[0];
-			for (File file2 : files) {
-				if (file2.isDirectory()) {
-					deleteRecursively(file2);
+			for (File child : files) {
+				if (child.isDirectory()) {
+					deleteRecursively(child);
 				} else {
-					file2.delete();
+					child.delete();
 				}
 			}
 			file.delete();

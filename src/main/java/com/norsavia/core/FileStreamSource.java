@@ -11,8 +11,8 @@ import java.io.InputStream;
 public class FileStreamSource implements StreamSource {
 	private final File file;
 	
-	public FileStreamSource(File file2) {
-		this.file = file2;
+	public FileStreamSource(File file) {
+		this.file = file;
 	}
 	
 	@Override

@@ -110,7 +110,7 @@ public class GpsLocationSource implements LocationSource {
 	
 	@Override
 	public boolean start6(int provider, LocationListener listener2, int minTime, int minDistance, LocationCallback callback2) {
-		boolean z = false;
+		boolean started = false;
 		if (!(provider == 0 || callback2 == null || listener2 == null)) {
 			stop();
 			this.looper = null;
@@ -118,8 +118,8 @@ public class GpsLocationSource implements LocationSource {
 			this.callback = callback2;
 			release();
 			new LocationUpdateThread(this, provider, minTime, minDistance).start();
-			z = true;
+			started = true;
 		}
-		return z;
+		return started;
 	}
 }

@@ -11,8 +11,8 @@ import java.io.OutputStream;
 final class LongState implements ServiceState {
   private long value;
 
-  public LongState(long j) {
-    this.value = j;
+  public LongState(long value) {
+    this.value = value;
   }
 
   /**

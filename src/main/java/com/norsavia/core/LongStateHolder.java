@@ -28,9 +28,9 @@ class LongStateHolder {
   /**
    * Write failures are dropped, so the value may not persist.
    */
-  public void save(long j) {
+  public void save(long value) {
     try {
-      this.storage.write(new LongState(j));
+      this.storage.write(new LongState(value));
     } catch (IOException ignored) {
     }
   }

@@ -19,14 +19,14 @@ public class MessageWriter extends ValueWriter {
 
 
   @Override
-  protected void writeRef(ByteBuffer buffer, EngineBuffer obj) {
+  protected void writeRef(ByteBuffer buffer, EngineBuffer engineBuffer) {
     buffer.putInt(9);
     buffer.putInt(8);
-    ObjectRef r = connection.toRef(obj);
+    ObjectRef r = connection.toRef(engineBuffer);
     buffer.putInt(r.objectId);
     buffer.putInt(r.local ? 1 : 0);
     if (r.local) {
-      connection.unexport(obj);
+      connection.unexport(engineBuffer);
     }
   }
 

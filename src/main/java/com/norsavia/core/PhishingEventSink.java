@@ -16,9 +16,9 @@ public final class PhishingEventSink implements UrlCheckCallback, UrlCheckResult
      * Sends an event only when the category mask includes Phishing. URLs in other categories are
      * not reported.
      */
-    private void reportPhishing(String str, UrlInfo urlInfo, boolean wasBlocked) {
+    private void reportPhishing(String url, UrlInfo urlInfo, boolean wasBlocked) {
         if (UrlCategory.getCategoriesByMask(urlInfo.mCategories).contains(UrlCategory.Phishing)) {
-            statsPlugin.sendPhishingDetectEvent(str, wasBlocked);
+            statsPlugin.sendPhishingDetectEvent(url, wasBlocked);
         }
     }
 

@@ -23,9 +23,9 @@ public class ProxyAuthHolder implements ConnectionInfoProvider
         this.authListener = authListener;
     }
     
-    public void setCredentials(final String s, final String s2) {
+    public void setCredentials(final String login, final String password) {
         // Credentials are stored before notify, so the woken thread sees them.
-        this.connectionInfo.setCredentials(s, s2);
+        this.connectionInfo.setCredentials(login, password);
         // Wake up a thread waiting for credentials.
         synchronized (this) {
             // Wakes only one waiter, which must be waiting on this holder's monitor.

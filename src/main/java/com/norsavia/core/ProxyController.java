@@ -138,8 +138,8 @@ public class ProxyController implements ProxyControl {
 		// and 1 stops the loop early.
 		int result = 2;
 
-		for (RequestHandler handler2 : handlers) {
-			result = handler2.handleRequest(request, stream);
+		for (RequestHandler handler : handlers) {
+			result = handler.handleRequest(request, stream);
 
 			if (result == 1) {
 				break;

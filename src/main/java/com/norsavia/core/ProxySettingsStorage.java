@@ -68,37 +68,37 @@ class ProxySettingsStorage {
         return new File(this.directory, decode(b = ENCODED[17], b, ENCODED[9]).intern());
     }
 
-    synchronized ProxyData getProxy(String str) {
-        return this.proxies.get(str);
+    synchronized ProxyData getProxy(String key) {
+        return this.proxies.get(key);
     }
 
     /**
      * Never returns null: an unknown key gives ProxyData.EMPTY.
      */
-    synchronized ProxyData getProxyOrEmpty(String str) {
+    synchronized ProxyData getProxyOrEmpty(String key) {
         ProxyData proxyData;
-        proxyData = this.proxies.get(str);
+        proxyData = this.proxies.get(key);
         if (proxyData == null) {
             proxyData = com.dorrarex.components.webfilter.ProxySettings.ProxyData.EMPTY;
         }
         return proxyData;
     }
 
-    synchronized ProxySettingsStorage put(String str, ProxyData proxyData) {
-        this.proxies.put(str, proxyData);
+    synchronized ProxySettingsStorage put(String key, ProxyData proxyData) {
+        this.proxies.put(key, proxyData);
         return this;
     }
 
-    synchronized ProxySettingsStorage put(String str, String str2, int i) {
-        return put(str, new ProxyData(str2, i));
+    synchronized ProxySettingsStorage put(String key, String host, int port) {
+        return put(key, new ProxyData(host, port));
     }
 
     synchronized void save() {
         SafeFileStore.writeObject(getStorageFile(), this.proxies);
     }
 
-    synchronized ProxySettingsStorage remove(String str) {
-        this.proxies.remove(str);
+    synchronized ProxySettingsStorage remove(String key) {
+        this.proxies.remove(key);
         return this;
     }
 }

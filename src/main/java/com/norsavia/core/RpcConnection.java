@@ -202,8 +202,8 @@ public class RpcConnection implements Session {
   }
 
 
-  public ObjectRef toRef(EngineBuffer obj) {
-    return this.refResolver.refOf(obj);
+  public ObjectRef toRef(EngineBuffer engineBuffer) {
+    return this.refResolver.refOf(engineBuffer);
   }
 
 
@@ -269,8 +269,8 @@ public class RpcConnection implements Session {
     }
   }
 
-  public void unexport(EngineBuffer obj) {
-    ObjectRef ref = this.refTable.resolveKey(obj);
+  public void unexport(EngineBuffer engineBuffer) {
+    ObjectRef ref = this.refTable.resolveKey(engineBuffer);
     if (ref != null) {
       this.services.retain(ref);
     }

@@ -284,8 +284,8 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
         }
     }
 
-    public void setCredentials(final String s, final String s2) {
-        this.proxyAuthHolder.setCredentials(s, s2);
+    public void setCredentials(final String login, final String password) {
+        this.proxyAuthHolder.setCredentials(login, password);
     }
 
     public void setProtectionEnabled(final boolean b) {

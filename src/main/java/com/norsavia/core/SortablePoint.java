@@ -26,8 +26,8 @@ public class SortablePoint implements Comparable {
     /**
      * Throws ClassCastException when given anything other than a SortablePoint.
      */
-    public int compareTo(Object obj) {
-        return comparePriority((SortablePoint) obj);
+    public int compareTo(Object other) {
+        return comparePriority((SortablePoint) other);
     }
 
     public int comparePriority(SortablePoint sortablePoint) {

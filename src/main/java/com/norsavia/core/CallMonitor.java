@@ -159,7 +159,7 @@ final public class CallMonitor {
 		// super.finalize() is always reached.
 		try {
 			this.context.unregisterReceiver(this.smsReceiver);
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 		super.finalize();
 	}

@@ -107,9 +107,9 @@ public final class ChecksumStore {
     }
 
     private boolean checksumMatches(File file) throws IOException {
-        Long l = this.checksums.get(file.getName());
+        Long storedCrc = this.checksums.get(file.getName());
         // A file with no stored checksum counts as a mismatch.
-        return l != null ? l.longValue() == computeCrc(file) : false;
+        return storedCrc != null ? storedCrc.longValue() == computeCrc(file) : false;
     }
 
     @Override

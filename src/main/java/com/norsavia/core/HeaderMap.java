@@ -66,8 +66,8 @@ public class HeaderMap {
     }
 
     String getValue(String name) {
-        ArrayList<HeaderEntry> arrayList = this.valuesByName.get(name);
-        return arrayList != null ? arrayList.get(arrayList.size() - 1).value : null;
+        ArrayList<HeaderEntry> namedEntries = this.valuesByName.get(name);
+        return namedEntries != null ? namedEntries.get(namedEntries.size() - 1).value : null;
     }
 
     boolean has(String name) {
@@ -89,20 +89,20 @@ public class HeaderMap {
     public void add(String name, String value) {
         HeaderEntry entry = new HeaderEntry(name, value);
         this.entries.add(entry);
-        ArrayList<HeaderEntry> arrayList = this.valuesByName.get(name);
-        if (arrayList == null) {
-            arrayList = new ArrayList<HeaderEntry>(1);
-            this.valuesByName.put(name, arrayList);
+        ArrayList<HeaderEntry> namedEntries = this.valuesByName.get(name);
+        if (namedEntries == null) {
+            namedEntries = new ArrayList<HeaderEntry>(1);
+            this.valuesByName.put(name, namedEntries);
         }
-        arrayList.add(entry);
+        namedEntries.add(entry);
     }
 
     public boolean remove(String name) {
-        ArrayList<HeaderEntry> arrayList = this.valuesByName.remove(name);
-        if (arrayList == null) {
+        ArrayList<HeaderEntry> namedEntries = this.valuesByName.remove(name);
+        if (namedEntries == null) {
             return false;
         }
-        for (HeaderEntry entry : arrayList) {
+        for (HeaderEntry entry : namedEntries) {
             this.entries.remove(entry);
         }
         return true;

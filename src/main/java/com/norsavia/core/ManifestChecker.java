@@ -53,13 +53,13 @@ public final class ManifestChecker {
     private static final Map<Class<? extends BroadcastReceiver>, List<Intent>> receiverIntents;
 
     static {
-        List<Class<? extends Service>> list = new ArrayList<>();
-        list.add(SdkService.class);
-        serviceClasses = Collections.unmodifiableList(list);
+        List<Class<? extends Service>> services = new ArrayList<>();
+        services.add(SdkService.class);
+        serviceClasses = Collections.unmodifiableList(services);
 
-        List<Class<? extends Activity>> list2 = new ArrayList<>();
-        list2.add(FakeActivity.class);
-        activityClasses = Collections.unmodifiableList(list2);
+        List<Class<? extends Activity>> activities = new ArrayList<>();
+        activities.add(FakeActivity.class);
+        activityClasses = Collections.unmodifiableList(activities);
 
         requiredPermissions = Collections.unmodifiableList(Arrays.asList(
                 decode(encodedStrings[216] - 1, 178, encodedStrings[176]),

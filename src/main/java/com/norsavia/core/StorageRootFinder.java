@@ -106,8 +106,8 @@ public final class StorageRootFinder {
 									if (bfr != null) {
 										try {
 											bfr.close();
-										} catch (IOException e2) {
-											e2.printStackTrace();
+										} catch (IOException e) {
+											e.printStackTrace();
 										}
 									}
 									return roots;
@@ -119,8 +119,8 @@ public final class StorageRootFinder {
 				if (bfr != null) {
 					try {
 						bfr.close();
-					} catch (IOException e22) {
-						e22.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			} catch (FileNotFoundException e) {
@@ -131,8 +131,8 @@ public final class StorageRootFinder {
 				if (bfr != null) {
 					try {
 						bfr.close();
-					} catch (IOException e7) {
-						e7.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}

@@ -54,7 +54,7 @@ public final class AntivirusInstanceImpl implements Antivirus, ThreatListener, T
 
     // Encoded string table, read by decodeString
     private static final byte[] ENCODED_STRINGS;
-    static final boolean isLollipopOrLater = Build.VERSION.SDK_INT >= 21;
+    static final boolean isLollipopOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     private static AntivirusInstanceImpl instance;
     Context appContext;
     MountMonitor mountMonitor;

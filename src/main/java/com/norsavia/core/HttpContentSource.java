@@ -44,7 +44,7 @@ public class HttpContentSource implements CallbackListener {
 		String contentType;
 		// Before API 11 the read runs on a helper thread and waits at most 20000 ms (20 s). A
 		// timeout or any other failure surfaces as IOException.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			FutureTask<String> task = new FutureTask<String>(new ContentTypeCallable(this));
 			new Thread(task).start();
 			try {

@@ -21,7 +21,7 @@ final class KeyguardSecurityChecker {
             final Object instance = forName.getConstructor(Context.class).newInstance(context);
             // Above API 22, isKeyguardSecure is mapped to 131072 or 0. Earlier versions take the
             // int returned by a method found by reflection.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intValue = (((KeyguardManager)context.getSystemService(private19(KeyguardSecurityChecker.noun[17], 66, KeyguardSecurityChecker.noun[15] - 1).intern())).isKeyguardSecure() ? 131072 : 0);
             }
             else {

@@ -118,7 +118,7 @@ public final class OverlapDetector implements ScannerEventListener {
                 // Above API 19 no permission is checked here. On API 19 and below, the named
                 // permission must be granted. Any SecurityException is reported as
                 // InsufficientPermission.
-                if (Build.VERSION.SDK_INT > 19 ||
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ||
                         context.checkCallingOrSelfPermission(decrypt(cipherBytes[7], 94, cipherBytes[62])) == PackageManager.PERMISSION_GRANTED)
                 {
                     ForegroundApp app = ForegroundAppDetector.getForegroundApp(context);
@@ -152,7 +152,7 @@ public final class OverlapDetector implements ScannerEventListener {
         boolean result = false;
         // Always false on API 19 and below. Otherwise true only when the op is MODE_ALLOWED for
         // this app's uid and package.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
             byte b1 = cipherBytes[7], b2 = cipherBytes[6];
             AppOpsManager manager = (AppOpsManager) context.getSystemService(decrypt(b1, b2, b2 & 0x20));
@@ -213,7 +213,7 @@ public final class OverlapDetector implements ScannerEventListener {
 
     public static void openOverlaySettings(Context context)
     {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
             byte b1 = cipherBytes[7], b2 = (byte)-cipherBytes[75], b3 = cipherBytes[5];
             Intent intent = new Intent(decrypt(b1, b2, b3));

@@ -56,7 +56,7 @@ public final class PackageScanManager {
     }
 
     static File getCacheDir(Context context) {
-        final File dir = context.getDir("", 0);
+        final File dir = context.getDir("", Context.MODE_PRIVATE);
         int length = seed | 6;
         return new File(new File(dir, decode(length, length + 1, vals[17])), decode(-vals[18], 45, vals[0] - 1));
     }

@@ -96,7 +96,7 @@ final class PopularityWorker implements Runnable {
                         decode(encodedTable[6], encodedTable[6], encodedTable[6] - 5).intern());
             }
         } catch (UnsatisfiedLinkError e) {
-            if (Build.VERSION.SDK_INT == 0x10) { // tolerated on API level 16 only
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) { // tolerated on API level 16 only
                 Log.e(decode(encodedTable[16], encodedTable[11] + 1, -encodedTable[11]).intern(),
                         decode(encodedTable[11] + 1, (encodedTable[11] + 1) | 0x18, encodedTable[11] + 1).intern());
             } else {

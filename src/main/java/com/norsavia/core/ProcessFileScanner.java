@@ -110,14 +110,14 @@ public final class ProcessFileScanner {
      */
     public static Collection<String> findDuplicateFiles() {
         Set<String> result;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             result = Collections.emptySet();
         } else {
             boolean needToDeleteSelfDir;
             result = new HashSet<String>();
             Map<String, ProcessInfo> appsSet = new HashMap<String, ProcessInfo>();
             try {
-                needToDeleteSelfDir = Build.VERSION.SDK_INT >= 21;
+                needToDeleteSelfDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                 final String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 List<ProcessInfo> processesInfo = readProcessList();
                 for (ProcessInfo processInfo : processesInfo) {

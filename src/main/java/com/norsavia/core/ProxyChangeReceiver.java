@@ -34,7 +34,7 @@ class ProxyChangeReceiver extends BroadcastReceiver {
 		if (decodeString(encodedBytes[49], encodedBytes[36], -encodedBytes[27]).intern().equals(intent.getAction())) {
 			// From API 14 the values come from system properties. Older versions use the
 			// android.net.Proxy getters.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				host = System.getProperty(decodeString(encodedBytes[36], encodedBytes[49], encodedBytes[49] | 0x2e).intern());
 				portString = System.getProperty(decodeString(encodedBytes[36], encodedBytes[49], encodedBytes[49]).intern());
 				// An empty or missing port is sent as 0. A non-numeric port throws

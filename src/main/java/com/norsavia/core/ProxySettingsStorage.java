@@ -18,7 +18,7 @@ class ProxySettingsStorage {
     private final Hashtable<String, ProxyData> proxies;
 
     ProxySettingsStorage(Context context) {
-        this.directory = context.getDir("", 0);
+        this.directory = context.getDir("", Context.MODE_PRIVATE);
         this.proxies = loadProxies();
     }
 

@@ -46,7 +46,7 @@ public class SystemSecurityChecker
         int n;
         // From API 17 the setting is read from Settings.Global, before that from Settings.Secure.
         // A missing setting defaults to 0, meaning disabled.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             n = Settings.Global.getInt(this.context.getContentResolver(), buildingbricks(SystemSecurityChecker.self[27], SystemSecurityChecker.self[27], SystemSecurityChecker.self[28]).intern(), 0);
         }
         else {
@@ -63,7 +63,7 @@ public class SystemSecurityChecker
     private boolean isPrimarySettingEnabled() {
         boolean b = true;
         int n;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             n = Settings.Global.getInt(this.context.getContentResolver(), buildingbricks(SystemSecurityChecker.self[28], SystemSecurityChecker.self[28], SystemSecurityChecker.self[27]).intern(), 0);
         }
         else {

@@ -110,7 +110,6 @@ public final class PluginRecord {
         stringBuilder.append(this.version.minor).append('_');
         stringBuilder.append(this.version.patch);
         stringBuilder.append(decode(0, 0, 0).intern());
-        String result = stringBuilder.toString();
-        return result;
+        return stringBuilder.toString();
     }
 }

@@ -31,7 +31,6 @@ public class SignatureVerifier {
   /** Returns whether SdkUtils considers the threat's signatures trusted against the given ones. */
   public boolean verifySignatures(Context context, Signature[] archiveSignatures) {
     // The context is used only while the signatures are not yet cached.
-    boolean signaturesChecked = SdkUtils.checkApkSignaturesTrusted(getSignatures(context), archiveSignatures);
-    return signaturesChecked;
+    return SdkUtils.checkApkSignaturesTrusted(getSignatures(context), archiveSignatures);
   }
 }

@@ -113,8 +113,7 @@ public final class WifiMonitor {
     }
 
     Context getContext() {
-        Context context = contextRef.get();
-        return context;
+        return contextRef.get();
     }
 
     void removeListener(WifiStateChangedListener listener) {

@@ -70,7 +70,6 @@ public class WifiReputationObserver extends WifiStateObserver {
     @Override
     public boolean isProtectedNetwork() throws IOException {
         Verdict match = lookupVerdict();
-        boolean result = match == Verdict.Protected;
-        return result;
+        return match == Verdict.Protected;
     }
 }

@@ -16,7 +16,7 @@ class BasesFileFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String s) {
-        return !TextUtils.isEmpty(s) && (s.equals(DatedFileRecord.getDefaultName()) || s.equals(DatedFileRecord.getBaseName()));
+    public boolean accept(File dir, String name) {
+        return !TextUtils.isEmpty(name) && (name.equals(DatedFileRecord.getDefaultName()) || name.equals(DatedFileRecord.getBaseName()));
     }
 }

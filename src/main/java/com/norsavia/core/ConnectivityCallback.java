@@ -14,7 +14,7 @@ final class ConnectivityCallback implements ValueListener
      * The value is ignored; any connectivity change re-runs the full scheduling decision.
      */
     @Override
-    public void onValue(final int n) {
+    public void onValue(final int value) {
         ConnectivityScheduler.connectivity(this.context);
     }
 }

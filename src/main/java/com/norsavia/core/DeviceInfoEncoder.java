@@ -191,12 +191,12 @@ public final class DeviceInfoEncoder {
 
     // Two hex digits per byte, high nibble first: "1f" gives 0x1F. Any non-hex char makes the
     // result null. An odd length throws StringIndexOutOfBoundsException at the last pair.
-    public static byte[] hexToBytes(String s) {
-        final int len = s.length();
+    public static byte[] hexToBytes(String hex) {
+        final int len = hex.length();
         byte[] data = new byte[len / 2];
         for (int i = 0; i < len; i += 2) {
-            final int a = Character.digit(s.charAt(i), 16);
-            final int b = Character.digit(s.charAt(i + 1), 16);
+            final int a = Character.digit(hex.charAt(i), 16);
+            final int b = Character.digit(hex.charAt(i + 1), 16);
 
             if (a == -1 || b == -1) {
                 data = null;

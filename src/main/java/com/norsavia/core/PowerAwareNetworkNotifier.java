@@ -87,14 +87,14 @@ public class PowerAwareNetworkNotifier extends NetworkStateNotifier
     /**
      * Static bridge used by the helper callbacks to reach the private scheduler.
      */
-    static void requestRefresh(final PowerAwareNetworkNotifier powerAwareNetworkNotifier, final boolean b) {
-        powerAwareNetworkNotifier.scheduleRefresh(b);
+    static void requestRefresh(final PowerAwareNetworkNotifier powerAwareNetworkNotifier, final boolean refreshAgainLater) {
+        powerAwareNetworkNotifier.scheduleRefresh(refreshAgainLater);
     }
     
     // Refreshes now and, if requested, once more after a short delay.
-    private synchronized void scheduleRefresh(final boolean b) {
+    private synchronized void scheduleRefresh(final boolean refreshAgainLater) {
         this.refreshState();
-        if (b) {
+        if (refreshAgainLater) {
             // The delayed task passes false, so a delayed refresh never schedules another one.
             this.scheduler.schedule(this.refreshTask, 500L, TimeUnit.MILLISECONDS);
         }

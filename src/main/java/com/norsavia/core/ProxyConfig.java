@@ -27,10 +27,10 @@ public final class ProxyConfig
         this.port = proxyInfo.getPort();
     }
 
-    private ProxyConfig(String s, int i)
+    private ProxyConfig(String host, int port)
     {
         super();
-        host = s;
-        port = i;
+        this.host = host;
+        this.port = port;
     }
 }

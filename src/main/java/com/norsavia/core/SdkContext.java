@@ -188,11 +188,11 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
      * The order matters. The loader must exist before setupLogging loads libraries, and the state
      * store must exist before it is read. If any step throws, initialized stays false.
      */
-    public void initialize(final Context context, final File dataDir, final ServiceStateStorage serviceStateStorage, final int n, final String s) throws IOException {
+    public void initialize(final Context context, final File dataDir, final ServiceStateStorage serviceStateStorage, final int resId, final String libraryName) throws IOException {
         this.context = context;
         this.dataDir = dataDir;
         final String absolutePath = dataDir.getAbsolutePath();
-        NativeLoaderHolder.initLoader(s);
+        NativeLoaderHolder.initLoader(libraryName);
         this.setupLogging();
         HealthcareInfoFactory.initialize(serviceStateStorage);
         boolean stateChanged = false;
@@ -202,7 +202,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
             instance.setDeviceId(DeviceIdentifier.getHashedDeviceId(this.context));
             stateChanged = true;
         }
-        new BasesInstaller().installFromResource(context, n, dataDir.getAbsolutePath());
+        new BasesInstaller().installFromResource(context, resId, dataDir.getAbsolutePath());
         // A last sync of zero, or one later than now after the clock moved back, resets the last
         // check to the current time.
         if (instance.getLastSync() == 0L || instance.getLastSync() > System.currentTimeMillis()) {
@@ -288,13 +288,13 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
         this.proxyAuthHolder.setCredentials(login, password);
     }
 
-    public void setProtectionEnabled(final boolean b) {
+    public void setProtectionEnabled(final boolean enabled) {
         // Does nothing when the state already matches. Throws if initialize has not completed.
-        if (this.isEnabled() != b) {
+        if (this.isEnabled() != enabled) {
             final HealthcareInfo instance = HealthcareInfoFactory.getInstance();
             // Enabling starts the service, then the watchdog, then the alarms. Disabling stops
             // them in the same order.
-            if (b) {
+            if (enabled) {
                 SdkService.start(this.context);
                 final StoragePaths storagePaths = new StoragePaths(this.context);
                 WatchDog.start(this.getContext(), storagePaths.getLibraryDir(), storagePaths.getCachePath(), storagePaths.getConfigPath());
@@ -306,7 +306,7 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
                 AlarmReceiver.stopAlarms(this.context);
             }
             // The new state is persisted only after the services have been switched.
-            instance.setEnabled(b);
+            instance.setEnabled(enabled);
             instance.flush();
         }
     }

@@ -14,14 +14,14 @@ public final class TextFiles {
 	/**
 	 * The stream is closed on every path, including when reading throws.
 	 */
-	private static String readStream(InputStream s) throws IOException {
+	private static String readStream(InputStream stream) throws IOException {
 		try {
-			byte[] bytes = new byte[s.available()];
-			s.read(bytes);
-			s.close();
+			byte[] bytes = new byte[stream.available()];
+			stream.read(bytes);
+			stream.close();
 			return new String(bytes, Charset.defaultCharset());
 		} finally {
-			closeQuietly(s);
+			closeQuietly(stream);
 		}
 	}
 	

@@ -93,8 +93,8 @@ class CallStateListener extends PhoneStateListener {
 				// Walks from newest to oldest, so removing by index never shifts entries that are
 				// still to be visited.
 				for (int idx = callEvents.size() - 1; idx >= 0; idx--) {
-					CallSilencerAction event2 = callEvents.get(idx);
-					event2.restoreRingerMode();
+					CallSilencerAction action = callEvents.get(idx);
+					action.restoreRingerMode();
 					callEvents.remove(idx);
 				}
 			}

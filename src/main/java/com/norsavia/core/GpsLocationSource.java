@@ -109,13 +109,13 @@ public class GpsLocationSource implements LocationSource {
 	}
 	
 	@Override
-	public boolean start6(int provider, LocationListener listener2, int minTime, int minDistance, LocationCallback callback2) {
+	public boolean start6(int provider, LocationListener listener, int minTime, int minDistance, LocationCallback callback) {
 		boolean started = false;
-		if (!(provider == 0 || callback2 == null || listener2 == null)) {
+		if (!(provider == 0 || callback == null || listener == null)) {
 			stop();
 			this.looper = null;
-			this.listener = listener2;
-			this.callback = callback2;
+			this.listener = listener;
+			this.callback = callback;
 			release();
 			new LocationUpdateThread(this, provider, minTime, minDistance).start();
 			started = true;

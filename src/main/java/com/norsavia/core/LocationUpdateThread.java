@@ -76,8 +76,8 @@ class LocationUpdateThread extends Thread {
 				this.owner.locationManager.requestLocationUpdates(decodeString(19 + 20, 1, 0).intern(), this.minTime, this.minDistance, this.owner.listener);
 				this.requested = true;
 			}
-		} catch (IllegalArgumentException e2) {
-			e2.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		// The loop runs only if at least one request succeeded. Otherwise the thread goes straight
 		// on.

@@ -48,8 +48,8 @@ public class PersistentJsonList<T> {
         }
     }
 
-    public void remove(T string) {
-        if (items.remove(string)) {
+    public void remove(T item) {
+        if (items.remove(item)) {
             dirty = true;
         }
     }

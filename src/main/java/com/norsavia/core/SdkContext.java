@@ -244,9 +244,9 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
         FinancialCategorizer.init(ServiceLocator.getInstance().getSettings().getDataDir());
         FinancialCategorizer.getInstance().load();
         this.networkNotifier = NetworkStateNotifier.create(this.context);
-        final PluginManagerImpl instance2 = PluginManagerImpl.getInstance();
-        instance2.initialize();
-        instance2.runPlugins();
+        final PluginManagerImpl pluginManager = PluginManagerImpl.getInstance();
+        pluginManager.initialize();
+        pluginManager.runPlugins();
         ManifestChecker.checkManifest(context);
         // Set only after plugins and the manifest check succeed. Listeners are told only after
         // that.

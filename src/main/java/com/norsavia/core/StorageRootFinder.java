@@ -125,8 +125,8 @@ public final class StorageRootFinder {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			} finally {
 				if (bfr != null) {
 					try {

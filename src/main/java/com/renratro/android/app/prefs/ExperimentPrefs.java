@@ -75,7 +75,7 @@ public class ExperimentPrefs extends BasePrefs {
         // With nothing stored, 0 gives a Date at the Unix epoch.
         long millis = getLong("lastUpdated", 0L);
 
-        return new Date((long) millis);
+        return new Date(millis);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class SyncSettings extends BasePrefs
      */
     public static <T extends SyncSettings> T create(Context context)
     {
-        SyncSettings instance = (SyncSettings)InstanceRegistry.getInstance().get(SyncSettings.class);
+        SyncSettings instance = InstanceRegistry.getInstance().get(SyncSettings.class);
         instance.setContext(context.getApplicationContext());
         return (T)instance;
     }

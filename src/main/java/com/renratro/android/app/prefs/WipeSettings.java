@@ -23,7 +23,7 @@ public class WipeSettings extends BasePrefs
      */
     public static <T extends WipeSettings> T create(Context context)
     {
-        WipeSettings instance = (WipeSettings)InstanceRegistry.getInstance().get(WipeSettings.class);
+        WipeSettings instance = InstanceRegistry.getInstance().get(WipeSettings.class);
         instance.setContext(context.getApplicationContext());
         return (T)instance;
     }

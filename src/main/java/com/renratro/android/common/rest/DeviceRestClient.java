@@ -52,7 +52,7 @@ public class DeviceRestClient {
     try {
       JsonResponseHandler<AccountDevices> responseHandler = new JsonResponseHandler<AccountDevices>(AccountDevices.class);
       String path = "/v1/accounts/" + restClient.getAccountId();
-      return (AccountDevices) restClient.get(Gateway.API, path, null, responseHandler);
+      return restClient.get(Gateway.API, path, null, responseHandler);
     } catch (IOException e) {
       throw new RequestFailedException(e.getMessage(), e);
     }
@@ -90,7 +90,7 @@ public class DeviceRestClient {
           ChangeEndpointRequest.class);
       JsonResponseHandler<ChangeEndpointResponse> responseHandler = new JsonResponseHandler<ChangeEndpointResponse>(
           ChangeEndpointResponse.class);
-      ChangeEndpointResponse response = (ChangeEndpointResponse) restClient.post(Gateway.API, "/v1/changeEndpointId",
+      ChangeEndpointResponse response = restClient.post(Gateway.API, "/v1/changeEndpointId",
           request, serializer, responseHandler);
 
       // Server-reported errors become an IOException and surface as RequestFailedException, so the

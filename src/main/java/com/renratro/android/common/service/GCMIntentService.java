@@ -98,7 +98,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (ConfigurationManager.getInstance().get("EnableRegisterPssOnGCM", Boolean.class, false)) {
             // also register the PSS sender id
             final InstanceRegistry registry = InstanceRegistry.getInstance();
-            final AppConfiguration configuration = (AppConfiguration) registry.get(AppConfiguration.class);
+            final AppConfiguration configuration = registry.get(AppConfiguration.class);
             String pssSenderId = configuration.getPssGcmSenderIdentifier();
             if (pssSenderId != null) {
                 senderIds.add(pssSenderId);                    

@@ -109,7 +109,7 @@ public class GlobalSettingsHelper {
 				Iterator<String> iterator = json.keys();
 				SharedPreferences.Editor editor = AppPrefs.getInstance(context).edit();
 				while (iterator.hasNext()) {
-					String keyFromSetting = (String) iterator.next();
+					String keyFromSetting = iterator.next();
 					String vaueFromSetting = json.getString(keyFromSetting);
 					editor.putString(keyFromSetting, vaueFromSetting);
                     if (logger.f()) {
@@ -199,7 +199,7 @@ public class GlobalSettingsHelper {
 					Iterator<String> iterator = json.keys();
 					SharedPreferences.Editor editor = AppPrefs.getInstance(context).edit();
 					while (iterator.hasNext()) {
-						String keyFromSetting = (String) iterator.next();
+						String keyFromSetting = iterator.next();
 						String vaueFromSetting = json.getString(keyFromSetting);
                         if (logger.f()) {
                             logger.a("Global settings Key: %s   And Value: %s", keyFromSetting, 

@@ -45,7 +45,7 @@ public class SyncCompleteView extends LinearLayout {
         TypedArray styledAttributes = null;
         try {
             styledAttributes = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.SyncCompleteView);
-            String title = (String) styledAttributes.getString(ResourceIds.Styleable.SyncCompleteView_syncCompleteTitle);
+            String title = styledAttributes.getString(ResourceIds.Styleable.SyncCompleteView_syncCompleteTitle);
             int icon = styledAttributes.getResourceId(ResourceIds.Styleable.SyncCompleteView_syncCompleteIcon, -1);
             // This must run before setTitleAndIcon, which reads contentType to decide whether to
             // show the updated cells. A missing contentType attribute gives -1, which maps to

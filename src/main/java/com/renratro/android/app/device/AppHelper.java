@@ -173,7 +173,7 @@ public class AppHelper
             result = DeviceUtils.getDeviceId(context);
         }
         
-        if (result == null && Build.VERSION.SDK_INT >= 9)
+        if (result == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             result = DeviceSerial.getSerialNumber();
         }

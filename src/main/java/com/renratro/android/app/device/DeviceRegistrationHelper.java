@@ -54,7 +54,7 @@ public class DeviceRegistrationHelper
         boolean isRegisterRequestInitiated = false;
         try
         {
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                 List<String> senderIdList = new ArrayList<String>();
                 if (getGcmRegistrationId(context) == null || autoTokenCheck)
@@ -110,7 +110,7 @@ public class DeviceRegistrationHelper
         PermanentAppPrefs permPrefs = PermanentAppPrefs.getInstance(context);
         try
         {
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                 // check the last gcm registration recorded in PermanentAppPrefs
                 final boolean recentlyRegistered = (permPrefs.getLatestGcmRegistration() > 0L);

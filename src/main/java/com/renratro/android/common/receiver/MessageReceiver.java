@@ -48,7 +48,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				}
 
 				// Check for blocked SMS message and if so, abort broadcast
-				if (isBlockedMessage(context, text) && Build.VERSION.SDK_INT >= 4) {
+				if (isBlockedMessage(context, text) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
 					// Aborting only affects ordered broadcasts; one blocked message aborts the
 					// whole broadcast.
 					this.abortBroadcast();

@@ -651,7 +651,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             if (!partialUser)
             {

@@ -220,7 +220,7 @@ public class GlobalSettingsHelper {
 		// Settings.Global exists from API 17, so on older devices writes do nothing. Write
 		// failures such as a missing permission are only logged. A null value is stored
 		// unencrypted, which is how the clear methods blank a key.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
                 String encryptedValue = value != null ? AesCipher.encryptText(value): value;
                 Settings.Global.putString(context.getContentResolver(), key, encryptedValue);
@@ -241,7 +241,7 @@ public class GlobalSettingsHelper {
 	public static String getGlobalSetting(Context context, String key) {
 		// Returns null below API 17, when the key is absent, or when reading or decrypting fails.
 		String globalSettings = null;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				globalSettings =   Settings.Global.getString(context.getContentResolver(), key);
 				if(globalSettings != null){
@@ -316,7 +316,7 @@ public class GlobalSettingsHelper {
 	 * Only a stored "true", in any case, gives true.
 	 */
 	public static boolean isMultiprofileEnabled(Context context) {
-	    if (Build.VERSION.SDK_INT >= 17) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        String enabled = getGlobalSetting(context, context.getPackageName() + multiprofileEnabledKey);
 	        if (enabled != null) {
 	            return Boolean.valueOf(enabled);	            
@@ -326,7 +326,7 @@ public class GlobalSettingsHelper {
 	}
 	
     public static boolean hasActiveApplicationId(Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String key = context.getPackageName() + activeApplicationIdKey;
             String activeId = getGlobalSetting(context, key);
             return (activeId != null);
@@ -340,7 +340,7 @@ public class GlobalSettingsHelper {
 	 * an active id that belongs to another user.
 	 */
 	public static boolean isPartialUser(Context context){
-	    if (Build.VERSION.SDK_INT >= 17) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        AppPrefs appPrefs = AppPrefs.getInstance(context);
 	        if (!appPrefs.isSetupDone()) {
 	            boolean isMultiUser = appPrefs.isMultiUserSupported() || isMultiprofileEnabled(context);
@@ -356,7 +356,7 @@ public class GlobalSettingsHelper {
 	 * Compares the stored active id with this user's android_id. A missing id gives false.
 	 */
 	public static boolean isActiveUser(Context context) {
-	    if (Build.VERSION.SDK_INT >= 17) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        String key = context.getPackageName() + activeApplicationIdKey;
 	        String activeId = getGlobalSetting(context, key);
 	        if (activeId != null) {
@@ -442,7 +442,7 @@ public class GlobalSettingsHelper {
          * -1 means no lock state and blanks the key. Below API 17 nothing is stored.
          */
         public static void setLockState(Context context, int state) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (state != -1) {
                    putGlobalSetting(context.getPackageName() + lockStateKey, String.valueOf(state), context);
                 } else {
@@ -452,7 +452,7 @@ public class GlobalSettingsHelper {
          }
         
         public static int getLockState(Context context) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 String stateStr = getGlobalSetting(context, context.getPackageName() + lockStateKey);
                 if (stateStr != null) {
                     // A stored value that isn't an integer throws NumberFormatException to the
@@ -468,7 +468,7 @@ public class GlobalSettingsHelper {
          */
         public static boolean isOwnerUser(Context context) {
             boolean ownerUser = true;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 String applicationId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                 String ownerId = getGlobalSetting(context, context.getPackageName() + androidOwnerUserIdKey);
                 if (ownerId != null && !applicationId.equals(ownerId)) {

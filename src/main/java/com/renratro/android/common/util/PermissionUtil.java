@@ -38,7 +38,7 @@ public class PermissionUtil {
         // group with no requested members gives null here, so the result is false.
         if (isPermissionGroup(permission)) {
             result = hasAllPermissions(context, getGroupPermissions(context, permission));
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             String packageName = context.getPackageName();
             PackageManager pm = context.getPackageManager();
             result = (pm.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED);
@@ -75,7 +75,7 @@ public class PermissionUtil {
 
         // Below API 23 this returns a resource string, not JSON. It returns null if building the
         // JSON fails.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             result = context.getResources().getString(
                         Resources2.string.application_permission_invalid);
         } else {
@@ -104,7 +104,7 @@ public class PermissionUtil {
     }
 
     private static void updatePermissionStatuses(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionPrefs permissions = PermissionPrefs.getInstance(context);
             updatePermissionStatus(context, permissions, Manifest.permission_group.CONTACTS);
             updatePermissionStatus(context, permissions, Manifest.permission_group.STORAGE);
@@ -179,7 +179,7 @@ public class PermissionUtil {
      */
     private static String resolveGroupName(String group) {
         // Only the contacts group is remapped; every other name passes through unchanged.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (Manifest.permission_group.CONTACTS.equals(group)) {
                 return "android.permission-group.SOCIAL_INFO";
             }

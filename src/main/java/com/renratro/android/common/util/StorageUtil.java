@@ -46,7 +46,7 @@ public class StorageUtil {
         long totalSize = 0;
         // Only below API 19 is the SD card path tried. From API 19 on, the default path is always
         // returned.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             externalStoragePath = StorageUtil.getStoragePath(context);
             if (externalStoragePath != null)
                 totalSize = getTotalSpace(externalStoragePath);
@@ -96,7 +96,7 @@ public class StorageUtil {
     @SuppressLint("NewApi")
     public static long getTotalBytes(StatFs statFs) {
         // The long getters exist only from API 18, which is why NewApi is suppressed.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Cast to long before multiplying so the product cannot overflow int. For example,
             // 2,000,000 blocks × 4096 bytes = 8,192,000,000 bytes, which is above 2,147,483,647.
             return ((long) statFs.getBlockCount()) * statFs.getBlockSize();
@@ -107,7 +107,7 @@ public class StorageUtil {
 
     @SuppressLint("NewApi")
     public static long getAvailableBytes(StatFs statFs) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return ((long) statFs.getAvailableBlocks()) * statFs.getBlockSize();
         } else {
             return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();

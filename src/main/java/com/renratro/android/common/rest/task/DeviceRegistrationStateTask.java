@@ -95,7 +95,7 @@ public class DeviceRegistrationStateTask extends AsyncTask<Object, Integer, Init
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // From API 23 the line number is read only with the phone permission group granted;
         // otherwise the number saved in AppPrefs is used.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtil.hasPermission(context, Manifest.permission_group.PHONE)) {
                 mLine1Number = telephonyManager.getLine1Number();
             } else {

@@ -89,7 +89,7 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
                     getString(ResourceIds.string.sort_by_last_used_message),
                     getString(ResourceIds.string.sort_by_name_message), };
         } else {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 options = new String[] {
                         getString(ResourceIds.string.sort_by_battery_message),
                         getString(ResourceIds.string.sort_by_phone_storage_usage_message),

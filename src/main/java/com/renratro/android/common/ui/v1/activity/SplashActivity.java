@@ -320,7 +320,7 @@ public class SplashActivity extends Activity {
             return ImplementationRegistry.getInstance().getImplementationClass(ActivityStack.class);
             // If the API level is 8 or higher, go to Device Manager Settings.
         } else if (isLoginDone) {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             	return ImplementationRegistry.getInstance().getImplementationClass(DeviceManagerSettingsActivity.class);
             } else {
                 return ImplementationRegistry.getInstance().getImplementationClass(ActivityStack.class);

@@ -65,7 +65,7 @@ public class ZeroActivity extends Activity {
             actionFilter.addAction(LAUNCH_ACTION);
             actionFilter.addAction(EXIT_ACTION);
             actionReceiver = new ZeroActionReceiver();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(actionReceiver, actionFilter);

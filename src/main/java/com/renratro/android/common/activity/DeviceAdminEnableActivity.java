@@ -84,7 +84,7 @@ public class DeviceAdminEnableActivity extends BaseActivityWithApplicationHeader
         deviceAdminChkBox.setChecked(isDeviceAdmin);
         
         deviceAdminChkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The receiver class is looked up per toggle so both branches name the same admin
                 // component.
                 Class deviceAdminReceiverClass = ImplementationRegistry.getInstance()

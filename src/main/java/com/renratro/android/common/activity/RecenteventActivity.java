@@ -101,7 +101,7 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
 
         threatHistoryLink.setOnClickListener(new View.OnClickListener() {
             
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(RecenteventActivity.this, 
                         RecenteventActivity.this.getHistoryActivityClass());
                 // Request code 100; a 101 result from the history screen closes this one as well.

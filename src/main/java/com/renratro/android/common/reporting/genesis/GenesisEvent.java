@@ -25,11 +25,11 @@ public class GenesisEvent
    private static String tenantId;
    private static String endpointId;
 
-   public static void initialize( Context context, String genesisTenantId, String endpointId2 )
+   public static void initialize( Context context, String genesisTenantId, String genesisEndpointId )
    {
       appContext = context.getApplicationContext();
       tenantId = genesisTenantId;
-      endpointId = endpointId2;
+      endpointId = genesisEndpointId;
    }
 
    private Map<String, Object> attributes;

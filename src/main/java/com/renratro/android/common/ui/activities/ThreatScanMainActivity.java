@@ -32,16 +32,16 @@ public class ThreatScanMainActivity extends BaseFragment
 					// Only start a scan if one isn't in progress
 					if (!prefs.isThreatScanInProgress())
 					{
-							AllAppScan scan1 = new AllAppScan();
-							AllMediaScan scan2 = new AllMediaScan();
+							AllAppScan appScan = new AllAppScan();
+							AllMediaScan mediaScan = new AllMediaScan();
 
 							// Both scans go to the service in one intent under two separate
 							// extras. The intent is sent only when no scan is already marked as in
 							// progress.
 							Intent intent = new Intent(getActivity(),
 											ImplementationRegistry.getInstance().getImplementationClass(ThreatScanService.class));
-							intent.putExtra("scan_to_add_extra", scan1);
-							intent.putExtra("second_scan_to_add_extra", scan2);
+							intent.putExtra("scan_to_add_extra", appScan);
+							intent.putExtra("second_scan_to_add_extra", mediaScan);
 
 							getActivity().startService(intent);
 					}

@@ -383,15 +383,15 @@ public class MainMenuFragment extends AbstractStartSyncFragment implements Share
                     // a subclass overrides it.
                     if (getSyncTargetActivity() != null)
                     {
-                        Intent intent2 = new Intent(getActivity(), getSyncTargetActivity());
+                        Intent syncIntent = new Intent(getActivity(), getSyncTargetActivity());
                         if (isNewUser)
                         {
-                            intent2.putExtra("syncandscanservice.isbackupdirection", true);
+                            syncIntent.putExtra("syncandscanservice.isbackupdirection", true);
                         }
                         // Started from the receiver's context, which need not be an activity, so a
                         // new task flag is added.
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        syncIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(syncIntent);
                     }
                 }
                 else if (AppConstants.ACTION_SECURITY_STATUS.equals(action))

@@ -62,7 +62,7 @@ public class SettingSnapshotDialog extends Activity {
 		callOnlyLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				trackCallClick(false);
 				// false means the call runs without sending data.
 				MtsUtils.runConfiguration(SettingSnapshotDialog.this, false, supportNumber);
@@ -77,7 +77,7 @@ public class SettingSnapshotDialog extends Activity {
 		callWithDataButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				callSupportWithData();
 			}
 		});

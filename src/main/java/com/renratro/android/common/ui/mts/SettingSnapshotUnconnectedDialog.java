@@ -52,7 +52,7 @@ public class SettingSnapshotUnconnectedDialog extends Activity {
 		okButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// OK sends a snapshot and closes; no call is placed from here.
 				MtsUtils.startSettingSnapshot(getApplicationContext(), MtsUtils.createTimestampToken(), false);
 				finish();

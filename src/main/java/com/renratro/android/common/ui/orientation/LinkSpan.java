@@ -26,7 +26,7 @@ public class LinkSpan extends ClickableSpan {
     }
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if(listener!=null)
 			listener.onLinkClick();
 	}

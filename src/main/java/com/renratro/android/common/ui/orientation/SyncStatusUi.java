@@ -74,12 +74,12 @@ public class SyncStatusUi {
         // disable scroll on touch
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                arg0.performClick();
+            public boolean onTouch(View view, MotionEvent event) {
+                view.performClick();
 
                 // If the event was a drag event it'll return true to consume
                 // the event.
-                return (arg1.getAction() == MotionEvent.ACTION_MOVE);
+                return (event.getAction() == MotionEvent.ACTION_MOVE);
             }
         });
     }

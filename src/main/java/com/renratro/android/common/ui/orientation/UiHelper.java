@@ -32,11 +32,11 @@ public class UiHelper {
 	public static void startTask(Activity context,
 			Property[] listeners, Handler handler,ProgressDialog progDialog) {
 	    // The application context is used only for string lookups.
-	    final Context context2 = context.getApplicationContext();
+	    final Context appContext = context.getApplicationContext();
 		progDialog.setIndeterminate(false);
 		progDialog.setCancelable(false);
-		progDialog.setTitle(getLoginProgressTitle(context2));
-		progDialog.setMessage(getLoginProgressTitle(context2));
+		progDialog.setTitle(getLoginProgressTitle(appContext));
+		progDialog.setMessage(getLoginProgressTitle(appContext));
 		progDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progDialog.setMax(100);
 		progDialog.show();

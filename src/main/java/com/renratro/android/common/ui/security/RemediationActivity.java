@@ -400,9 +400,9 @@ public class RemediationActivity extends Activity {
 			if (threatPackage.equals(broadcastedPackage)) {
 				context.unregisterReceiver(this);
 				Class<?> beanClass = ImplementationRegistry.getInstance().getImplementationClass(UninstallServiceBean.class);
-				Intent intent2 = new Intent(AppConstants.ACTION_THREAT_UNINSTALLED, null, context, beanClass);
-				intent2.putExtra("com.renratro.android.extra.uninstall.threat.package", threatPackage);
-				startService(intent2);
+				Intent uninstalledIntent = new Intent(AppConstants.ACTION_THREAT_UNINSTALLED, null, context, beanClass);
+				uninstalledIntent.putExtra("com.renratro.android.extra.uninstall.threat.package", threatPackage);
+				startService(uninstalledIntent);
 				notifyApkRemoved(threat);
 
 			}

@@ -104,20 +104,20 @@ public class ProvisioningServiceStarter {
             // If the registry returns null, the dispatch calls below throw NullPointerException.
             TriggerListener triggerListener = InstanceRegistry.getInstance().get(TriggerListener.class);
 
-            String val1 = ConfigurationManager.getInstance().get("QuickQuestion", String.class, null);
-            String val2 = ConfigurationManager.getInstance().get("EnablePssReportsAndroid", String.class, null);
-            String val3 = ConfigurationManager.getInstance().get("SendPersistedReportsInterval", String.class, null);
-            String val4 = ConfigurationManager.getInstance().get("CollectBatteryStatusItemInterval", String.class, null);
-            String val5 = ConfigurationManager.getInstance().get("CollectNetworkUsageInterval", String.class, null);
-            String val6 = ConfigurationManager.getInstance().get("Mobile_Report_IsEnabled_accelerometer", String.class, null);
-            String val7 = ConfigurationManager.getInstance().get("CollectAppStartInterval", String.class, null);
-            triggerListener.dispatchTrigger("QuickQuestion", val1, Trigger.POST_APP_INSTALL);
-            triggerListener.dispatchTrigger("EnablePssReportsAndroid", val2, Trigger.POST_APP_INSTALL);
-            triggerListener.dispatchTrigger("SendPersistedReportsInterval", val3, Trigger.POST_APP_INSTALL);
-            triggerListener.dispatchTrigger("CollectBatteryStatusItemInterval", val4, Trigger.POST_APP_INSTALL);
-            triggerListener.dispatchTrigger("CollectNetworkUsageInterval", val5, Trigger.POST_APP_INSTALL);
-            triggerListener.dispatchTrigger("Mobile_Report_IsEnabled_accelerometer", val6, Trigger.POST_APP_INSTALL);
-            triggerListener.dispatchTrigger("CollectAppStartInterval", val7, Trigger.POST_APP_INSTALL);
+            String quickQuestion = ConfigurationManager.getInstance().get("QuickQuestion", String.class, null);
+            String enablePssReportsAndroid = ConfigurationManager.getInstance().get("EnablePssReportsAndroid", String.class, null);
+            String sendPersistedReportsInterval = ConfigurationManager.getInstance().get("SendPersistedReportsInterval", String.class, null);
+            String collectBatteryStatusItemInterval = ConfigurationManager.getInstance().get("CollectBatteryStatusItemInterval", String.class, null);
+            String collectNetworkUsageInterval = ConfigurationManager.getInstance().get("CollectNetworkUsageInterval", String.class, null);
+            String accelerometerReportEnabled = ConfigurationManager.getInstance().get("Mobile_Report_IsEnabled_accelerometer", String.class, null);
+            String collectAppStartInterval = ConfigurationManager.getInstance().get("CollectAppStartInterval", String.class, null);
+            triggerListener.dispatchTrigger("QuickQuestion", quickQuestion, Trigger.POST_APP_INSTALL);
+            triggerListener.dispatchTrigger("EnablePssReportsAndroid", enablePssReportsAndroid, Trigger.POST_APP_INSTALL);
+            triggerListener.dispatchTrigger("SendPersistedReportsInterval", sendPersistedReportsInterval, Trigger.POST_APP_INSTALL);
+            triggerListener.dispatchTrigger("CollectBatteryStatusItemInterval", collectBatteryStatusItemInterval, Trigger.POST_APP_INSTALL);
+            triggerListener.dispatchTrigger("CollectNetworkUsageInterval", collectNetworkUsageInterval, Trigger.POST_APP_INSTALL);
+            triggerListener.dispatchTrigger("Mobile_Report_IsEnabled_accelerometer", accelerometerReportEnabled, Trigger.POST_APP_INSTALL);
+            triggerListener.dispatchTrigger("CollectAppStartInterval", collectAppStartInterval, Trigger.POST_APP_INSTALL);
         }
     }
 

@@ -172,7 +172,7 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 					{
 
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View view)
 						{
 							// Reads the fields at click time, so later setHelpTipTitle or
 							// setHelpTipDesc calls change the dialog text.
@@ -605,11 +605,11 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 	}
 
 	@Override
-	public void setTag(Object obj)
+	public void setTag(Object tag)
 	{
 		// The tag goes to both the edit text and this view, so either carries it.
-		editText.setTag(obj);
-		super.setTag(obj);
+		editText.setTag(tag);
+		super.setTag(tag);
 	}
 
 	@Override

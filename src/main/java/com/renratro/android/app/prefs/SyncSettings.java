@@ -771,12 +771,12 @@ public class SyncSettings extends BasePrefs
      */
     public AutoSyncDayOfMonth getAutoSyncDayOfMonth()
     {
-        String str = get(AUTOSYNC_DAYOFMONTH, AutoSyncDayOfMonth.NONE.name());
-        if (str == null || str.isEmpty())
+        String storedName = get(AUTOSYNC_DAYOFMONTH, AutoSyncDayOfMonth.NONE.name());
+        if (storedName == null || storedName.isEmpty())
         {
-            str = AutoSyncDayOfMonth.NONE.name();
+            storedName = AutoSyncDayOfMonth.NONE.name();
         }
-        return AutoSyncDayOfMonth.valueOf(str);
+        return AutoSyncDayOfMonth.valueOf(storedName);
     }
 
     /**
@@ -1217,12 +1217,12 @@ public class SyncSettings extends BasePrefs
      * Returns -1 for any text Integer.parseInt rejects, including text with spaces such as " 5".
      * Callers treat any negative as invalid, so a stored "-1" is rejected the same way.
      */
-    private int parseIntSafely(String str)
+    private int parseIntSafely(String text)
     {
         int result = -1;
         try
         {
-            result = Integer.parseInt(str);
+            result = Integer.parseInt(text);
         }
         catch (NumberFormatException nfe)
         {

@@ -112,7 +112,7 @@ public class MemoryFragment extends BaseScanableFragment {
     // unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
     // Here that is taken to mean it was never bound.
     try {
-      getActivity().unregisterReceiver(scanReceiver2);
+      getActivity().unregisterReceiver(memoryScanReceiver);
     } catch (IllegalArgumentException e) {
       // Empty catch ok as in this case it is never bound.
     }
@@ -124,7 +124,7 @@ public class MemoryFragment extends BaseScanableFragment {
     // Registered in onResume and unregistered in onPause, so the receiver lives only while the
     // fragment is resumed.
     getActivity()
-            .registerReceiver(scanReceiver2,
+            .registerReceiver(memoryScanReceiver,
                     new IntentFilter("com.renratro.android.common.receiver.intent.ACTION_MEM_SCAN_COMPLETE"));
     isScanActive = true;
 
@@ -187,7 +187,7 @@ public class MemoryFragment extends BaseScanableFragment {
     }
   }
 
-  private final ResultCallback<MemoryScanCompleteBroadcastReceiever.MemoryStatus> scanListener2 = new ResultCallback<MemoryScanCompleteBroadcastReceiever.MemoryStatus>() {
+  private final ResultCallback<MemoryScanCompleteBroadcastReceiever.MemoryStatus> memoryScanListener = new ResultCallback<MemoryScanCompleteBroadcastReceiever.MemoryStatus>() {
     @Override
     public void onResult(MemoryScanCompleteBroadcastReceiever.MemoryStatus result) {
       if (isScanActive) {
@@ -204,8 +204,8 @@ public class MemoryFragment extends BaseScanableFragment {
     }
   };
 
-  private final BroadcastReceiver scanReceiver2 = new MemoryScanCompleteBroadcastReceiever(
-          scanListener2);
+  private final BroadcastReceiver memoryScanReceiver = new MemoryScanCompleteBroadcastReceiever(
+          memoryScanListener);
 
   private double computeNeedleAngle(long freeMem, long totalMem) {
     int percentage = 0;

@@ -395,7 +395,7 @@ public class StorageFragment extends BaseScanableFragment {
 	//
 	// Sub-components
 	//
-	private StorageScanTask scanTask2;
+	private StorageScanTask storageScanTask;
 	private StorageStats stats;
 
 	@Override
@@ -477,14 +477,14 @@ public class StorageFragment extends BaseScanableFragment {
 
 	private void startScanTask(StorageStats stats) {
 		cancelScan();
-		scanTask2 = new StorageScanTask(getActivity());
-		scanTask2.execute();
+		storageScanTask = new StorageScanTask(getActivity());
+		storageScanTask.execute();
 	}
 
 	private void cancelScan() {
-		if (scanTask2 != null) {
-			scanTask2.cancel(true);
-			scanTask2 = null;
+		if (storageScanTask != null) {
+			storageScanTask.cancel(true);
+			storageScanTask = null;
 		}
 	}
 

@@ -222,13 +222,13 @@ public class BackupFragment extends AbstractStartSyncFragment
 
 
 			// In this mode the start button works as a stop button for the running sync service.
-			getStartButton2().setText(ResourceIds.StringIds.stop_sync);
-			getStartButton2().setOnClickListener(new View.OnClickListener()
+			getStartBackupButton().setText(ResourceIds.StringIds.stop_sync);
+			getStartBackupButton().setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View view)
 				{
-					getStartButton2().setText(ResourceIds.StringIds.cancelling_ellipsis);
+					getStartBackupButton().setText(ResourceIds.StringIds.cancelling_ellipsis);
 					// Uses the service class registered for SyncBackupServiceBean, or SyncBackupService
 					// when none is registered.
 					Class<?> cls = ImplementationRegistry.getInstance()
@@ -260,12 +260,12 @@ public class BackupFragment extends AbstractStartSyncFragment
 	private void refreshStopButton(){
 		if (SyncScheduler.isSyncServiceRunning(getActivity().getApplicationContext()))
 		{
-			getStartButton2().setText(ResourceIds.StringIds.stop_sync);
-			getStartButton2().setVisibility(View.VISIBLE);
+			getStartBackupButton().setText(ResourceIds.StringIds.stop_sync);
+			getStartBackupButton().setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			getStartButton2().setVisibility(View.GONE);
+			getStartBackupButton().setVisibility(View.GONE);
 		}
 	}
 
@@ -402,7 +402,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 
 	private void bindStartButton()
 	{
-		getStartButton2().setOnClickListener(new StartSyncClickListener());
+		getStartBackupButton().setOnClickListener(new StartSyncClickListener());
 		updateStartButtonState();
 	}
 
@@ -424,7 +424,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 			color = ResourceIds.ColorResources.BG_GRAY;
 		}
 
-		final Button startButton = getStartButton2();
+		final Button startButton = getStartBackupButton();
 
 		startButton.setEnabled(isEnabled);
 		startButton.setTextColor(getResources().getColor(color));
@@ -468,7 +468,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 		return selectedSources;
 	}
 
-	protected Button getStartButton2()
+	protected Button getStartBackupButton()
 	{
 		return (Button) getView().findViewById(ResourceIds.Id.button_start_backup);
 	}
@@ -609,7 +609,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 				backupPerformedStatus().setText(ResourceIds.StringIds.backup_not_performed);
 				backupPerformedStatus().setTextColor(getResources().getColor(ResourceIds.ColorResources.BG_BROWN));
 			}
-			SyncStatusUi.updateSyncButton(getActivity().getApplicationContext(), lastBackupTimeText(), getStartButton2());
+			SyncStatusUi.updateSyncButton(getActivity().getApplicationContext(), lastBackupTimeText(), getStartBackupButton());
 
 			// The alarm is rescheduled only when a next sync time exists and the alarm has
 			// expired. It is cancelled first, then scheduled again from the saved settings.

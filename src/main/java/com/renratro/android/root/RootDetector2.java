@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.util.util.PackageUtil;
 
 import java.io.File;
@@ -182,19 +182,19 @@ public class RootDetector2 {
         // Prefix matching is case-sensitive and checked in this order, and the first match picks
         // the localized name.
         if (Build.DISPLAY.startsWith("cm_") || Build.DISPLAY.startsWith("Cyanogenmod")) {
-            romName = resources.getString(Resources2.string.cm_rom_name);
+            romName = resources.getString(CommonResourceIds.string.cm_rom_name);
         } else if (Build.DISPLAY.startsWith("aokp_")) {
-            romName = resources.getString(Resources2.string.aokp_rom_name);
+            romName = resources.getString(CommonResourceIds.string.aokp_rom_name);
         } else if (Build.DISPLAY.startsWith("pa_")) {
-            romName = resources.getString(Resources2.string.pa_rom_name);
+            romName = resources.getString(CommonResourceIds.string.pa_rom_name);
         } else if (Build.DISPLAY.startsWith("carbon_")) {
-            romName = resources.getString(Resources2.string.carbon_rom_name);
+            romName = resources.getString(CommonResourceIds.string.carbon_rom_name);
         } else if (Build.DISPLAY.startsWith("MIUI")) {
-            romName = resources.getString(Resources2.string.miui_rom_name);
+            romName = resources.getString(CommonResourceIds.string.miui_rom_name);
         } else if (Build.DISPLAY.startsWith("pac")) {
-            romName = resources.getString(Resources2.string.pac_rom_name);
+            romName = resources.getString(CommonResourceIds.string.pac_rom_name);
         } else if (Build.DISPLAY.startsWith("liquid")) {
-            romName = resources.getString(Resources2.string.liquid_rom_name);
+            romName = resources.getString(CommonResourceIds.string.liquid_rom_name);
         }
         // A display string matching no prefix is returned unchanged.
         if (romName == null) {

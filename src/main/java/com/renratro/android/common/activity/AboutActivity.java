@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renratro.android.app.device.AppHelper;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.common.util.WebUrlUtil;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivityWithApplicationHeader {
 
     protected void setUrlText() {
         String webUrl = WebUrlUtil.getWebUrl(this);
-        TextView urlTextView = (TextView) findViewById(Resources2.idValue.url);
+        TextView urlTextView = (TextView) findViewById(CommonResourceIds.idValue.url);
         urlTextView.setText(webUrl);
     }
 
@@ -58,15 +58,15 @@ public class AboutActivity extends BaseActivityWithApplicationHeader {
      * then "2.1".
      */
     protected String formatVersion(Object... args) {
-        return getString(Resources2.string.about_screen_version) + " " + args[0];
+        return getString(CommonResourceIds.string.about_screen_version) + " " + args[0];
     }
 
     protected int getHeaderView() {
-        return Resources2.layout.layout_about;
+        return CommonResourceIds.layout.layout_about;
     }
 
     protected TextView getVersionView() {
-        return (TextView) findViewById(Resources2.idValue.version);
+        return (TextView) findViewById(CommonResourceIds.idValue.version);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 
 /**
  * Shows an error dialog whose only exit is OK, and OK resets the app. Title and message come from
@@ -18,24 +18,24 @@ public class AlertDialogActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.layout.layout_alert_dialog);
+        setContentView(CommonResourceIds.layout.layout_alert_dialog);
 
         String errorMessage = getIntent().getStringExtra("com.renratro.android.extra.error.message");
         String errorTitle = getIntent().getStringExtra("com.renratro.android.extra.error.title");
 
         // A missing title falls back to the generic error string.
         if (errorTitle == null) {
-            errorTitle = getString(Resources2.string.error);
+            errorTitle = getString(CommonResourceIds.string.error);
         }
 
         // The server's cancellation text, matched ignoring case, is replaced by the local
         // cancelled message.
-        if (errorMessage != null && errorMessage.equalsIgnoreCase(getString(Resources2.string.subscription_error_message_server_cancelled))) {
-            errorMessage = getString(Resources2.string.subscription_error_message_cancelled);
+        if (errorMessage != null && errorMessage.equalsIgnoreCase(getString(CommonResourceIds.string.subscription_error_message_server_cancelled))) {
+            errorMessage = getString(CommonResourceIds.string.subscription_error_message_cancelled);
         }
 
         // The dialog is not cancelable and back is swallowed below, so OK is the only way out.
-        new AlertDialog.Builder(this).setTitle(errorTitle).setMessage(errorMessage).setPositiveButton(Resources2.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(errorTitle).setMessage(errorMessage).setPositiveButton(CommonResourceIds.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.common.util.WebUrlUtil;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -57,7 +57,7 @@ public class ChangePinActivity extends BaseActivityWithApplicationHeader {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(getString(Resources2.string.STRING_PLEASEWAIT));
+        progressDialog.setMessage(getString(CommonResourceIds.string.STRING_PLEASEWAIT));
         return progressDialog;
     }
 
@@ -81,8 +81,8 @@ public class ChangePinActivity extends BaseActivityWithApplicationHeader {
 
         pinStore = AppPrefs.getInstance(getApplicationContext());
 
-        TextView clickForLostPwdHelp = (TextView) findViewById(Resources2.idValue.click_for_lost_password);
-        clickForLostPwdHelp.setText(WebUrlUtil.getFormattedWebUrlText(this, Resources2.string.forgot_password_help));
+        TextView clickForLostPwdHelp = (TextView) findViewById(CommonResourceIds.idValue.click_for_lost_password);
+        clickForLostPwdHelp.setText(WebUrlUtil.getFormattedWebUrlText(this, CommonResourceIds.string.forgot_password_help));
 
         Button changePinSubmit = getSubmitButton();
         changePinSubmit.setOnClickListener(getSubmitListener());
@@ -338,15 +338,15 @@ public class ChangePinActivity extends BaseActivityWithApplicationHeader {
     }
 
     protected EditText getConfirmPinField() {
-        return (EditText) findViewById(Resources2.idValue.change_pin_confirmpin_value);
+        return (EditText) findViewById(CommonResourceIds.idValue.change_pin_confirmpin_value);
     }
 
     protected int getLayoutId() {
-        return Resources2.layout.layout_chagepassword;
+        return CommonResourceIds.layout.layout_chagepassword;
     }
 
     protected Button getSubmitButton() {
-        return (Button) findViewById(Resources2.idValue.button_submit);
+        return (Button) findViewById(CommonResourceIds.idValue.button_submit);
     }
 
     protected Button getCancelButton() {
@@ -354,19 +354,19 @@ public class ChangePinActivity extends BaseActivityWithApplicationHeader {
     }
 
     protected EditText getOldPinField() {
-        return (EditText) findViewById(Resources2.idValue.change_pin_oldpin_value);
+        return (EditText) findViewById(CommonResourceIds.idValue.change_pin_oldpin_value);
     }
 
     protected EditText getNewPinField() {
-        return (EditText) findViewById(Resources2.idValue.change_pin_newpin_value);
+        return (EditText) findViewById(CommonResourceIds.idValue.change_pin_newpin_value);
     }
 
     protected String getOldPinHint() {
-        return getString(Resources2.string.change_password_enter_old_password, getMinPinLength(), getMaxPinLength());
+        return getString(CommonResourceIds.string.change_password_enter_old_password, getMinPinLength(), getMaxPinLength());
     }
 
     protected String getNewPinHint() {
-        return getString(Resources2.string.change_password_create_new_password, getMinPinLength(), getMaxPinLength());
+        return getString(CommonResourceIds.string.change_password_create_new_password, getMinPinLength(), getMaxPinLength());
     }
 
     protected String getPinWarningMessage() {
@@ -374,15 +374,15 @@ public class ChangePinActivity extends BaseActivityWithApplicationHeader {
     }
 
     protected String getPinSameMessage() {
-        return getString(Resources2.string.PIN_SAME);
+        return getString(CommonResourceIds.string.PIN_SAME);
     }
 
     protected String getConfirmWarningMessage() {
-        return getString(Resources2.string.STRING_CONFIRM_PIN_WARNING);
+        return getString(CommonResourceIds.string.STRING_CONFIRM_PIN_WARNING);
     }
 
     protected String getNoNetworkMessage() {
-        return getString(Resources2.string.error_no_network_data);
+        return getString(CommonResourceIds.string.error_no_network_data);
     }
 
     protected Class<?> getErrorActivity() {
@@ -394,11 +394,11 @@ public class ChangePinActivity extends BaseActivityWithApplicationHeader {
     }
 
     protected int getMinPinLength() {
-        return getResources().getInteger(Resources2.dimen.pin_length_min);
+        return getResources().getInteger(CommonResourceIds.dimen.pin_length_min);
     }
 
     protected int getMaxPinLength() {
-        return getResources().getInteger(Resources2.dimen.pin_length_max);
+        return getResources().getInteger(CommonResourceIds.dimen.pin_length_max);
     }
 
     protected String getToastMessage() {
@@ -406,7 +406,7 @@ public class ChangePinActivity extends BaseActivityWithApplicationHeader {
     }
 
     protected String getPinRuleMessage() {
-        return getString(Resources2.string.STRING_PIN_WARNING, getMinPinLength(),
+        return getString(CommonResourceIds.string.STRING_PIN_WARNING, getMinPinLength(),
                 getMaxPinLength());
     }
 
@@ -415,11 +415,11 @@ public class ChangePinActivity extends BaseActivityWithApplicationHeader {
     }
 
     protected String getConfirmMissingMessage() {
-        return getString(Resources2.string.change_password_msg_confirm_password_missing);
+        return getString(CommonResourceIds.string.change_password_msg_confirm_password_missing);
     }
 
     protected String getNewPinMissingMessage() {
-        return getString(Resources2.string.change_password_msg_new_password_missing);
+        return getString(CommonResourceIds.string.change_password_msg_new_password_missing);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.activity.flow.ActivityStack;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -22,18 +22,18 @@ public class ChangePinSuccessActivity extends BaseActivityWithApplicationHeader 
      * ids below still resolve or are absent.
      */
     protected int getLayoutId() {
-        return Resources2.layout.layout_change_password_success;
+        return CommonResourceIds.layout.layout_change_password_success;
     }
 
     /**
      * May return null when the layout has no such button; onCreate then skips wiring it.
      */
     protected Button getHeaderView() {
-        return (Button) findViewById(Resources2.idValue.button_my_account);
+        return (Button) findViewById(CommonResourceIds.idValue.button_my_account);
     }
 
     protected Button getMainMenuButton() {
-        return (Button) findViewById(Resources2.idValue.button_main_menu);
+        return (Button) findViewById(CommonResourceIds.idValue.button_main_menu);
     }
 
     @Override

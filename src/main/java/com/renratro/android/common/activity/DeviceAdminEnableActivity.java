@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.renratro.android.app.device.DeviceRegistrationHelper;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -31,7 +31,7 @@ public class DeviceAdminEnableActivity extends BaseActivityWithApplicationHeader
     private final View.OnClickListener cancelClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             int id = v.getId();
-            if (id == Resources2.idValue.button_cancel) {
+            if (id == CommonResourceIds.idValue.button_cancel) {
                 finish();
             }
         }
@@ -77,7 +77,7 @@ public class DeviceAdminEnableActivity extends BaseActivityWithApplicationHeader
         final boolean isDeviceAdmin = appPrefs.isAndroidDeviceAdmin();
 
         CheckBox deviceAdminChkBox =
-                (CheckBox)findViewById(Resources2.idValue.device_admin_chk_box);
+                (CheckBox)findViewById(CommonResourceIds.idValue.device_admin_chk_box);
         
         // Set before the listener is attached so the initial state does not trigger an enable or
         // remove.
@@ -97,7 +97,7 @@ public class DeviceAdminEnableActivity extends BaseActivityWithApplicationHeader
                         Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                     
                     String text =
-                            getString(Resources2.string.device_admin_text_activate);
+                            getString(CommonResourceIds.string.device_admin_text_activate);
 
                     intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
                             adminComponent);
@@ -118,31 +118,31 @@ public class DeviceAdminEnableActivity extends BaseActivityWithApplicationHeader
         });
         
         TextView titleTextView =
-                (TextView)findViewById(Resources2.idValue.device_admin_title);
+                (TextView)findViewById(CommonResourceIds.idValue.device_admin_title);
         TextView bodyTextView =
-                (TextView)findViewById(Resources2.idValue.device_admin_body);
+                (TextView)findViewById(CommonResourceIds.idValue.device_admin_body);
         
         // Already-admin users get the cancel button and the enabled texts; others get the
         // screenshot and footer.
         if (isDeviceAdmin) {
-            findViewById(Resources2.idValue.button_layout).setVisibility(View.VISIBLE);
-            findViewById(Resources2.idValue.screenshot).setVisibility(View.GONE);
-            findViewById(Resources2.idValue.device_admin_footer).setVisibility(View.GONE);
-            titleTextView.setText(Resources2.string.device_admin_settings_enable_title);
-            bodyTextView.setText(Resources2.string.device_admin_settings_enable_body);
-            findViewById(Resources2.idValue.button_cancel).setOnClickListener(cancelClickListener);
+            findViewById(CommonResourceIds.idValue.button_layout).setVisibility(View.VISIBLE);
+            findViewById(CommonResourceIds.idValue.screenshot).setVisibility(View.GONE);
+            findViewById(CommonResourceIds.idValue.device_admin_footer).setVisibility(View.GONE);
+            titleTextView.setText(CommonResourceIds.string.device_admin_settings_enable_title);
+            bodyTextView.setText(CommonResourceIds.string.device_admin_settings_enable_body);
+            findViewById(CommonResourceIds.idValue.button_cancel).setOnClickListener(cancelClickListener);
         } else {
-            findViewById(Resources2.idValue.button_layout).setVisibility(View.GONE);
-            findViewById(Resources2.idValue.screenshot).setVisibility(View.VISIBLE);
-            findViewById(Resources2.idValue.device_admin_footer).setVisibility(View.VISIBLE);
-            titleTextView.setText(Resources2.string.device_admin_settings_title);
-            bodyTextView.setText(Resources2.string.device_admin_settings_body);
+            findViewById(CommonResourceIds.idValue.button_layout).setVisibility(View.GONE);
+            findViewById(CommonResourceIds.idValue.screenshot).setVisibility(View.VISIBLE);
+            findViewById(CommonResourceIds.idValue.device_admin_footer).setVisibility(View.VISIBLE);
+            titleTextView.setText(CommonResourceIds.string.device_admin_settings_title);
+            bodyTextView.setText(CommonResourceIds.string.device_admin_settings_body);
         }
 
     }
 
     private int getHeaderView() {
-        return Resources2.layout.layout_device_admin_settings_screen;
+        return CommonResourceIds.layout.layout_device_admin_settings_screen;
     }
 
     

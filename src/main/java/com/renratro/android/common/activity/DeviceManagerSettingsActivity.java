@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.activity.flow.ActivityStack;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.common.receiver.DeviceManagerSettingsReceiver;
@@ -72,11 +72,11 @@ public class DeviceManagerSettingsActivity extends BaseActivityWithApplicationHe
             UITrackerRepository.Instance.getTracker(this);
 
     protected int getLayoutId() {
-        return Resources2.layout.layout_device_admin_screen;
+        return CommonResourceIds.layout.layout_device_admin_screen;
     }
     
     protected Button getHeaderView() {
-        return (Button)findViewById(Resources2.idValue.ViewAndActivate);
+        return (Button)findViewById(CommonResourceIds.idValue.ViewAndActivate);
     }
 
     /**
@@ -87,7 +87,7 @@ public class DeviceManagerSettingsActivity extends BaseActivityWithApplicationHe
     }
 
     protected int getActivateTextId() {
-        return Resources2.string.device_admin_text_activate;
+        return CommonResourceIds.string.device_admin_text_activate;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.util.ServerRetryUtil;
 import com.renratro.android.util.util.DialogHelper;
 
@@ -47,9 +47,9 @@ public class DialogActivity extends Activity {
     public void showErrorMessage(String errorMessage) {
         // Null, empty or whitespace-only messages show nothing.
         if (errorMessage != null && errorMessage.trim().length() > 0) {
-            String title = getString(Resources2.string.application_error_title);
-            String positiveText = getString(Resources2.string.ok);
-            getDialog().showDialog(Resources2.drawable.icon_dialog_warning, title,
+            String title = getString(CommonResourceIds.string.application_error_title);
+            String positiveText = getString(CommonResourceIds.string.ok);
+            getDialog().showDialog(CommonResourceIds.drawable.icon_dialog_warning, title,
                     errorMessage, positiveText, null);
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.util.locator.ImplementationRegistry;
@@ -78,21 +78,21 @@ public class HelpActivity extends BaseActivityWithApplicationHeader {
 
             // Indices 0 to 6 must match the switch in HelpDetailsActivity.bindViews; a changed
             // index shows a different topic.
-            if (viewId == Resources2.idValue.help_app_overview) {
+            if (viewId == CommonResourceIds.idValue.help_app_overview) {
                 intent.putExtra("com.renratro.walmart.help.details.extra", 0);
-            } else if (viewId == Resources2.idValue.help_security) {
+            } else if (viewId == CommonResourceIds.idValue.help_security) {
                 intent.putExtra("com.renratro.walmart.help.details.extra", 1);
-            } else if (viewId == Resources2.idValue.help_sync) {
+            } else if (viewId == CommonResourceIds.idValue.help_sync) {
                 intent.putExtra("com.renratro.walmart.help.details.extra", 2);
-            } else if (viewId == Resources2.idValue.help_location) {
+            } else if (viewId == CommonResourceIds.idValue.help_location) {
                 intent.putExtra("com.renratro.walmart.help.details.extra", 3);
-            } else if (viewId == Resources2.idValue.help_app_assist) {
+            } else if (viewId == CommonResourceIds.idValue.help_app_assist) {
                 intent.putExtra("com.renratro.walmart.help.details.extra", 4);
-            } else if (viewId == Resources2.idValue.help_support) {
+            } else if (viewId == CommonResourceIds.idValue.help_support) {
                 intent.putExtra("com.renratro.walmart.help.details.extra", 5);
-            } else if (viewId == Resources2.idValue.help_website) {
+            } else if (viewId == CommonResourceIds.idValue.help_website) {
                 intent.putExtra("com.renratro.walmart.help.details.extra", 6);
-            } else if (viewId == Resources2.idValue.help_about) {
+            } else if (viewId == CommonResourceIds.idValue.help_about) {
                 // About replaces the details intent entirely, so no topic index is sent.
                 Class<?> aboutActivityClass = ImplementationRegistry.getInstance()
                         .getImplementationClass(AboutActivity.class);
@@ -106,7 +106,7 @@ public class HelpActivity extends BaseActivityWithApplicationHeader {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            } else if (viewId == Resources2.idValue.application_header_home_imageview) {
+            } else if (viewId == CommonResourceIds.idValue.application_header_home_imageview) {
                 setResult(101);
                 finish();
             }
@@ -120,14 +120,14 @@ public class HelpActivity extends BaseActivityWithApplicationHeader {
      * Every listed view must exist in layout_mainhelp, or the listener calls below throw.
      */
     private void bindViews() {
-        appOverviewView = findViewById(Resources2.idValue.help_app_overview);
-        securityView = findViewById(Resources2.idValue.help_security);
-        syncView = findViewById(Resources2.idValue.help_sync);
-        locationView = findViewById(Resources2.idValue.help_location);
-        appAssistView = findViewById(Resources2.idValue.help_app_assist);
-        supportView = findViewById(Resources2.idValue.help_support);
-        websiteView = findViewById(Resources2.idValue.help_website);
-        aboutView = findViewById(Resources2.idValue.help_about);
+        appOverviewView = findViewById(CommonResourceIds.idValue.help_app_overview);
+        securityView = findViewById(CommonResourceIds.idValue.help_security);
+        syncView = findViewById(CommonResourceIds.idValue.help_sync);
+        locationView = findViewById(CommonResourceIds.idValue.help_location);
+        appAssistView = findViewById(CommonResourceIds.idValue.help_app_assist);
+        supportView = findViewById(CommonResourceIds.idValue.help_support);
+        websiteView = findViewById(CommonResourceIds.idValue.help_website);
+        aboutView = findViewById(CommonResourceIds.idValue.help_about);
 
         appOverviewView.setOnClickListener(helpItemClickListener);
         securityView.setOnClickListener(helpItemClickListener);
@@ -147,6 +147,6 @@ public class HelpActivity extends BaseActivityWithApplicationHeader {
     }
 
     private int getLayoutId() {
-        return Resources2.layout.layout_mainhelp;
+        return CommonResourceIds.layout.layout_mainhelp;
     }
 }// HelpActivity

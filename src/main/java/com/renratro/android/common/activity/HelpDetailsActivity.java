@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.activity.flow.ActivityStack;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.common.util.WebUrlUtil;
@@ -43,13 +43,13 @@ public class HelpDetailsActivity extends BaseActivityWithApplicationHeader {
      * Despite its name, returns this screen's layout id.
      */
     private int getHeaderView() {
-        return Resources2.layout.layout_mainhelp_details;
+        return CommonResourceIds.layout.layout_mainhelp_details;
     }
 
     private View.OnClickListener headerClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             int id = v.getId();
-            if (id == Resources2.idValue.application_header_home_imageview) {
+            if (id == CommonResourceIds.idValue.application_header_home_imageview) {
                 // Result 101 makes HelpActivity close too when it receives it.
                 setResult(101);
                 Class<?> mainMenuClass = ImplementationRegistry.getInstance()
@@ -63,7 +63,7 @@ public class HelpDetailsActivity extends BaseActivityWithApplicationHeader {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 finish();
-            } else if (id == Resources2.idValue.application_header_help_imageview) {
+            } else if (id == CommonResourceIds.idValue.application_header_help_imageview) {
                 // The help icon here goes back one step to the topic list.
                 finish();
             }
@@ -72,15 +72,15 @@ public class HelpDetailsActivity extends BaseActivityWithApplicationHeader {
 
     private void bindViews() {
         // Header
-        homeButton = (ImageView) findViewById(Resources2.idValue.application_header_home_imageview);
-        helpButton = (ImageView) findViewById(Resources2.idValue.application_header_help_imageview);
+        homeButton = (ImageView) findViewById(CommonResourceIds.idValue.application_header_home_imageview);
+        helpButton = (ImageView) findViewById(CommonResourceIds.idValue.application_header_help_imageview);
 
         homeButton.setOnClickListener(headerClickListener);
         helpButton.setOnClickListener(headerClickListener);
 
         // Readonly fields
-        titleView = (TextView) findViewById(Resources2.idValue.help_details_title);
-        bodyView = (TextView) findViewById(Resources2.idValue.help_details_body);
+        titleView = (TextView) findViewById(CommonResourceIds.idValue.help_details_title);
+        bodyView = (TextView) findViewById(CommonResourceIds.idValue.help_details_body);
 
         // configure views based on parameters
         Intent intent = getIntent();
@@ -92,32 +92,32 @@ public class HelpDetailsActivity extends BaseActivityWithApplicationHeader {
             // Indices match the ones HelpActivity puts in the extra.
             switch (helpRequestId) {
                 case 0:
-                    setHelpContent(Resources2.string.help_screen_app_overview,
-                            Resources2.string.help_screen_app_overview_details);
+                    setHelpContent(CommonResourceIds.string.help_screen_app_overview,
+                            CommonResourceIds.string.help_screen_app_overview_details);
                     break;
                 case 1:
-                    setHelpContent(Resources2.string.help_screen_security,
-                            Resources2.string.help_screen_security_details);
+                    setHelpContent(CommonResourceIds.string.help_screen_security,
+                            CommonResourceIds.string.help_screen_security_details);
                     break;
                 case 2:
-                    setHelpContent(Resources2.string.help_screen_sync,
-                            Resources2.string.help_screen_sync_details);
+                    setHelpContent(CommonResourceIds.string.help_screen_sync,
+                            CommonResourceIds.string.help_screen_sync_details);
                     break;
                 case 3:
-                    setHelpContent(Resources2.string.help_screen_location,
-                            Resources2.string.help_screen_location_details);
+                    setHelpContent(CommonResourceIds.string.help_screen_location,
+                            CommonResourceIds.string.help_screen_location_details);
                     break;
                 case 4:
-                    setHelpContent(Resources2.string.help_screen_app_assist,
-                            Resources2.string.help_screen_app_assist_details);
+                    setHelpContent(CommonResourceIds.string.help_screen_app_assist,
+                            CommonResourceIds.string.help_screen_app_assist_details);
                     break;
                 case 5:
-                    setHelpContent(Resources2.string.help_screen_support,
-                            Resources2.string.help_screen_mts_details);
+                    setHelpContent(CommonResourceIds.string.help_screen_support,
+                            CommonResourceIds.string.help_screen_mts_details);
                     break;
                 case 6:
-                    setHelpContent(Resources2.string.help_screen_website,
-                            Resources2.string.help_screen_website_details);
+                    setHelpContent(CommonResourceIds.string.help_screen_website,
+                            CommonResourceIds.string.help_screen_website_details);
                     break;
             }
         }

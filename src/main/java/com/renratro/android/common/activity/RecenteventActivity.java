@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.activity.flow.ActivityDispatcher;
 import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.pss.utils.ConfigurationManager;
@@ -30,55 +30,55 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
      * Despite its name, returns the recovery event text view.
      */
     protected TextView getHeaderView() {
-        return (TextView) findViewById(Resources2.idValue.history_recovery_event_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_recovery_event_textview);
     }
 
     protected TextView getRecoveryTimeView() {
-        return (TextView) findViewById(Resources2.idValue.history_recovery_time_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_recovery_time_textview);
     }
 
     protected TextView getThreatUpdateEventView() {
-        return (TextView) findViewById(Resources2.idValue.history_threat_update_event_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_threat_update_event_textview);
     }
 
     protected TextView getThreatUpdateTimeView() {
-        return (TextView) findViewById(Resources2.idValue.history_threat_update_time_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_threat_update_time_textview);
     }
 
     protected TextView getSecurityEventView() {
-        return (TextView) findViewById(Resources2.idValue.history_security_event_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_security_event_textview);
     }
 
     protected TextView getSecurityTimeView() {
-        return (TextView) findViewById(Resources2.idValue.history_security_time_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_security_time_textview);
     }
 
     protected TextView getAppAssistEventView() {
-        return (TextView) findViewById(Resources2.idValue.history_app_assist_event_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_app_assist_event_textview);
     }
 
     protected TextView getAppAssistTimeView() {
-        return (TextView) findViewById(Resources2.idValue.history_app_assist_time_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_app_assist_time_textview);
     }
 
     protected String getVirusDefinitionText() {
-        return getString(Resources2.string.recent_event_virus_definition_installed);
+        return getString(CommonResourceIds.string.recent_event_virus_definition_installed);
     }
 
     protected TextView getContactSyncEventView() {
-        return (TextView) findViewById(Resources2.idValue.history_contact_sync_event_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_contact_sync_event_textview);
     }
 
     protected TextView getContactSyncTimeView() {
-        return (TextView) findViewById(Resources2.idValue.history_contact_sync_time_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_contact_sync_time_textview);
     }
 
     protected TextView getSafeBrowsingEventView() {
-        return (TextView) findViewById(Resources2.idValue.history_safe_browsing_event_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_safe_browsing_event_textview);
     }
 
     protected TextView getProfileUpdateTimeView() {
-        return (TextView) findViewById(Resources2.idValue.history_profile_update_time_textview);
+        return (TextView) findViewById(CommonResourceIds.idValue.history_profile_update_time_textview);
     }
 
     /**
@@ -87,7 +87,7 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.layout.recent_event_layout);
+        setContentView(CommonResourceIds.layout.recent_event_layout);
 
         boolean showHelpIcon = ConfigurationManager.getInstance().get(
                 "Android_RecentEventActivity_ShouldShowHelpIcon",
@@ -97,7 +97,7 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
         inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         
         threatHistoryLink = 
-                findViewById(Resources2.idValue.history_security_view_threat_history_link);
+                findViewById(CommonResourceIds.idValue.history_security_view_threat_history_link);
 
         threatHistoryLink.setOnClickListener(new View.OnClickListener() {
             
@@ -144,7 +144,7 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
         // Unlike updateAllEvents, a missing security event shows a "none" text rather than leaving
         // the view as is.
         if (securityEvent == null) {
-            securityEvent = getString(Resources2.string.recent_event_last_security_text_none);
+            securityEvent = getString(CommonResourceIds.string.recent_event_last_security_text_none);
         }
 
         getSecurityEventView().setText(securityEvent);
@@ -160,7 +160,7 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
         int numImageEvents = syncSettings.getTotalNumImagesSynced();
         int numVideoEvents = syncSettings.getTotalNumVideosSynced();
         String formatText = getResources().getString(
-                Resources2.string.recent_event_last_contact_sync_text);
+                CommonResourceIds.string.recent_event_last_contact_sync_text);
         // The format string takes three integers in this order: contacts, images, videos.
         String contactSyncEvent = String.format(formatText, numContactEvents, numImageEvents,
                 numVideoEvents);
@@ -244,10 +244,10 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
 
             if (!isSafeBrowsingOn) {
                 getSafeBrowsingEventView().setText(
-                        getString(Resources2.string.recent_event_last_safe_browsing_off_text));
+                        getString(CommonResourceIds.string.recent_event_last_safe_browsing_off_text));
             } else {
                 getSafeBrowsingEventView().setText(
-                        getString(Resources2.string.recent_event_last_safe_browsing_text));
+                        getString(CommonResourceIds.string.recent_event_last_safe_browsing_text));
             }
         }
 

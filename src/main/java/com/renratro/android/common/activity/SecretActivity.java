@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.pss.analytics.Analytics;
 import com.renratro.android.util.util.RegexUtil;
 
@@ -36,12 +36,12 @@ public final class SecretActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(Resources2.layout.layout_secret);
+		setContentView(CommonResourceIds.layout.layout_secret);
 		prefs = AppPrefs.getInstance(getApplicationContext());
 		expectedPassword = "" + (Integer.parseInt(AppHelper.getPhoneNumber(getApplicationContext()).substring(0, 4)) * Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-		progressBar = (ProgressBar)findViewById(Resources2.idValue.progress);
-		passwordField = (EditText)findViewById(Resources2.idValue.edit_password);
-		submitButton = (Button)findViewById(Resources2.idValue.button);
+		progressBar = (ProgressBar)findViewById(CommonResourceIds.idValue.progress);
+		passwordField = (EditText)findViewById(CommonResourceIds.idValue.edit_password);
+		submitButton = (Button)findViewById(CommonResourceIds.idValue.button);
 		submitButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View view)

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.util.SurveyLauncher;
 import com.renratro.android.servicecommon.ama.reporting.SurveyDatabase;
 import com.renratro.android.servicecommon.ama.reporting.models.Parameter;
@@ -79,8 +79,8 @@ public class SurveyActivity extends Activity
 			// i.e: it was deserialized correctly, detect questions to ask
 			if (survey != null)
 			{
-				setContentView(Resources2.layout.survey_dialog);
-				LinearLayout linearLayout = (LinearLayout)findViewById(Resources2.idValue.survey_dialog);
+				setContentView(CommonResourceIds.layout.survey_dialog);
+				LinearLayout linearLayout = (LinearLayout)findViewById(CommonResourceIds.idValue.survey_dialog);
 				surveyDeserialized = buildQuestions(linearLayout);
 			}
 			nextIntent = (Intent)intent.getParcelableExtra("nextActivity");
@@ -294,10 +294,10 @@ public class SurveyActivity extends Activity
 		params.setMargins(30, 10, 30, 10);
 		label.setLayoutParams(params);
 		label.setText(question.getLabel());
-		label.setTextAppearance(this, Resources2.style.DescriptionTextView);
+		label.setTextAppearance(this, CommonResourceIds.style.DescriptionTextView);
 		linearLayout.addView(label, 0);
 		label.setTextSize(18);
-		label.setTextColor(getResources().getColor(Resources2.color.white));
+		label.setTextColor(getResources().getColor(CommonResourceIds.color.white));
 		label.setTypeface(Typeface.DEFAULT_BOLD);
 	}
 
@@ -328,7 +328,7 @@ public class SurveyActivity extends Activity
 				{
 					addQuestionLabel(linearLayout, question);
 				}
-				View starsLayout = View.inflate(this, Resources2.layout.app_experience, null);
+				View starsLayout = View.inflate(this, CommonResourceIds.layout.app_experience, null);
 				linearLayout.addView(starsLayout, 1);
 				starQuestionId = questionId;
 				starIndex = i;
@@ -340,7 +340,7 @@ public class SurveyActivity extends Activity
 				{
 					addQuestionLabel(linearLayout, question);
 				}
-				EditText feedbackEntryEditText = (EditText)View.inflate(this, Resources2.layout.survey_question_feedback, null);
+				EditText feedbackEntryEditText = (EditText)View.inflate(this, CommonResourceIds.layout.survey_question_feedback, null);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(30, 10, 30, 40);
 				feedbackEntryEditText.setLayoutParams(params);
@@ -479,23 +479,23 @@ public class SurveyActivity extends Activity
 	private void updateStarChecks()
 	{
 		int rating = 0;
-		if (selectedStar.getId() == Resources2.idValue.app_experience_love_star)
+		if (selectedStar.getId() == CommonResourceIds.idValue.app_experience_love_star)
 		{
 			rating = 5;
 		}
-		else if (selectedStar.getId() == Resources2.idValue.app_experience_like_star)
+		else if (selectedStar.getId() == CommonResourceIds.idValue.app_experience_like_star)
 		{
 			rating = 4;
 		}
-		else if (selectedStar.getId() == Resources2.idValue.app_experience_ok_star)
+		else if (selectedStar.getId() == CommonResourceIds.idValue.app_experience_ok_star)
 		{
 			rating = 3;
 		}
-		else if (selectedStar.getId() == Resources2.idValue.app_experience_dont_like_star)
+		else if (selectedStar.getId() == CommonResourceIds.idValue.app_experience_dont_like_star)
 		{
 			rating = 2;
 		}
-		else if (selectedStar.getId() == Resources2.idValue.app_experience_hate_star)
+		else if (selectedStar.getId() == CommonResourceIds.idValue.app_experience_hate_star)
 		{
 			rating = 1;
 		}
@@ -548,27 +548,27 @@ public class SurveyActivity extends Activity
 
 	private CheckBox loveStarBox()
 	{
-		return (CheckBox)findViewById(Resources2.idValue.app_experience_love_star);
+		return (CheckBox)findViewById(CommonResourceIds.idValue.app_experience_love_star);
 	}
 
 	private CheckBox likeStarBox()
 	{
-		return (CheckBox)findViewById(Resources2.idValue.app_experience_like_star);
+		return (CheckBox)findViewById(CommonResourceIds.idValue.app_experience_like_star);
 	}
 
 	private CheckBox okStarBox()
 	{
-		return (CheckBox)findViewById(Resources2.idValue.app_experience_ok_star);
+		return (CheckBox)findViewById(CommonResourceIds.idValue.app_experience_ok_star);
 	}
 
 	private CheckBox dontLikeStarBox()
 	{
-		return (CheckBox)findViewById(Resources2.idValue.app_experience_dont_like_star);
+		return (CheckBox)findViewById(CommonResourceIds.idValue.app_experience_dont_like_star);
 	}
 
 	private CheckBox hateStarBox()
 	{
-		return (CheckBox)findViewById(Resources2.idValue.app_experience_hate_star);
+		return (CheckBox)findViewById(CommonResourceIds.idValue.app_experience_hate_star);
 	}
 
 	@Override

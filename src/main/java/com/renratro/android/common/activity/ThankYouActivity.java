@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 
 public class ThankYouActivity extends Activity
 {
@@ -20,13 +20,13 @@ public class ThankYouActivity extends Activity
 	protected final void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(Resources2.layout.thank_you);
+		setContentView(CommonResourceIds.layout.thank_you);
 		Intent intent = getIntent();
 		if (intent != null)
 		{
 			if (intent.getBooleanExtra("com.renratro.android.extra.show.google.play.link.on.thank.you.page", false))
 			{
-				addMarketLink((LinearLayout)findViewById(Resources2.idValue.thank_you_layout));
+				addMarketLink((LinearLayout)findViewById(CommonResourceIds.idValue.thank_you_layout));
 			}
 			nextIntent = (Intent)intent.getParcelableExtra("nextActivity");
 		}

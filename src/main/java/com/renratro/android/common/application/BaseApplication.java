@@ -28,7 +28,7 @@ import com.renratro.android.app.prefs.ReportPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.app.prefs.UserDefinedSettings;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.analytics.AnalyticsConfigurationImpl;
 import com.renratro.android.common.configs.AppConfiguration;
 import com.renratro.android.common.configs.BooleanKeyedStringProvider;
@@ -419,8 +419,8 @@ public abstract class BaseApplication extends Application implements SharedPrefe
     }
 
     protected void configureLogging(InstanceRegistry instanceRegistry) {
-        // The configuration is built from the Resources2.bool.config resource.
-        AppConfiguration appConfiguration = new AppConfiguration(getApplicationContext(), Resources2.bool.config);
+        // The configuration is built from the CommonResourceIds.bool.config resource.
+        AppConfiguration appConfiguration = new AppConfiguration(getApplicationContext(), CommonResourceIds.bool.config);
 
         instanceRegistry.put(AppConfiguration.class, appConfiguration);
 
@@ -718,7 +718,7 @@ public abstract class BaseApplication extends Application implements SharedPrefe
     private Properties loadConfigProperties() {
         Properties properties = null;
         try {
-            properties = PropertiesFiles.loadFromResource(getApplicationContext(), Resources2.bool.config);
+            properties = PropertiesFiles.loadFromResource(getApplicationContext(), CommonResourceIds.bool.config);
         } catch (ConfigurationException e) {
             LOG.c("Unable to load configuration properties.", e);
         }
@@ -750,7 +750,7 @@ public abstract class BaseApplication extends Application implements SharedPrefe
 
         // Initialize logger
         net.sf.microproperties.Properties loggerProperties = new net.sf.microproperties.Properties();
-        loggerProperties.load(getResources().openRawResource(Resources2.bool.logger));
+        loggerProperties.load(getResources().openRawResource(CommonResourceIds.bool.logger));
         PropertyConfigurator propertyConfigurator = new PropertyConfigurator();
         propertyConfigurator.a(loggerProperties, getApplicationContext());
     }

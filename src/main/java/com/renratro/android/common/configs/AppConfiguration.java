@@ -6,7 +6,7 @@ import com.renratro.android.app.constants.CacheFiles;
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.util.enums.AutoSyncDayOfMonth;
 import com.renratro.android.util.enums.AutoSyncDayOfWeek;
 import com.renratro.android.util.enums.AutoSyncFrequency;
@@ -34,7 +34,7 @@ public class AppConfiguration
 	private Context context;
 
 	/**
-	 * Resource id of the properties file. It is compared with Resources2.bool.config to decide
+	 * Resource id of the properties file. It is compared with CommonResourceIds.bool.config to decide
 	 * whether the cached server url file may replace it.
 	 */
 	private int configType;
@@ -243,7 +243,7 @@ public class AppConfiguration
 	private void loadPropertiesFile() throws ConfigurationException
 	{
 		// The cached server url file is used only when loading the main config resource.
-		if (configFileExists() && configType == Resources2.bool.config)
+		if (configFileExists() && configType == CommonResourceIds.bool.config)
 		{ // try loading the prop file
 			try
 			{

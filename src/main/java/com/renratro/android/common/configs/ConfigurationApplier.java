@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 
 /**
  * Copies the identity information of a configuration into the application preferences.
@@ -30,7 +30,7 @@ public class ConfigurationApplier
 	 */
 	private void applyDeviceIdentifiers(Context context, AppPrefs prefs)
 	{
-		String genericId = context.getString(Resources2.string.generic_id);
+		String genericId = context.getString(CommonResourceIds.string.generic_id);
 		// Built with an empty second argument; the raw generic id is stored separately on the next
 		// lines.
 		String deviceIdentifer = AppHelper.buildAgentString(genericId, "");

@@ -2,7 +2,7 @@ package com.renratro.android.common.configs;
 
 import android.content.Context;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.pss.utils.IConfigurationProvider;
 import com.renratro.android.util.exception.ConfigurationException;
 import com.renratro.android.util.util.PropertiesFiles;
@@ -48,7 +48,7 @@ public class PropertiesConfigurationProvider implements IConfigurationProvider {
 		try {
 			// On ConfigurationException the error is logged and the cached properties stay as they
 			// were.
-			Properties properties = PropertiesFiles.loadFromResource(context, Resources2.bool.environment);
+			Properties properties = PropertiesFiles.loadFromResource(context, CommonResourceIds.bool.environment);
 			
 			synchronized (lock) {
 				cachedConfig = properties;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.activity.HelpActivity;
 import com.renratro.android.common.activity.flow.ActivityStack;
 import com.renratro.android.common.view.ApplicationHeaderView;
@@ -96,6 +96,6 @@ public abstract class BaseActivityWithApplicationHeader extends Activity {
     }
 
     private ApplicationHeaderView getHeaderView() {
-        return (ApplicationHeaderView) findViewById(Resources2.idValue.application_header);
+        return (ApplicationHeaderView) findViewById(CommonResourceIds.idValue.application_header);
     }
 }

@@ -15,7 +15,7 @@ import android.provider.ContactsContract.RawContacts;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SupportPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.features.FeatureLevels;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ public class SupportNumberUpdateListener implements SharedPreferences.OnSharedPr
         featureChecker = new FeatureLevels(context);
         preferences = AppPrefs.getInstance(context);
         supportSettings = SupportPrefs.getInstance(context);
-        supportContactName = context.getString(Resources2.string.premium_support_contact_name);
+        supportContactName = context.getString(CommonResourceIds.string.premium_support_contact_name);
     }
 
     /**
@@ -159,7 +159,7 @@ public class SupportNumberUpdateListener implements SharedPreferences.OnSharedPr
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
-                    Resources2.drawable.support_icon);
+                    CommonResourceIds.drawable.support_icon);
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value of 80 is ignored.

@@ -10,7 +10,7 @@ import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.device.DeviceRegistrationHelper;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.LockPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.util.GlobalSettingsHelper;
 import com.renratro.android.common.util.NotificationUtil;
 import com.renratro.android.util.util.PackageUtils;
@@ -50,7 +50,7 @@ public class DeviceManagerSettingsReceiver extends DeviceAdminReceiver {
 	@Override
 	public CharSequence onDisableRequested(Context context, Intent intent) {
 		// Returned text is shown to the user in the confirmation to disable the device admin.
-		return context.getString(Resources2.string.device_admin_disable_warning);
+		return context.getString(CommonResourceIds.string.device_admin_disable_warning);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.device.DeviceRegistrationHelper;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.receiver.NetworkAvailableReceiver;
 import com.renratro.android.common.reporting.genesis.DeviceRegistrationEvent;
 import com.renratro.android.common.reporting.genesis.GenesisEvent;
@@ -215,7 +215,7 @@ public class NotificationRegistrar {
     intent.putExtra("retryCount", retryCount);
 
     PendingIntent pendingIntent = PendingIntent.getBroadcast(
-        context, Resources2.idValue.notification_rest_retry_alarm_request_code, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        context, CommonResourceIds.idValue.notification_rest_retry_alarm_request_code, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     alarmManager.set(AlarmManager.RTC, nextTime, pendingIntent);

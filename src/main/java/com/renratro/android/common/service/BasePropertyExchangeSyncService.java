@@ -19,7 +19,7 @@ import com.renratro.android.app.prefs.LockPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.app.prefs.SupporterPrefs;
 import com.renratro.android.app.prefs.SyncSettings;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.application.BaseApplication;
 import com.renratro.android.common.configs.AppConfiguration;
 import com.renratro.android.common.features.FeatureLevels;
@@ -308,7 +308,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
     {
         if (AppHelper.isPhoneNumberChanged(getApplicationContext(), propertyStore.getPhonenumber(), propertyStore.getApplicationState()))
         {
-            showError(context.getString(Resources2.string.error_mdn_change));
+            showError(context.getString(CommonResourceIds.string.error_mdn_change));
             onSyncCancelled();
         }
     }
@@ -552,7 +552,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
     protected void loadConfigFile()
     {
         // Reload the configuration properties
-        final AppConfiguration config = new AppConfiguration(getApplicationContext(), Resources2.bool.config);
+        final AppConfiguration config = new AppConfiguration(getApplicationContext(), CommonResourceIds.bool.config);
         try
         {
             config.load();

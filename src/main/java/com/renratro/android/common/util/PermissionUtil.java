@@ -9,7 +9,7 @@ import android.content.pm.PermissionInfo;
 import android.os.Build;
 
 import com.renratro.android.app.prefs.PermissionPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class PermissionUtil {
         // JSON fails.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             result = context.getResources().getString(
-                        Resources2.string.application_permission_invalid);
+                        CommonResourceIds.string.application_permission_invalid);
         } else {
             try {
                 PermissionPrefs permissions = PermissionPrefs.getInstance(context);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 
 import java.util.Locale;
 
@@ -40,7 +40,7 @@ public class ApplicationHeaderView extends LinearLayout
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // With a null root, the layout_* attributes on the root element of the header layout are
         // ignored. The view is sized by addView's default LinearLayout params instead.
-        View baseView = inflater.inflate(Resources2.layout.application_header, null);
+        View baseView = inflater.inflate(CommonResourceIds.layout.application_header, null);
         addView(baseView);
     }
     
@@ -81,21 +81,21 @@ public class ApplicationHeaderView extends LinearLayout
     
     private ImageView getHelpIconView()
     {
-        return (ImageView)findViewById(Resources2.idValue.application_header_help_imageview);
+        return (ImageView)findViewById(CommonResourceIds.idValue.application_header_help_imageview);
     }
     
     private ImageView getHomeIconView()
     {
-        return (ImageView)findViewById(Resources2.idValue.application_header_home_imageview);
+        return (ImageView)findViewById(CommonResourceIds.idValue.application_header_home_imageview);
     }
     
     private View getDividerView()
     {
-        return findViewById(Resources2.idValue.application_header_divider);
+        return findViewById(CommonResourceIds.idValue.application_header_divider);
     }
     
     private ImageView getLogoImageView()
     {
-        return (ImageView)findViewById(Resources2.idValue.application_header_imageview);
+        return (ImageView)findViewById(CommonResourceIds.idValue.application_header_imageview);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 
 /**
  * Menu entry built from an inflated layout with an icon, a title and an optional description. All
@@ -58,7 +58,7 @@ public class MainMenuButton extends RelativeLayout
         if (attrs != null)
         {
 
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Resources2.styleable.MainMenuButton);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, CommonResourceIds.styleable.MainMenuButton);
 
             final int count = typedArray.getIndexCount();
             // getIndexCount/getIndex visit only attributes actually set in XML. A button without
@@ -66,7 +66,7 @@ public class MainMenuButton extends RelativeLayout
             for (int i = 0; i < count; i++)
             {
                 final int attr = typedArray.getIndex(i);
-                if (attr == Resources2.styleable.MainMenuButton_buttonIcon)
+                if (attr == CommonResourceIds.styleable.MainMenuButton_buttonIcon)
                 {
                     int resId = typedArray.getResourceId(attr, 0);
                     // 0 means the attribute is not a resource reference; in that case the layout's
@@ -76,13 +76,13 @@ public class MainMenuButton extends RelativeLayout
                         getIconImageView().setImageResource(resId);
                     }
                 }
-                else if (attr == Resources2.styleable.MainMenuButton_buttonTitle)
+                else if (attr == CommonResourceIds.styleable.MainMenuButton_buttonTitle)
                 {
                     String title = typedArray.getString(attr);
-                    TextView titleTextView = (TextView) this.findViewById(Resources2.idValue.main_menu_button_title_textview);
+                    TextView titleTextView = (TextView) this.findViewById(CommonResourceIds.idValue.main_menu_button_title_textview);
                     titleTextView.setText(title);
                 }
-                else if (attr == Resources2.styleable.MainMenuButton_buttonDescription)
+                else if (attr == CommonResourceIds.styleable.MainMenuButton_buttonDescription)
                 {
                     String description = typedArray.getString(attr);
                     
@@ -99,7 +99,7 @@ public class MainMenuButton extends RelativeLayout
 
     protected int getMainMenuButtonLayoutID()
     {
-        return Resources2.layout.main_menu_button;
+        return CommonResourceIds.layout.main_menu_button;
     }
 
     /**
@@ -117,7 +117,7 @@ public class MainMenuButton extends RelativeLayout
     
     private TextView getDescriptionTextView()
     {
-    	return (TextView)findViewById(Resources2.idValue.main_menu_button_description_textview);
+    	return (TextView)findViewById(CommonResourceIds.idValue.main_menu_button_description_textview);
     }
     
     public void setDescriptionText(String description) 
@@ -128,7 +128,7 @@ public class MainMenuButton extends RelativeLayout
 
     public ImageView getIconImageView()
     {
-        return (ImageView) findViewById(Resources2.idValue.main_menu_button_icon_imageview);
+        return (ImageView) findViewById(CommonResourceIds.idValue.main_menu_button_icon_imageview);
     }
     
 }

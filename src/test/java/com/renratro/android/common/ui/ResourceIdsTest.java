@@ -7,7 +7,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -29,14 +29,14 @@ public class ResourceIdsTest {
         assertEquals("Account info title", context.getString(ResourceIds.StringIds.Account_Info_title));
         View view = LayoutInflater.from(context).inflate(com.renratro.android.common.ui.v1.ResourceIds.LayoutRes.survey_dialog, null);
         assertEquals(view.getContext(), context);
-        assertEquals(ResourceIds.LayoutIds.survey_dialog, Resources2.layout.survey_dialog);
+        assertEquals(ResourceIds.LayoutIds.survey_dialog, CommonResourceIds.layout.survey_dialog);
         assertEquals("survey_dialog", context.getResources().getResourceEntryName(ResourceIds.Id.survey_dialog));
     }
 
     @Test
     public void everyServerInRawConfigIsTheLocalServer() throws Exception {
         Properties config = new Properties();
-        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(Resources2.bool.config)) {
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(CommonResourceIds.bool.config)) {
             config.loadFromXML(in);
         }
         for (String key : config.stringPropertyNames()) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.common.Resources2;
+import com.renratro.android.common.CommonResourceIds;
 import com.renratro.android.common.receiver.NetworkAvailableReceiver;
 import com.renratro.android.servicecommon.ama.util.NetworkUtil;
 import com.renratro.android.util.locator.ImplementationRegistry;
@@ -63,7 +63,7 @@ public class GenesisEventService extends IntentService
       Intent intent = new Intent( context, GenesisEventService.class );
       intent.putExtra( "attempts", 0 );
 
-      PendingIntent pendingIntent = PendingIntent.getService( context, Resources2.idValue.genesis_event_service_request_code, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+      PendingIntent pendingIntent = PendingIntent.getService( context, CommonResourceIds.idValue.genesis_event_service_request_code, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 
       AlarmManager alarmService = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
       // RTC does not wake the device; an alarm that comes due during sleep fires at the next wake.
@@ -77,7 +77,7 @@ public class GenesisEventService extends IntentService
       Intent intent = new Intent( context, GenesisEventService.class );
       intent.putExtra( "attempts", attempts );
 
-      PendingIntent pendingIntent = PendingIntent.getService( context, Resources2.idValue.genesis_event_service_retry_request_code, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+      PendingIntent pendingIntent = PendingIntent.getService( context, CommonResourceIds.idValue.genesis_event_service_retry_request_code, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 
       AlarmManager alarmService = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
       alarmService.set( AlarmManager.RTC, triggerAtMillis, pendingIntent );
@@ -89,7 +89,7 @@ public class GenesisEventService extends IntentService
    private static void cancelScheduled( Context context )
    {
       Intent intent = new Intent( context, GenesisEventService.class );
-      PendingIntent pendingIntent = PendingIntent.getService( context, Resources2.idValue.genesis_event_service_retry_request_code, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+      PendingIntent pendingIntent = PendingIntent.getService( context, CommonResourceIds.idValue.genesis_event_service_retry_request_code, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 
       AlarmManager alarmService = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
       alarmService.cancel( pendingIntent );

@@ -3,7 +3,7 @@ package com.renratro.android.common;
 /**
  * Resource ids needed by the Genesis framework, kept in one place.
  */
-public final class Resources2
+public final class CommonResourceIds
 {
 	/**
 	 * Resource id specific to genesis

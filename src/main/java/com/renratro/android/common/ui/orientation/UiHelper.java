@@ -56,8 +56,7 @@ public class UiHelper {
 
 	private static LoginTask createTask(
 			Activity currActivity, ProgressDialog progDialog) {
-		LoginTask mTask = new LoginTask(currActivity, progDialog);
-		return mTask;
+		return new LoginTask(currActivity, progDialog);
 	}
 
 	public static int getBgBlueColor(Context context) {

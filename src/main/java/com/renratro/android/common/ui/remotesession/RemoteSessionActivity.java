@@ -66,8 +66,7 @@ public class RemoteSessionActivity extends BaseActionBarHeader {
 			// through toString sends it in lowercase form.
 			UUID securityId = UUID.fromString(InstanceRegistry.getInstance().get(AppPrefs.class).getSecuritySessionId());
 			PssApiService service = (PssApiService) ServiceRegistry.getInstance().get(PssApiService.class);
-			RemoteAccessSessionResponseModel result = service.requestRemoteSession(securityId.toString());
-			return result;
+			return service.requestRemoteSession(securityId.toString());
 		}
 
 		protected void showResult(RemoteAccessSessionResponseModel result) {

@@ -141,8 +141,7 @@ public class ProvisioningServiceStarter {
 
             if (!ConfigurationManager.getInstance().get("DisableGlobalLocationSyncServices", Boolean.class, false)) {
                 Class<?> clazz = ImplementationRegistry.getInstance().getImplementationClass(LocationSyncService.class);
-                Intent intent1 = new Intent(context, clazz);
-                context.startService(intent1);
+                context.startService(new Intent(context, clazz));
             }
         }
     }

@@ -30,10 +30,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         // one.
         if (context != null) {
             EventRecorder eventRecorder = (EventRecorder) ServiceRegistry.getInstance().get(EventRecorder.class);
-            String e2 = ExceptionUtil.getStackTraceString(e);
+            String stackTrace = ExceptionUtil.getStackTraceString(e);
             // The message is appended to the stack trace when one is produced; otherwise only the
             // message is recorded, which can be null.
-            eventRecorder.recordCrash(e2 != null ? (e2 + " : getMessage() = " + e.getMessage()) : e.getMessage());
+            eventRecorder.recordCrash(stackTrace != null ? (stackTrace + " : getMessage() = " + e.getMessage()) : e.getMessage());
             eventRecorder.flushEvents(context);
         }
     }

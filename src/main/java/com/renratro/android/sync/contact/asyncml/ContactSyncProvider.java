@@ -36,7 +36,7 @@ public class ContactSyncProvider implements ContentSyncTask
 
 		// The resumable task is used only when recovery is allowed and no full contact sync has
 		// been marked complete.
-		return canResume ? new ContactSyncTask2(context, callback) : new DifferentialContactSync(context, callback);
+		return canResume ? new FullContactSync(context, callback) : new DifferentialContactSync(context, callback);
 	}
 
 	@Override

@@ -32,12 +32,12 @@ import net.sf.microlog.core.LoggerFactory;
  * Builds a version snapshot of local raw contacts and, when enabled, groups, then hands it to a
  * ContactWriter as VersionChanges.
  */
-public class ContactSyncTask2 extends BaseContactSync {
-    private final static Logger log = LoggerFactory.a(ContactSyncTask2.class);
+public class FullContactSync extends BaseContactSync {
+    private final static Logger log = LoggerFactory.a(FullContactSync.class);
 
     private boolean syncGroups;
 
-    public ContactSyncTask2(Context context, SyncManagerCallback callback) {
+    public FullContactSync(Context context, SyncManagerCallback callback) {
         super(context, callback);
         // The group setting is read once here, so changing SyncSettings later does not affect a
         // task that already exists.

@@ -20,7 +20,7 @@ import com.renratro.android.sync.contact.asyncml.writer.ContactSyncWriter;
 import com.renratro.android.sync.contact.asyncml.xml.ContactResponseHandler;
 import com.renratro.android.sync.contact.local.ContactDatabase;
 import com.renratro.android.sync.contact.local.ContactVersion;
-import com.renratro.android.sync.contact.local.GroupVersion2;
+import com.renratro.android.sync.contact.local.GroupVersionRecord;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.exceptions.SyncException;
 import com.renratro.android.sync.exceptions.SyncIOException;
@@ -383,7 +383,7 @@ public abstract class BaseContactSync extends com.renratro.android.sync.contact.
 		contactStore.saveContacts(values, false);
 	}
 
-	protected final void createGroups(List<GroupVersion2> values)
+	protected final void createGroups(List<GroupVersionRecord> values)
 	{
 		contactStore.saveGroups(values, false);
 	}
@@ -393,7 +393,7 @@ public abstract class BaseContactSync extends com.renratro.android.sync.contact.
 		contactStore.saveContacts(values, true);
 	}
 
-	protected final void updateGroups(List<GroupVersion2> values)
+	protected final void updateGroups(List<GroupVersionRecord> values)
 	{
 		contactStore.saveGroups(values, true);
 	}
@@ -403,7 +403,7 @@ public abstract class BaseContactSync extends com.renratro.android.sync.contact.
 		contactStore.deleteContacts(values);
 	}
 
-	protected final void deleteGroups(List<GroupVersion2> values)
+	protected final void deleteGroups(List<GroupVersionRecord> values)
 	{
 		contactStore.deleteGroups(values);
 	}

@@ -10,7 +10,7 @@ import com.renratro.android.sync.contact.asyncml.writer.ContactChangesWriter;
 import com.renratro.android.sync.contact.asyncml.writer.ContactSyncWriter;
 import com.renratro.android.sync.contact.local.ContactVersion;
 import com.renratro.android.sync.contact.local.ContactVersionRecord;
-import com.renratro.android.sync.contact.local.GroupVersion2;
+import com.renratro.android.sync.contact.local.GroupVersionRecord;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.exceptions.SyncException;
 import com.renratro.android.sync.models.SyncDirection;
@@ -152,11 +152,11 @@ public class DifferentialContactSync extends BaseContactSync
 				existing.append(',');
 			existing.append(groupId);
 
-			GroupVersion2 savedGroup = contactStore.getGroup(groupId);
+			GroupVersionRecord savedGroup = contactStore.getGroup(groupId);
 			if (savedGroup == null)
 			{
 				LOG.a("Group " + groupId + " is new.");
-				contactState.addCreatedData(new GroupVersion2(groupId, version));
+				contactState.addCreatedData(new GroupVersionRecord(groupId, version));
 			}
 			else if (savedGroup.getVersion() == null || savedGroup.getVersion() != version)
 			{
@@ -209,8 +209,8 @@ public class DifferentialContactSync extends BaseContactSync
 
 	private void queueGroupChanges(ContactChanges contactState)
 	{
-		List<GroupVersion2> values = new ArrayList<GroupVersion2>();
-		for (GroupVersion2 record : contactState.getDeletedData())
+		List<GroupVersionRecord> values = new ArrayList<GroupVersionRecord>();
+		for (GroupVersionRecord record : contactState.getDeletedData())
 		{
 			
 			values.add(record);
@@ -240,9 +240,9 @@ public class DifferentialContactSync extends BaseContactSync
 	
 	private void uploadGroupChanges(ContactChanges contactState)
 	{
-		List<GroupVersion2> newValues = new ArrayList<GroupVersion2>();
-		List<GroupVersion2> updatedValues = new ArrayList<GroupVersion2>();
-		for (GroupVersion2 group : contactState.getCreatedData())
+		List<GroupVersionRecord> newValues = new ArrayList<GroupVersionRecord>();
+		List<GroupVersionRecord> updatedValues = new ArrayList<GroupVersionRecord>();
+		for (GroupVersionRecord group : contactState.getCreatedData())
 		{
 			LOG.a("Create group " + group.getGroupId() + " version " + group.getVersion());
 			newValues.add(group);
@@ -250,7 +250,7 @@ public class DifferentialContactSync extends BaseContactSync
 
 		createGroups(newValues);
 
-		for (GroupVersion2 group : contactState.getUpdatedData())
+		for (GroupVersionRecord group : contactState.getUpdatedData())
 		{
 			LOG.a("Update group " + group.getGroupId() + " version " + group.getVersion());
 			updatedValues.add(group);

@@ -13,7 +13,7 @@ import com.renratro.android.sync.contact.asyncml.writer.ContactSyncWriter;
 import com.renratro.android.sync.contact.asyncml.writer.ContactWriter;
 import com.renratro.android.sync.contact.local.ContactVersion;
 import com.renratro.android.sync.contact.local.ContactVersionRecord;
-import com.renratro.android.sync.contact.local.GroupVersion2;
+import com.renratro.android.sync.contact.local.GroupVersionRecord;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.exceptions.SyncException;
 import com.renratro.android.sync.models.SyncDirection;
@@ -132,9 +132,9 @@ public class FullContactSync extends BaseContactSync {
             }
             createContacts(contactVersions);
             if (syncGroups) {
-                List<GroupVersion2> groupVersionList = new ArrayList<GroupVersion2>();
+                List<GroupVersionRecord> groupVersionList = new ArrayList<GroupVersionRecord>();
                 for (GroupVersion groupVersion : versionChanges.getGroupVersions()) {
-                    groupVersionList.add(new GroupVersion2(groupVersion.getGroupId(), groupVersion.getVersion()));
+                    groupVersionList.add(new GroupVersionRecord(groupVersion.getGroupId(), groupVersion.getVersion()));
                 }
                 createGroups(groupVersionList);
             }

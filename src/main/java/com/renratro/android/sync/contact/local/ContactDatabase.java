@@ -98,7 +98,7 @@ public class ContactDatabase implements SyncCallback, DatabaseSchema {
     	}
     }
 
-    public synchronized GroupVersion2 getGroup(long groupId) {
+    public synchronized GroupVersionRecord getGroup(long groupId) {
     	String[] columns = {KEY_VERSION};
     	String[] selectionArgs = {Long.toString(groupId)};
     	String whereClause = KEY_GROUP_ID + " = ?";
@@ -113,7 +113,7 @@ public class ContactDatabase implements SyncCallback, DatabaseSchema {
     			return null; // no rows matched
             
     		Integer version = getNullableInt(cursor, 0);
-            return new GroupVersion2(groupId, version);
+            return new GroupVersionRecord(groupId, version);
     	} finally {
     		IoUtils.closeQuietly(cursor);
     	}
@@ -155,11 +155,11 @@ public class ContactDatabase implements SyncCallback, DatabaseSchema {
     /**
      * Same contract as getContactsExcluding: pass a comma-separated list of numeric group ids.
      */
-    public synchronized List<GroupVersion2> getGroupsExcluding(String excludePropertyNotIn) {
+    public synchronized List<GroupVersionRecord> getGroupsExcluding(String excludePropertyNotIn) {
     	String whereClause = KEY_GROUP_ID + " NOT IN(" + excludePropertyNotIn + ")";
     	String[] columns = { KEY_GROUP_ID, KEY_VERSION };
     	
-    	List<GroupVersion2> groups = new ArrayList<GroupVersion2>();
+    	List<GroupVersionRecord> groups = new ArrayList<GroupVersionRecord>();
     	
     	Cursor cursor = null;
     	try {
@@ -167,7 +167,7 @@ public class ContactDatabase implements SyncCallback, DatabaseSchema {
 
         	if (cursor != null) {
 				while (cursor.moveToNext()) {
-					groups.add(new GroupVersion2(
+					groups.add(new GroupVersionRecord(
 		        		cursor.getLong(0),
 		        		getNullableInt(cursor, 1)
 		        	));
@@ -232,14 +232,14 @@ public class ContactDatabase implements SyncCallback, DatabaseSchema {
      * Same rules as deleteContacts: one transaction, and the result sums the rows removed per
      * group id.
      */
-    public synchronized int deleteGroups(List<GroupVersion2> groups) {
+    public synchronized int deleteGroups(List<GroupVersionRecord> groups) {
     	 String whereClause = KEY_GROUP_ID + " = ?";
          int rowsAffected = 0;
 
          try {
            database.beginTransaction();
 
-           for (GroupVersion2 group : groups) {
+           for (GroupVersionRecord group : groups) {
          	String[] whereArgs = { Long.toString(group.getGroupId()) };
 
          	int rows = database.delete(TABLE_GROUPS, whereClause, whereArgs);
@@ -310,13 +310,13 @@ public class ContactDatabase implements SyncCallback, DatabaseSchema {
     /**
      * Same update and insert rules as saveContacts, but only the version column is written.
      */
-    public synchronized int saveGroups(List<GroupVersion2> group, boolean usedForUpdate) {
+    public synchronized int saveGroups(List<GroupVersionRecord> group, boolean usedForUpdate) {
         int rowsAffected = 0;
 
         try {
             database.beginTransaction();
 
-            for (GroupVersion2 g : group) {
+            for (GroupVersionRecord g : group) {
                 // Groups without a version are skipped so the stored version is not wiped
                 if (g.getVersion() == null) {
                     logger.c("Group with ID " + g.getGroupId() + " has null version. Do something about this!");

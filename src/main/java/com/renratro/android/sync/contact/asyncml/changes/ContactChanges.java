@@ -1,7 +1,7 @@
 package com.renratro.android.sync.contact.asyncml.changes;
 
 import com.renratro.android.sync.contact.local.ContactVersion;
-import com.renratro.android.sync.contact.local.GroupVersion2;
+import com.renratro.android.sync.contact.local.GroupVersionRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +14,9 @@ public final class ContactChanges implements SyncChanges {
   private final List<ContactVersion> createdContacts = new ArrayList<ContactVersion>();
   private final List<ContactVersion> updatedContacts = new ArrayList<ContactVersion>();
   private final List<ContactVersion> deletedContacts = new ArrayList<ContactVersion>();
-  private final List<GroupVersion2> createdData = new ArrayList<GroupVersion2>();
-  private final List<GroupVersion2> updatedData = new ArrayList<GroupVersion2>();
-  private final List<GroupVersion2> deletedData = new ArrayList<GroupVersion2>();
+  private final List<GroupVersionRecord> createdData = new ArrayList<GroupVersionRecord>();
+  private final List<GroupVersionRecord> updatedData = new ArrayList<GroupVersionRecord>();
+  private final List<GroupVersionRecord> deletedData = new ArrayList<GroupVersionRecord>();
 
   /**
    * Sum of all three contact lists. Example: 2 created, 1 updated and 3 deleted gives 6.
@@ -45,15 +45,15 @@ public final class ContactChanges implements SyncChanges {
       deletedContacts.addAll(contacts);
   }
 
-  public void addCreatedData(GroupVersion2 data) {
+  public void addCreatedData(GroupVersionRecord data) {
     createdData.add(data);
   }
 
-  public void addUpdatedData(GroupVersion2 data) {
+  public void addUpdatedData(GroupVersionRecord data) {
     updatedData.add(data);
   }
 
-  public void addDeletedData(List<GroupVersion2> data) {
+  public void addDeletedData(List<GroupVersionRecord> data) {
       deletedData.addAll(data);
   }
 
@@ -69,15 +69,15 @@ public final class ContactChanges implements SyncChanges {
     return deletedContacts;
   }
 
-  public List<GroupVersion2> getCreatedData() {
+  public List<GroupVersionRecord> getCreatedData() {
     return createdData;
   }
 
-  public List<GroupVersion2> getUpdatedData() {
+  public List<GroupVersionRecord> getUpdatedData() {
     return updatedData;
   }
 
-  public List<GroupVersion2> getDeletedData() {
+  public List<GroupVersionRecord> getDeletedData() {
     return deletedData;
   }
 }

@@ -7,7 +7,7 @@ import com.renratro.android.sync.callbacks.SyncManagerCallback;
 import com.renratro.android.sync.contact.asyncml.changes.ContactChanges;
 import com.renratro.android.sync.contact.asyncml.changes.SyncChanges;
 import com.renratro.android.sync.contact.local.ContactVersion;
-import com.renratro.android.sync.contact.local.GroupVersion2;
+import com.renratro.android.sync.contact.local.GroupVersionRecord;
 import com.renratro.android.sync.exceptions.SyncCancelledException;
 import com.renratro.android.sync.models.SyncDirection;
 
@@ -52,15 +52,15 @@ public class ContactChangesWriter extends ContactSyncWriter {
 
     @Override
     protected void writeGroups(OutputStream outputStream, SyncDirection syncDirection) throws IOException, SyncCancelledException {
-        for (GroupVersion2 groupVersion : changes.getCreatedData()) {
+        for (GroupVersionRecord groupVersion : changes.getCreatedData()) {
             writeGroupChange(outputStream, groupVersion.getGroupId(), "create");
         }
 
-        for (GroupVersion2 groupVersion : changes.getUpdatedData()) {
+        for (GroupVersionRecord groupVersion : changes.getUpdatedData()) {
             writeGroupChange(outputStream, groupVersion.getGroupId(), "update");
         }
 
-        for (GroupVersion2 groupVersion : changes.getDeletedData()) {
+        for (GroupVersionRecord groupVersion : changes.getDeletedData()) {
             writeGroupChange(outputStream, groupVersion.getGroupId(), "delete");
         }
     }

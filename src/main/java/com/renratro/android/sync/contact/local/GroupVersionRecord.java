@@ -1,6 +1,6 @@
 package com.renratro.android.sync.contact.local;
 
-public class GroupVersion2 {
+public class GroupVersionRecord {
 	private final long groupId;
     private Integer version;
 
@@ -8,11 +8,11 @@ public class GroupVersion2 {
      * The argument becomes the group id. The version starts as null, so saveGroups skips this
      * group until a version is set.
      */
-    public GroupVersion2(long contactId) {
+    public GroupVersionRecord(long contactId) {
         this(contactId, null);
     }
 
-    public GroupVersion2(long groupId, Integer version) {
+    public GroupVersionRecord(long groupId, Integer version) {
     	this.groupId = groupId;
         this.version = version;
     }

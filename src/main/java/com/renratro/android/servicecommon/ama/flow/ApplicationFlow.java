@@ -21,7 +21,7 @@ public class ApplicationFlow
     private String flowDescription;
     private Integer startScreenId;
 
-	private List<Screen2> screens = new ArrayList<Screen2>();
+	private List<Screen> screens = new ArrayList<Screen>();
 
 	public ApplicationFlow()
 	{
@@ -30,7 +30,7 @@ public class ApplicationFlow
     /**
      * Returns the field itself rather than a copy, so callers add screens through this list.
      */
-    public List<Screen2> getScreens()
+    public List<Screen> getScreens()
     {
         return screens;
     }

@@ -4,7 +4,7 @@ import com.renratro.android.servicecommon.ama.flow.ApplicationFlow;
 import com.renratro.android.servicecommon.ama.flow.ApplicationTransition;
 import com.renratro.android.servicecommon.ama.flow.Form;
 import com.renratro.android.servicecommon.ama.flow.Input;
-import com.renratro.android.servicecommon.ama.flow.Screen2;
+import com.renratro.android.servicecommon.ama.flow.Screen;
 import com.renratro.android.servicecommon.ama.service.asyncml.core.TagParser;
 import com.renratro.android.servicecommon.ama.service.asyncml.core.XmlUtils;
 
@@ -34,7 +34,7 @@ public class AppFlowParser implements TagParser
 	{
 		parser.require(XmlPullParser.START_TAG, null, "application-flow");
 		ApplicationFlow flow = new ApplicationFlow();
-		List<Screen2> screens = flow.getScreens();
+		List<Screen> screens = flow.getScreens();
 		flow.setFlowDescription(parser.getAttributeValue(null, "description"));
 		flow.setFlowName(parser.getAttributeValue(null, "name"));
 		// A missing numeric id becomes 0 through getIntAttribute.
@@ -47,7 +47,7 @@ public class AppFlowParser implements TagParser
 		while(parser.getName().equals("application-screen"))
 		{
 			parser.require(XmlPullParser.START_TAG, null, "application-screen");
-			Screen2 screen = new Screen2();
+			Screen screen = new Screen();
 			screen.setBody(parser.getAttributeValue(null, "body"));
 			screen.setId(XmlUtils.getIntAttribute(parser, "id"));
 			screen.setTitle(parser.getAttributeValue(null, "title"));

@@ -7,7 +7,7 @@ import java.util.List;
  * One screen of a flow: id, title, body, an optional form and the transitions leaving it, in
  * insertion order.
  */
-public class Screen2
+public class Screen
 {
 	protected Integer id;
 	protected String title;
@@ -15,7 +15,7 @@ public class Screen2
     protected Form form;
 	protected List<ApplicationTransition> transitions = new ArrayList<ApplicationTransition>();
 
-	public Screen2()
+	public Screen()
 	{
 	}
 

@@ -74,8 +74,8 @@ public class ContactImageStore {
 			// Uses the smaller ratio so that neither side drops far below 200 px. For example,
 			// 1000x450 gives ratios 5 and 2, so a sample size of 2 and about 500x225.
 			if (opts.outHeight > 200 || opts.outWidth > 200) {
-				int ratioy = (int) (opts.outHeight / 200);
-				int ratiox = (int) (opts.outWidth / 200);
+				int ratioy = opts.outHeight / 200;
+				int ratiox = opts.outWidth / 200;
 
 				int ratio = (ratioy < ratiox ? ratioy : ratiox);
 				ratio = ratio < 1 ? 1 : ratio;

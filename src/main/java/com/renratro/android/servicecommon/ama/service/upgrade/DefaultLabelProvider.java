@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class DefaultLabelProvider implements UpgradeLabelProvider {
     @Override
-    public String getLabel(Context paramContext) {
+    public String getLabel(Context context) {
         return null;
     }
 }

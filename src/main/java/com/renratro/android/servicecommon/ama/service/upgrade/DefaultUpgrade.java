@@ -10,12 +10,12 @@ import com.renratro.android.servicecommon.ama.service.models.UpgradeResult;
  */
 public class DefaultUpgrade implements Upgrade {
     @Override
-    public boolean isApplicable(Context paramContext) {
+    public boolean isApplicable(Context context) {
         return false;
     }
 
     @Override
-    public UpgradeResult upgrade(Context paramContext, UpgradeParameters paramUpgradeParameters) {
+    public UpgradeResult upgrade(Context context, UpgradeParameters parameters) {
         return null;
     }
 

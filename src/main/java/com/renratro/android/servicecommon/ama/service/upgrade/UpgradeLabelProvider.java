@@ -6,5 +6,5 @@ import android.content.Context;
  * Supplies the display label for an upgrade, resolved against a context.
  */
 public interface UpgradeLabelProvider {
-    String getLabel(Context paramContext);
+    String getLabel(Context context);
 }

@@ -325,7 +325,7 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
             this.selectedFrequency = SyncSettings.create(getApplicationContext()).getAutoSyncFrequency();
         }
 
-        public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             this.selectedFrequency = AutoSyncFrequency.generateAutoSyncFrequencyFromIndex(position);
             updateSaveButtonState();
 
@@ -340,7 +340,7 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
             }
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             // Do Nothing
         }
 
@@ -361,12 +361,12 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
             this.selectedDayOfWeek = SyncSettings.create(getApplicationContext()).getAutoSyncDayOfWeek();
         }
 
-        public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             this.selectedDayOfWeek = AutoSyncDayOfWeek.generateAutoSyncDayOfWeekFromIndex(position);
             updateSaveButtonState();
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             // Do Nothing
         }
 
@@ -386,7 +386,7 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
             this.selectedBatteryLevel = SyncSettings.create(getApplicationContext()).getAutoSyncBatteryLevel();
         }
 
-        public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
             switch (position) {
                 case (0):
@@ -408,7 +408,7 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
             updateSaveButtonState();
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             // Do Nothing
         }
 
@@ -429,7 +429,7 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
             this.selectedFileTypes = SyncSettings.create(getApplicationContext()).getAutoSyncFileTypes();
         }
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             this.selectedFileTypes = AutoSyncFileTypes.generateAutoSyncFileTypesFromCheckBoxValues(
                     getContactsCheckBox().isChecked(), getPicturesCheckBox().isChecked(),
                     getVideosCheckBox().isChecked());
@@ -455,7 +455,7 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
                     .getAutoSyncConnectionTypes(null);
         }
 
-        public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             switch (position) {
                 case (0):
                     this.selectedConnectionType = AutoSyncConnectionTypes.ALL_TYPES;
@@ -473,7 +473,7 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
             updateSaveButtonState();
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             // Do nothing
         }
 
@@ -488,7 +488,7 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
      */
     private final class SaveClickListener implements View.OnClickListener {
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             AppPrefs manager = getSyncSettingsManager();
             SyncSettings settings = SyncSettings.create(getApplicationContext());
 
@@ -545,7 +545,7 @@ public class SyncSettingsActivity extends BaseActivityWithApplicationHeader {
 
     private final class CancelClickListener implements View.OnClickListener {
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             SyncSettingsActivity.this.finish();
         }
 

@@ -47,7 +47,7 @@ import net.sf.microlog.core.LoggerFactory;
  */
 public abstract class ContactSyncWriter extends AsyncMlContentProducer {
     private final static Logger log = LoggerFactory.a(ContactSyncWriter.class);
-    private final Context context3;
+    private final Context context;
 
     private final SyncManagerCallback callback2;
 
@@ -70,7 +70,7 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
 
     protected ContactSyncWriter (Context context, SyncDirection direction, SyncManagerCallback callback, EventReport reporter) {
         super (reporter);
-        this.context3 = context;
+        this.context = context;
         this.direction = direction;
         this.callback2 = callback;
         this.settings = SyncSettings.create(context);
@@ -524,7 +524,7 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
     }
 
     protected final Context getContext() {
-        return context3;
+        return context;
     }
 
     public final int getContactCount() {

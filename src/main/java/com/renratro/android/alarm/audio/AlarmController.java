@@ -126,7 +126,7 @@ public class AlarmController {
         
         // Try to directly request audio focus (API level 8+), which will cause
         // other audio sources to pause or reduce their volume
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             requestedOK = AudioFocusHelper.requestFocus(audioManager, mediaPlayer);
         }
 
@@ -148,7 +148,7 @@ public class AlarmController {
     private boolean restoreAudio() {
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         boolean requestedOK = false;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             // Focus is given up before the volume and ringer mode are restored.
             requestedOK = AudioFocusHelper.abandonFocus(audioManager, mediaPlayer);
         }

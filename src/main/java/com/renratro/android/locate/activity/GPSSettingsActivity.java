@@ -168,7 +168,7 @@ public class GPSSettingsActivity extends BaseActivityWithApplicationHeader imple
         }
         
         // The device administration API requires API level 8 or higher.
-        if(Build.VERSION.SDK_INT >= 8){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
             showDeviceAdminLayout();
         }
         else{
@@ -251,7 +251,7 @@ public class GPSSettingsActivity extends BaseActivityWithApplicationHeader imple
     {
         super.onResume();
         
-        if (Build.VERSION.SDK_INT >= 8 && adminOnOffText != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && adminOnOffText != null)
         {
             if (AppPrefs.getInstance(getApplicationContext()).isAndroidDeviceAdmin())
             {

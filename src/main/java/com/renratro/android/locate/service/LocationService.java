@@ -497,7 +497,7 @@ public class LocationService extends LocationIntentService {
         long retryDelay = ServerRetryUtil.computeRetryDelay(getApplicationContext(), sue);
         // Long.compare exists only from API 19, so older versions compare boxed values. Both mean:
         // a -1 delay schedules no locate, otherwise one runs a minute after the delay.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Long.compare(retryDelay, -1) != 0) {
                 AlarmScheduler.scheduleNextAt(getApplicationContext(), retryDelay + 60000L);
             }

@@ -191,7 +191,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 			{
 				// Below API 17 these keys live in Secure and System. From 17 on they live in
 				// Global.
-				if (Build.VERSION.SDK_INT < 17)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 				{
 					Settings.Secure.putInt(this.getContentResolver(), Settings.Secure.ADB_ENABLED, devState);
 					Settings.Secure.putInt(this.getContentResolver(), Settings.Secure.USB_MASS_STORAGE_ENABLED, usbValue);

@@ -47,7 +47,7 @@ public class BootLockReceiver extends BroadcastReceiver {
         boolean isNoAlarm = lockPrefs.isLockBootNoAlarm();
         // The device-admin path takes precedence over the app lock screen. It needs API level 8 or
         // higher and admin rights granted.
-        if (isNativeEnabled && Build.VERSION.SDK_INT >= 8 && appPrefs.isAndroidDeviceAdmin()) {
+        if (isNativeEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && appPrefs.isAndroidDeviceAdmin()) {
             if (intent != null) {
                 if ("android.intent.action.USER_PRESENT".equals(intent.getAction())) {
                     // With only the native lock shown, the user unlocking the phone ends the lock.

@@ -255,7 +255,7 @@ public class SyncNotificationManager {
 		builder.setAutoCancel(true);
 		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(this.currentNotification);
 		builder.setStyle(style.bigText(message));
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			builder.setPriority(Notification.PRIORITY_HIGH);
 		}
 
@@ -378,7 +378,7 @@ public class SyncNotificationManager {
 		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(builder);
 		builder.setStyle(style.bigText(message));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			builder.setPriority(Notification.PRIORITY_HIGH);
 		}
 

@@ -71,7 +71,7 @@ public final class SyncStatusMessages {
 
                 // API level 19 is KitKat. From that level on, a separate pair of storage-full
                 // strings is used.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     message = syncResults.isAutomaticSync()
                             ? context.getString(ResourceIds.StringIds.auto_sync_phone_storage_exceeded_kitkatplus)
                             : context.getString(ResourceIds.StringIds.manual_sync_phone_storage_exceeded_kitkatplus);

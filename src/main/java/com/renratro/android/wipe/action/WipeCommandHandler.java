@@ -189,7 +189,7 @@ public class WipeCommandHandler extends ActionHandler
     {
         // Device admin APIs exist from API level 8; earlier devices count as having no active
         // admin.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             final DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             ComponentName componentName = new ComponentName(context, ImplementationRegistry.getInstance().resolveImplementation(DeviceManagerSettingsReceiver.class, null));

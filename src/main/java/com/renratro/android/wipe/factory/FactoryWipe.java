@@ -50,7 +50,7 @@ public class FactoryWipe {
 
 	public void wipeFactory(boolean secure) {
 		// device admin requires sdk 2.2+
-		if (Build.VERSION.SDK_INT >= 8 && adminReceiver != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && adminReceiver != null) {
 			wipeFactoryWithAck(context, secure);
 		} else {
 			reportFailure();
@@ -111,7 +111,7 @@ public class FactoryWipe {
 		if (dpm.isAdminActive(new ComponentName(context, adminReceiver))) {
 			WipeSettings wipeSettings = WipeSettings.create(context);
 			// on SDK 10+ use the configured wipe flags, if set and the SD card is available
-			if (Build.VERSION.SDK_INT > 9 && wipeSettings.getFactoryWipeFlag() != 0 && StorageUtils.isSdCardAvailable()) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD && wipeSettings.getFactoryWipeFlag() != 0 && StorageUtils.isSdCardAvailable()) {
 				try {
 					dpm.wipeData(wipeSettings.getFactoryWipeFlag());
 					result = true;

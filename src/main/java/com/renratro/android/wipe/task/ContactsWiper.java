@@ -45,7 +45,7 @@ public class ContactsWiper implements Runnable {
 			
 			String selection = null;
 			WipeSettings wipeSettings = WipeSettings.create(context);
-			if (Build.VERSION.SDK_INT >= 5) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 				// Leaves out rows already flagged as deleted.
 				selection = "deleted = 0";
 			} else if (wipeSettings.isMotoBlurPhone()) {
@@ -61,7 +61,7 @@ public class ContactsWiper implements Runnable {
 			}
 
 			// SDK 5 and above delete in batches; older SDKs use a single delete.
-			if (Build.VERSION.SDK_INT >= 5) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 				count = deleteContacts(uri, selection);
 			} else {
 				count = context.getContentResolver().delete(uri, selection, null);
@@ -160,7 +160,7 @@ public class ContactsWiper implements Runnable {
 	 */
 	protected Uri prepareAccounts() throws Exception {
 		Uri uri;
-		if (Build.VERSION.SDK_INT < 5) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 			uri = Contacts.People.CONTENT_URI;
 		} else {
 			Class<?> clazz = Class.forName("android.provider.ContactsContract$RawContacts");

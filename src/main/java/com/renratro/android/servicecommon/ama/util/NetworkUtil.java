@@ -388,7 +388,7 @@ public enum NetworkUtil {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int rssiWifi = wifiInfo.getRssi();
         int levelWifi = 0;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // 101 levels give the same 0..100 range as the manual mapping.
             levelWifi = WifiManager.calculateSignalLevel(rssiWifi, 101);
         } else {

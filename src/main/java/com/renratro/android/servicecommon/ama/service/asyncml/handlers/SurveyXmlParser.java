@@ -59,12 +59,11 @@ public final class SurveyXmlParser implements DownloadTask.DownloadCallback {
             // The first start tag must be "surveys". Anything else throws and the whole download
             // counts as failed.
             parser.nextTag();
-            parser.require(2, null, "surveys");
+            parser.require(XmlPullParser.START_TAG, null, "surveys");
 
-            // Event 3 is END_TAG and 2 is START_TAG. The loop ends at the end tag of the current
-            // element, and text and other events are ignored.
-            while (parser.next() != 3) {
-                if (parser.getEventType() == 2) {
+            // The loop ends at the end tag of the current element, and text and other events are ignored.
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() == XmlPullParser.START_TAG) {
                     String tag = parser.getName();
                     if (tag.equals("survey")) {
                         Survey survey = this.parseSurvey(parser);
@@ -102,13 +101,13 @@ public final class SurveyXmlParser implements DownloadTask.DownloadCallback {
         Survey result = null;
 
         try {
-            parser.require(2, null, "survey");
+            parser.require(XmlPullParser.START_TAG, null, "survey");
             int id = -1;
             SurveyTrigger trigger = null;
             List<SurveyQuestion> questions = null;
 
-            while (parser.next() != 3) {
-                if (parser.getEventType() == 2) {
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() == XmlPullParser.START_TAG) {
                     String tag = parser.getName();
                     switch (tag) {
                         case "id":
@@ -148,14 +147,14 @@ public final class SurveyXmlParser implements DownloadTask.DownloadCallback {
      */
     private SurveyTrigger parseTrigger(XmlPullParser parser) throws IOException, XmlPullParserException {
         SurveyTrigger result = null;
-        parser.require(2, null, "trigger");
+        parser.require(XmlPullParser.START_TAG, null, "trigger");
         int firstTrigger = -1;
         int repetitions = -1;
         long period = -1L;
         SurveyEventTypes event = null;
 
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String tag = parser.getName();
                 switch (tag) {
                     case "event-name":
@@ -189,10 +188,10 @@ public final class SurveyXmlParser implements DownloadTask.DownloadCallback {
      */
     private List<SurveyQuestion> parseQuestions(XmlPullParser parser, Integer surveyID) throws IOException, XmlPullParserException {
         List questions = new ArrayList();
-        parser.require(2, null, "questions");
+        parser.require(XmlPullParser.START_TAG, null, "questions");
 
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String tag = parser.getName();
                 if (tag.equals("question")) {
                     SurveyQuestion q = this.parseQuestion(parser, surveyID);
@@ -214,15 +213,15 @@ public final class SurveyXmlParser implements DownloadTask.DownloadCallback {
      * options stay null without a metadata element.
      */
     private SurveyQuestion parseQuestion(XmlPullParser parser, Integer surveyID) throws IOException, XmlPullParserException {
-        parser.require(2, null, "question");
+        parser.require(XmlPullParser.START_TAG, null, "question");
         int id = -1;
         String label = null;
         SurveyQuestionTypes type = null;
         boolean required = false;
         List options = null;
 
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String tag = parser.getName();
                 switch (tag) {
                     case "id":
@@ -262,10 +261,10 @@ public final class SurveyXmlParser implements DownloadTask.DownloadCallback {
      */
     private List<AppRatingOptions> parseMetadata(XmlPullParser parser, int questionID, SurveyQuestionTypes type) throws IOException, XmlPullParserException {
         List optionList = new ArrayList();
-        parser.require(2, null, "metadata");
+        parser.require(XmlPullParser.START_TAG, null, "metadata");
 
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String tag = parser.getName();
                 switch (tag) {
                     case "length":
@@ -294,13 +293,13 @@ public final class SurveyXmlParser implements DownloadTask.DownloadCallback {
      * Always returns an option, even if every child is missing. Absent values stay -1 in the JSON.
      */
     private AppRatingOptions parseLength(XmlPullParser parser, SurveyQuestionTypes type, int questionID) throws IOException, XmlPullParserException {
-        parser.require(2, null, "length");
+        parser.require(XmlPullParser.START_TAG, null, "length");
         int optionID = -1;
         int minLength = -1;
         int maxLength = -1;
 
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String tag = parser.getName();
                 switch (tag) {
                     case "id":
@@ -337,15 +336,15 @@ public final class SurveyXmlParser implements DownloadTask.DownloadCallback {
      * under "text", and a missing emphasis stays -1.
      */
     private AppRatingOptions parseOption(XmlPullParser parser, SurveyQuestionTypes type, int questionID) throws IOException, XmlPullParserException {
-        parser.require(2, null, "option");
+        parser.require(XmlPullParser.START_TAG, null, "option");
         int optionID = -1;
         String label = null;
         String action = null;
         String value = null;
         int emphasis = -1;
 
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String tag = parser.getName();
                 switch (tag) {
                     case "id":

@@ -918,8 +918,7 @@ public class SyncAsyncTask extends AsyncTask {
             }
             
             // Other I/O failures retry while the device is connected and retries remain.
-            SyncStatus status = networkErrorStatus(checkNetwork());
-            return status;
+            return networkErrorStatus(checkNetwork());
 
         } catch (IllegalStateException e) {
             LOG.d("Unable to continue syncing data due to IllegalStateException.", e);

@@ -55,9 +55,7 @@ public abstract class SyncObserver extends ContentObserver {
   class ScanTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
-      Integer result = scan(params);
-
-      return result;
+      return scan(params);
     }
 
     @Override

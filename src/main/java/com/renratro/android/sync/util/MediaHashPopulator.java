@@ -221,9 +221,7 @@ public final class MediaHashPopulator {
 		InputStream in = null;
 		try {
 			in = context.getContentResolver().openInputStream(fileUri);
-			String fileHash = HashUtil.sha256StreamHex(in, copybuf);
-
-			return fileHash;
+			return HashUtil.sha256StreamHex(in, copybuf);
 
 		} finally {
 			IoUtils.closeQuietly(in);

@@ -35,8 +35,7 @@ public class EventRowBuffer {
             return new ArrayList<EventDataRow>();
         }else {
             // Checks out at most 100 rows per report.
-            List<EventDataRow> rows = store.checkOutEvents(100);
-            return rows;
+            return store.checkOutEvents(100);
         }
     }
 

@@ -53,9 +53,7 @@ public class ContactSyncTask extends ContactSyncer
 		if (sync.getSyncProducer() == null)
 			throw new IllegalStateException("contact scan failed");
 
-		int count = sync.getSyncProducer().getContactCount();
-
-		return count;
+		return sync.getSyncProducer().getContactCount();
 	}
 
 	private Map<String, Object> buildSyncOptions(Context ctx)

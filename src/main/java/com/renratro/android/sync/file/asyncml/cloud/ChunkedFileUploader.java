@@ -158,8 +158,7 @@ public class ChunkedFileUploader implements FileUploader
     {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MMM-dd 'T'HH:mm:ss.SSSS'z'", context.getResources().getConfiguration().locale);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String formattedDate = dateFormat.format(date);
-        return formattedDate;
+        return dateFormat.format(date);
     }
 
     @Override

@@ -590,43 +590,37 @@ public class FileHashDatabase implements SyncListener, DatabaseSchema
 		logger.a("Adding ServerID column to FileHash table.");
 		logger.a("Adding Fingerprint column to FileHash table.");
 		
-		String sb1 = new StringBuilder().append("ALTER TABLE ").append("FileHash").append(" ADD COLUMN ").append("ServerID")
-				.append(" TEXT").toString();
-		conn.execSQL(sb1);
+		conn.execSQL(new StringBuilder().append("ALTER TABLE ").append("FileHash").append(" ADD COLUMN ").append("ServerID")
+				.append(" TEXT").toString());
 		
-		String sb2 = new StringBuilder().append("ALTER TABLE ").append("FileHash").append(" ADD COLUMN ").append("Fingerprint")
-				.append(" TEXT").toString();
-		conn.execSQL(sb2);
+		conn.execSQL(new StringBuilder().append("ALTER TABLE ").append("FileHash").append(" ADD COLUMN ").append("Fingerprint")
+				.append(" TEXT").toString());
 	}
 	
 	private void addForUpdateColumn(SQLiteDatabase conn)
 	{
 		logger.a("Adding ForUpdate column to FileHash table.");
 		
-		String sb = new StringBuilder().append("ALTER TABLE ").append("FileHash").append(" ADD COLUMN ").append("ForUpdate")
-				.append(" INTEGER DEFAULT 0").toString();
-		conn.execSQL(sb);
+		conn.execSQL(new StringBuilder().append("ALTER TABLE ").append("FileHash").append(" ADD COLUMN ").append("ForUpdate")
+				.append(" INTEGER DEFAULT 0").toString());
 	}
 	
 	private void addEncryptedHashColumn(SQLiteDatabase conn)
 	{
 		logger.a("Adding EncryptedHash column to FileHash table.");
 		
-		String sb = new StringBuilder().append("ALTER TABLE ").append("FileHash").append(" ADD COLUMN ").append("EncryptedHash")
-				.append(" TEXT DEFAULT 'UNUSED'").toString();
-		conn.execSQL(sb);
+		conn.execSQL(new StringBuilder().append("ALTER TABLE ").append("FileHash").append(" ADD COLUMN ").append("EncryptedHash")
+				.append(" TEXT DEFAULT 'UNUSED'").toString());
 	}
 	
 	private void dropFileHashTable(SQLiteDatabase conn)
 	{
-		String sb = new StringBuilder().append("DROP TABLE IF EXISTS ").append("FileHash").toString();
-		conn.execSQL(sb);
+		conn.execSQL(new StringBuilder().append("DROP TABLE IF EXISTS ").append("FileHash").toString());
 	}
 	
 	private void dropPartTable(SQLiteDatabase conn)
 	{
-		String sb = new StringBuilder().append("DROP TABLE IF EXISTS ").append("Part").toString();
-		conn.execSQL(sb);
+		conn.execSQL(new StringBuilder().append("DROP TABLE IF EXISTS ").append("Part").toString());
 	}
 	
 	@Override

@@ -141,7 +141,7 @@ public class WipeCommandHandler extends ActionHandler
         {
             // A factory reset needs an active device admin; without one, only partial users on a
             // locate request get a lock and a poll.
-            if (isAdminActive2(context))
+            if (isAdminActive(context))
             {
                 wipeWithSync(context, false, secure);
                 sendProgress(context, "WIPE_COMPLETE");
@@ -185,7 +185,7 @@ public class WipeCommandHandler extends ActionHandler
         }.start();
     }
 
-    private boolean isAdminActive2(Context context)
+    private boolean isAdminActive(Context context)
     {
         // Device admin APIs exist from API level 8; earlier devices count as having no active
         // admin.

@@ -105,12 +105,12 @@ public class ContactsWiper implements Runnable {
 				totalContacts = c.getCount();
 			}
 			int count = 0;
-			StringBuilder select2 = new StringBuilder("_id IN (");
+			StringBuilder batchSelection = new StringBuilder("_id IN (");
 			while (c.moveToNext()) {
 				if (count > 0) {
-					select2.append(',');
+					batchSelection.append(',');
 				}
-				select2.append(c.getLong(0));
+				batchSelection.append(c.getLong(0));
 
 				// A batchCount of 0 or less still takes one id per round, because count is already
 				// 1 when first compared.
@@ -125,16 +125,16 @@ public class ContactsWiper implements Runnable {
 				return totalCount;
 			}
 			
-			select2.append(')');
+			batchSelection.append(')');
 			
 			// keep all contacts of the ignored accountType
 			if (ignoreAccountType != null) {
 				// selectionArgs holds only the ignored type, so the delete reuses it and needs
 				// this matching placeholder.
-				select2.append(" AND account_type <> ?");
+				batchSelection.append(" AND account_type <> ?");
 			}
 			
-			int batchDeletedCount = context.getContentResolver().delete(uri, select2.toString(), selectionArgs);
+			int batchDeletedCount = context.getContentResolver().delete(uri, batchSelection.toString(), selectionArgs);
 			// don't infinitely reattempt batch delete
 			if(batchDeletedCount == 0) {
 				break;

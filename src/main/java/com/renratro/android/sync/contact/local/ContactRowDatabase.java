@@ -154,8 +154,8 @@ public class ContactRowDatabase implements SyncCallback, DatabaseSchema {
 
           for (ContactRow row : rows) {
         	String[] whereArgs = { row.getServerId() };
-        	int rows2 = database.delete(TABLE_RAW_CONTACTS, whereClause, whereArgs);
-          	rowsAffected += rows2;
+        	int rowCount = database.delete(TABLE_RAW_CONTACTS, whereClause, whereArgs);
+          	rowsAffected += rowCount;
           }
 
           database.setTransactionSuccessful();
@@ -184,8 +184,8 @@ public class ContactRowDatabase implements SyncCallback, DatabaseSchema {
             values.put(KEY_ON_DEVICE, row.isOnDevice() ? 1 : 0);
             values.put(KEY_PENDING_CLOUD_DELETE, row.isPendingCloudDelete() ? 1 : 0);
         	String[] whereArgs = { row.getServerId() };
-        	int rows2 = database.update(TABLE_RAW_CONTACTS, values, whereClause, whereArgs);
-        	rowsAffected += rows2;
+        	int rowCount = database.update(TABLE_RAW_CONTACTS, values, whereClause, whereArgs);
+        	rowsAffected += rowCount;
           }
 
           database.setTransactionSuccessful();
@@ -208,8 +208,8 @@ public class ContactRowDatabase implements SyncCallback, DatabaseSchema {
 
           for (ContactRow row : rows) {
         	String[] whereArgs = { Long.toString(row.getSourceId()) };
-        	int rows2 = database.delete(TABLE_RAW_CONTACTS, whereClause, whereArgs);
-          	rowsAffected += rows2;
+        	int rowCount = database.delete(TABLE_RAW_CONTACTS, whereClause, whereArgs);
+          	rowsAffected += rowCount;
           }
 
           database.setTransactionSuccessful();

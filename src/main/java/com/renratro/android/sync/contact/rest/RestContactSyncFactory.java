@@ -43,9 +43,9 @@ public class RestContactSyncFactory implements ContentSyncTask {
     public void syncComponent(Context context, AbstractSyncTask session, SyncDirection direction, boolean immediate, boolean removeDeleted, ComponentSyncResults componentResults, boolean overwrite) throws IOException, BaseException {
         
         RestContactSync contactSession = (RestContactSync) session;
-        ContactSyncResults syncResults2 = (ContactSyncResults) componentResults;
+        ContactSyncResults syncResults = (ContactSyncResults) componentResults;
         // The immediate and removeDeleted arguments are passed on as fetch and commit.
-        contactSession.transfer(direction, immediate, removeDeleted, options, syncResults2);
+        contactSession.transfer(direction, immediate, removeDeleted, options, syncResults);
     }
 
     /**

@@ -92,7 +92,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
     /**
      * Set only while sendEmptyAck runs. onComplete closes it if it is still present.
      */
-    private HttpClient httpClient2 = null;
+    private HttpClient emptyAckClient = null;
     private long bytesRequested;
     /**
      * The same list instance is shared with SyncRequestWriter and MediaTransmitTask. The ids they
@@ -320,7 +320,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
      */
     public void sendEmptyAck(final boolean isComplete, final Context context) throws ClientProtocolException, IOException, SyncCancelledException {
         final HttpClient client = createHttpClient(true);
-        this.httpClient2 = client;
+        this.emptyAckClient = client;
         try {
             final String url = getServiceUrl();
             if (logger.f()) {
@@ -338,7 +338,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
             SyncSettings syncSettings = SyncSettings.create(context);
 
             // With this setting on, the module registers itself as the completion listener.
-            // onComplete can then close httpClient2 while this request is outstanding.
+            // onComplete can then close emptyAckClient while this request is outstanding.
             if(syncSettings.isTriggerHttpHangFix())
                 callback.setCompletionListener(this);
 
@@ -365,7 +365,7 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
             handleAckFailure(isComplete, context, e);
         } finally {
             client.getConnectionManager().shutdown();
-            this.httpClient2 = null;
+            this.emptyAckClient = null;
         }
     }
 
@@ -840,10 +840,10 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
 
     @Override
     public void onComplete() {
-        final HttpClient client = this.httpClient2;
+        final HttpClient client = this.emptyAckClient;
         if (client != null) {
             IoUtils.closeQuietly(client);
-            this.httpClient2 = null;
+            this.emptyAckClient = null;
         }
     }
 }

@@ -185,10 +185,10 @@ public class AbstractStartSyncActivity extends BaseActivityWithApplicationHeader
             // show dialog notifying user that restrictive settings conflict with their current network connection
             final String title = this.getString(ResourceIds.StringIds.connection_settings_error_title);
             final String message = this.getString(ResourceIds.StringIds.connection_settings_error_dialog_continue_message);
-            final String network = this.getString(ResourceIds.StringIds.settings_button_from_sync);
-            final String network2 = this.getString(ResourceIds.StringIds.ok);
+            final String settingsButtonText = this.getString(ResourceIds.StringIds.settings_button_from_sync);
+            final String okButtonText = this.getString(ResourceIds.StringIds.ok);
 
-            this.showDialog(ResourceIds.DrawableIds.main_menu_icon_sync, title, message, network, network2,
+            this.showDialog(ResourceIds.DrawableIds.main_menu_icon_sync, title, message, settingsButtonText, okButtonText,
                             new CancelListener(SyncCancellationReason.NETWORK_SETTINGS_CONFLICT));
         }
         else

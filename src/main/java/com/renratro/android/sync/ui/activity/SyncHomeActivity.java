@@ -259,12 +259,12 @@ public class SyncHomeActivity extends AbstractStartSyncActivity {
             if (componentSyncResults instanceof ContactSyncResults) {
                 contactsDetails = appendSyncedCount(componentSyncResults, contactsDetails, getString(ResourceIds.StringIds.num_contacts));
             } else if (componentSyncResults instanceof SyncResultTally) {
-                Collection<ComponentSyncResults> componentResults2 = ((SyncResultTally) componentSyncResults).getComponents();
-                for (ComponentSyncResults componentSyncResults2 : componentResults2) {
-                    if (componentSyncResults2 instanceof ImageSyncResults) {
-                        photosDetails = appendSyncedCount(componentSyncResults2, photosDetails, getString(ResourceIds.StringIds.num_photos));
-                    } else if (componentSyncResults2 instanceof VideoSyncResults) {
-                        videosDetails = appendSyncedCount(componentSyncResults2, videosDetails, getString(ResourceIds.StringIds.num_videos));
+                Collection<ComponentSyncResults> tallyComponents = ((SyncResultTally) componentSyncResults).getComponents();
+                for (ComponentSyncResults tallyComponent : tallyComponents) {
+                    if (tallyComponent instanceof ImageSyncResults) {
+                        photosDetails = appendSyncedCount(tallyComponent, photosDetails, getString(ResourceIds.StringIds.num_photos));
+                    } else if (tallyComponent instanceof VideoSyncResults) {
+                        videosDetails = appendSyncedCount(tallyComponent, videosDetails, getString(ResourceIds.StringIds.num_videos));
                     }
                 }
             }

@@ -49,7 +49,7 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
     private final static Logger log = LoggerFactory.a(ContactSyncWriter.class);
     private final Context context;
 
-    private final SyncManagerCallback callback2;
+    private final SyncManagerCallback callback;
 
     private final SyncDirection direction;
     private int contactCount;
@@ -72,7 +72,7 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
         super (reporter);
         this.context = context;
         this.direction = direction;
-        this.callback2 = callback;
+        this.callback = callback;
         this.settings = SyncSettings.create(context);
         // The photo limit is read once per writer. A value of 0 turns photo output off entirely.
         maxPhotoBytes = settings.getContactPhotoMaxBytes();
@@ -88,12 +88,12 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
         outputStream.write("<sync>".getBytes());
         try {
             if (getContactCount() > 0) {
-                callback2.reportInfo(getContext().getString(ResourceIds.StringIds.syncing_contacts));
+                callback.reportInfo(getContext().getString(ResourceIds.StringIds.syncing_contacts));
                 writeContacts(outputStream, direction);
             }
 
             if (getGroupCount() > 0) {
-                callback2.reportInfo(getContext().getString(ResourceIds.StringIds.syncing_groups));
+                callback.reportInfo(getContext().getString(ResourceIds.StringIds.syncing_groups));
                 writeGroups(outputStream, direction);
             }
         } catch (SyncCancelledException e) {
@@ -145,7 +145,7 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
     }
 
     protected final void checkCancelled(String errorMessage) throws SyncCancelledException {
-        if (callback2.isCancelled()) {
+        if (callback.isCancelled()) {
             throw new SyncCancelledException(errorMessage);
         }
     }
@@ -156,9 +156,9 @@ public abstract class ContactSyncWriter extends AsyncMlContentProducer {
      */
     protected final void reportProgress(int current, int total) {
         if (current == total || current % 10 == 0) {
-            callback2.onProgressUpdate(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.ProgressType.Running, current, total);
-            callback2.onStateProgress(SyncManagerCallback.SyncState.Contact_Sync, current, total);
-            callback2.onProgressAbstract(current, total);
+            callback.onProgressUpdate(SyncManagerCallback.SyncState.Contact_Sync, SyncManagerCallback.ProgressType.Running, current, total);
+            callback.onStateProgress(SyncManagerCallback.SyncState.Contact_Sync, current, total);
+            callback.onProgressAbstract(current, total);
         }
     }
 

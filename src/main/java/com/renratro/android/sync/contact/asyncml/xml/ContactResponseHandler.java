@@ -112,7 +112,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 			// A malformed response is logged and the operations queued before it are applied. The
 			// summary is returned as far as it was filled.
 			LOG.a("Failed to parse contact xml, continuing to next datatype.", e);
-			applyBatch2(summary, pendingAckStart);
+			applyBatch(summary, pendingAckStart);
 		}
 		catch (BaseException e)
 		{
@@ -243,7 +243,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 					else
 					{
 						// Any non-create operation drops the list. The per-contact fallback in
-						// applyBatch2 can therefore only replay a run of consecutive creates.
+						// applyBatch can therefore only replay a run of consecutive creates.
 						createdContacts = null;
 					}
 
@@ -275,7 +275,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 				// least 1.
 				if (operationGroup % batchSize == 0)
 				{
-					applyBatch2(summary, successCount);
+					applyBatch(summary, successCount);
 					// Acks of operations that were not saved are removed, so the next batch's acks
 					// begin at the current end of the ack list.
 					successCount = summary.getAckList().size();
@@ -293,7 +293,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 			parser.nextTag();
 		}
 
-		applyBatch2(summary, successCount);
+		applyBatch(summary, successCount);
 		if (createdContacts != null)
 		{
 			createdContacts.clear();
@@ -584,7 +584,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 		return builder.build();
 	}
 
-	private boolean applyBatch2(SyncSummary summary, int successCount)
+	private boolean applyBatch(SyncSummary summary, int successCount)
 	{
 		boolean success = false;
 		List<Ack> ackList = summary.getAckList();

@@ -94,15 +94,15 @@ public final class FileData {
       // otherwise nothing is parsed.
       if (index >= 1 && index+1 < fileLocatorLength) {
         this.locatorType = fileLocator.substring(0, index);
-        int index2 = fileLocator.indexOf("?");
+        int queryIndex = fileLocator.indexOf("?");
         // With no '?', the URL runs to the end and no query is read.
-        if (index2 == -1) {
-          index2 = fileLocatorLength;
+        if (queryIndex == -1) {
+          queryIndex = fileLocatorLength;
         }
-        this.fileUrl = fileLocator.substring(index + 1, index2); 
+        this.fileUrl = fileLocator.substring(index + 1, queryIndex); 
         StringBuilder query = new StringBuilder();
-        if (index2 + 1 < fileLocatorLength) {
-          String values = fileLocator.substring(index2+1, fileLocatorLength);
+        if (queryIndex + 1 < fileLocatorLength) {
+          String values = fileLocator.substring(queryIndex+1, fileLocatorLength);
           boolean added = false;
           StringTokenizer tokens = new StringTokenizer(values, "&");
           while (tokens.hasMoreTokens()) {

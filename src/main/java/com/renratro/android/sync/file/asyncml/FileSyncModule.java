@@ -352,9 +352,9 @@ public final class FileSyncModule extends FileSyncTask implements SyncCompletion
                     logger.a("Partial Ack error response:" + respEntity);
                 }
                 SyncException syncException = new SyncException(respEntity, 1, 0);
-                IOException iOException = new IOException();
-                iOException.initCause(syncException);
-                throw iOException;
+                IOException wrappedError = new IOException();
+                wrappedError.initCause(syncException);
+                throw wrappedError;
             }
             IoUtils.closeQuietly(resp.getEntity());
         } catch (ClientProtocolException e) {

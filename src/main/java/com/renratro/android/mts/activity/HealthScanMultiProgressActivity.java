@@ -12,7 +12,7 @@ import com.renratro.android.common.header.BaseActivityWithApplicationHeader;
 import com.renratro.android.mts.AppResourceIds;
 import com.renratro.android.mts.registry.ServiceRegistry;
 import com.renratro.android.mts.model.ScanProgressTracker;
-import com.renratro.android.mts.notification.HealthScanNotification2;
+import com.renratro.android.mts.notification.HealthScanProgressNotification;
 import com.renratro.android.mts.reporting.ListenerGroup;
 import com.renratro.android.mts.service.HealthScanService;
 import com.renratro.android.mts.util.MtsUtils;
@@ -134,7 +134,7 @@ public class HealthScanMultiProgressActivity extends BaseActivityWithApplication
     protected void onStop() {
         super.onStop();
         if(notifyOnStop) {
-            MtsUtils.runAndNotify(getApplicationContext(), new HealthScanNotification2(getApplicationContext()));
+            MtsUtils.runAndNotify(getApplicationContext(), new HealthScanProgressNotification(getApplicationContext()));
         }
     }
 

@@ -14,7 +14,7 @@ import com.renratro.android.app.device.AppHelper;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
 import com.renratro.android.mts.model.PackageScanner;
-import com.renratro.android.mts.notification.HealthScanNotification2;
+import com.renratro.android.mts.notification.HealthScanProgressNotification;
 import com.renratro.android.mts.registry.ServiceRegistry;
 import com.renratro.android.mts.util.MtsUtils;
 
@@ -44,7 +44,7 @@ public class HealthScanService extends Service {
      */
     private static final Object lock = new Object();
 
-    private HealthScanNotification2 statusListener;
+    private HealthScanProgressNotification statusListener;
     private boolean serverScan = false;
 
     private boolean avoidApkScanUi = false;
@@ -255,7 +255,7 @@ public class HealthScanService extends Service {
             // The notifier starts when the scan is not allowed: always for server scans, otherwise
             // when the app is not in the foreground.
             if (!allow) {
-                statusListener = new HealthScanNotification2(getApplicationContext());
+                statusListener = new HealthScanProgressNotification(getApplicationContext());
                 MtsUtils.runAndNotify(getApplicationContext(), statusListener);
             }
         }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.util.StorageUtil;
 import com.renratro.android.mts.dialer.SupportDialer;
-import com.renratro.android.mts.notification.HealthScanNotification2;
+import com.renratro.android.mts.notification.HealthScanProgressNotification;
 import com.renratro.android.mts.memory.MemorySourceFactory;
 import com.renratro.android.mts.model.PackageCache;
 import com.renratro.android.mts.registry.ServiceRegistry;
@@ -78,7 +78,7 @@ public class MtsUtils {
      * Starts the task runner with a listener that cannot be cancelled. Step data updates the
      * notification, and completion cancels it.
      */
-    public static void runAndNotify(Context context, final HealthScanNotification2 notification) {
+    public static void runAndNotify(Context context, final HealthScanProgressNotification notification) {
         ProgressListener listener = new ProgressListener() {
 
             @Override

@@ -12,7 +12,7 @@ import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.header.BaseActionBarHeader;
 import com.renratro.android.common.ui.orientation.UiHelper;
 import com.renratro.android.mts.model.ScanProgressTracker;
-import com.renratro.android.mts.notification.HealthScanNotification2;
+import com.renratro.android.mts.notification.HealthScanProgressNotification;
 import com.renratro.android.mts.registry.ServiceRegistry;
 import com.renratro.android.mts.reporting.ListenerGroup;
 import com.renratro.android.mts.service.HealthScanService;
@@ -282,7 +282,7 @@ public class HealthScanMultiProgressActivity extends BaseActionBarHeader {
         super.onStop();
         if (stopNotify) {
             MtsUtils.runAndNotify(getApplicationContext(),
-                    new HealthScanNotification2(getApplicationContext()));
+                    new HealthScanProgressNotification(getApplicationContext()));
         }
     }
 

@@ -18,14 +18,14 @@ import com.renratro.android.util.locator.ImplementationRegistry;
  * public method first checks the "HideNotificationsForHealthScan" setting (default false), so
  * changing it mid-scan can leave a notification shown that cancel will skip.
  */
-public class HealthScanNotification2
+public class HealthScanProgressNotification
 {
     private final Context context;
     private final NotificationManager notificationManager;
     private final Notification notification;
     private final NotificationCompat.Builder builder;
     
-    public HealthScanNotification2(Context context)
+    public HealthScanProgressNotification(Context context)
     {
         this.context = context;
         

@@ -146,7 +146,7 @@ public class BatteryGraphRenderer {
                 // A straight two-point line from now to the end of the window, starting at the
                 // current level.
                 List<Long> x = Arrays.asList(time, endPlotTimeForDay);
-                List<Double> y = Arrays.asList((double)tempCurrentBatteryPercent, lastPositionValue);
+                List<Double> y = Arrays.asList(tempCurrentBatteryPercent, lastPositionValue);
                 SimpleXYSeries predictionSeries = new SimpleXYSeries(x, y, "Prediction Series");
                 d graphPrediction = new d();
                 graphPrediction.a((g) null);

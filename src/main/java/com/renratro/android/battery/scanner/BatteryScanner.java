@@ -257,7 +257,7 @@ public class BatteryScanner {
                         .getMethod("getStatistics", (Class[]) null);
                 // A failure here is logged, and the scan then returns null without reading any
                 // uid stats.
-                byte[] buf = (byte[]) (byte[]) getStatistics.invoke(this.batteryStatsService, (Object[]) null);
+                byte[] buf = (byte[]) getStatistics.invoke(this.batteryStatsService, (Object[]) null);
 
                 parcel = Parcel.obtain();
                 parcel.unmarshall(buf, 0, buf.length);
@@ -431,7 +431,7 @@ public class BatteryScanner {
                         if (sensorEntry != null) {
                             b.name = sensorEntry.getName();
                             b.rate = (float) (b.time / 360000) * sensorEntry.getPower();
-                            us.minLevel += (double) b.rate;
+                            us.minLevel += b.rate;
                         }
                     }
 
@@ -441,7 +441,7 @@ public class BatteryScanner {
                         // GPS is scored with the POWER_GPS_ON figure rather than a sensor's own
                         // power.
                         b.rate = b.time * this.powerByActivity.get(DevicePowerActivity.POWER_GPS_ON).doubleValue();
-                        us.minLevel += (double) b.rate;
+                        us.minLevel += b.rate;
                     }
                 }
             }

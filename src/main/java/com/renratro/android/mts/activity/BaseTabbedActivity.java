@@ -236,7 +236,7 @@ public abstract class BaseTabbedActivity extends BaseAfterScanActivity {
             // the cast truncates it, so 42.9 becomes 42.
             int colorLevel = (int) getComparator().sortValue(packageData);
             AppStopHelper.bindAppView(getApplicationContext(), holder.iconView, holder.appNameView, packageData);
-            setStatusDots(holder.usedIconView, (holder.usedTextView), (int) colorLevel);
+            setStatusDots(holder.usedIconView, (holder.usedTextView), colorLevel);
             bindRow(packageData, holder);
             return convertView;
         }

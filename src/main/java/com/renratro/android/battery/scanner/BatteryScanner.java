@@ -351,7 +351,7 @@ public class BatteryScanner {
             String methodName;
             // API 17 and up use getWifiScanTime, older levels getScanWifiLockTime. isSupported
             // checks the same choice, so keep both in step.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 methodName = "getWifiScanTime";
             } else {
                 methodName = "getScanWifiLockTime";
@@ -367,7 +367,7 @@ public class BatteryScanner {
             us.lastTime += wifiLockTime;
 
             // Read usage by tcp transfers
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 us.duration = ((Long) Class.forName("android.os.BatteryStats$Uid").getMethod("getTcpBytesSent",
                         int.class).invoke(uid, Integer.valueOf(0))).longValue();
                 us.totalTime = ((Long) Class.forName("android.os.BatteryStats$Uid").getMethod("getTcpBytesReceived",
@@ -517,7 +517,7 @@ public class BatteryScanner {
             statsClass.getMethod("getAudioTurnedOnTime", long.class, int.class);
             statsClass.getMethod("getVideoTurnedOnTime", long.class, int.class);
             statsClass.getMethod("getFullWifiLockTime", long.class, int.class);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 statsClass.getMethod("getWifiScanTime", long.class, int.class);
             } else {
                 statsClass.getMethod("getScanWifiLockTime", long.class, int.class);
@@ -669,7 +669,7 @@ public class BatteryScanner {
      * API 19 and up use "batterystats", older levels "batteryinfo".
      */
     private String getStatsServiceName() {
-        return Build.VERSION.SDK_INT >= 19 ? "batterystats" : "batteryinfo";
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? "batterystats" : "batteryinfo";
     }
 
 }

@@ -88,7 +88,7 @@ public class BatteryWeights
 		weightsByPermission.put("android.permission.INTERNET",
 				parseWeight(properties, "android.permission.INTERNET"));
 		// Below API 9, NFC is absent from the map and weighs 0.
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 		{
 			weightsByPermission.put("android.permission.NFC",
 					parseWeight(properties, "android.permission.NFC"));

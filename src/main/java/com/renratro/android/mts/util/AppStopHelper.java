@@ -148,9 +148,8 @@ public class AppStopHelper {
         registry.setSession(packageName, 2);
         Intent intent = MtsUtils.createUninstallIntent(packageName);
         intent.putExtra("action_id", actionId);
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the context passed in
-        // is not an Activity.
-        intent.addFlags(0x10000000);
+        // Intent.FLAG_ACTIVITY_NEW_TASK is needed when the context passed in is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -391,14 +390,14 @@ public class AppStopHelper {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Below API 8 this uses restartPackage; from API 8 on it uses killBackgroundProcesses,
         // which ends only background processes of the package.
-        if (android.os.Build.VERSION.SDK_INT < 8) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
             aManager.restartPackage(packageName);
         } else {
             aManager.killBackgroundProcesses(packageName);
         }
 
         // Below API 17 ask the system about the package restart; otherwise check after a delay
-        if (android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The ordered broadcast's result code is handed to StopResultReceiver. action_id
             // travels in the intent so the receiver can read it back.
             Intent intent = new Intent("android.intent.action.QUERY_PACKAGE_RESTART", Uri.fromParts("package",

@@ -39,7 +39,7 @@ public class SprintCallSupportAction extends CallSupportAction {
 
         // All three checks must pass to use the companion app; otherwise the tap falls through to
         // the phone support flow.
-        if (AppTierEnum.isTEPPlus(context) && Build.VERSION.SDK_INT >= 19
+        if (AppTierEnum.isTEPPlus(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && appSettings.isLiveTechExpertIntegrationEnabled()) {
             // Launch app
             if (PackageUtil.isPackageInstalled(context, appSettings.getLiveTechExpertPackage())) {

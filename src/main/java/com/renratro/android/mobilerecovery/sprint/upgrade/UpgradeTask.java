@@ -32,7 +32,7 @@ public class UpgradeTask extends LoginTask {
 	protected Class<?> resolveNextActivity() {
 		// check if Android M permission handling is enabled in the configuration and the device runs API 23+
 		boolean androidMcompatibleBuild = ConfigurationManager.getInstance().get("Android_M_Permission", Boolean.class, false)
-				&& Build.VERSION.SDK_INT >= 23;
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 		// With the Android_M_Permission flag on and API 23 or higher, the next screen is the
 		// ActivityFinisher implementation; otherwise it is ActivityStack's.
 		return androidMcompatibleBuild ? ImplementationRegistry.getInstance().getImplementationClass(

@@ -182,8 +182,7 @@ public class LegacyBatteryUsageCollector
                 perm += weights.getWeight(permission);
             }
         }
-        int score = pb + perm + rb;
-        return score;
+        return pb + perm + rb;
     }// end method: get score
 
     private static class LegacyProcessEntry

@@ -176,8 +176,7 @@ public class ModernBatteryUsageCollector implements BatteryUsageCollector
 				perm += weights.getWeight(permission);
 			}
 		}
-		int score = pb + perm + rb;
-		return score;
+		return pb + perm + rb;
 	}// end method: get score
 
 	private static class ModernProcessEntry

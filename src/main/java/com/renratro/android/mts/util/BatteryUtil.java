@@ -39,8 +39,7 @@ public class BatteryUtil {
 	 */
 	private static Intent getBatteryIntent(Context context) {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        Intent batteryIntent = context.registerReceiver(null, intentFilter);
-        return batteryIntent;
+        return context.registerReceiver(null, intentFilter);
 	}
 	
 	public static void registerBatteryReceiver(final Context context) {

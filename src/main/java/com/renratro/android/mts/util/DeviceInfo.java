@@ -92,13 +92,11 @@ public class DeviceInfo {
     }
 
     public boolean isWifiConnected(Context context) {
-        boolean networkConnected = false;
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Reports whether the Wi-Fi network is connected, not whether any network is connected.
         NetworkInfo networkInfoWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        networkConnected = networkInfoWifi != null && networkInfoWifi.isConnected();
-        return networkConnected;
+        return networkInfoWifi != null && networkInfoWifi.isConnected();
     }
 
     public boolean isBluetoothEnabled() {

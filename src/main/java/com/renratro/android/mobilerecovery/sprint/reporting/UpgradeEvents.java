@@ -23,9 +23,7 @@ public class UpgradeEvents extends EventMessages {
 		List<Parameter> parameters = new ArrayList<Parameter>();
 		parameters.add(new Parameter("action", "Notification_Click"));
 
-		Event event = new Event(UPGRADE_EVENT, parameters);
-
-		return event;
+		return new Event(UPGRADE_EVENT, parameters);
 	}
 
 	public static Event upgradeClickEvent(boolean fileSync) {
@@ -35,9 +33,7 @@ public class UpgradeEvents extends EventMessages {
         parameters.add(new Parameter("featurecode", ftype));
 		parameters.add(new Parameter("action", "Upgrade_Click"));
 
-		Event event = new Event(UPGRADE_EVENT, parameters);
-
-		return event;
+		return new Event(UPGRADE_EVENT, parameters);
 	}
 
 	public static Event cancelEvent(boolean fileSync) {
@@ -46,9 +42,7 @@ public class UpgradeEvents extends EventMessages {
         parameters.add(new Parameter("featurecode", ftype));
 		parameters.add(new Parameter("action", "Cancel"));
 
-		Event event = new Event(UPGRADE_EVENT, parameters);
-
-		return event;
+		return new Event(UPGRADE_EVENT, parameters);
 	}
 
 	/**
@@ -60,8 +54,6 @@ public class UpgradeEvents extends EventMessages {
 		parameters.add(new Parameter("featurecode", description));
 		parameters.add(new Parameter("action", "Storage_Excede_Notification_Shown"));
 
-		Event event = new Event(UPGRADE_EVENT, parameters);
-
-		return event;
+		return new Event(UPGRADE_EVENT, parameters);
 	}
 }

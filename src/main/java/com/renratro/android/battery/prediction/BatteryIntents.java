@@ -40,8 +40,8 @@ public enum BatteryIntents implements CharSequence {
 	}
 
 	@Override
-	public char charAt(int i) {
-		return this.toString().charAt(i);
+	public char charAt(int index) {
+		return this.toString().charAt(index);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public enum BatteryIntents implements CharSequence {
 	}
 
 	@Override
-	public CharSequence subSequence(int i, int i1) {
-		return this.toString().subSequence(i, i1);
+	public CharSequence subSequence(int start, int end) {
+		return this.toString().subSequence(start, end);
 	}
 }

@@ -168,10 +168,10 @@ public class LegacyBatteryUsageCollector
     {
         // Declare score components
         int rb = problem.receiverCount;
-        int pbString = problem.serviceCount;
+        int serviceCount = problem.serviceCount;
         // Only the service count is capped. Receiver counts and permission weights add in full. A
         // permission weight is -1 when it is listed in BatteryWeights but missing from its asset.
-        int pb = pbString > 5 ? 5 : pbString; // Cap at 5
+        int pb = serviceCount > 5 ? 5 : serviceCount; // Cap at 5
         int perm = 0; // permission weights
 
         // Compute score for permission sets

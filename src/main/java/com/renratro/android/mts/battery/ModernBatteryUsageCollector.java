@@ -164,8 +164,8 @@ public class ModernBatteryUsageCollector implements BatteryUsageCollector
 	{
 		// Declare score components
 		int rb = problem.receiverCount;
-		int pbString = problem.serviceCount;
-		int pb = pbString > 5 ? 5 : pbString; // Cap at 5
+		int serviceCount = problem.serviceCount;
+		int pb = serviceCount > 5 ? 5 : serviceCount; // Cap at 5
 		int perm = 0; // permission weights
 
 		// Compute score for permission sets

@@ -75,7 +75,7 @@ public class AppStorageUsageAnalyzerService extends IntentService {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

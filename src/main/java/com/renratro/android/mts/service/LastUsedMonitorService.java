@@ -15,7 +15,7 @@ import com.renratro.android.mts.registry.ServiceRegistry;
 public class LastUsedMonitorService extends Service {
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

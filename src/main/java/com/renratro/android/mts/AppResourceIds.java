@@ -190,7 +190,7 @@ public final class AppResourceIds {
      * Only icon_notification_small, dot_green, dot_red and dot_yellow are blank finals set in the
      * static block; every other field here is an inlined constant.
      */
-    public static final class DrawableRes2 {
+    public static final class DrawableRes {
         /** App icon **/
         public static final int icon = 2130837829;
         /**
@@ -444,7 +444,7 @@ public final class AppResourceIds {
         public static final int timestamp = 2131689730;
 
         /**
-         * DrawableRes2 also has a field named spinner, with a different value (2130838045 there,
+         * DrawableRes also has a field named spinner, with a different value (2130838045 there,
          * 2131689746 here). Statically importing both makes an unqualified spinner ambiguous, so
          * qualify it with its nested class.
          */
@@ -1062,7 +1062,7 @@ public final class AppResourceIds {
      * finals set in the static block at the end. The exceptions in that run are
      * app_details_info_text, stored_on and zero_percent, which are inlined constants.
      */
-    public static final class StringRes2 {
+    public static final class StringRes {
         public static final int another_operation_in_progress;
         public static final int APP_NAME = 2131166670;
 

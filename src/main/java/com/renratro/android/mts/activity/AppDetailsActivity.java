@@ -74,8 +74,8 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
 
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setIcon(android.R.drawable.ic_dialog_alert);
-        adb.setTitle(AppResourceIds.StringRes2.please_wait);
-        adb.setMessage(getString(AppResourceIds.StringRes2.another_operation_in_progress));
+        adb.setTitle(AppResourceIds.StringRes.please_wait);
+        adb.setMessage(getString(AppResourceIds.StringRes.another_operation_in_progress));
         adb.setCancelable(false);
         installedAppsButton = (Button) findViewById(AppResourceIds.IdRes.installed_apps_button);
         systemAppsButton = (Button) findViewById(AppResourceIds.IdRes.system_apps_button);
@@ -90,20 +90,20 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
         // The info text is hidden initially because the installed-apps view is shown first.
         infoText.setVisibility(View.GONE);
 
-        String sort_by_battery_message = getString(AppResourceIds.StringRes2.sort_by_battery_message);
-        String sort_by_memory_message = getString(AppResourceIds.StringRes2.sort_by_memory_message);
-        String sort_by_last_used_message = getString(AppResourceIds.StringRes2.sort_by_last_used_message);
-        String sort_by_name_message = getString(AppResourceIds.StringRes2.sort_by_name_message);
+        String sort_by_battery_message = getString(AppResourceIds.StringRes.sort_by_battery_message);
+        String sort_by_memory_message = getString(AppResourceIds.StringRes.sort_by_memory_message);
+        String sort_by_last_used_message = getString(AppResourceIds.StringRes.sort_by_last_used_message);
+        String sort_by_name_message = getString(AppResourceIds.StringRes.sort_by_name_message);
         String[] sortOptions;
 
         // The options hold 6, 5 or 4 entries. sortList matches by label text, not index, so order
         // can change but labels must stay distinct.
         if (canUseStorageInfo) {
-            String sort_by_phone_storage_usage_message = getString(AppResourceIds.StringRes2.sort_by_phone_storage_usage_message);
+            String sort_by_phone_storage_usage_message = getString(AppResourceIds.StringRes.sort_by_phone_storage_usage_message);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
-                String sort_by_card_storage_usage_message = getString(AppResourceIds.StringRes2.sort_by_card_storage_usage_message);
+                String sort_by_card_storage_usage_message = getString(AppResourceIds.StringRes.sort_by_card_storage_usage_message);
 
                 // FROYO and above: card storage sort option included
                 sortOptions = new String[] { sort_by_battery_message,
@@ -217,24 +217,24 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
      */
     private void sortList(List<PackageData> packageList) {
 
-        if (sortSpinner.getSelectedItem().toString().equals(getString(AppResourceIds.StringRes2.sort_by_memory_message))) {
+        if (sortSpinner.getSelectedItem().toString().equals(getString(AppResourceIds.StringRes.sort_by_memory_message))) {
             Collections.sort(packageList, PackageSortOrder.memoryPointsOrder);
 
-        } else if (sortSpinner.getSelectedItem().toString().equals(getString(AppResourceIds.StringRes2.sort_by_battery_message))) {
+        } else if (sortSpinner.getSelectedItem().toString().equals(getString(AppResourceIds.StringRes.sort_by_battery_message))) {
             Collections.sort(packageList, PackageSortOrder.batteryPercentOrder);
 
         } else if (sortSpinner.getSelectedItem().toString()
-                .equals(getString(AppResourceIds.StringRes2.sort_by_card_storage_usage_message))) {
+                .equals(getString(AppResourceIds.StringRes.sort_by_card_storage_usage_message))) {
             Collections.sort(packageList, PackageSortOrder.storageTotalOrder);
 
-        } else if (sortSpinner.getSelectedItem().toString().equals(getString(AppResourceIds.StringRes2.sort_by_last_used_message))) {
+        } else if (sortSpinner.getSelectedItem().toString().equals(getString(AppResourceIds.StringRes.sort_by_last_used_message))) {
             Collections.sort(packageList, PackageSortOrder.lastUsedOrder);
 
         } else if (sortSpinner.getSelectedItem().toString()
-                .equals(getString(AppResourceIds.StringRes2.sort_by_phone_storage_usage_message))) {
+                .equals(getString(AppResourceIds.StringRes.sort_by_phone_storage_usage_message))) {
             Collections.sort(packageList, PackageSortOrder.storageTotalOrder);
 
-        } else if (sortSpinner.getSelectedItem().toString().equals(getString(AppResourceIds.StringRes2.sort_by_name_message))) {
+        } else if (sortSpinner.getSelectedItem().toString().equals(getString(AppResourceIds.StringRes.sort_by_name_message))) {
             Collections.sort(packageList, PackageSortOrder.unsortedOrder);
         }
     }
@@ -316,9 +316,9 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
 
         private void updateInstallLocation(ViewHolder holder, PackageData item) {
             if (!item.isOnExternalStorage()) {
-                holder.storedOn.setText(AppResourceIds.StringRes2.device);
+                holder.storedOn.setText(AppResourceIds.StringRes.device);
             } else {
-                holder.storedOn.setText(AppResourceIds.StringRes2.memory_card);
+                holder.storedOn.setText(AppResourceIds.StringRes.memory_card);
             }
 
         }
@@ -351,7 +351,7 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
             // A lastUsed of 0 means unknown, and this check comes before the running check, so a
             // running app with 0 shows "not available".
             if (lastUsed == 0) {
-                holder.lastUsed.setText(AppResourceIds.StringRes2.last_used_not_available);
+                holder.lastUsed.setText(AppResourceIds.StringRes.last_used_not_available);
             } else {
                 if (item != null && item.running) {
                     holder.lastUsed.setText("Currently Running");
@@ -378,9 +378,9 @@ public abstract class AppDetailsActivity extends BaseAfterScanActivity {
                             AppDetailsActivity.this,
                             item,
                             null,
-                            getString(AppResourceIds.StringRes2.force_stop_progress_dialog_message),
-                            getString(AppResourceIds.StringRes2.app_not_stopped_warning),
-                            getString(AppResourceIds.StringRes2.app_restart_warning),
+                            getString(AppResourceIds.StringRes.force_stop_progress_dialog_message),
+                            getString(AppResourceIds.StringRes.app_not_stopped_warning),
+                            getString(AppResourceIds.StringRes.app_restart_warning),
                             null);
                 }
             });

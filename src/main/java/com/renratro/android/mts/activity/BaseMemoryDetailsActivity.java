@@ -140,17 +140,17 @@ public abstract class BaseMemoryDetailsActivity extends BaseTabbedActivity
      */
     public String getNotRunningText()
     {
-        return getString(AppResourceIds.StringRes2.app_not_running);
+        return getString(AppResourceIds.StringRes.app_not_running);
     }
     
     protected String getStopWarning()
     {
-        return getString(AppResourceIds.StringRes2.app_not_stopped_warning);
+        return getString(AppResourceIds.StringRes.app_not_stopped_warning);
     }
     
     protected String getRestartWarning()
     {
-        return getString(AppResourceIds.StringRes2.app_restart_warning);
+        return getString(AppResourceIds.StringRes.app_restart_warning);
     }
     
     protected abstract int getTabNoteTextId();
@@ -161,7 +161,7 @@ public abstract class BaseMemoryDetailsActivity extends BaseTabbedActivity
     
     protected int getForceStopMessageId()
     {
-        return AppResourceIds.StringRes2.force_stop_progress_dialog_message;
+        return AppResourceIds.StringRes.force_stop_progress_dialog_message;
     }
     
     protected int getTitleId()
@@ -189,37 +189,37 @@ public abstract class BaseMemoryDetailsActivity extends BaseTabbedActivity
     @Override
     protected int getCannotStopTextId()
     {
-        return AppResourceIds.StringRes2.cannot_stopapp;
+        return AppResourceIds.StringRes.cannot_stopapp;
     }
     
     @Override
     protected int getHighDotId()
     {
-        return AppResourceIds.DrawableRes2.dot_red;
+        return AppResourceIds.DrawableRes.dot_red;
     }
     
     @Override
     protected int getMediumDotId()
     {
-        return AppResourceIds.DrawableRes2.dot_yellow;
+        return AppResourceIds.DrawableRes.dot_yellow;
     }
     
     @Override
     protected int getLowDotId()
     {
-        return AppResourceIds.DrawableRes2.dot_green;
+        return AppResourceIds.DrawableRes.dot_green;
     }
     
     @Override
     protected int getStopButtonTextId()
     {
-        return AppResourceIds.StringRes2.stop_app;
+        return AppResourceIds.StringRes.stop_app;
     }
     
     @Override
     protected int getNoAppsTextId()
     {
-        return AppResourceIds.StringRes2.no_apps_running;
+        return AppResourceIds.StringRes.no_apps_running;
     }
     
 }

@@ -53,10 +53,10 @@ public abstract class BaseTabbedActivity extends BaseAfterScanActivity {
         tabHost = (TabHost) findViewById(AppResourceIds.IdRes.healthscan_tabhost);
         tabHost.setup();
 
-        addTab("device", getString(AppResourceIds.StringRes2.memory_battery_tab1_label), tabAdapters[0], true);
+        addTab("device", getString(AppResourceIds.StringRes.memory_battery_tab1_label), tabAdapters[0], true);
         // The second tab is always added. When disabled it uses the disabled layout, shows no
         // label, and its widget is disabled below.
-        addTab("sdCard", getString(AppResourceIds.StringRes2.memory_battery_tab2_label), tabAdapters[1], tabEnabled);
+        addTab("sdCard", getString(AppResourceIds.StringRes.memory_battery_tab2_label), tabAdapters[1], tabEnabled);
 
         // Each tab switch rebuilds the list for the newly selected tab.
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {

@@ -22,42 +22,42 @@ public class BatteryDetailsActivity extends BaseMemoryDetailsActivity
     protected int getTabNoteTextId()
     {
         // The tab note and the header note use the same string, as do the title and the summary.
-        return AppResourceIds.StringRes2.battery_optimization_note;
+        return AppResourceIds.StringRes.battery_optimization_note;
     }
     
     @Override
     protected int getTitleTextId()
     {
-        return AppResourceIds.StringRes2.battery_optimization_details;
+        return AppResourceIds.StringRes.battery_optimization_details;
     }
     
     @Override
     protected int getNoteTextId()
     {
-        return AppResourceIds.StringRes2.battery_optimization_note;
+        return AppResourceIds.StringRes.battery_optimization_note;
     }
     
     @Override
     protected int getSummaryTextId()
     {
-        return AppResourceIds.StringRes2.battery_optimization_details;
+        return AppResourceIds.StringRes.battery_optimization_details;
     }
     
     @Override
     protected int getHighUserId()
     {
-        return AppResourceIds.StringRes2.high_battery_user;
+        return AppResourceIds.StringRes.high_battery_user;
     }
     
     @Override
     protected int getMediumUserId()
     {
-        return AppResourceIds.StringRes2.medium_battery_user;
+        return AppResourceIds.StringRes.medium_battery_user;
     }
     
     @Override
     protected int getLowUserId()
     {
-        return AppResourceIds.StringRes2.low_battery_user;
+        return AppResourceIds.StringRes.low_battery_user;
     }
 }

@@ -29,10 +29,10 @@ public class BatteryLevelNotificationActivity extends Activity
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         
-        builder.setTitle(AppResourceIds.StringRes2.low_battery_level);
-        builder.setMessage(AppResourceIds.StringRes2.battery_level_low_notification_message);
+        builder.setTitle(AppResourceIds.StringRes.low_battery_level);
+        builder.setMessage(AppResourceIds.StringRes.battery_level_low_notification_message);
         
-        builder.setPositiveButton(AppResourceIds.StringRes2.yes, new DialogInterface.OnClickListener()
+        builder.setPositiveButton(AppResourceIds.StringRes.yes, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
@@ -44,7 +44,7 @@ public class BatteryLevelNotificationActivity extends Activity
             }
         });
         
-        builder.setNegativeButton(AppResourceIds.StringRes2.no, new DialogInterface.OnClickListener()
+        builder.setNegativeButton(AppResourceIds.StringRes.no, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {

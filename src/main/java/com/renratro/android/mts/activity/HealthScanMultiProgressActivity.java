@@ -51,10 +51,10 @@ public class HealthScanMultiProgressActivity extends BaseActivityWithApplication
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getHeaderView());
-        scanCompleteText = getString(AppResourceIds.StringRes2.health_scan_multi_scan_complete);
-        scanningFileText = getString(AppResourceIds.StringRes2.health_scan_multi_scanning_file);
-        waitingText = getString(AppResourceIds.StringRes2.health_scan_multi_waiting_for_scan);
-        percentText = getString(AppResourceIds.StringRes2.health_scan_multi_percent_complete);
+        scanCompleteText = getString(AppResourceIds.StringRes.health_scan_multi_scan_complete);
+        scanningFileText = getString(AppResourceIds.StringRes.health_scan_multi_scanning_file);
+        waitingText = getString(AppResourceIds.StringRes.health_scan_multi_waiting_for_scan);
+        percentText = getString(AppResourceIds.StringRes.health_scan_multi_percent_complete);
 
         scanManager = ScanProgressTracker.getInstance(getApplicationContext());
         // This must run after setContentView and after scanManager is set, because the row

@@ -16,38 +16,38 @@ public class MemoryDetailsActivity extends BaseMemoryDetailsActivity {
 
     @Override
     protected int getTabNoteTextId() {
-        return AppResourceIds.StringRes2.memory_details_title_note;
+        return AppResourceIds.StringRes.memory_details_title_note;
     }
 
     @Override
     protected int getTitleTextId() {
-        return AppResourceIds.StringRes2.memory_details_title;
+        return AppResourceIds.StringRes.memory_details_title;
     }
 
     @Override
     protected int getNoteTextId() {
         // The header note and summary use the same resources as the tab note and title, so both
         // show the same text.
-        return AppResourceIds.StringRes2.memory_details_title_note;
+        return AppResourceIds.StringRes.memory_details_title_note;
     }
 
     @Override
     protected int getSummaryTextId() {
-        return AppResourceIds.StringRes2.memory_details_title;
+        return AppResourceIds.StringRes.memory_details_title;
     }
 
     @Override
     protected int getHighUserId() {
-        return AppResourceIds.StringRes2.high_memory_user;
+        return AppResourceIds.StringRes.high_memory_user;
     }
 
     @Override
     protected int getMediumUserId() {
-        return AppResourceIds.StringRes2.medium_memory_user;
+        return AppResourceIds.StringRes.medium_memory_user;
     }
 
     @Override
     protected int getLowUserId() {
-        return AppResourceIds.StringRes2.low_memory_user;
+        return AppResourceIds.StringRes.low_memory_user;
     }
 }

@@ -41,6 +41,6 @@ public class OSVersionActivity extends BaseActivityWithApplicationHeader {
     private String formatVersion(String version) {
         // A null or empty version gives the "not available" string. Anything else gets the version
         // prefix, for example "4.4" becomes the prefix followed by "4.4".
-        return TextUtils.isEmpty(version) ? getString(AppResourceIds.StringRes2.na) : getString(AppResourceIds.StringRes2.version_prefix) + version;
+        return TextUtils.isEmpty(version) ? getString(AppResourceIds.StringRes.na) : getString(AppResourceIds.StringRes.version_prefix) + version;
     }
 }

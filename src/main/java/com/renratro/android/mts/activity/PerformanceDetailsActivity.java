@@ -176,18 +176,18 @@ public class PerformanceDetailsActivity extends BasePerformanceDetailsActivity {
             // One severity level drives both the dot and the text, so they always agree. Resources
             // are passed in high, medium, low order.
             int batteryPercentageLevel = AppStopHelper.severityLevel(item.batteryPercent);
-            AppStopHelper.setBackgroundBySeverity(holder.batteryIcon, batteryPercentageLevel, AppResourceIds.DrawableRes2.dot_red, AppResourceIds.DrawableRes2.dot_yellow, AppResourceIds.DrawableRes2.dot_green);
-            AppStopHelper.setTextBySeverity(holder.batteryText, batteryPercentageLevel, AppResourceIds.StringRes2.high_battery, AppResourceIds.StringRes2.medium_battery, AppResourceIds.StringRes2.low_battery);
+            AppStopHelper.setBackgroundBySeverity(holder.batteryIcon, batteryPercentageLevel, AppResourceIds.DrawableRes.dot_red, AppResourceIds.DrawableRes.dot_yellow, AppResourceIds.DrawableRes.dot_green);
+            AppStopHelper.setTextBySeverity(holder.batteryText, batteryPercentageLevel, AppResourceIds.StringRes.high_battery, AppResourceIds.StringRes.medium_battery, AppResourceIds.StringRes.low_battery);
             
             int memoryPercentageLevel = AppStopHelper.severityLevel(item.memoryPercent);
-            AppStopHelper.setBackgroundBySeverity(holder.memoryIcon, memoryPercentageLevel, AppResourceIds.DrawableRes2.dot_red, AppResourceIds.DrawableRes2.dot_yellow, AppResourceIds.DrawableRes2.dot_green);
-            AppStopHelper.setTextBySeverity(holder.memoryText, memoryPercentageLevel, AppResourceIds.StringRes2.high_memory, AppResourceIds.StringRes2.medium_memory, AppResourceIds.StringRes2.low_memory);
+            AppStopHelper.setBackgroundBySeverity(holder.memoryIcon, memoryPercentageLevel, AppResourceIds.DrawableRes.dot_red, AppResourceIds.DrawableRes.dot_yellow, AppResourceIds.DrawableRes.dot_green);
+            AppStopHelper.setTextBySeverity(holder.memoryText, memoryPercentageLevel, AppResourceIds.StringRes.high_memory, AppResourceIds.StringRes.medium_memory, AppResourceIds.StringRes.low_memory);
             
             int storagePercentageLevel = AppStopHelper.severityLevel(item.storagePercent);
-            AppStopHelper.setBackgroundBySeverity(holder.storageIcon, storagePercentageLevel, AppResourceIds.DrawableRes2.dot_red, AppResourceIds.DrawableRes2.dot_yellow, AppResourceIds.DrawableRes2.dot_green);
-            AppStopHelper.setTextBySeverity(holder.storageUsageText, storagePercentageLevel, AppResourceIds.StringRes2.high_storage, AppResourceIds.StringRes2.medium_storage, AppResourceIds.StringRes2.low_storage);
+            AppStopHelper.setBackgroundBySeverity(holder.storageIcon, storagePercentageLevel, AppResourceIds.DrawableRes.dot_red, AppResourceIds.DrawableRes.dot_yellow, AppResourceIds.DrawableRes.dot_green);
+            AppStopHelper.setTextBySeverity(holder.storageUsageText, storagePercentageLevel, AppResourceIds.StringRes.high_storage, AppResourceIds.StringRes.medium_storage, AppResourceIds.StringRes.low_storage);
             
-            AppStopHelper.setTextByState(item, holder.storageText, AppResourceIds.StringRes2.stored_on_device, AppResourceIds.StringRes2.stored_on_sd_card);
+            AppStopHelper.setTextByState(item, holder.storageText, AppResourceIds.StringRes.stored_on_device, AppResourceIds.StringRes.stored_on_sd_card);
             
             // Both binders set visibility on every branch because rows are recycled and would
             // otherwise keep the previous item's state.
@@ -209,13 +209,13 @@ public class PerformanceDetailsActivity extends BasePerformanceDetailsActivity {
             holder.stopButtonText.setVisibility(View.VISIBLE);
     		// A lastUsed of 0 means the app has never been used.
     		if(lastUsed == 0){  			
-            	holder.stopButtonText.setText(AppResourceIds.StringRes2.not_yet_used);
+            	holder.stopButtonText.setText(AppResourceIds.StringRes.not_yet_used);
             }else{            	
             	holder.stopButtonText.setText(formatLastUsed(lastUsed));
             }
 		}else if(!item.isRunningNonAndroid()){
 			holder.stopButtonText.setVisibility(View.VISIBLE);
-       	 	holder.stopButtonText.setText(AppResourceIds.StringRes2.cannot_stop_app);
+       	 	holder.stopButtonText.setText(AppResourceIds.StringRes.cannot_stop_app);
        	 	holder.stopButton.setVisibility(View.GONE);
 		}else{
 			holder.stopButtonText.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class PerformanceDetailsActivity extends BasePerformanceDetailsActivity {
     	if(item.isSystemApp()){
     		holder.uninstallButton.setVisibility(View.GONE);
        	 	holder.uninstallButtonText.setVisibility(View.VISIBLE);
-       	 	holder.uninstallButtonText.setText(AppResourceIds.StringRes2.cannot_uninstall_system_app);
+       	 	holder.uninstallButtonText.setText(AppResourceIds.StringRes.cannot_uninstall_system_app);
     	}
     	else
     	{
@@ -267,7 +267,7 @@ public class PerformanceDetailsActivity extends BasePerformanceDetailsActivity {
      */
     private String formatLastUsed(long lastUsed){
     	StringBuilder stringBuilder = new StringBuilder();
-		stringBuilder.append(getText(AppResourceIds.StringRes2.last_used).toString());
+		stringBuilder.append(getText(AppResourceIds.StringRes.last_used).toString());
 		stringBuilder.append(DateFormat.format("MM/dd/yy", lastUsed)); 
 		return stringBuilder.toString();
     }
@@ -278,15 +278,15 @@ public class PerformanceDetailsActivity extends BasePerformanceDetailsActivity {
 	}
 
 	public String getStopWarning() {
-		return getString(AppResourceIds.StringRes2.app_not_stopped_warning);
+		return getString(AppResourceIds.StringRes.app_not_stopped_warning);
 	}
 
 	public String getRestartWarning() {
-		return getString(AppResourceIds.StringRes2.app_restart_warning);
+		return getString(AppResourceIds.StringRes.app_restart_warning);
 	}
 
 	public int getForceStopMessageId() {
-		return AppResourceIds.StringRes2.force_stop_progress_dialog_message;
+		return AppResourceIds.StringRes.force_stop_progress_dialog_message;
 	}
 	
 }

@@ -92,7 +92,7 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
     	super.onResume();
         // With no cached packages the screen closes, and actionId is never read from the intent.
         if(dataSource.packageCount() == 0){
-        	Toast.makeText(this, AppResourceIds.StringRes2.low_device_resource, Toast.LENGTH_LONG).show();
+        	Toast.makeText(this, AppResourceIds.StringRes.low_device_resource, Toast.LENGTH_LONG).show();
         	finish();
         }else{
         	actionId = getIntent().getStringExtra("action_id");
@@ -128,7 +128,7 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
         
         scanResultMemory = (ImageView) memoryHealth.findViewById(AppResourceIds.IdRes.scan_result);
 		TextView scanCriteria = (TextView) memoryHealth.findViewById(AppResourceIds.IdRes.scan_criteria);
-		scanCriteria.setText(AppResourceIds.StringRes2.memory_available);
+		scanCriteria.setText(AppResourceIds.StringRes.memory_available);
 		scaninfoMemory = (TextView) memoryHealth.findViewById(AppResourceIds.IdRes.scan_usage);
 		TextView additionalText1 = (TextView) memoryHealth.findViewById(AppResourceIds.IdRes.additional_text_1);
         additionalText1.setText("");
@@ -137,7 +137,7 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
 		
 		scanResultBattery = (ImageView) batteryHealth.findViewById(AppResourceIds.IdRes.scan_result);
 		scanCriteria = (TextView) batteryHealth.findViewById(AppResourceIds.IdRes.scan_criteria);
-		scanCriteria.setText(AppResourceIds.StringRes2.battery_available);
+		scanCriteria.setText(AppResourceIds.StringRes.battery_available);
 		scaninfoBattery = (TextView) batteryHealth.findViewById(AppResourceIds.IdRes.scan_usage);
 		TextView batteryAdditionalText2 = (TextView) batteryHealth.findViewById(AppResourceIds.IdRes.additional_text_2);
         batteryAdditionalText2.setText("");
@@ -153,13 +153,13 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
 		
 		scanResultDeviceStorage = (ImageView) deviceStorageHealth.findViewById(AppResourceIds.IdRes.scan_result);
 		scanCriteria = (TextView) deviceStorageHealth.findViewById(AppResourceIds.IdRes.scan_criteria);
-		scanCriteria.setText(AppResourceIds.StringRes2.device_storage_available);
+		scanCriteria.setText(AppResourceIds.StringRes.device_storage_available);
 		scaninfoDeviceStorage = (TextView) deviceStorageHealth.findViewById(AppResourceIds.IdRes.scan_usage);
 		additionalTextDeviceStorage = (TextView) deviceStorageHealth.findViewById(AppResourceIds.IdRes.additional_text_1);
 		
 		scanResultDeviceExternalStorage = (ImageView) deviceExternalStorageHealth.findViewById(AppResourceIds.IdRes.scan_result);
 		scanCriteria = (TextView) deviceExternalStorageHealth.findViewById(AppResourceIds.IdRes.scan_criteria);
-		scanCriteria.setText(AppResourceIds.StringRes2.external_storage_available);
+		scanCriteria.setText(AppResourceIds.StringRes.external_storage_available);
 		scaninfoDeviceExternalStorage = (TextView) deviceExternalStorageHealth.findViewById(AppResourceIds.IdRes.scan_usage);
 		additionalTextDeviceExternalStorage = (TextView) deviceExternalStorageHealth.findViewById(AppResourceIds.IdRes.additional_text_1);
 
@@ -171,7 +171,7 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
 		// The details button reuses the tile layout, so its usage text and dot are hidden.
 		viewDetails = findViewById(AppResourceIds.IdRes.scan_results_view_performance_details_button);
 		scanCriteria = (TextView) viewDetails.findViewById(AppResourceIds.IdRes.scan_criteria);
-		scanCriteria.setText(AppResourceIds.StringRes2.health_scan_results);
+		scanCriteria.setText(AppResourceIds.StringRes.health_scan_results);
 		TextView scanUsage = (TextView) viewDetails.findViewById(AppResourceIds.IdRes.scan_usage);
 		scanUsage.setVisibility(View.GONE);
 		ImageView scanResults = (ImageView) viewDetails.findViewById(AppResourceIds.IdRes.scan_result);
@@ -302,7 +302,7 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
         // Only running non-Android packages count. Zero still renders as 0 in the string.
         final List<PackageData> runningApps = cache.getPackages(PackageFilter.runningNonAndroid);
         int running = runningApps.size();
-        String appsRunningText = getString(AppResourceIds.StringRes2.apps_currently_running, running);
+        String appsRunningText = getString(AppResourceIds.StringRes.apps_currently_running, running);
         additionalTextBattery.setText(appsRunningText);
     }
 
@@ -337,12 +337,12 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
      * Free is the first format argument and total the second.
      */
     public String formatStorageUsage(long freeText, long totalText, int type ) {
-    	int textRes=AppResourceIds.StringRes2.internal_storage_used;
+    	int textRes=AppResourceIds.StringRes.internal_storage_used;
         String total = SizeUtils.formatBytes(totalText, null, 10);
         String free = SizeUtils.formatBytes(freeText, null, 10);
         if(type!=INTERNAL_STORAGE)
         {
-        	textRes=AppResourceIds.StringRes2.external_storage_used;
+        	textRes=AppResourceIds.StringRes.external_storage_used;
         }
         return getString(textRes, free, total);
     }
@@ -354,11 +354,11 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
 	protected int getDotResource(int color,String eventId) {
 		int output = 0;
 		if (color == getResources().getColor(AppResourceIds.ColorRes.light_green)) {
-			output = AppResourceIds.DrawableRes2.dot_green;
+			output = AppResourceIds.DrawableRes.dot_green;
 		} else if (color == getResources().getColor(AppResourceIds.ColorRes.yellow)) {
-			output = AppResourceIds.DrawableRes2.dot_yellow;
+			output = AppResourceIds.DrawableRes.dot_yellow;
 		} else if (color == getResources().getColor(AppResourceIds.ColorRes.light_red)) {
-			output = AppResourceIds.DrawableRes2.dot_red;
+			output = AppResourceIds.DrawableRes.dot_red;
 		}
 		return output;
 	}
@@ -370,11 +370,11 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
 	private int getStatusTextRes(int color) {
 		int output = 0;
 		if (color == getResources().getColor(AppResourceIds.ColorRes.light_green)) {
-			output = AppResourceIds.StringRes2.high;
+			output = AppResourceIds.StringRes.high;
 		} else if (color == getResources().getColor(AppResourceIds.ColorRes.yellow)) {
-			output = AppResourceIds.StringRes2.medium;
+			output = AppResourceIds.StringRes.medium;
 		} else if (color == getResources().getColor(AppResourceIds.ColorRes.light_red)) {
-			output = AppResourceIds.StringRes2.low;
+			output = AppResourceIds.StringRes.low;
 		}
 		return output;
 	}
@@ -385,11 +385,11 @@ public class ScanResultsActivity extends BaseAfterScanActivity implements View.O
 	private int getStatusLabelRes(int color) {
 		int output = 0;
 		if (color == getResources().getColor(AppResourceIds.ColorRes.light_green)) {
-			output = AppResourceIds.StringRes2.high;
+			output = AppResourceIds.StringRes.high;
 		} else if (color == getResources().getColor(AppResourceIds.ColorRes.yellow)) {
-			output = AppResourceIds.StringRes2.medium;
+			output = AppResourceIds.StringRes.medium;
 		} else if (color == getResources().getColor(AppResourceIds.ColorRes.light_red)) {
-			output = AppResourceIds.StringRes2.low;
+			output = AppResourceIds.StringRes.low;
 		}
 		return output;
 	}

@@ -255,7 +255,7 @@ public class ServerActionNotifierActivity
 			// The label is HTML-encoded so markup in an app name is shown as text by
 			// Html.fromHtml.
 			messageView.setText(Html.fromHtml(getString(
-					AppResourceIds.StringRes2.uninstall_text,
+					AppResourceIds.StringRes.uninstall_text,
 					TextUtils.htmlEncode(packageLabel))));
 		}
 

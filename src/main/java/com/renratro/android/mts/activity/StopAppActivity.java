@@ -155,7 +155,7 @@ public class StopAppActivity
 				(TextView) findViewById(AppResourceIds.IdRes.package_text_view);
 		// The label is HTML-encoded so markup in an app name is shown as text.
 		messageView.setText(Html.fromHtml(getString(
-				AppResourceIds.StringRes2.stop_text,
+				AppResourceIds.StringRes.stop_text,
 				TextUtils.htmlEncode(appInfo.label))));
 		okButton.setOnClickListener(new View.OnClickListener()
 		{

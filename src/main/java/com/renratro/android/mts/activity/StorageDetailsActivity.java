@@ -64,13 +64,13 @@ public class StorageDetailsActivity
 		storageType = getIntent().getIntExtra("stroage_selected", 1);
 		if (storageType == 2)
 		{
-			capacityNote.setText(AppResourceIds.StringRes2.storage_sd_capacity_note);
-			capacityTitle.setText(AppResourceIds.StringRes2.card_storage_capacity_title);
+			capacityNote.setText(AppResourceIds.StringRes.storage_sd_capacity_note);
+			capacityTitle.setText(AppResourceIds.StringRes.card_storage_capacity_title);
 		}
 		else
 		{
-			capacityNote.setText(AppResourceIds.StringRes2.storage_capacity_note);
-			capacityTitle.setText(AppResourceIds.StringRes2.device_storage_capacity_title);
+			capacityNote.setText(AppResourceIds.StringRes.storage_capacity_note);
+			capacityTitle.setText(AppResourceIds.StringRes.device_storage_capacity_title);
 		}
 
 
@@ -120,8 +120,8 @@ public class StorageDetailsActivity
 	protected int getNoAppsTextId()
 	{
 		// Any value other than 1 shows the SD card empty text.
-		return storageType == 1 ? AppResourceIds.StringRes2.no_apps_on_device
-				: AppResourceIds.StringRes2.no_apps_on_sdcard;
+		return storageType == 1 ? AppResourceIds.StringRes.no_apps_on_device
+				: AppResourceIds.StringRes.no_apps_on_sdcard;
 
 	}
 
@@ -144,7 +144,7 @@ public class StorageDetailsActivity
 		{
 			total = sizes.totalSd;
 			free = sizes.freeSd;
-			summaryId = AppResourceIds.StringRes2.sd_storage_capacity_summary;
+			summaryId = AppResourceIds.StringRes.sd_storage_capacity_summary;
 		}
 
 		String totalSize = SizeUtils.formatBytes(total, null, 10);
@@ -255,54 +255,54 @@ public class StorageDetailsActivity
     @Override
     protected int getSummaryTextId()
     {
-        return AppResourceIds.StringRes2.storage_capacity_summary;
+        return AppResourceIds.StringRes.storage_capacity_summary;
     }
     
     @Override
     protected int getCannotStopTextId()
     {
-        return AppResourceIds.StringRes2.storage_capacity_cannot_uninstall;
+        return AppResourceIds.StringRes.storage_capacity_cannot_uninstall;
     }
     
     @Override
     protected int getHighDotId()
     {
-        return AppResourceIds.DrawableRes2.dot_red;
+        return AppResourceIds.DrawableRes.dot_red;
     }
     
     @Override
     protected int getMediumDotId()
     {
-        return AppResourceIds.DrawableRes2.dot_yellow;
+        return AppResourceIds.DrawableRes.dot_yellow;
     }
     
     @Override
     protected int getLowDotId()
     {
-        return AppResourceIds.DrawableRes2.dot_green;
+        return AppResourceIds.DrawableRes.dot_green;
     }
     
     @Override
     protected int getHighUserId()
     {
-        return AppResourceIds.StringRes2.storage_capacity_high_usage;
+        return AppResourceIds.StringRes.storage_capacity_high_usage;
     }
 
     @Override
     protected int getMediumUserId()
     {
-        return AppResourceIds.StringRes2.storage_capacity_medium_usage;
+        return AppResourceIds.StringRes.storage_capacity_medium_usage;
     }
 
     @Override
     protected int getLowUserId()
     {
-        return AppResourceIds.StringRes2.storage_capacity_low_usage;
+        return AppResourceIds.StringRes.storage_capacity_low_usage;
     }
 
     @Override
     protected int getStopButtonTextId()
     {
-        return AppResourceIds.StringRes2.uninstall_button;
+        return AppResourceIds.StringRes.uninstall_button;
     }
 }

@@ -95,7 +95,7 @@ public class SupportScreenActivity
         // An empty title and an indeterminate, non-cancelable dialog keep the user on this screen
         // until the background probe dismisses it.
         final ProgressDialog dialog = ProgressDialog.show(this, "",
-                getString(AppResourceIds.StringRes2.check_device_capability_notice), true, false);
+                getString(AppResourceIds.StringRes.check_device_capability_notice), true, false);
 
         new Thread(new Runnable() {
             @Override
@@ -213,10 +213,10 @@ public class SupportScreenActivity
 
     private void findViews() {
         healthScanButton = findViewById(AppResourceIds.IdRes.run_health_scan_button);
-        setButtonLabel(healthScanButton, AppResourceIds.StringRes2.run_phone_health_scan);
+        setButtonLabel(healthScanButton, AppResourceIds.StringRes.run_phone_health_scan);
 
         callSupportButton = findViewById(AppResourceIds.IdRes.call_support_button);
-        setButtonLabel(callSupportButton, AppResourceIds.StringRes2.call_support);
+        setButtonLabel(callSupportButton, AppResourceIds.StringRes.call_support);
     }
 
     /**

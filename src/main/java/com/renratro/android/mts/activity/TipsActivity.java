@@ -73,25 +73,25 @@ public class TipsActivity extends BaseActivityWithApplicationHeader implements V
 	private void showBatteryTips()
 	{
 		((TextView) findViewById(AppResourceIds.IdRes.tips_header))
-				.setText(AppResourceIds.StringRes2.battery_dies_quickly_header);
+				.setText(AppResourceIds.StringRes.battery_dies_quickly_header);
 		((WebView) findViewById(AppResourceIds.IdRes.tips)).loadDataWithBaseURL("",
-				getString(AppResourceIds.StringRes2.battery_dies_quickly_tips), "text/html", "UTF-8", "");
+				getString(AppResourceIds.StringRes.battery_dies_quickly_tips), "text/html", "UTF-8", "");
 	}
 
 	private void showSlowDeviceTips()
 	{
 		((TextView) findViewById(AppResourceIds.IdRes.tips_header))
-				.setText(AppResourceIds.StringRes2.device_is_running_slowly_header);
+				.setText(AppResourceIds.StringRes.device_is_running_slowly_header);
 		((WebView) findViewById(AppResourceIds.IdRes.tips)).loadDataWithBaseURL("",
-				getString(AppResourceIds.StringRes2.device_is_running_slowly_tips), "text/html", "UTF-8", "");
+				getString(AppResourceIds.StringRes.device_is_running_slowly_tips), "text/html", "UTF-8", "");
 	}
 
 	private void showFreezingTips()
 	{
 		((TextView) findViewById(AppResourceIds.IdRes.tips_header))
-				.setText(AppResourceIds.StringRes2.device_is_freezing_header);
+				.setText(AppResourceIds.StringRes.device_is_freezing_header);
 		((WebView) findViewById(AppResourceIds.IdRes.tips)).loadDataWithBaseURL("",
-				getString(AppResourceIds.StringRes2.device_is_freezing_tips), "text/html", "UTF-8", "");
+				getString(AppResourceIds.StringRes.device_is_freezing_tips), "text/html", "UTF-8", "");
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class SupportDialer {
 	 */
 	private String validateNumber(String number) throws ConfigurationException {
 		if (TextUtils.isEmpty(number)) {
-			throw new ConfigurationException(context.getString(AppResourceIds.StringRes2.missing_tech_support_number), new Throwable());
+			throw new ConfigurationException(context.getString(AppResourceIds.StringRes.missing_tech_support_number), new Throwable());
 		}
 		return number;
 	}

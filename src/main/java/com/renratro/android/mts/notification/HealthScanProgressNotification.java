@@ -31,12 +31,12 @@ public class HealthScanProgressNotification
         
         notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         builder = new NotificationCompat.Builder(context);
-        builder.setContentTitle(context.getString(AppResourceIds.StringRes2.global_notification_title));
-        builder.setContentText(context.getText(AppResourceIds.StringRes2.notification_health_scan_in_progress));
+        builder.setContentTitle(context.getString(AppResourceIds.StringRes.global_notification_title));
+        builder.setContentText(context.getText(AppResourceIds.StringRes.notification_health_scan_in_progress));
         // Must run before the notification field is assigned; percent 0 takes the branch that does
         // not touch that field.
         builder.setContentIntent(buildPendingIntent(context, 0));
-        builder.setSmallIcon(AppResourceIds.DrawableRes2.icon_notification_small);
+        builder.setSmallIcon(AppResourceIds.DrawableRes.icon_notification_small);
         builder.setWhen(System.currentTimeMillis());
         // Ongoing, so the user cannot swipe it away while the scan runs.
         builder.setOngoing(true);
@@ -52,7 +52,7 @@ public class HealthScanProgressNotification
      */
     private void updateProgressText(int percent)
     {
-        builder.setContentText(context.getString(AppResourceIds.StringRes2.scan_in_progress) + " " + percent + "%");
+        builder.setContentText(context.getString(AppResourceIds.StringRes.scan_in_progress) + " " + percent + "%");
     }
     
     /**

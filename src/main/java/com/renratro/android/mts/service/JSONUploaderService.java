@@ -330,21 +330,21 @@ public class JSONUploaderService extends Service {
 	                }
 	                break;
 	            case 104:	            		
-                    String packageName1 = bundle.getString("pkg");
+                    String uninstalledPackageName = bundle.getString("pkg");
                     String label = bundle.getString("name");
-                    String xml = EventMessages.applicationUninstalledEvent(packageName1, bundle.getString("hash"), label, actionId);
+                    String xml = EventMessages.applicationUninstalledEvent(uninstalledPackageName, bundle.getString("hash"), label, actionId);
                     enqueueEvent("remediationPerformed", xml);
                     // The package leaves the cache only after the uninstall event is queued. A
                     // failed uninstall (105) keeps it.
-                    appStore.removePackage(packageName1);
+                    appStore.removePackage(uninstalledPackageName);
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("ACTION_RESULTS_UPDATED"));
                     registry.getBatteryUsageManager().refresh();
 	                break;
 	            case 105:
-                    String packageName2 = bundle.getString("pkg");
-                    String label2 = bundle.getString("name");
-	            	String xml2 = EventMessages.applicationUninstallFailedEvent(packageName2, bundle.getString("hash"), label2, actionId, bundle.getString("failure_type"));
-	                enqueueEvent("remediationFailed", xml2);
+                    String failedPackageName = bundle.getString("pkg");
+                    String failedLabel = bundle.getString("name");
+	            	String failedEventXml = EventMessages.applicationUninstallFailedEvent(failedPackageName, bundle.getString("hash"), failedLabel, actionId, bundle.getString("failure_type"));
+	                enqueueEvent("remediationFailed", failedEventXml);
                     registry.getBatteryUsageManager().refresh();
 	            	break;
 	            case 106:

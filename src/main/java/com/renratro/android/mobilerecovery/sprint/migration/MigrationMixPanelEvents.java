@@ -154,8 +154,7 @@ public class MigrationMixPanelEvents {
             if (propMap != null && propMap.size() > 0)
                 map.putAll(propMap);
 
-            JSONObject jObj = new JSONObject(map);
-            mixPanel.track(name, jObj);
+            mixPanel.track(name, new JSONObject(map));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,8 +84,7 @@ public class EventBuilder {
 			}
 
 			// Any SIM state other than absent reports "Yes".
-			String tmp = telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT ? "Yes" : "No";
-			params.put("SimCompatible", tmp);
+			params.put("SimCompatible", telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT ? "Yes" : "No");
 		}
 
 		String anonymousId = AppPrefs.getInstance(context).getSecuritySessionId();

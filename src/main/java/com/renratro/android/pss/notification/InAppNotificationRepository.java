@@ -414,7 +414,7 @@ public class InAppNotificationRepository
 
         String data = "tenantId=" + GenesisEvent.getTenantId() + "&endpointId=" + client.getEndpointId() + "&messageId="
                 + notification.channelMessageId;
-        DynamicTemplate response = (DynamicTemplate)client.get(Gateway.DYNAMIC_TEMPLATE, "/v1/message", data, handler);
+        DynamicTemplate response = client.get(Gateway.DYNAMIC_TEMPLATE, "/v1/message", data, handler);
 
         // Missing parameters are only logged; caching continues without a data file.
         if (response.dynamicDataParams == null)

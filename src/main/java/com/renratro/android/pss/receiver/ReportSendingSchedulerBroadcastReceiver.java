@@ -22,7 +22,7 @@ public class ReportSendingSchedulerBroadcastReceiver extends WakefulBroadcastRec
     {
         logger.b("Enter ReportSendingSchedulerBroadcastReceiver");
 
-        String intervalSpecification = (String)ConfigurationManager.getInstance().get("SendPersistedReportsInterval", String.class, null);
+        String intervalSpecification = ConfigurationManager.getInstance().get("SendPersistedReportsInterval", String.class, null);
 
         if (intervalSpecification == null)
         {

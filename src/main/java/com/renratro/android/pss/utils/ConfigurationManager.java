@@ -71,7 +71,7 @@ public class ConfigurationManager {
 					continue;
 				}
 
-				return (T) ConfigurationValueConverter.convert(value, type);
+				return ConfigurationValueConverter.convert(value, type);
 			} catch (Exception e) {
 				Log.w(String.format("Getting value from configuration provider failed [provider: %s, key: %s]",
 						configurationProvider.getClass().getSimpleName(), key), e);

@@ -63,7 +63,7 @@ public enum ProcessInfoCollectionCreator {
                         ProcessSample lastSample = prevProcessSnapshot.get(processSample.ProcessId);
                         // Example: the pid grew by 30 ticks and totalCpu is 400, giving 7.5.
                         // Flooring to one decimal turns 7.56 into 7.5.
-                        double percentage = (((double) (processSample.CpuTime - lastSample.CpuTime)) / totalCpu) * 100D;
+                        double percentage = ((processSample.CpuTime - lastSample.CpuTime) / totalCpu) * 100D;
                         percentage = Math.floor(percentage * 10D) / 10D;
                         info.CpuPrecentage = percentage;
                     } else {

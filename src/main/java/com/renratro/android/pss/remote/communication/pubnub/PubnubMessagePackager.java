@@ -39,7 +39,7 @@ public class PubnubMessagePackager implements IMessagePackager<List<SplittedPubn
     @Override
     public <T> T unpack(List<SplittedPubnubMessage> parts, Class<T> targetClass) {
         // Fragments are ordered by MessageNumber before their data is joined
-        String originalJson = (String) IterableExtensions.reduce(
+        String originalJson = IterableExtensions.reduce(
                 ListExtensions.map(
                         IterableExtensions.sortBy(
                                 parts,

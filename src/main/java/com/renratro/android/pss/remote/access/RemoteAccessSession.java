@@ -94,7 +94,7 @@ public class RemoteAccessSession implements RemoteConnection.IListener {
             if (!mSessionConnected.getAndSet(false)) {
                 return;
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
 
         mScreenUpdateExecutor.shutdown();

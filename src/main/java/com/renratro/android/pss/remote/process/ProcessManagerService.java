@@ -181,7 +181,7 @@ public class ProcessManagerService extends Service implements
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Each bind gets a new binder, but all binders share this service's listener map.
 		return new SnapshotListenerServiceBinder();
 	}
@@ -192,8 +192,8 @@ public class ProcessManagerService extends Service implements
 	private static <TKey, TValue> Set<TKey> extractKeysByValue(Map<TKey, TValue> baseMap, final TValue value) {
 		return Maps.filterValues(baseMap, new Predicate<TValue>() {
 			@Override
-			public boolean apply(TValue arg0) {
-				return arg0.equals(value);
+			public boolean apply(TValue mapValue) {
+				return mapValue.equals(value);
 			}
 		}).keySet();
 	}

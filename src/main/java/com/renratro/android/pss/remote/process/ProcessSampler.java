@@ -54,13 +54,13 @@ public class ProcessSampler implements Stoppable {
         private double THRESHOLD = 0.1;
 
         @Override
-        protected int doHash(ProcessInfo arg0) {
+        protected int doHash(ProcessInfo info) {
             return 0;
         }
 
         @Override
-        protected boolean doEquivalent(ProcessInfo arg0, ProcessInfo arg1) {
-            return (Math.abs(arg0.CpuPrecentage - arg1.CpuPrecentage) < THRESHOLD);
+        protected boolean doEquivalent(ProcessInfo first, ProcessInfo second) {
+            return (Math.abs(first.CpuPrecentage - second.CpuPrecentage) < THRESHOLD);
         }
     };
     
@@ -184,16 +184,16 @@ public class ProcessSampler implements Stoppable {
         Iterable<ProcessSample> processSamples = FluentIterable.from(runningProcesses)
                 .transform(new Function<RunningAppProcessInfo, ProcessSample>() {
                     @Override
-                    public ProcessSample apply(RunningAppProcessInfo arg0) {
-                        return mRunningAppTransformer.transform(arg0);
+                    public ProcessSample apply(RunningAppProcessInfo processInfo) {
+                        return mRunningAppTransformer.transform(processInfo);
                     }
                 });
                 
         // uniqueIndex throws on a duplicate pid. That ends the loop through the catch in run.
         processSamplesMap = Maps.uniqueIndex(processSamples, new Function<ProcessSample, Integer>() {
             @Override
-            public Integer apply(ProcessSample arg0) {
-                return arg0.ProcessId;
+            public Integer apply(ProcessSample sample) {
+                return sample.ProcessId;
             }
         });
         

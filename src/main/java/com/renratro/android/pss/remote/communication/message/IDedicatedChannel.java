@@ -9,13 +9,13 @@ import com.renratro.android.pss.utils.ICallbackRegister;
 public interface IDedicatedChannel {
     void close();
 
-    ICallbackRegister<Void> on(String str);
+    ICallbackRegister<Void> on(String methodName);
 
-    <T> ICallbackRegister<T> on(String str, Class<T> cls);
+    <T> ICallbackRegister<T> on(String methodName, Class<T> clazz);
 
-    <T> void send(T t, Class<T> cls);
+    <T> void send(T arguments, Class<T> clazz);
 
-    void send(String str);
+    void send(String methodName);
 
-    void send(String str, Object obj);
+    void send(String methodName, Object arguments);
 }

@@ -5,7 +5,7 @@ package com.renratro.android.pss.remote.communication.message;
  * the requested class.
  */
 public interface IMessagePackager<TFormat> {
-    TFormat pack(Object obj, String str);
+    TFormat pack(Object message, String messageId);
 
-    <T> T unpack(TFormat tformat, Class<T> cls);
+    <T> T unpack(TFormat packed, Class<T> targetClass);
 }

@@ -7,7 +7,7 @@ package com.renratro.android.pss.remote.communication.pubnub;
 public interface IPubnubMessageCollector {
     void collect(SplittedPubnubMessage splittedPubnubMessage);
 
-    <T> T extractMessage(String str, Class<T> cls) throws Exception;
+    <T> T extractMessage(String messageId, Class<T> clazz) throws Exception;
 
-    boolean hasFullMessage(String str);
+    boolean hasFullMessage(String messageId);
 }

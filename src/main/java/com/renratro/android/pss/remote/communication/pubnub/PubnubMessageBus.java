@@ -140,10 +140,10 @@ public class PubnubMessageBus implements IMessageBus, Closeable {
                         rawMessage.MessageId = message.Id;
                         rawMessage.Message = PubnubMessageBus.this.mCollector.extractMessage(message.Id, JsonElement.class);
                         rawMessage.ChannelName = channel;
-                    } catch (Exception ex2) {
+                    } catch (Exception ex) {
                         // If extraction fails, the message is logged and dropped, and no collector
                         // sees it.
-                        logger.d("Error extracting message from PubNub", ex2, new Object[0]);
+                        logger.d("Error extracting message from PubNub", ex, new Object[0]);
                         return;
                     }
                     PubnubMessageBus.this.mCallbackCollectorExecutor.execute(new Runnable() {

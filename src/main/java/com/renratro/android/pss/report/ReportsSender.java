@@ -18,8 +18,8 @@ public class ReportsSender
      */
     public void send(Context context, ArrayList<String> reports, boolean sendImediately)
     {
-        Class<?> serviceClass10 = ImplementationRegistry.getInstance().getImplementationClass(PssServiceBean.class);
-        Intent intent = new Intent(AppConstants.ACTION_SEND_REPORTS, null, context, serviceClass10);
+        Class<?> serviceClass = ImplementationRegistry.getInstance().getImplementationClass(PssServiceBean.class);
+        Intent intent = new Intent(AppConstants.ACTION_SEND_REPORTS, null, context, serviceClass);
         intent.putExtra("ShouldSendImmediately", sendImediately);
         intent.putStringArrayListExtra("ReportsToQuery", reports);
         context.startService(intent);

@@ -216,8 +216,8 @@ public class AppListDataCollector extends DataCollectorBase {
         Type typeObject = new TypeToken<List<PackageHistoryItem>>() {
         }.getType();
         Gson gson = new Gson();
-        String obj = gson.toJson(packages, typeObject);
-        PssReportAppPrefs.getInstance(mContext).setPreviousAppListContent(obj);
+        String json = gson.toJson(packages, typeObject);
+        PssReportAppPrefs.getInstance(mContext).setPreviousAppListContent(json);
     }
 
     //endregion

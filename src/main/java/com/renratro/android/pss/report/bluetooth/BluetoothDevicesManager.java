@@ -43,8 +43,8 @@ public class BluetoothDevicesManager
 
         for (int i = 0; i < length; ++i)
         {
-            T t = arr[i];
-            if (t == targetValue || targetValue != null && targetValue.equals(t))
+            T element = arr[i];
+            if (element == targetValue || targetValue != null && targetValue.equals(element))
             {
                 result = true;
                 break;
@@ -65,16 +65,16 @@ public class BluetoothDevicesManager
      */
     public String[] getConnectedDevices()
     {
-        String s;
+        String storedContent;
 
-        s = readStorageContent();
+        storedContent = readStorageContent();
 
-        if (s == null)
+        if (storedContent == null)
         {
             return new String[0];
         }
 
-        return s.split(",");
+        return storedContent.split(",");
     }
 
     public void deviceConnected(BluetoothDevice mDevice)

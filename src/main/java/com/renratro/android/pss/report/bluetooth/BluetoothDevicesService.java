@@ -136,7 +136,7 @@ public class BluetoothDevicesService extends IntentService
      * Appends the current time in whole seconds to a JSON array string. A null input starts a new
      * one-element array.
      */
-    private String addTime(String s)
+    private String addTime(String timesJson)
     {
         final Gson gson = new Gson();
         Type gsonType = new TypeToken<ArrayList<String>>()
@@ -144,13 +144,13 @@ public class BluetoothDevicesService extends IntentService
         }.getType();
 
         ArrayList<Long> items = null;
-        if (s == null)
+        if (timesJson == null)
         {
             items = new ArrayList<Long>();
         }
         else
         {
-            items = gson.fromJson(s, gsonType);
+            items = gson.fromJson(timesJson, gsonType);
         }
 
         items.add(System.currentTimeMillis() / 1000L);

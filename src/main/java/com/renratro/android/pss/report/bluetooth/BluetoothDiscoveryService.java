@@ -113,7 +113,7 @@ public class BluetoothDiscoveryService extends IntentService
      */
     private String getPairedDevices()
     {
-        String s = null;
+        String json = null;
         Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
 
         if (pairedDevices != null && !pairedDevices.isEmpty())
@@ -123,8 +123,8 @@ public class BluetoothDiscoveryService extends IntentService
             {
                 devices.add(bluetoothDevice.getAddress());
             }
-            s = new Gson().toJson(devices);
+            json = new Gson().toJson(devices);
         }
-        return s;
+        return json;
     }
 }

@@ -148,14 +148,14 @@ public class BluetoothReport extends SharedEntity
      * Expects a JSON array of epoch seconds like the one addTime writes. Each entry is formatted
      * through getTime.
      */
-    private List<String> getUtcTimes(String s)
+    private List<String> getUtcTimes(String timesJson)
     {
         final Gson gson = new Gson();
         Type gsonType = new TypeToken<ArrayList<Long>>()
         {
         }.getType();
 
-        List<Long> items = gson.fromJson(s, gsonType);
+        List<Long> items = gson.fromJson(timesJson, gsonType);
 
         List<String> times = new ArrayList<String>();
 

@@ -44,8 +44,8 @@ public class InstallAppService extends IntentService {
     }
 
     private void SendAnalytics(String applicationId) {
-        HashMap<String, Object> obj = new HashMap<String, Object>();
-        obj.put("applicationId", applicationId);
-        mAnalytics.dispatch("InstallApp", obj);
+        HashMap<String, Object> properties = new HashMap<String, Object>();
+        properties.put("applicationId", applicationId);
+        mAnalytics.dispatch("InstallApp", properties);
     }
 }

@@ -38,16 +38,16 @@ public final class ConfigurationValueConverter {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static <T> T convert(final Object obj, final Class<T> outputType) {
-		if (obj == null){
+	public static <T> T convert(final Object value, final Class<T> outputType) {
+		if (value == null){
 			return null;
 		}
 
-		Class<?> inputType = obj.getClass();
+		Class<?> inputType = value.getClass();
 
 		// A value that is already the requested type, or a subtype of it, is returned unchanged.
 		if (outputType.isAssignableFrom(inputType)) {
-			return outputType.cast(obj);
+			return outputType.cast(value);
 		}
 
 		String converterKey = inputType.getName() + "_" + outputType.getName();
@@ -57,14 +57,14 @@ public final class ConfigurationValueConverter {
 		// ConfigurationManager catches this exception and moves on to the next provider.
 		if (converter == null) {
 			throw new UnsupportedOperationException(String.format(
-					"Cannot convert \"%s\" from %s to %s. Requested converter does not exist.", obj.toString(),
+					"Cannot convert \"%s\" from %s to %s. Requested converter does not exist.", value.toString(),
 					inputType.getName(), outputType.getName()));
 		}
 
 		try {
 			// The target is a static method, so the first invoke argument is ignored. Parse errors
 			// such as NumberFormatException arrive wrapped in a RuntimeException.
-			return (T) converter.invoke(outputType, obj);
+			return (T) converter.invoke(outputType, value);
 		} catch (Exception e) {
 			throw new RuntimeException("Cannot convert from " + inputType.getName() + " to " + outputType.getName()
 					+ ". Conversion failed with " + e.getMessage(), e);

@@ -4,5 +4,5 @@ package com.renratro.android.pss.utils;
  * Implementations populate the passed object in place and return nothing.
  */
 public interface Filler <T>{
-	public void fill(T obj);
+	public void fill(T target);
 }

@@ -36,13 +36,13 @@ public class CollectAgentConfigurationHandler implements RequestHandler {
         sendConfiguration(context, collectedEntities);
     }
 
-    private ConfigurationCollectorParameters deserializeCollectorParameters(String str) {
+    private ConfigurationCollectorParameters deserializeCollectorParameters(String json) {
         // Absent parameters fall back to a default-constructed instance instead of being parsed.
-        if (str == null) {
+        if (json == null) {
             return new ConfigurationCollectorParameters();
         }
 
-        return new GsonBuilder().create().fromJson(str, ConfigurationCollectorParameters.class);
+        return new GsonBuilder().create().fromJson(json, ConfigurationCollectorParameters.class);
     }
 
     private List<SharedEntity> collectConfiguration(Context context, ConfigurationCollectorParameters parameters) {

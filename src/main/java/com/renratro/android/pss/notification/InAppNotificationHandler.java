@@ -310,7 +310,7 @@ public class InAppNotificationHandler implements RequestHandler {
 		builder.setSmallIcon(icon);
 		
 		// Color and the expanded big-text style are applied only on API 21 and above.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder.setColor(context.getResources().getColor(R.color.notification_image_background_color));
 
 			Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle(builder);

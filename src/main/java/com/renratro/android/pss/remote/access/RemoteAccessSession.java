@@ -46,7 +46,7 @@ public class RemoteAccessSession implements RemoteConnection.IListener {
     }
 
     public void startScreenDrawing() {
-        if ((Build.VERSION.SDK_INT < 23) || Settings.canDrawOverlays(mContext)) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || Settings.canDrawOverlays(mContext)) {
             mDrawOnScreenHandler.start();
         }
     }

@@ -34,7 +34,7 @@ public class DefaultAgentDialogFactory implements AgentDialogFactory {
             case "RemoteAccess":
                 // The Lollipop dialog needs API 21. The config flag defaults to true, so it is
                 // used unless turned off.
-                if (Build.VERSION.SDK_INT >= 21 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                         ConfigurationManager.getInstance().get("EnableLollipopRemoteDialog", Boolean.class, true)) {
                     dialog = new LollipopRemoteAccessDialog(ctx);
                 } else {

@@ -271,11 +271,11 @@ public class AccelerometerDataFile extends File
         dataOutputStream.writeUTF(sensor.getVendor());
         dataOutputStream.writeInt(sensor.getVersion());
 
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             dataOutputStream.writeUTF(sensor.getStringType());
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 dataOutputStream.writeInt(sensor.getMaxDelay());
                 dataOutputStream.writeInt(sensor.getReportingMode());
@@ -358,11 +358,11 @@ public class AccelerometerDataFile extends File
         smd.vendor = dataInputStream.readUTF();
         smd.version = dataInputStream.readInt();
 
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             smd.stringType = dataInputStream.readUTF();
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 smd.maxDelay = dataInputStream.readInt();
                 smd.reportingMode = dataInputStream.readInt();

@@ -70,7 +70,7 @@ public class AccelerometerSensorService extends Service implements SensorEventLi
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // The four-argument registerListener needs API 19. The last argument lets the sensor hold
         // events for up to 1000 s and deliver them in a batch.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sLogger.a("Registering Accelerometer Sensor listener with latency in microSeconds: " + MAX_BATCH_LATENCY_MICRO_SEC, new Object[0]);
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL, MAX_BATCH_LATENCY_MICRO_SEC);
         } else {

@@ -86,7 +86,7 @@ public class BluetoothDevicesService extends IntentService
         row.address = bluetoothDevice.getAddress();
         row.name = Strings.isNullOrEmpty(bluetoothDevice.getName()) ? "Unnamed device" : bluetoothDevice.getName();
         // getType exists only from API 18. The -1 stored below that is skipped by BluetoothReport.
-        row.deviceType = Build.VERSION.SDK_INT >= 18 ? bluetoothDevice.getType() : -1;
+        row.deviceType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? bluetoothDevice.getType() : -1;
         BluetoothClass bluetoothclz = bluetoothDevice.getBluetoothClass();
 
         // With no class info, the earlier class values in an existing row are kept.

@@ -36,7 +36,7 @@ public class CrashReportDataCollector extends LogcatDataCollectorBase {
 
 	public static String getLogcatCommand() {
 		// From API 21 the command omits -b system, so logcat reads its default buffers.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return LOGCAT_COMMAND_ANDROID_L;
 		} else {
 			return LOGCAT_COMMAND;

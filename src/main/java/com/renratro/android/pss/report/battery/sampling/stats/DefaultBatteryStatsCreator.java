@@ -18,7 +18,7 @@ public class DefaultBatteryStatsCreator implements BatteryStatsCreator {
         BatteryStatsImplReflected batteryStats = ReflectedProxy.create(BatteryStatsImplReflected.class, parcel);
 
         // Work is distributed here only below API 23. On newer levels this call is skipped.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             batteryStats.distributeWorkLocked(BatteryStatsType.getInnerStatsTypeFromSolutoStatsType(statsType));
         }
 

@@ -98,7 +98,7 @@ public class PowerProfileReflected extends ReflectedProxy<Object> {
             
             // The controller keys are read only on SDK 23 and above. On older releases they stay
             // null, so callers must check before passing them to getAveragePower.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 POWER_WIFI_CONTROLLER_IDLE =
                     (String) ReflectedProxy.getStaticField(POWER_PROFILE_CLASS,
                         "POWER_WIFI_CONTROLLER_IDLE");
@@ -120,7 +120,7 @@ public class PowerProfileReflected extends ReflectedProxy<Object> {
             }
             
             // The flashlight key is read only on SDK 21 and above and is null below that.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 POWER_FLASHLIGHT =
                     (String) ReflectedProxy.getStaticField(POWER_PROFILE_CLASS,
                         "POWER_FLASHLIGHT");

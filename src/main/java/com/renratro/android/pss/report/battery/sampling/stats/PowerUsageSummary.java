@@ -230,7 +230,7 @@ public class PowerUsageSummary {
             // Below API 19, a single blended cost per byte is applied to TCP counters, and the
             // mobile/Wi-Fi split fields stay 0. From 19 on, separate mobile and Wi-Fi rates are
             // used, and the TCP fields hold mobile+Wi-Fi sums.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 averageCostPerByte = getAverageDataCost();
 
                 long bytes = u.getTcpBytesReceivedBelowKitkat(which);
@@ -635,7 +635,7 @@ public class PowerUsageSummary {
             parcel.unmarshall(data, 0, data.length);
             parcel.setDataPosition(0);
             mStats = ReflectedProxy.create(BatteryStatsImplReflected.class, parcel);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 mStats.distributeWorkLocked(mStatsType);
             }
         } catch (RemoteException e) {

@@ -16,7 +16,7 @@ public class ProcessReflected {
 			WIFI_UID = (Integer) ReflectedProxy.getStaticField(PROCESS_CLASS_NAME, "WIFI_UID");
 			// API 18 and later read BLUETOOTH_UID; older levels read BLUETOOTH_GID into the same
 			// field.
-			BLUETOOTH_UID = (Integer) ReflectedProxy.getStaticField(PROCESS_CLASS_NAME, Build.VERSION.SDK_INT >= 18 ? "BLUETOOTH_UID" : "BLUETOOTH_GID");
+			BLUETOOTH_UID = (Integer) ReflectedProxy.getStaticField(PROCESS_CLASS_NAME, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? "BLUETOOTH_UID" : "BLUETOOTH_GID");
 		} catch (Exception e) {
 			ReflectedProxy.invalidateProxy(ProcessReflected.class, e);
 		}

@@ -187,12 +187,12 @@ public class LollipopRemoteAccessDialog extends AgentDialog{
         if (extras != null)
             serviceIntent.putExtras(extras);
 
-        Intent localIntent = new Intent("com.renratro.android.pss.advancedsupport.STOP_REMOTE_ACCESS");
+        Intent stopRemoteAccessIntent = new Intent("com.renratro.android.pss.advancedsupport.STOP_REMOTE_ACCESS");
         Notification.Builder builder = new Notification.Builder(mContext);
         builder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon));
         builder.setContentTitle(mContext.getString(R.string.remote_session_notification_title));
         builder.setContentText(mContext.getString(R.string.remote_session_notification_description));
-        builder.setContentIntent(PendingIntent.getBroadcast(mContext, 0, localIntent, 0));
+        builder.setContentIntent(PendingIntent.getBroadcast(mContext, 0, stopRemoteAccessIntent, 0));
         serviceIntent.putExtra("ForegroundNotification", builder.getNotification());
         mContext.startService(serviceIntent);
 

@@ -42,8 +42,7 @@ public class DiskPersistedTaskRunner<T> implements IPersistedTaskRunner<T> {
 	public DiskPersistedTaskRunner(Context context, TaskHandler<T> taskProcessor, String persistenceKey, IDiskPersister<T> diskPersister) {
 		mContext = context;
         // Each persistence key gets its own subdirectory under the app-private persistence root.
-        // Mode 0 is Context.MODE_PRIVATE.
-        File persistRoot = mContext.getDir(PersistenceService.PERSISTENCE_DIR, 0);
+        File persistRoot = mContext.getDir(PersistenceService.PERSISTENCE_DIR, Context.MODE_PRIVATE);
 		mDir = new File(persistRoot, persistenceKey);
 		mTaskProcessor = taskProcessor;
 		mDiskPersister = diskPersister;

@@ -48,12 +48,12 @@ public class StorageDataCollector extends DataCollectorBase {
      * Any exception stops the rest of the scan, media and contact rows included. Rows already
      * added stay in the report.
      */
-    private void scanSDCards(StorageReport r, String SDCardPath, String SDCardPath2) {
+    private void scanSDCards(StorageReport r, String internalStoragePath, String externalStoragePath) {
         try {
-            storageInfoHelper.scanMountDirectories(r, SDCardPath);
+            storageInfoHelper.scanMountDirectories(r, internalStoragePath);
             // An empty second path is skipped, so a missing secondary volume adds no rows.
-            if ((SDCardPath2 != null) && (!TextUtils.isEmpty(SDCardPath2))) {
-                storageInfoHelper.scanMountDirectories(r, SDCardPath2);
+            if ((externalStoragePath != null) && (!TextUtils.isEmpty(externalStoragePath))) {
+                storageInfoHelper.scanMountDirectories(r, externalStoragePath);
             }
 
             storageInfoHelper.addMimeAndContactInfo(r);

@@ -22,7 +22,7 @@ import com.renratro.android.pss.analytics.UITrackerRepository;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.security.notification.AutoSyncSettings;
 import com.renratro.android.security.notification.GlobalNotificationController;
-import com.renratro.android.threat_scan.R2;
+import com.renratro.android.threat_scan.ResourceIds;
 import com.renratro.android.threat_scan.callback.WhitelistStore;
 import com.renratro.android.util.enums.AutoSyncDayOfWeek;
 import com.renratro.android.util.enums.AutoSyncFrequency;
@@ -175,13 +175,13 @@ public class SecuritySettingsActivity extends BaseActivityWithApplicationHeader
   {
     if (defaultChecked)
     {
-      ((TextView) findViewById(on_off_statusId)).setText(getString(R2.string.on));
-      ((TextView) findViewById(on_off_statusId)).setTextColor(getResources().getColor(R2.color.COLOR_GREEN));
+      ((TextView) findViewById(on_off_statusId)).setText(getString(ResourceIds.string.on));
+      ((TextView) findViewById(on_off_statusId)).setTextColor(getResources().getColor(ResourceIds.color.COLOR_GREEN));
     }
     else
     {
-      ((TextView) findViewById(on_off_statusId)).setText(getString(R2.string.off));
-      ((TextView) findViewById(on_off_statusId)).setTextColor(getResources().getColor(R2.color.COLOR_BLACK));
+      ((TextView) findViewById(on_off_statusId)).setText(getString(ResourceIds.string.off));
+      ((TextView) findViewById(on_off_statusId)).setTextColor(getResources().getColor(ResourceIds.color.COLOR_BLACK));
     }
   }
 
@@ -224,103 +224,103 @@ public class SecuritySettingsActivity extends BaseActivityWithApplicationHeader
 
   private int getLayoutId()
   {
-    return (R2.layout.security_settings);
+    return (ResourceIds.layout.security_settings);
   }
 
   private int getClearWhitelistButtonId()
   {
-    return (R2.id.settings_clear_whitelist_button);
+    return (ResourceIds.id.settings_clear_whitelist_button);
   }
 
   private int getCloudAvCheckBoxId()
   {
-    return (R2.id.checkbox_cloud_av);
+    return (ResourceIds.id.checkbox_cloud_av);
   }
 
   private int getCloudAvStatusLabelId()
   {
-    return (R2.id.status_label_cloud_av);
+    return (ResourceIds.id.status_label_cloud_av);
   }
 
   private int getRealTimeCheckBoxId()
   {
-    return (R2.id.checkbox_realtime_scan);
+    return (ResourceIds.id.checkbox_realtime_scan);
   }
 
   private int getRealTimeStatusLabelId()
   {
-    return (R2.id.status_label_realtime_scan);
+    return (ResourceIds.id.status_label_realtime_scan);
   }
 
 
   private int getTrayCheckBoxId()
   {
-    return (R2.id.checkbox_tray_notifications);
+    return (ResourceIds.id.checkbox_tray_notifications);
   }
 
   private int getTrayStatusLabelId()
   {
-    return (R2.id.status_label_tray_notifications);
+    return (ResourceIds.id.status_label_tray_notifications);
   }
 
   private int getFrequencySpinnerId()
   {
-    return(R2.id.spinner_scan_frequency);
+    return(ResourceIds.id.spinner_scan_frequency);
   }
 
   private int getDaySpinnerId()
   {
-    return(R2.id.spinner_scan_day);
+    return(ResourceIds.id.spinner_scan_day);
   }
 
   private int getTimeSpinnerId()
   {
-    return(R2.id.spinner_scan_time);
+    return(ResourceIds.id.spinner_scan_time);
   }
 
   private int getFrequencyArrayId()
   {
-    return(R2.array.string_array_backup_frequency);
+    return(ResourceIds.array.string_array_backup_frequency);
   }
 
   private int getDayArrayId()
   {
-    return(R2.array.string_array_days);
+    return(ResourceIds.array.string_array_days);
   }
 
   private int getTimeArrayId()
   {
-    return(R2.array.string_array_backup_times);
+    return(ResourceIds.array.string_array_backup_times);
   } 
 
   private void setScanDayVisible(int isVisible)
   {
-    findViewById(R2.id.scan_day_layout).setVisibility(isVisible);
+    findViewById(ResourceIds.id.scan_day_layout).setVisibility(isVisible);
   } 
   
   private void setScanTimeVisible(int isVisible)
   {
-    findViewById(R2.id.scan_time_layout).setVisibility(isVisible);
+    findViewById(ResourceIds.id.scan_time_layout).setVisibility(isVisible);
   } 
   
   private int getMediaStatusLabelId()
   {
-    return (R2.id.status_label_media_scan);
+    return (ResourceIds.id.status_label_media_scan);
   }
 
   private int getMediaCheckBoxId()
   {
-    return (R2.id.checkbox_media_scan);
+    return (ResourceIds.id.checkbox_media_scan);
   }
 
   private int getClearButtonId()
   {
-    return R2.id.button_clear;
+    return ResourceIds.id.button_clear;
   }
 
   private int getSaveButtonId()
   {
-    return R2.id.button_save;
+    return ResourceIds.id.button_save;
   }
 
   /**
@@ -347,27 +347,27 @@ public class SecuritySettingsActivity extends BaseActivityWithApplicationHeader
 
   private int getDialogIconId()
   {
-    return R2.drawable.icon_confidential_dialog;
+    return ResourceIds.drawable.icon_confidential_dialog;
   }
 
   private String getResetTitle()
   {
-    return getApplicationContext().getString(R2.string.reset_whitelist);
+    return getApplicationContext().getString(ResourceIds.string.reset_whitelist);
   }
 
   private String getResetMessage()
   {
-    return getApplicationContext().getString(R2.string.reset_whitelist_message);
+    return getApplicationContext().getString(ResourceIds.string.reset_whitelist_message);
   }
 
   private String getCancelText()
   {
-    return getApplicationContext().getString(R2.string.cancel);
+    return getApplicationContext().getString(ResourceIds.string.cancel);
   }
 
   private String getResetButtonText()
   {
-    return getApplicationContext().getString(R2.string.reset_whitelist);
+    return getApplicationContext().getString(ResourceIds.string.reset_whitelist);
   }
 
   /**
@@ -730,7 +730,7 @@ public class SecuritySettingsActivity extends BaseActivityWithApplicationHeader
       }
       progressDialog.dismiss();
       SecuritySettingsActivity.this.finish();
-      Toast.makeText(getApplicationContext(), R2.string.security_settings_saved, Toast.LENGTH_LONG).show();
+      Toast.makeText(getApplicationContext(), ResourceIds.string.security_settings_saved, Toast.LENGTH_LONG).show();
 
     }
   }

@@ -16,7 +16,7 @@ import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.security.model.ApkThreat;
 import com.renratro.android.security.model.MediaThreat;
 import com.renratro.android.security.model.Threat;
-import com.renratro.android.threat_scan.R2;
+import com.renratro.android.threat_scan.ResourceIds;
 import com.renratro.android.threat_scan.activity.RemediationActivity;
 import com.renratro.android.threat_scan.activity.ThreatScanDefaultHomeActivity;
 import com.renratro.android.threat_scan.activity.ThreatScanDefaultProgressBarActivity;
@@ -159,8 +159,8 @@ public class ScanNotifier implements ThreatRemediationListener, ScanListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("HasArrivedFromScanningNotification", true);
 			
-			String title = context.getString(R2.string.global_notification_title);
-			String message = context.getString(R2.string.notification_scanning);
+			String title = context.getString(ResourceIds.string.global_notification_title);
+			String message = context.getString(ResourceIds.string.notification_scanning);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					intent, 0);
 			
@@ -170,7 +170,7 @@ public class ScanNotifier implements ThreatRemediationListener, ScanListener {
 			// notice replaces this one.
 			Notification notification = notificationBuilder.setContentIntent(contentIntent)
 					.setContentTitle(title)
-					.setSmallIcon(R2.drawable.icon_notification_small)
+					.setSmallIcon(ResourceIds.drawable.icon_notification_small)
 					.setWhen(System.currentTimeMillis())
 					.setAutoCancel(true)
 					.setTicker(message)
@@ -208,11 +208,11 @@ public class ScanNotifier implements ThreatRemediationListener, ScanListener {
             // intent.
             final PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            final String scanCompleteString = context.getString(R2.string.notification_scanning_complete);
-            final String notificationTitle = context.getString(R2.string.global_notification_title);
+            final String scanCompleteString = context.getString(ResourceIds.string.notification_scanning_complete);
+            final String notificationTitle = context.getString(ResourceIds.string.global_notification_title);
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             final Notification notification = builder.setContentTitle(notificationTitle)
-                    .setSmallIcon(R2.drawable.icon_notification_small)
+                    .setSmallIcon(ResourceIds.drawable.icon_notification_small)
                     .setContentText(scanCompleteString)
                     .setStyle(new NotificationCompat.BigTextStyle(builder).bigText(scanCompleteString))
                     .setContentIntent(contentIntent)
@@ -288,13 +288,13 @@ public class ScanNotifier implements ThreatRemediationListener, ScanListener {
             remediationActivityIntent.putExtra("HasArrivedFromThreatDetectedNotification", true);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     remediationActivityIntent, 0);
-            String title = context.getString(R2.string.global_notification_title);
-            String message = context.getString(R2.string.notification_threat_found);
+            String title = context.getString(ResourceIds.string.global_notification_title);
+            String message = context.getString(ResourceIds.string.notification_threat_found);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContentTitle(title);
             builder.setContentText(message);
             builder.setContentIntent(contentIntent);
-            builder.setSmallIcon(R2.drawable.notification_icon_strong_warning);
+            builder.setSmallIcon(ResourceIds.drawable.notification_icon_strong_warning);
             // Reposting under the fixed id 1234 replaces any earlier threat notification, so only
             // one shows however many threats are found.
             notificationManager.notify(1234, builder.build());

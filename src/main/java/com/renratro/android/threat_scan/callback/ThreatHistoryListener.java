@@ -7,7 +7,7 @@ import com.renratro.android.security.history.HistoryRecorder;
 import com.renratro.android.security.model.ApkThreat;
 import com.renratro.android.security.model.MediaThreat;
 import com.renratro.android.security.model.Threat;
-import com.renratro.android.threat_scan.R2;
+import com.renratro.android.threat_scan.ResourceIds;
 import com.renratro.android.threat_scan.scan.Scan;
 
 /**
@@ -52,7 +52,7 @@ public class ThreatHistoryListener implements ThreatRemediationListener, ScanLis
     
     private void notifyThreatDetected() {
         SecurityPrefs prefs = SecurityPrefs.getInstance(context);
-        prefs.setLastSecurityEvent(context.getString(R2.string.recent_event_threat_detected));        
+        prefs.setLastSecurityEvent(context.getString(ResourceIds.string.recent_event_threat_detected));        
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ThreatHistoryListener implements ThreatRemediationListener, ScanLis
         // The placeholder text is written only when no event was ever stored, so an earlier
         // detect, ignore, delete or uninstall message is kept.
         if ( prefs.getLastSecurityEvent() == null) {
-	        prefs.setLastSecurityEvent(context.getString(R2.string.no_threats_detected));
+	        prefs.setLastSecurityEvent(context.getString(ResourceIds.string.no_threats_detected));
         }
     }
 
@@ -111,11 +111,11 @@ public class ThreatHistoryListener implements ThreatRemediationListener, ScanLis
     
     private void notifyThreatIgnored() {
         SecurityPrefs prefs = SecurityPrefs.getInstance(context);
-        prefs.setLastSecurityEvent(context.getString(R2.string.recent_event_threat_ignored));        
+        prefs.setLastSecurityEvent(context.getString(ResourceIds.string.recent_event_threat_ignored));        
     }
     private void notifyThreatDeleted() {
         SecurityPrefs prefs = SecurityPrefs.getInstance(context);
-        prefs.setLastSecurityEvent(context.getString(R2.string.recent_event_threat_deleted));        
+        prefs.setLastSecurityEvent(context.getString(ResourceIds.string.recent_event_threat_deleted));        
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ThreatHistoryListener implements ThreatRemediationListener, ScanLis
     
     private void notifyThreatUninstalled() {
         SecurityPrefs prefs = SecurityPrefs.getInstance(context);
-        prefs.setLastSecurityEvent(context.getString(R2.string.recent_event_threat_uninstalled));        
+        prefs.setLastSecurityEvent(context.getString(ResourceIds.string.recent_event_threat_uninstalled));        
     }
 
 }

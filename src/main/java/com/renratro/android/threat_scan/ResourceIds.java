@@ -8,7 +8,7 @@ package com.renratro.android.threat_scan;
  * different resource or throw Resources.NotFoundException. Because the fields are compile-time
  * constants, they can also serve as case labels in a switch.
  */
-public final class R2 {
+public final class ResourceIds {
 	/**
 	 * Each value follows the Android resource id layout: package byte, then type byte, then a
 	 * 16-bit entry index. For example, 0x7f0e0017 splits into 0x7f, 0x0e and entry 0x0017 (23).
@@ -566,7 +566,7 @@ public final class R2 {
 	 * Read these with getQuantityString(id, quantity, ...). The quantity picks the form under the
 	 * locale's plural rules: in English, 1 takes the "one" form while 0 and 2 both take "other".
 	 * The same three names also exist in the string class with different ids. Passing
-	 * R2.string.apps_scanned (0x7f0700ad) to getQuantityString instead of R2.plurals.apps_scanned
+	 * ResourceIds.string.apps_scanned (0x7f0700ad) to getQuantityString instead of ResourceIds.plurals.apps_scanned
 	 * (0x7f080000) hands it a string-type id, not a plurals id.
 	 */
 	public static final class plurals {

@@ -39,7 +39,7 @@ import com.renratro.android.common.util.ServerRetryUtil;
 import com.renratro.android.common.util.SettingsPopulator;
 import com.renratro.android.pss.analytics.Analytics;
 import com.renratro.android.pss.utils.ConfigurationManager;
-import com.renratro.android.root.RootDetector2;
+import com.renratro.android.root.RootDetector;
 import com.renratro.android.servicecommon.ama.exception.PropertyExchangeException;
 import com.renratro.android.servicecommon.ama.service.asyncml.AsyncmlException;
 import com.renratro.android.servicecommon.ama.service.PropertyExchangeService;
@@ -497,7 +497,7 @@ public abstract class BasePropertyExchangeSyncService extends Service
         Map<String,String> properties = getPreferenceValues(propertyStore, getSyncKeys());
         // These entries are added after the preference lookup, so they are sent even though they
         // are not sync keys. IS_SYSTEM_APP is omitted if the package lookup fails.
-        properties.put("IS_DEVICE_ROOTED", RootDetector2.isRooted(getApplicationContext()) ? "1" : "0");
+        properties.put("IS_DEVICE_ROOTED", RootDetector.isRooted(getApplicationContext()) ? "1" : "0");
         try
         {
             int flags = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).flags;

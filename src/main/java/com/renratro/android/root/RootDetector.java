@@ -15,12 +15,12 @@ import net.sf.microlog.core.LoggerFactory;
 /**
  * Combines independent root indicators, and a single positive result marks the device as rooted.
  */
-public class RootDetector2 {
+public class RootDetector {
 
-    private static Logger logger = LoggerFactory.a(RootDetector2.class);
+    private static Logger logger = LoggerFactory.a(RootDetector.class);
     private static boolean debug = false;
 
-    private RootDetector2() {
+    private RootDetector() {
     }
 
     /**
@@ -28,7 +28,7 @@ public class RootDetector2 {
      * this call blocks for multiple child processes.
      */
     public static boolean isRooted(Context context) {
-        RootDetector2 rootDetector = new RootDetector2();
+        RootDetector rootDetector = new RootDetector();
 
         boolean testKeysResult = rootDetector.hasTestKeys();
         boolean superuserApkResult = rootDetector.hasSuperuserApk();

@@ -18,7 +18,7 @@ import android.os.Looper;
 import com.renratro.android.safebrowsing.activity.BadsiteWebViewActivity;
 import com.renratro.android.safebrowsing.activity.WarningDialog;
 import com.renratro.android.safebrowsing.observer.BrowserHistoryObserver;
-import com.renratro.android.safebrowsing.observer.UrlChecker2;
+import com.renratro.android.safebrowsing.observer.UrlChecker;
 import com.renratro.android.safebrowsing.service.SafeBrowserService;
 
 import java.util.concurrent.CountDownLatch;
@@ -119,7 +119,7 @@ public class SafeBrowsingTest {
         Robolectric.setupContentProvider(History.class, "com.android.chrome.browser");
         CountDownLatch inLookup = new CountDownLatch(1), done = new CountDownLatch(1);
         BrowserHistoryObserver observer = new BrowserHistoryObserver(context, null);
-        observer.attach(new UrlChecker2() {
+        observer.attach(new UrlChecker() {
             public LookupResult lookup(String url) { // a slow network answer
                 inLookup.countDown();
                 try { Thread.sleep(3000); } catch (InterruptedException e) { }

@@ -45,7 +45,7 @@ public class BrowserHistoryObserver {
     private ResultHandler urlMonitor;
     private final Object lock = new Object();
     private final Object historyLock = new Object();
-    private UrlChecker2 callback;
+    private UrlChecker callback;
     private String matchedUrl;
     private final Context context;
     private final ContentResolver resolver;
@@ -110,7 +110,7 @@ public class BrowserHistoryObserver {
      * loadObservers must run before registerObservers. It throws IllegalArgumentException when no
      * observer configuration is stored.
      */
-    public void attach(UrlChecker2 checker) {
+    public void attach(UrlChecker checker) {
         callback = checker;
         loadObservers();
         registerObservers();

@@ -11,14 +11,14 @@ import com.renratro.android.safebrowsing.LookupResult;
 import com.renratro.android.safebrowsing.SafeBrowsingLookup;
 import com.renratro.android.safebrowsing.activity.WarningDialog;
 import com.renratro.android.safebrowsing.observer.BrowserHistoryObserver;
-import com.renratro.android.safebrowsing.observer.UrlChecker2;
+import com.renratro.android.safebrowsing.observer.UrlChecker;
 
 /**
- * Background service that acts as the UrlChecker2 for a BrowserHistoryObserver. It looks up
+ * Background service that acts as the UrlChecker for a BrowserHistoryObserver. It looks up
  * visited URLs and opens WarningDialog for unsafe ones. It cannot be bound, because onBind returns
  * null.
  */
-public class SafeBrowserService extends Service implements SharedPreferences.OnSharedPreferenceChangeListener, UrlChecker2 {
+public class SafeBrowserService extends Service implements SharedPreferences.OnSharedPreferenceChangeListener, UrlChecker {
 
 	protected static PowerManager.WakeLock wakeLock = null;
 	private SecurityPrefs settings;

@@ -14,7 +14,7 @@ import com.renratro.android.util.http.ConfiguredHttpClient;
 import com.renratro.android.util.rest.BodySerializer;
 import com.renratro.android.util.rest.Gateway;
 import com.renratro.android.util.rest.HttpExecutor;
-import com.renratro.android.util.rest.ResponseHandler2;
+import com.renratro.android.util.rest.ResponseHandler;
 import com.renratro.android.util.rest.RestClient;
 import com.renratro.android.util.util.IoUtils;
 
@@ -84,7 +84,7 @@ public class RetryingGateway extends RestClient {
   @Override
   protected <TReq, TRes> TRes execute(String httpMethod, Gateway gateway, String path,
       String query, List<Header> headers, TReq content, BodySerializer<TReq> reqSerializer,
-      ResponseHandler2<TRes> resHandler) throws IOException {
+      ResponseHandler<TRes> resHandler) throws IOException {
     IOException ioex;
     // With the callback agreeing every time, that is 11 attempts: the first plus 10 retries. The
     // 11th failure goes to throwSyncIOException.
@@ -142,7 +142,7 @@ public class RetryingGateway extends RestClient {
     }
 
     @Override
-    public <T> T execute(final HttpRequestBase httpMethod, final ResponseHandler2<T> resHandler)
+    public <T> T execute(final HttpRequestBase httpMethod, final ResponseHandler<T> resHandler)
         throws IOException {
       // Registers itself only when the hang-fix setting is on, so onComplete can close the client
       // from another thread.

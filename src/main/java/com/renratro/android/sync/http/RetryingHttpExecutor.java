@@ -9,7 +9,7 @@ import com.renratro.android.util.enums.SyncStatus;
 import com.renratro.android.util.exception.ServerUnavailableException;
 import com.renratro.android.util.rest.HttpExecutor;
 import com.renratro.android.util.rest.HttpStatusException;
-import com.renratro.android.util.rest.ResponseHandler2;
+import com.renratro.android.util.rest.ResponseHandler;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ public class RetryingHttpExecutor extends HttpExecutor {
   }
 
   @Override
-  public <T> T execute(HttpRequestBase request, ResponseHandler2<T> resHandler) throws IOException {
+  public <T> T execute(HttpRequestBase request, ResponseHandler<T> resHandler) throws IOException {
     // Time of the first retry. 0 means nothing has been retried yet.
     long startRetry = 0;
     log.a("execute()");

@@ -5,7 +5,7 @@ import com.renratro.android.util.exception.ServerUnavailableException;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ErrorResponseHandler<T> implements ResponseHandler2<T> {
+public class ErrorResponseHandler<T> implements ResponseHandler<T> {
     @Override
     public T parseResponse(int p_statusCode, HeaderSet p_headers, InputStream p_inputStream) throws IOException {
         // The base handler ignores any success body and yields null.

@@ -26,7 +26,7 @@ public class HttpExecutor {
      * Each call creates its own client. The entity and the client are both closed in finally, so a
      * handler must read the body stream before it returns.
      */
-    public <T> T execute(HttpRequestBase request, ResponseHandler2<T> responseHandler)
+    public <T> T execute(HttpRequestBase request, ResponseHandler<T> responseHandler)
             throws IOException {
         HttpClient client = null;
         HttpEntity entity = null;

@@ -85,7 +85,7 @@ public class RestClient {
      */
     public <TReq, TRes> TRes post(
             Gateway gateway, String path, TReq requestBody, BodySerializer<TReq> requestSerializer,
-            ResponseHandler2<TRes> responseHandler) throws IOException {
+            ResponseHandler<TRes> responseHandler) throws IOException {
         return post(gateway, path, null, null, requestBody, requestSerializer, responseHandler);
     }
 
@@ -102,7 +102,7 @@ public class RestClient {
      */
     public <TReq, TRes> TRes post(
             Gateway gateway, String path, String queryString, TReq requestBody,
-            BodySerializer<TReq> requestSerializer, ResponseHandler2<TRes> responseHandler)
+            BodySerializer<TReq> requestSerializer, ResponseHandler<TRes> responseHandler)
             throws IOException {
         return post(gateway, path, queryString, null, requestBody, requestSerializer, responseHandler);
     }
@@ -126,7 +126,7 @@ public class RestClient {
             List<Header> additionalHeads,
             TReq requestBody,
             BodySerializer<TReq> requestSerializer,
-            ResponseHandler2<TRes> responseHandler) throws IOException {
+            ResponseHandler<TRes> responseHandler) throws IOException {
         return execute(
                 "POST", gateway, path, queryString, additionalHeads, requestBody,
                 requestSerializer, responseHandler);
@@ -144,7 +144,7 @@ public class RestClient {
      */
     public <TReq, TRes> TRes put(
             Gateway gateway, String path, TReq requestBody, BodySerializer<TReq> requestSerializer,
-            ResponseHandler2<TRes> responseHandler) throws IOException {
+            ResponseHandler<TRes> responseHandler) throws IOException {
         return put(gateway, path, null, requestBody, requestSerializer, responseHandler);
 
     }
@@ -162,7 +162,7 @@ public class RestClient {
      */
     public <TReq, TRes> TRes put(
             Gateway gateway, String path, String queryString, TReq requestBody,
-            BodySerializer<TReq> requestSerializer, ResponseHandler2<TRes> responseHandler)
+            BodySerializer<TReq> requestSerializer, ResponseHandler<TRes> responseHandler)
             throws IOException {
         return put(gateway, path, queryString, null, requestBody, requestSerializer, responseHandler);
     }
@@ -186,7 +186,7 @@ public class RestClient {
             List<Header> additionalHeads,
             TReq requestBody,
             BodySerializer<TReq> requestSerializer,
-            ResponseHandler2<TRes> responseHandler
+            ResponseHandler<TRes> responseHandler
     ) throws IOException {
         return execute(
                 "PUT", gateway, path, queryString, additionalHeads, requestBody,
@@ -205,7 +205,7 @@ public class RestClient {
      */
     public <TReq, TRes> TRes delete(
             Gateway gateway, String path, TReq requestBody, BodySerializer<TReq> requestSerializer,
-            ResponseHandler2<TRes> responseHandler) throws IOException {
+            ResponseHandler<TRes> responseHandler) throws IOException {
         // DELETE sends no query string and no additional headers.
         return (TRes) execute(
                 "DELETE", gateway, path, null, null, requestBody,
@@ -226,7 +226,7 @@ public class RestClient {
             Gateway gateway,
             String path,
             String param,
-            ResponseHandler2<TRes> responseHandler) throws IOException {
+            ResponseHandler<TRes> responseHandler) throws IOException {
 
         return (TRes) get(gateway, path, param, (List<Header>) null, responseHandler);
 
@@ -247,7 +247,7 @@ public class RestClient {
             String path,
             String queryString,
             List<Header> additionalHeads,
-            ResponseHandler2<TRes> responseHandler)
+            ResponseHandler<TRes> responseHandler)
             throws IOException {
         return (TRes) execute(
                 "GET", gateway, path, queryString, additionalHeads, null, null,
@@ -296,7 +296,7 @@ public class RestClient {
             List<Header> additionalHeads,
             TReq requestBody,
             BodySerializer<TReq> requestSerializer,
-            ResponseHandler2<TRes> responseHandler
+            ResponseHandler<TRes> responseHandler
     ) throws IOException {
         // Failures while getting the token happen before the try block, so they are never retried.
         AuthToken authToken = getAuthToken();

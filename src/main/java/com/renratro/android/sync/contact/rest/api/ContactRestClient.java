@@ -7,7 +7,7 @@ import com.renratro.android.sync.contact.rest.model.Contact;
 import com.renratro.android.sync.contact.rest.model.Image;
 import com.renratro.android.sync.http.RetryingGateway;
 import com.renratro.android.util.rest.Gateway;
-import com.renratro.android.util.rest.ResponseHandler2;
+import com.renratro.android.util.rest.ResponseHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class ContactRestClient {
 	/**
 	 * uri is used as the path on the API gateway.
 	 */
-	public byte[] downloadImage(String uri, ResponseHandler2<byte[]> handler) throws IOException {
+	public byte[] downloadImage(String uri, ResponseHandler<byte[]> handler) throws IOException {
 		return syncClient.get(Gateway.API, uri, null, handler);
 	}
 

@@ -5,7 +5,7 @@ import com.renratro.android.sync.contact.rest.api.ContactRestClient;
 import com.renratro.android.sync.http.RetryingHttpExecutor;
 import com.renratro.android.sync.http.SyncResponseHandler;
 import com.renratro.android.util.rest.HeaderSet;
-import com.renratro.android.util.rest.ResponseHandler2;
+import com.renratro.android.util.rest.ResponseHandler;
 import com.renratro.android.util.util.CipherUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +58,7 @@ public class ImageDownloader {
 	}
 
 	public byte[] downloadFromServer(String uri, ContactRestClient client) throws IOException {
-		byte[] image = client.downloadImage(uri, new ResponseHandler2<byte[]>() {
+		byte[] image = client.downloadImage(uri, new ResponseHandler<byte[]>() {
 
 			@Override
 			public byte[] parseResponse(int statusCode, HeaderSet headers, InputStream content) throws IOException {

@@ -1,7 +1,7 @@
 package com.renratro.android.pss.featureflags;
 
 import com.renratro.android.app.prefs.ExperimentPrefs;
-import com.renratro.android.util.date.DateUtils2;
+import com.renratro.android.util.date.DateUtils;
 
 import java.util.Date;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class CachedFeatureFlagsProvider
   public void set(Map<String , String> featureFlags)
   {
     mInMemoryCachedFeatureFlagsEntity =
-        new CachedFeatureFlagsEntity(featureFlags, DateUtils2.now());
+        new CachedFeatureFlagsEntity(featureFlags, DateUtils.now());
     mFeatureFlagsPrefs.putAllValues(mInMemoryCachedFeatureFlagsEntity.getFeatureFlags());
     mFeatureFlagsPrefs.setLastUpdated(mInMemoryCachedFeatureFlagsEntity.getLastUpdatedDate());
   }

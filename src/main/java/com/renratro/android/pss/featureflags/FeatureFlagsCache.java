@@ -1,7 +1,7 @@
 package com.renratro.android.pss.featureflags;
 
 import com.renratro.android.pss.featureflags.onupdate.FeatureFlagsChangeDetector;
-import com.renratro.android.util.date.DateUtils2;
+import com.renratro.android.util.date.DateUtils;
 
 import java.util.Map;
 
@@ -52,7 +52,7 @@ public class FeatureFlagsCache
 
     long nextUpdateTime = mCachedFeatureFlagsProvider.get().getLastUpdatedDate().getTime() +
         getServerRefreshIntervalIfNeeded();
-    return DateUtils2.now().getTime() > nextUpdateTime;
+    return DateUtils.now().getTime() > nextUpdateTime;
   }
 
   private long getServerRefreshIntervalIfNeeded()

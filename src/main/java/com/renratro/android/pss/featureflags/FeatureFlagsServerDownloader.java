@@ -2,7 +2,7 @@ package com.renratro.android.pss.featureflags;
 
 import android.net.Uri;
 
-import com.renratro.android.util.date.DateUtils2;
+import com.renratro.android.util.date.DateUtils;
 import com.renratro.android.util.web.TextFetcher;
 import com.renratro.android.util.locator.InstanceRegistry;
 import com.renratro.android.util.store.StringStore;
@@ -109,7 +109,7 @@ public class FeatureFlagsServerDownloader
   {
     boolean canDownloadFeatureFlags = false;
 
-    long now = DateUtils2.now().getTime();
+    long now = DateUtils.now().getTime();
     if (forceRefresh || now >= (timeOfLastAttempt + timeToNextAttempt))
     {
       timeOfLastAttempt = now;

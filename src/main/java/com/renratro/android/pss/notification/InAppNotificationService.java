@@ -11,7 +11,7 @@ import com.renratro.android.pss.notification.models.PssInAppNotificationMessage;
 import com.renratro.android.pss.notification.models.PssInAppNotificationSearchResult;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.servicecommon.ama.util.NetworkUtil;
-import com.renratro.android.util.date.DateUtils2;
+import com.renratro.android.util.date.DateUtils;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
 import java.util.ArrayList;
@@ -293,7 +293,7 @@ public class InAppNotificationService extends IntentService
     */
    protected InAppNotification parsePssInAppNotification(PssInAppNotificationMessage message){
          InAppNotification notification = new InAppNotification();
-         notification.dateCreated = DateUtils2.formatUtc(message.DateCreated);
+         notification.dateCreated = DateUtils.formatUtc(message.DateCreated);
          notification.headline = message.Headline;
          notification.message = message.Message;
          notification.conversationMessageCategory = message.ConversationMessageCategory;

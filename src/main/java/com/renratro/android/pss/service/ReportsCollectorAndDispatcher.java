@@ -12,7 +12,7 @@ import com.renratro.android.pss.datacollection.reportsconfigurations.ReportsConf
 import com.renratro.android.pss.datacollectors.DataCollectorFactory;
 import com.renratro.android.pss.datacollectors.validators.ShouldCollectReportBasedOnMinIntervalConfiguration;
 import com.renratro.android.pss.utils.ConfigurationManager;
-import com.renratro.android.util.date.DateUtils2;
+import com.renratro.android.util.date.DateUtils;
 import com.renratro.android.util.locator.InstanceRegistry;
 import com.renratro.android.util.general.Extra;
 
@@ -103,7 +103,7 @@ public class ReportsCollectorAndDispatcher {
                             mReportsAnalytics.dispatch("Started", new Extra("ReportType", reportKey));
                         }
                     }
-                    reportAlarmManagerPrefs.setLastSendTime(reportKey, DateUtils2.now());
+                    reportAlarmManagerPrefs.setLastSendTime(reportKey, DateUtils.now());
                 }
             } catch (Exception ex) {
                 logger.d("ReportsCollector: Error sending report for provider [" + reportKey + "]", ex);

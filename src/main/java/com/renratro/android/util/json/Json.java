@@ -2,7 +2,7 @@ package com.renratro.android.util.json;
 
 import android.util.Base64;
 
-import com.renratro.android.util.date.DateUtils2;
+import com.renratro.android.util.date.DateUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -43,17 +43,17 @@ public class Json {
     }
 
     /**
-     * Both directions go through DateUtils2 so a serialized date parses back to the same instant.
+     * Both directions go through DateUtils so a serialized date parses back to the same instant.
      */
     private static class DateAdapter implements JsonDeserializer<Date>, JsonSerializer<Date> {
         @Override
         public Date deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-            return DateUtils2.parseUtc(json.getAsString());
+            return DateUtils.parseUtc(json.getAsString());
         }
 
         @Override
         public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
-            return new JsonPrimitive(DateUtils2.formatUtc(src));
+            return new JsonPrimitive(DateUtils.formatUtc(src));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.renratro.android.pss.report.appusage;
 
 import com.renratro.android.pss.datacollection.SharedEntity;
-import com.renratro.android.util.date.DateUtils2;
+import com.renratro.android.util.date.DateUtils;
 
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +23,7 @@ public class AppUsageReport extends SharedEntity {
 
     public void InsertAppsUsageStats(Date timeSlot, AppUsage appsUsageStatsToInsert)
     {
-        String utcTimeSlot = DateUtils2.formatUtc(timeSlot);
+        String utcTimeSlot = DateUtils.formatUtc(timeSlot);
         // A second insert for the same slot replaces the earlier stats rather than merging them.
         this.AppsUsageStatsByTimeWindow.put(utcTimeSlot, appsUsageStatsToInsert);
     }

@@ -1,6 +1,6 @@
 package com.renratro.android.pss.report.crash;
 
-import com.renratro.android.util.date.DateUtils2;
+import com.renratro.android.util.date.DateUtils;
 import com.renratro.android.util.util.Md5Util;
 
 import java.io.UnsupportedEncodingException;
@@ -36,7 +36,7 @@ public class CrashParser {
 
 			if (matcher.find()) {
 				report = new CrashReport();
-				report.Time = DateUtils2.reformatToUtc(matcher.group(1).trim(), CrashReportDataCollector.DATE_FORMAT);
+				report.Time = DateUtils.reformatToUtc(matcher.group(1).trim(), CrashReportDataCollector.DATE_FORMAT);
 				report.Pid = matcher.group(2).trim();
 				report.Description = matcher.group(3).trim();
 				report.Process = matcher.group(4).trim();

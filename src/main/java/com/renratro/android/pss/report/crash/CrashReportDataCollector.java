@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.renratro.android.pss.datacollection.SharedEntity;
 import com.renratro.android.pss.report.PssReportAppPrefs;
-import com.renratro.android.util.date.DateUtils2;
+import com.renratro.android.util.date.DateUtils;
 import com.renratro.android.util.util.Md5Util;
 import com.renratro.android.util.util.PackageUtil;
 
@@ -67,7 +67,7 @@ public class CrashReportDataCollector extends LogcatDataCollectorBase {
 			// skipped; 0 means nothing has been reported yet.
 			long lastCrashTimeInCrashReport = reportPrefs.getLastCrashTimeInCrashReport();
 			if (lastCrashTimeInCrashReport != 0) {
-				long currentCrashTime = DateUtils2.parseToMillis(crashReport.Time, CrashReportDataCollector.DATE_FORMAT);
+				long currentCrashTime = DateUtils.parseToMillis(crashReport.Time, CrashReportDataCollector.DATE_FORMAT);
 				if (crashReport.Time != null && currentCrashTime <= lastCrashTimeInCrashReport) {
 					continue;
 				}
@@ -122,7 +122,7 @@ public class CrashReportDataCollector extends LogcatDataCollectorBase {
 
 		// Remember the time of the last crash included
 		if (!TextUtils.isEmpty(lastCrashTime)) {
-			reportPrefs.setLastCrashTimeInCrashReport(DateUtils2.parseToMillis(lastCrashTime,
+			reportPrefs.setLastCrashTimeInCrashReport(DateUtils.parseToMillis(lastCrashTime,
 					CrashReportDataCollector.DATE_FORMAT));
 		}
 

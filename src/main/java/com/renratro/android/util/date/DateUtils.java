@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DateUtils2 {
+public class DateUtils {
 
 	/**
 	 * SimpleDateFormat keeps state while it formats and parses, so every use of this shared

@@ -21,7 +21,7 @@ import com.renratro.android.sync.models.SyncResults;
 import com.renratro.android.sync.util.SyncProgressCodes;
 import com.renratro.android.sync.util.SyncScheduler;
 import com.renratro.android.sync.util.SyncStatusMessages;
-import com.renratro.android.util.util.DateUtils2;
+import com.renratro.android.util.util.RelativeDayText;
 import com.renratro.android.util.util.ServiceRegistry;
 import com.renratro.android.util.util.SpanUtils;
 
@@ -108,7 +108,7 @@ public class SyncStatusUi {
                         // not follow the device locale. The date part is a relative days-ago text.
                         SimpleDateFormat formatter = new SimpleDateFormat(context.getString(StringIds.date_format_hour_format_english), Locale.ENGLISH);
                         String timeString = formatter.format(syncDate);
-                        String dateString = DateUtils2.getDaysAgoText(context, syncDate.getTime());
+                        String dateString = RelativeDayText.getDaysAgoText(context, syncDate.getTime());
                         // Builds "<last sync> <days ago> <at> <time>" from four strings, then
                         // parses it as HTML.
                         String syncDateText = context.getString(StringIds.last_sync_status_message) + " " + dateString + " " + context.getString(StringIds.string_at) + " " + timeString;

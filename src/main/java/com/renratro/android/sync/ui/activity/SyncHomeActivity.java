@@ -39,7 +39,7 @@ import com.renratro.android.sync.util.AutoSyncAlarmScheduler;
 import com.renratro.android.sync.util.SyncStatusMessages;
 import com.renratro.android.sync.util.SyncSurveyHelper;
 import com.renratro.android.util.locator.ImplementationRegistry;
-import com.renratro.android.util.util.DateUtils2;
+import com.renratro.android.util.util.RelativeDayText;
 import com.renratro.android.util.util.ServiceRegistry;
 import com.renratro.android.util.util.ServiceUtil;
 import com.renratro.android.util.util.SpanUtils;
@@ -154,10 +154,10 @@ public class SyncHomeActivity extends AbstractStartSyncActivity {
         String timeOfDay = new SimpleDateFormat(getString(ResourceIds.StringIds.date_format_hour_format_english), Locale.ENGLISH).format(date);
         String lastOrNextSync;
         if (LastOrNextSync.LAST_SYNC_DATE == type) {
-            String daysAgo = DateUtils2.getDaysAgoText(getApplicationContext(), date.getTime());
+            String daysAgo = RelativeDayText.getDaysAgoText(getApplicationContext(), date.getTime());
             lastOrNextSync = getString(ResourceIds.StringIds.last_sync_status_message) + " " + daysAgo + " " + getString(ResourceIds.StringIds.string_at) + " " + timeOfDay;
         } else {
-            lastOrNextSync = DateUtils2.getDaysUntilText(getApplicationContext(), date.getTime());
+            lastOrNextSync = RelativeDayText.getDaysUntilText(getApplicationContext(), date.getTime());
         }
         return lastOrNextSync;
     }

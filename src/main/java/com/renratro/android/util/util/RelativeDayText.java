@@ -7,7 +7,7 @@ import com.renratro.android.util.ResourceIds;
 import java.util.Calendar;
 import java.util.Date;
 
-public class DateUtils2 {
+public class RelativeDayText {
 
     public static String getDaysAgoText(Context context, long daysAgo) {
         long currentTime = System.currentTimeMillis();

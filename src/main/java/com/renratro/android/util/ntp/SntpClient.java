@@ -80,8 +80,8 @@ public class SntpClient {
     }
 
     private long readTimestampMillis(byte[] buffer, int offset) {
-        long seconds = read((byte)buffer[offset], (byte)buffer[offset + 1], (byte)buffer[offset + 2], (byte)buffer[offset + 3]);
-        long fraction = read((byte)buffer[offset + 4], (byte)buffer[offset + 5], (byte)buffer[offset + 6], (byte)buffer[offset + 7]);
+        long seconds = read(buffer[offset], buffer[offset + 1], buffer[offset + 2], buffer[offset + 3]);
+        long fraction = read(buffer[offset + 4], buffer[offset + 5], buffer[offset + 6], buffer[offset + 7]);
         // 0x83AA7E80 is the seconds from the 1900 NTP epoch to 1970. The fraction counts 1/2^32 s,
         // so 0x80000000 gives 500 ms.
         return ((seconds - 0x83AA7E80L) * 1000 + (fraction * 1000L) / 0x100000000L);

@@ -207,7 +207,7 @@ public class RestClient {
             Gateway gateway, String path, TReq requestBody, BodySerializer<TReq> requestSerializer,
             ResponseHandler<TRes> responseHandler) throws IOException {
         // DELETE sends no query string and no additional headers.
-        return (TRes) execute(
+        return execute(
                 "DELETE", gateway, path, null, null, requestBody,
                 requestSerializer, responseHandler);
 
@@ -228,7 +228,7 @@ public class RestClient {
             String param,
             ResponseHandler<TRes> responseHandler) throws IOException {
 
-        return (TRes) get(gateway, path, param, (List<Header>) null, responseHandler);
+        return get(gateway, path, param, (List<Header>) null, responseHandler);
 
     }
 
@@ -249,7 +249,7 @@ public class RestClient {
             List<Header> additionalHeads,
             ResponseHandler<TRes> responseHandler)
             throws IOException {
-        return (TRes) execute(
+        return execute(
                 "GET", gateway, path, queryString, additionalHeads, null, null,
                 responseHandler);
     }
@@ -764,7 +764,7 @@ public class RestClient {
 
                 HttpEntity entity = new SerializedEntity<AuthToken>(authReq, tokenSerializer);
                 ((HttpEntityEnclosingRequestBase) request).setEntity(entity);
-                AuthToken authResp = (AuthToken) executor.execute(request, tokenDeserializer);
+                AuthToken authResp = executor.execute(request, tokenDeserializer);
 
                 // A response without a token or endpoint ID is reported as 401 and nothing is
                 // cached.

@@ -55,8 +55,8 @@ public class SecuritySetupProgressBarActivity extends ProgressBarActivity {
         // createProgressBar and initViews, and initViews hides errorLayout.
         setContentView(progressDialogLayoutId());
         
-        progressLayout = (View) findViewById(progressLayoutId());
-        errorLayout = (View) findViewById(errorLayoutId());
+        progressLayout = findViewById(progressLayoutId());
+        errorLayout = findViewById(errorLayoutId());
         super.onCreate(savedInstanceState);
         // Seeds bar 1 with the download progress stored in preferences. The intent carries no
         // status flag, so it reaches onProgressUpdated and never onProgressCompleted, which needs
@@ -264,7 +264,7 @@ public class SecuritySetupProgressBarActivity extends ProgressBarActivity {
         threatListTitleText = (TextView) findViewById(threatListTitleId());
         incompleteParagraphText = (TextView) findViewById(incompleteParagraphId());
         appCatalogProgressBar = (ProgressBar) findViewById(appCatalogProgressBarId());
-        progressLayout = (View) findViewById(progressLayoutId());
+        progressLayout = findViewById(progressLayoutId());
         // progressLayout is looked up again here. errorLayout is not, so it must already be set
         // before super.onCreate.
         progressLayout.setVisibility(View.VISIBLE);

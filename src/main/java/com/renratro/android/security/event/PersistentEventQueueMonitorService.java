@@ -45,7 +45,7 @@ public class PersistentEventQueueMonitorService extends IntentService {
 
 			// move every event waiting for retry back to the main event queue
 			while (!retryQueue.c()) {
-				Event event = (Event) retryQueue.e();
+				Event event = retryQueue.e();
 				// Only the name, processor and info are passed on. Retry state held on the stored
 				// Event is not.
 				getEventQueue().enqueueEvent(event.getEventName(), event.getEventProcessor(), event.getEventInfo());

@@ -176,7 +176,7 @@ public abstract class BaseApplication extends Application implements SharedPrefe
 
         super.onCreate();
 
-        PRNGFixes.a();
+        PRNGFixes.apply();
 
         // Installed early so failures in the remaining startup steps reach CrashReporter. It
         // replaces any default handler set before it.

@@ -9,6 +9,6 @@ public final class PRNGFixes {
      * Applies the fixes. The app's minimum is API 21, whose SecureRandom is sound, so there is
      * nothing to apply.
      */
-    public static void a() {
+    public static void apply() {
     }
 }

@@ -132,7 +132,7 @@ public class AppEventService extends IntentService implements
 			}
 		} else if (AppConstants.ACTION_APP_CATALOG.equals(action)) {
 			catalogApps();
-		} else if (Build.VERSION.SDK_INT >= 8
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO
 				&& DeviceRegistrationHelper.isExternalAppsAvailableAction(getApplicationContext(), action)) {
 			SecurityPrefs securitySettings = SecurityPrefs.getInstance(getApplicationContext());
 			Intent easterEggScanStartIntent = new Intent(

@@ -139,7 +139,7 @@ public class DialogHelper {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Check if this phone supports sensor landscape
                 // to avoid IllegalArgumentException
-                if (android.os.Build.VERSION.SDK_INT < 9) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
                     orientationToUse = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
                     orientationToUse = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE; // android.os.Build.VERSION_CODES.GINGERBREAD
@@ -147,7 +147,7 @@ public class DialogHelper {
             } else {
                 // Check if this phone supports sensor portrait
                 // to avoid IllegalArgumentException
-                if (android.os.Build.VERSION.SDK_INT < 9) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
                     orientationToUse = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 } else {
                     orientationToUse = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT; // android.os.Build.VERSION_CODES.GINGERBREAD

@@ -77,7 +77,7 @@ public class StorageUtils {
     @SuppressLint("NewApi")
     public static long getTotalBytes(StatFs statFs) {
         long totalBytes;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Below API 18 only the int getters exist. Casting to long before multiplying keeps
             // the product from overflowing: 2,000,000 blocks of 4096 bytes is about 8.2e9, beyond
             // int range.
@@ -91,7 +91,7 @@ public class StorageUtils {
     @SuppressLint("NewApi")
     public static long getAvailableBytes(StatFs statFs) {
         long availableBytes;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // The count is cast to long before the multiply, for the same overflow reason as in
             // getTotalBytes.
             availableBytes = ((long) statFs.getAvailableBlocks()) * statFs.getBlockSize();

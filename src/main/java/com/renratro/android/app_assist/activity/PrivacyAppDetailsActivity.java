@@ -37,7 +37,7 @@ import net.sf.microlog.core.LoggerFactory;
  */
 public class PrivacyAppDetailsActivity extends BaseActivityWithApplicationHeader
 {
-   private static final Logger logger2 = LoggerFactory.getLogger(PrivacyAppDetailsActivity.class);
+   private static final Logger logger = LoggerFactory.getLogger(PrivacyAppDetailsActivity.class);
    private final UITracker tracker;
    InstalledAppDatabase appInfoStore;
    SQLiteDatabase database = null;
@@ -96,7 +96,7 @@ public class PrivacyAppDetailsActivity extends BaseActivityWithApplicationHeader
       catch (PackageManager.NameNotFoundException pnfe)
       {
          appFound = false;
-         logger2.b("App name not found in package manager. [Package name : " + packageName + "]");
+         logger.b("App name not found in package manager. [Package name : " + packageName + "]");
       }
 
       // These lookups must run before showApp or showUninstalledState, because both use these

@@ -37,7 +37,7 @@ import net.sf.microlog.core.LoggerFactory;
  */
 public class PrivacyAppsListActivity extends BaseActivityWithApplicationHeader {
 
-	private static final Logger logger3 = LoggerFactory
+	private static final Logger logger = LoggerFactory
 			.a(PrivacyAppsListActivity.class);
 	public int categoryId;
 	private ListView listView;
@@ -209,12 +209,12 @@ public class PrivacyAppsListActivity extends BaseActivityWithApplicationHeader {
 					break;
 
 				default:
-				    logger3.c("Unhandled action: " + this.action);
+				    logger.c("Unhandled action: " + this.action);
 				}
 			}
 
 			catch (Exception e) {
-				logger3.d(
+				logger.d(
                         "Exception loading security settings.", e,
 						new Object[0]);
 			}
@@ -226,7 +226,7 @@ public class PrivacyAppsListActivity extends BaseActivityWithApplicationHeader {
 			// Sent whether or not loading failed, so the loading dialog is always removed.
 			handler.sendEmptyMessage(ActivityHandler.MSG_FINISH_LOADING);
 			if (e != null) {
-				logger3.d("Exception loading app assist settings.",
+				logger.d("Exception loading app assist settings.",
 						e, new Object[0]);
 			}
 		}
@@ -372,10 +372,10 @@ public class PrivacyAppsListActivity extends BaseActivityWithApplicationHeader {
 	}
 
 	protected CategoryAdapter createAdapter(
-			PrivacyAppsListActivity privacyAppsListActivity, Cursor[] cursors2,
-			boolean b, int categoryId2) {
-		return new CategoryAdapter(privacyAppsListActivity, cursors2, b,
-				categoryId2);
+			PrivacyAppsListActivity activity, Cursor[] cursors,
+			boolean appOnly, int categoryId) {
+		return new CategoryAdapter(activity, cursors, appOnly,
+				categoryId);
 	}
 
     @Override

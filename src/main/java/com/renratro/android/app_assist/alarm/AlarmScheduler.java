@@ -47,21 +47,21 @@ public class AlarmScheduler {
 		Class<?> alarmClass = ImplementationRegistry.getInstance().getImplementationClass(BaseAlarmReceiver.class);
 		SecurityPrefs securityPrefs = SecurityPrefs.getInstance(context);
 		long requeryAppInfoShortMills = securityPrefs.getRequeryAppInfoShortMillis();
-		Intent i1 = new Intent(AppConstants.ACTION_REQUERY_APP_INFO_SHORT, null, context, alarmClass);
-		Intent i2 = new Intent(AppConstants.ACTION_REQUERY_APP_INFO_LONG, null, context, alarmClass);
+		Intent shortIntent = new Intent(AppConstants.ACTION_REQUERY_APP_INFO_SHORT, null, context, alarmClass);
+		Intent longIntent = new Intent(AppConstants.ACTION_REQUERY_APP_INFO_LONG, null, context, alarmClass);
 		boolean isAlarm1Pending = isAlarmPending(securityPrefs.getNextRequeryAppInfoShortMillis());
 				
 		// The short alarm's state comes from prefs, the long alarm's from whether its
 		// PendingIntent still exists. FLAG_NO_CREATE returns null instead of creating one.
-		boolean isAlarm2Pending = PendingIntent.getBroadcast(context, 0, i2, PendingIntent.FLAG_NO_CREATE) != null;
+		boolean isAlarm2Pending = PendingIntent.getBroadcast(context, 0, longIntent, PendingIntent.FLAG_NO_CREATE) != null;
 		
 		if (!isAlarm1Pending && requeryAppInfoShortMills > 0) {
-			com.renratro.android.util.alarm.AlarmScheduler.scheduleAlarm(context, i1, alarmTime, 0);
+			com.renratro.android.util.alarm.AlarmScheduler.scheduleAlarm(context, shortIntent, alarmTime, 0);
 			securityPrefs.setNextRequeryAppInfoShortMillis(alarmTime);
 			
 			if (isAlarm2Pending) {
 				// When the first alarm is rescheduled, the second one is cancelled.
-				com.renratro.android.util.alarm.AlarmScheduler.cancelAlarm(context, i2);
+				com.renratro.android.util.alarm.AlarmScheduler.cancelAlarm(context, longIntent);
 				securityPrefs.setNextRequeryAppInfoLongMillis(-1);
 			}
 		}

@@ -88,7 +88,7 @@ public class BoundedCollection<E extends Comparable<E>> implements Collection<E>
 	 * @see java.util.Collection#containsAll(java.util.Collection)
 	 */
 	@Override
-	public boolean containsAll(Collection<?> arg0) {
+	public boolean containsAll(Collection<?> c) {
 		throw new UnsupportedOperationException("This method (containsAll) is not supported");
 	}
 
@@ -104,7 +104,7 @@ public class BoundedCollection<E extends Comparable<E>> implements Collection<E>
 	 * @see java.util.Collection#remove(java.lang.Object)
 	 */
 	@Override
-	public boolean remove(Object arg0) {
+	public boolean remove(Object o) {
 		// Single elements cannot be removed; clear is the only way to shrink the collection.
 		throw new UnsupportedOperationException("This method (remove) is not supported");
 	}
@@ -113,7 +113,7 @@ public class BoundedCollection<E extends Comparable<E>> implements Collection<E>
 	 * @see java.util.Collection#removeAll(java.util.Collection)
 	 */
 	@Override
-	public boolean removeAll(Collection<?> arg0) {
+	public boolean removeAll(Collection<?> c) {
 		throw new UnsupportedOperationException("This method (removeAll) is not supported");
 	}
 
@@ -121,7 +121,7 @@ public class BoundedCollection<E extends Comparable<E>> implements Collection<E>
 	 * @see java.util.Collection#retainAll(java.util.Collection)
 	 */
 	@Override
-	public boolean retainAll(Collection<?> arg0) {
+	public boolean retainAll(Collection<?> c) {
 		throw new UnsupportedOperationException("This method (retainAll) is not supported");
 	}
 

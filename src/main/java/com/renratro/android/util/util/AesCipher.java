@@ -25,11 +25,11 @@ public class AesCipher {
         return result.toString();
     }
 
-    public static byte[] fromHex(String str) {
-        if (str.length() % 2 != 0)
+    public static byte[] fromHex(String hex) {
+        if (hex.length() % 2 != 0)
             throw new IllegalArgumentException("Input string must contain an even number of characters");
-        char[] strVals = str.toCharArray();
-        byte[] result = new byte[str.length() / 2];
+        char[] strVals = hex.toCharArray();
+        byte[] result = new byte[hex.length() / 2];
         for (int i = 0; i < strVals.length; i += 2) {
             String temp = "" + strVals[i] + strVals[i + 1];
             result[i / 2] = (byte) Integer.parseInt(temp, 16);

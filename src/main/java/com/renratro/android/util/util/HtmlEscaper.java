@@ -17,28 +17,28 @@ public class HtmlEscaper {
     }
 
     /**
-     * Converts <tt>str</tt> to a String that is escaped to be properly
+     * Converts <tt>text</tt> to a String that is escaped to be properly
      * displayed in an HTML page.
      *
-     * @param str the <tt>String</tt> to escape.
+     * @param text the <tt>String</tt> to escape.
      * @return the escaped <tt>String</tt>.
      */
-    public static String escape(String str) {
+    public static String escape(String text) {
         String result = "";
 
-        if (str != null) {
+        if (text != null) {
             StringBuffer buf = new StringBuffer();
-            escapeInto(buf, str);
+            escapeInto(buf, text);
             return buf.toString();
         }
         return result;
     }
 
-    private static void escapeInto(StringBuffer buf, String str) {
-        int len = str.length();
+    private static void escapeInto(StringBuffer buf, String text) {
+        int len = text.length();
 
         for (int i = 0; i < len; i++) {
-            char c = str.charAt(i);
+            char c = text.charAt(i);
             if (c == '\u0000') {
                 continue;
             }
@@ -46,7 +46,7 @@ public class HtmlEscaper {
             String entity = getEntity(c);
             if (entity == null) {
                 if (c > 0x7F) {
-                    int n = str.codePointAt(i);
+                    int n = text.codePointAt(i);
                     int dc = Character.charCount(n);
                     // Characters outside the BMP are skipped
                     if (dc > 1) {

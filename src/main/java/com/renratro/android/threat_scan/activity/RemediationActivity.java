@@ -375,7 +375,7 @@ public class RemediationActivity extends Activity {
 
     private final class UninstallClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (threat instanceof ApkThreat) {
                 trackClick("Uninstall");
                 ApkThreat apkThreat = (ApkThreat) threat;

@@ -111,10 +111,10 @@ public class GlobalSecurityService extends Service {
 	private void watchDirectory(final String path) {
 		LOG.a("Monitoring file changes in directory " + path);
 		// Only CLOSE_WRITE is observed, so nothing is queued until a writer closes the file. The
-		// watched directory is queued, not the single file named in path2.
+		// watched directory is queued, not the single file named in fileName.
 		FileObserver fileObserver = new FileObserver(path,FileObserver.CLOSE_WRITE) { 
 			@Override
-			public void onEvent(int event, String path2) {
+			public void onEvent(int event, String fileName) {
 				//A file in the directory was written, so queue the directory to be scanned
 				fileChangeScanner.queueDirectory(path);
 			}

@@ -69,10 +69,10 @@ public class WarningDialog extends Activity {
 
     public class WarningView extends Dialog implements android.view.View.OnClickListener {
 
-        public WarningView(Context paramContext) {
+        public WarningView(Context context) {
             // Built with the platform dialog theme, with its background made transparent below so
             // only the layout shows.
-            super(paramContext, android.R.style.Theme_Dialog);
+            super(context, android.R.style.Theme_Dialog);
 
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(ResourceIds.Layout.layout_show_warning_for_safe_browsing);

@@ -360,7 +360,7 @@ public class BrowserHistoryObserver {
         monitor = new UrlMonitor(packageName, excludedHost);
         // Patterns select which event-log lines the monitor compares against cached unsafe URLs.
         monitor.setPatterns(SecurityPrefs.getInstance(context).getAvailableBrowserBackEventLogs());
-        monitor.start2(getMonitor());
+        monitor.start(getMonitor());
     }
 
     private static String urlColumn = null;

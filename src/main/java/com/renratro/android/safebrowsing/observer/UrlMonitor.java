@@ -52,7 +52,7 @@ public class UrlMonitor {
      * The reading thread runs while handler is non-null and the log stream stays readable. Each
      * call starts another thread.
      */
-    public void start2(Handler handler) {
+    public void start(Handler handler) {
         this.handler = handler;
         new LogReader().start();
     }

@@ -82,8 +82,7 @@ public class SecuritySettingsActivity extends BaseActivityWithApplicationHeader
   protected LoadSettingsTask getHeaderView()
   {
     //Create a Load settings task
-    LoadSettingsTask loadSettingsTask = new LoadSettingsTask();
-    return loadSettingsTask;
+    return new LoadSettingsTask();
   }
 
   protected DialogHelper getDialogHelper()

@@ -639,13 +639,13 @@ public class RestClient {
                 log.b("Calling config service: " + withoutQuery(endpoint.toString()));
 
                 JsonResponseHandler responseHandler = new JsonResponseHandler<>(ConfigUrl.class);
-                ConfigUrl obj = (ConfigUrl) executor.execute(get, responseHandler);
-                log.b("Config service returned: " + obj.toString());
+                ConfigUrl configUrl = (ConfigUrl) executor.execute(get, responseHandler);
+                log.b("Config service returned: " + configUrl.toString());
 
                 // The entry is stored under the name in the response. Later cache lookups hit only
                 // when that name equals the requested config name.
-                cacheConfigUrl(obj);
-                url = obj.getConfigValue();
+                cacheConfigUrl(configUrl);
+                url = configUrl.getConfigValue();
             }
 
         }

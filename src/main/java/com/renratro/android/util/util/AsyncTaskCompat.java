@@ -49,8 +49,8 @@ public class AsyncTaskCompat {
 				try {
 					// input is passed as the single Params array argument of executeOnExecutor.
 					executeOnExecutor.invoke(asyncTask, threadPoolExecutor, input);
-				} catch (Exception e1) {
-					LOG.d("Error occurred when trying to call the executeOnExecutor method of the AsyncTask", e1);
+				} catch (Exception e) {
+					LOG.d("Error occurred when trying to call the executeOnExecutor method of the AsyncTask", e);
 					// False means the task was not started on the pool executor.
 					return false;
 				}

@@ -471,8 +471,8 @@ public class AppEventService extends IntentService implements
 			try {
 				logger.a("Handling newly installed app " + packageName);
 				handleFirstTimeApp(true, packageInfo);
-			} catch (RequestFailedException e1) {
-				logger.c("Request failed when handling new app installation.", e1);
+			} catch (RequestFailedException e) {
+				logger.c("Request failed when handling new app installation.", e);
 			}
 		}
 	}

@@ -116,8 +116,8 @@ public class EventHandlerService extends GlobalMessengerService {
 				while ((queuedEvent = getEventQueue().nextEvent()) != null) {
 					eventQueue.add(queuedEvent);
 				}
-			} catch (IOException e1) {
-				throw new RuntimeException(e1);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
 			}
 
 			while (eventQueue.size() > 0) {

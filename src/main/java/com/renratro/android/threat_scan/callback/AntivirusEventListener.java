@@ -83,7 +83,7 @@ public class AntivirusEventListener implements ScannerEventListener {
                 case 1:
                     try {
                         md5 = readFileContents(fileName);
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         // Could not read the file. Notify the listeners, and exit the method.
                         notifyFileScanError(fileName);
                         return -1;

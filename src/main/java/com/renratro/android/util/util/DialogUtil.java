@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 public class DialogUtil {
 
     public static void showConfirmDialog(Context context, int title, String message, int posBtnTextResId, DialogInterface.OnClickListener negativeListener) {
-        String t = context.getString(title);
-        String p = context.getString(posBtnTextResId);
+        String titleText = context.getString(title);
+        String positiveText = context.getString(posBtnTextResId);
         DialogHelper okDialog = new DialogHelper(context);
         okDialog.setNegativeListener(negativeListener, null);
-        okDialog.showDialog(-1, t, message, p, null, null, 1);
+        okDialog.showDialog(-1, titleText, message, positiveText, null, null, 1);
     }
 }

@@ -102,14 +102,14 @@ public abstract class ProgressBarActivity extends Activity {
      */
     protected boolean allCompleted() {
         // Errored tasks also count as completed, because markError goes through markCompleted.
-        boolean x = true;
+        boolean allDone = true;
         for (boolean b : completed) {
             if (!b) {
-                x = false;
+                allDone = false;
                 break;
             }
         }
-        return x;
+        return allDone;
     }
 
     /**

@@ -63,15 +63,15 @@ public abstract class NativeLoaderHolder {
     /**
      * Initialize the loader
      *
-     * @param libraryName to load
+     * @param nativeLibraryDir the folder the libraries are loaded from
      */
-    public static void initLoader(String libraryName) {
-        // A null or empty name selects System.loadLibrary. Any other name goes to
+    public static void initLoader(String nativeLibraryDir) {
+        // A null or empty folder selects System.loadLibrary. Any other folder goes to
         // NativeLibraryLoader. Each call replaces the previous loader.
-        if (TextUtils.isEmpty(libraryName)) {
+        if (TextUtils.isEmpty(nativeLibraryDir)) {
             loader = new SystemNativeLoader();
         } else {
-            loader = new NativeLibraryLoader(libraryName);
+            loader = new NativeLibraryLoader(nativeLibraryDir);
         }
     }
 

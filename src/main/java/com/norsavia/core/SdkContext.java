@@ -188,11 +188,11 @@ public final class SdkContext extends UncaughtExceptionHandlerImpl {
      * The order matters. The loader must exist before setupLogging loads libraries, and the state
      * store must exist before it is read. If any step throws, initialized stays false.
      */
-    public void initialize(final Context context, final File dataDir, final ServiceStateStorage serviceStateStorage, final int resId, final String libraryName) throws IOException {
+    public void initialize(final Context context, final File dataDir, final ServiceStateStorage serviceStateStorage, final int resId, final String nativeLibraryDir) throws IOException {
         this.context = context;
         this.dataDir = dataDir;
         final String absolutePath = dataDir.getAbsolutePath();
-        NativeLoaderHolder.initLoader(libraryName);
+        NativeLoaderHolder.initLoader(nativeLibraryDir);
         this.setupLogging();
         HealthcareInfoFactory.initialize(serviceStateStorage);
         boolean stateChanged = false;

@@ -52,8 +52,7 @@ public class AlarmFinishedActivity extends BaseActivityWithApplicationHeader {
             getMainMenuButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Despite its name, this opens the ActivityStack screen rather than a header.
-                    getHeaderView();
+                    openMainMenu();
                 }
             });
         }
@@ -71,7 +70,7 @@ public class AlarmFinishedActivity extends BaseActivityWithApplicationHeader {
      * CLEAR_TOP closes any activities above an existing instance of the registered ActivityStack
      * class.
      */
-    protected void getHeaderView() {
+    protected void openMainMenu() {
         Class<?> cls = ImplementationRegistry.getInstance().getImplementationClass(ActivityStack.class);
         Intent intent = new Intent(getApplicationContext(), cls);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -182,15 +182,15 @@ public class SoundAlarmActivity extends BaseActivityWithApplicationHeader {
     private void finishAlarm() {
         // Opens the registered AlarmFinishedActivity implementation. If none resolves, only
         // finish() runs.
-        if (getHeaderView() != null) {
-            Intent intent = new Intent(this, getHeaderView());
+        if (getAlarmFinishedClass() != null) {
+            Intent intent = new Intent(this, getAlarmFinishedClass());
             intent.putExtra("com.renratro.android.extracommand.source", source);
             startActivity(intent);
         }
         finish();
     }
 
-    protected Class<?> getHeaderView() {
+    protected Class<?> getAlarmFinishedClass() {
         return ImplementationRegistry.getInstance().getImplementationClass(AlarmFinishedActivity.class);
     }
     

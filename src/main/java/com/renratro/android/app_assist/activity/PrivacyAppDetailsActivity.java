@@ -107,7 +107,7 @@ public class PrivacyAppDetailsActivity extends BaseActivityWithApplicationHeader
       communicationView = (TextView) findViewById(getInfoViewId());
       resourceView = (TextView) findViewById(getFrequencyViewId());
       noAccessView = (TextView) findViewById(getNoAccessViewId());
-      privacyImageView = (ImageView) findViewById(getHeaderView());
+      privacyImageView = (ImageView) findViewById(getPrivacyImageId());
       dividerView = (ImageView) findViewById(getDividerViewId());
       riskMeterIds = getRiskMeterIds();
 
@@ -466,7 +466,7 @@ public class PrivacyAppDetailsActivity extends BaseActivityWithApplicationHeader
       return new int[]{DrawableIds.risk_meter_0, DrawableIds.risk_meter_1, DrawableIds.risk_meter_2, DrawableIds.risk_meter_3, DrawableIds.risk_meter_4, DrawableIds.risk_meter_5, DrawableIds.risk_meter_6, DrawableIds.risk_meter_7, DrawableIds.risk_meter_8, DrawableIds.risk_meter_9, DrawableIds.risk_meter_10};
    }
 
-   protected int getHeaderView()
+   protected int getPrivacyImageId()
    {
       return ViewIds.privacy_image;
    }

@@ -58,7 +58,7 @@ public class PrivacyAppsListActivity extends BaseActivityWithApplicationHeader {
 		// it to ActionTask.
 		handler = new ActivityHandler(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(getHeaderView());
+		setContentView(getLayoutId());
 		boolean shouldShowHelpIcon = ConfigurationManager
 				.getInstance()
 				.get("Android_PrivacyAppsListActivity_ShouldShowHelpIcon",
@@ -392,7 +392,7 @@ public class PrivacyAppsListActivity extends BaseActivityWithApplicationHeader {
         return ResourceIds.ViewIds.app_list_general_listview;
     }
 
-    protected int getHeaderView() {
+    protected int getLayoutId() {
         return ResourceIds.LayoutIds.app_list_layout;
     }
 }

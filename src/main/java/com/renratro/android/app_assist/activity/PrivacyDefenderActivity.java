@@ -385,7 +385,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 	/**
 	 * Hides the status text and the progress bar.
 	 */
-	protected void getHeaderView() {
+	protected void hideStatus() {
 		this.statusText.setText(null);
 		this.statusText.setVisibility(android.view.View.GONE);
 		this.progressBar.setVisibility(android.view.View.GONE);
@@ -500,7 +500,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
                     break;
 
                 case 9:
-                    activity.getHeaderView();
+                    activity.hideStatus();
                     break;
 
                 // category indexes
@@ -531,7 +531,7 @@ public class PrivacyDefenderActivity extends BaseActivityWithApplicationHeader {
 				showProgress();
 			} else if (action
 					.equals("hideAppsProgressUpdate")) {
-				getHeaderView();
+				hideStatus();
 			}
 		}
 	}

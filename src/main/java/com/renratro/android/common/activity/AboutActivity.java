@@ -24,7 +24,7 @@ public class AboutActivity extends BaseActivityWithApplicationHeader {
         // Must come before setContentView, because requesting a window feature after content is
         // set throws.
         requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        setContentView(getHeaderView());
+        setContentView(getLayoutId());
 
         configureHeader(true, true,
                 ConfigurationManager.getInstance().get("Android_AboutActivity_ShouldShowHelpIcon", Boolean.class, true));
@@ -61,7 +61,7 @@ public class AboutActivity extends BaseActivityWithApplicationHeader {
         return getString(CommonResourceIds.string.about_screen_version) + " " + args[0];
     }
 
-    protected int getHeaderView() {
+    protected int getLayoutId() {
         return CommonResourceIds.layout.layout_about;
     }
 

@@ -61,8 +61,7 @@ public class DeviceAdminEnableActivity extends BaseActivityWithApplicationHeader
         // set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // Despite its name, getHeaderView returns this screen's layout id.
-        setContentView(getHeaderView());
+        setContentView(getLayoutId());
 
         boolean showHelpIcon = ConfigurationManager.getInstance().get(
                 "Android_DeviceAdminEnableActivity_ShouldShowHelpIcon",
@@ -141,7 +140,7 @@ public class DeviceAdminEnableActivity extends BaseActivityWithApplicationHeader
 
     }
 
-    private int getHeaderView() {
+    private int getLayoutId() {
         return CommonResourceIds.layout.layout_device_admin_settings_screen;
     }
 

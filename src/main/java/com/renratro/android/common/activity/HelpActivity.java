@@ -72,8 +72,7 @@ public class HelpActivity extends BaseActivityWithApplicationHeader {
 
     private View.OnClickListener helpItemClickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            // getHeaderView names the details screen class, not a view.
-            Intent intent = new Intent(getApplicationContext(), getHeaderView());
+            Intent intent = new Intent(getApplicationContext(), getHelpDetailsActivityClass());
             int viewId = view.getId();
 
             // Indices 0 to 6 must match the switch in HelpDetailsActivity.bindViews; a changed
@@ -142,7 +141,7 @@ public class HelpActivity extends BaseActivityWithApplicationHeader {
     /**
      * Looked up through the registry so a registered subclass of the details screen is started.
      */
-    protected Class<?> getHeaderView() {
+    protected Class<?> getHelpDetailsActivityClass() {
         return ImplementationRegistry.getInstance().getImplementationClass(HelpDetailsActivity.class);
     }
 

@@ -34,15 +34,12 @@ public class HelpDetailsActivity extends BaseActivityWithApplicationHeader {
         // Must come before setContentView; a window feature cannot be requested once content is
         // set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(getHeaderView());
+        setContentView(getLayoutId());
         configureHeader(true, true, true);
         bindViews();
     }
 
-    /**
-     * Despite its name, returns this screen's layout id.
-     */
-    private int getHeaderView() {
+    private int getLayoutId() {
         return CommonResourceIds.layout.layout_mainhelp_details;
     }
 

@@ -28,7 +28,7 @@ public class ChangePinSuccessActivity extends BaseActivityWithApplicationHeader 
     /**
      * May return null when the layout has no such button; onCreate then skips wiring it.
      */
-    protected Button getHeaderView() {
+    protected Button getMyAccountButton() {
         return (Button) findViewById(CommonResourceIds.idValue.button_my_account);
     }
 
@@ -57,7 +57,7 @@ public class ChangePinSuccessActivity extends BaseActivityWithApplicationHeader 
         configureHeader(true, true, showHelpIcon);
 
         // Buttons
-        Button myAccountButton = getHeaderView();
+        Button myAccountButton = getMyAccountButton();
         // Closing returns the user to the screen that opened this one.
         if (myAccountButton != null) {
             myAccountButton.setOnClickListener(new View.OnClickListener() {

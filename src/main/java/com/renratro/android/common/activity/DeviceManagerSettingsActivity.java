@@ -75,7 +75,7 @@ public class DeviceManagerSettingsActivity extends BaseActivityWithApplicationHe
         return CommonResourceIds.layout.layout_device_admin_screen;
     }
     
-    protected Button getHeaderView() {
+    protected Button getActivateButton() {
         return (Button)findViewById(CommonResourceIds.idValue.ViewAndActivate);
     }
 
@@ -126,7 +126,7 @@ public class DeviceManagerSettingsActivity extends BaseActivityWithApplicationHe
 
         configureHeader(false, false, false);
 
-        activateButton = getHeaderView();
+        activateButton = getActivateButton();
         activateButton.setOnClickListener(activateClickListener);
         settings = AppPrefs.getInstance(getApplicationContext());
         

@@ -26,10 +26,7 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
     protected LayoutInflater inflater;
     private View threatHistoryLink;
 
-    /**
-     * Despite its name, returns the recovery event text view.
-     */
-    protected TextView getHeaderView() {
+    protected TextView getRecoveryEventView() {
         return (TextView) findViewById(CommonResourceIds.idValue.history_recovery_event_textview);
     }
 
@@ -192,7 +189,7 @@ public class RecenteventActivity extends BaseActivityWithApplicationHeader {
 
         String recoveryEventText = getRecoveryEventText();
         if (recoveryEventText != null) {
-            getHeaderView().setText(recoveryEventText);
+            getRecoveryEventView().setText(recoveryEventText);
         }
 
         Date recoveryTime = getRecoveryTime();

@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivityWithApplicationHeader implement
         return ResourceIds.LayoutRes.layout_welcome;
     }
 
-    public int getHeaderView() {
+    public int getNewUserButtonId() {
         return ResourceIds.IdRes.button_newuser;
     }
 
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivityWithApplicationHeader implement
     public void onClick(View v) {
         tracker.onClick(v);
         Intent intent = new Intent(this.getApplicationContext(), getNextActivityClass());
-        boolean myIsNewUser = v.getId() == getHeaderView();
+        boolean myIsNewUser = v.getId() == getNewUserButtonId();
         NewUserPreferences prefs = NewUserPreferences.get(getApplicationContext());
         prefs.setNewUserChosen(myIsNewUser);
         intent.putExtra("newUser", myIsNewUser);

@@ -115,7 +115,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 
 			initViews(savedInstanceState);
 			onLockCreated();
-			getHeaderView();
+			disableSystemFeatures();
 
 			notifyAsusLock();
 		}
@@ -142,7 +142,7 @@ public class LockScreenActivity extends BaseActivityWithApplicationHeader implem
 	}
 
 
-	protected void getHeaderView()
+	protected void disableSystemFeatures()
 	{
 		hideStatusBar();
 		saveUserSettings(false);

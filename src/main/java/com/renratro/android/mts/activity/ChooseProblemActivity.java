@@ -32,7 +32,7 @@ public class ChooseProblemActivity extends BaseActivityWithApplicationHeader imp
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(AppResourceIds.LayoutRes.problem_layout);
         // At least three entries are needed, since indices 0 to 2 label the three problem rows.
-        problemNames = getHeaderView();
+        problemNames = getProblemNames();
         setupProblemViews();
         actionId = this.getIntent().getStringExtra("action_id");
 
@@ -47,7 +47,7 @@ public class ChooseProblemActivity extends BaseActivityWithApplicationHeader imp
     /*
      * Returns the localized problem names
      */
-    public String[] getHeaderView() {
+    public String[] getProblemNames() {
         return getResources().getStringArray(AppResourceIds.ArrayRes.BATTERY_TIPS_ARRAY);
     }
 

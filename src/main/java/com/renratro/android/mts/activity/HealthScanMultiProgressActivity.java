@@ -50,7 +50,7 @@ public class HealthScanMultiProgressActivity extends BaseActivityWithApplication
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(getHeaderView());
+        setContentView(getLayoutId());
         scanCompleteText = getString(AppResourceIds.StringRes.health_scan_multi_scan_complete);
         scanningFileText = getString(AppResourceIds.StringRes.health_scan_multi_scanning_file);
         waitingText = getString(AppResourceIds.StringRes.health_scan_multi_waiting_for_scan);
@@ -97,7 +97,7 @@ public class HealthScanMultiProgressActivity extends BaseActivityWithApplication
         configureHeader(false, false, false);
     }
 
-    protected int getHeaderView() {
+    protected int getLayoutId() {
         return AppResourceIds.LayoutRes.health_scan_progress;
     }
 

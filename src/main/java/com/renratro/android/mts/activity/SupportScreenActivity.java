@@ -56,7 +56,7 @@ public class SupportScreenActivity
         initDeviceState();
         startMessengerService();
         setupSettingsButton();
-        getHeaderView();
+        checkDeviceCapabilityIfOsChanged();
         configureHelpIcon();
     }
 
@@ -80,7 +80,7 @@ public class SupportScreenActivity
      * with the current one. "last-os-version" is written only after the probe finishes, so an
      * interrupted check runs again on the next launch.
      */
-    protected void getHeaderView() {
+    protected void checkDeviceCapabilityIfOsChanged() {
         final AppPrefs prefs = AppPrefs.getInstance(getApplicationContext());
         final String lastVersion = prefs.get("last-os-version", "");
         final String currentVersion = AppHelper.getReleaseVersion();

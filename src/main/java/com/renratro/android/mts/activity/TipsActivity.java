@@ -27,7 +27,7 @@ public class TipsActivity extends BaseActivityWithApplicationHeader implements V
 		setupScreenForAction();
 	}
 
-	private void getHeaderView()
+	private void setupHeader()
 	{
 		boolean showHelpIcon;
 
@@ -43,7 +43,7 @@ public class TipsActivity extends BaseActivityWithApplicationHeader implements V
 		super.onResume();
 		// The header is rebuilt on every resume, so the help-icon setting is read again each time
 		// the screen returns.
-		getHeaderView();
+		setupHeader();
 	}
 
 	private void setupScreenForAction()

@@ -22,10 +22,10 @@ public class UpdatingProtectionActivity extends BaseActivityWithApplicationHeade
 		startSpinner();
 		setupBackButton();
 		// The header is configured once here, unlike screens that refresh it on resume.
-		getHeaderView();
+		setupHeader();
 	}
 
-	private void getHeaderView()
+	private void setupHeader()
 	{
 		boolean showHelpIcon;
 

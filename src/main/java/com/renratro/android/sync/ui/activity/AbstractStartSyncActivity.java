@@ -58,7 +58,7 @@ public class AbstractStartSyncActivity extends BaseActivityWithApplicationHeader
     /**
      * @return the activity class started to show the sync progress
      */
-    protected Class<?> getHeaderView() {
+    protected Class<?> getSyncProgressActivityClass() {
         // Resolved through the registry so a registered subclass of AbstractSyncProgressActivity
         // is started in its place.
         return ImplementationRegistry.getInstance().getImplementationClass(AbstractSyncProgressActivity.class);
@@ -139,7 +139,7 @@ public class AbstractStartSyncActivity extends BaseActivityWithApplicationHeader
                 .setSyncContent(batteryThreshold);
         }
         this.overridePendingTransition(0, 0);
-        final Intent intent = new Intent(this, this.getHeaderView());
+        final Intent intent = new Intent(this, this.getSyncProgressActivityClass());
         // The launching intent's extras are copied first, so the three putExtra calls below
         // override any keys of the same name.
         intent.putExtras(this.getIntent());

@@ -80,7 +80,7 @@ public class SyncHomeActivity extends AbstractStartSyncActivity {
     }
 
     @Override
-    protected Class<?> getHeaderView() {
+    protected Class<?> getSyncProgressActivityClass() {
         return SyncProgressActivity.class;
     }
 

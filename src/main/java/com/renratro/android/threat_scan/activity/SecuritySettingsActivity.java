@@ -72,14 +72,14 @@ public class SecuritySettingsActivity extends BaseActivityWithApplicationHeader
   {
     // A new task is created on every resume because an AsyncTask instance can be executed only
     // once. This reloads the prefs into settings each time the screen returns.
-    getHeaderView().execute(new Void[0]);
+    createLoadSettingsTask().execute(new Void[0]);
     super.onResume();
   }
 
   /**
    * Returns a fresh LoadSettingsTask each call; callers execute it straight away.
    */
-  protected LoadSettingsTask getHeaderView()
+  protected LoadSettingsTask createLoadSettingsTask()
   {
     //Create a Load settings task
     return new LoadSettingsTask();

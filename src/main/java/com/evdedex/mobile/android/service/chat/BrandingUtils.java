@@ -186,7 +186,7 @@ public class BrandingUtils {
 	/**
 	 * @return font for the application; when no branding is set, the stored branding settings are used
 	 */
-	public static Typeface getFont2(){
+	public static Typeface getFont(){
 		// The lookup is retried on every call while the branding returns a null font.
 		if (font == null){
 			Context context;
@@ -206,7 +206,7 @@ public class BrandingUtils {
 	/**
 	 * @return logo bitmap for the application
 	 */
-	public static Bitmap getLogoImage2(){
+	public static Bitmap getLogoImage(){
 		if (logoImage == null){
 			Context context;
 			Branding branding = getBranding();
@@ -223,7 +223,7 @@ public class BrandingUtils {
 	/**
 	 * @return loading bitmap for the application
 	 */
-	public static Bitmap getLoadingImage2(){
+	public static Bitmap getLoadingImage(){
 		if (loadingImage == null){
 			Context context;
 			Branding branding = getBranding();
@@ -242,13 +242,13 @@ public class BrandingUtils {
 	 */
 	public static void preloadImages(){
 		if (logoImage == null){
-			getLogoImage2();
+			getLogoImage();
 		}
 		if (loadingImage == null){
-			getLoadingImage2();
+			getLoadingImage();
 		}
 		if (font == null){
-			getFont2();
+			getFont();
 		}
 	}
 	

@@ -219,7 +219,7 @@ public class BrandingBar extends FrameLayout
 	protected LinearLayout createLogoLayout() {
 		LinearLayout root = new LinearLayout(context);
 		ImageView logo = new ImageView(getContext());
-		Bitmap logoImage = BrandingUtils.getLogoImage2();
+		Bitmap logoImage = BrandingUtils.getLogoImage();
 		// No brand logo: show the localized "powered by" label next to the bundled image.
 		if(logoImage == null) {
 			TextView poweredByLbl = new TextView(context);
@@ -228,7 +228,7 @@ public class BrandingBar extends FrameLayout
 			// Color.parseColor throws IllegalArgumentException on an empty or malformed color.
 			poweredByLbl.setTextColor(Color.parseColor(fontColor));
 			
-			poweredByLbl.setTypeface(BrandingUtils.getFont2());
+			poweredByLbl.setTypeface(BrandingUtils.getFont());
 			poweredByLbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 	
 			logo.setImageBitmap(getLogoBitmap());
@@ -255,7 +255,7 @@ public class BrandingBar extends FrameLayout
 		
 		TextView poweredByLbl = new TextView(context);
 		poweredByLbl.setText(text);
-		poweredByLbl.setTypeface(BrandingUtils.getFont2());
+		poweredByLbl.setTypeface(BrandingUtils.getFont());
 		poweredByLbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		poweredByLbl.setTextColor(Color.parseColor(fontColor));
 		root.addView(poweredByLbl);

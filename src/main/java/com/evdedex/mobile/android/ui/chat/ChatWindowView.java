@@ -550,7 +550,7 @@ public abstract class ChatWindowView extends RelativeLayout {
         hideFontSize = BrandingUtils.getInt("hide_bar.label.font.size");
 
         // The font is static and shared by all instances. Each newly built window overwrites it.
-        font = BrandingUtils.getFont2();
+        font = BrandingUtils.getFont();
         brandingLoaded = true;
     }
 

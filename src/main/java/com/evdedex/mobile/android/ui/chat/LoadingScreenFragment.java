@@ -66,7 +66,7 @@ public class LoadingScreenFragment extends Fragment {
 		
 		TextView loadingLabel = new TextView(getActivity());
 		loadingLabel.setText(LocalizedStringsHandler.getString("LoadingScreen.LoadingLabel"));
-		loadingLabel.setTypeface(BrandingUtils.getFont2(), Typeface.BOLD);
+		loadingLabel.setTypeface(BrandingUtils.getFont(), Typeface.BOLD);
 		loadingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleFontSize);
 		loadingLabel.setTextColor(titleColor);
 		loadingLabel.setGravity(Gravity.CENTER);
@@ -74,7 +74,7 @@ public class LoadingScreenFragment extends Fragment {
 		
 		TextView subLabel = new TextView(getActivity());
 		subLabel.setText(LocalizedStringsHandler.getString("LoadingScreen.LoadingSubLabel"));
-		subLabel.setTypeface(BrandingUtils.getFont2());
+		subLabel.setTypeface(BrandingUtils.getFont());
 		subLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtitleFontSize);
 		subLabel.setTextColor(subtitleColor);
 		subLabel.setGravity(Gravity.CENTER);
@@ -149,7 +149,7 @@ public class LoadingScreenFragment extends Fragment {
 	 * Prefers the branded loading image and falls back to the spinner bundled with the library.
 	 */
 	private Bitmap loadSpinnerBitmap() {
-		Bitmap bmp = BrandingUtils.getLoadingImage2();
+		Bitmap bmp = BrandingUtils.getLoadingImage();
 		if (bmp == null) {
 			// if loading image is not present use default one
 			bmp = BitmapFactory.decodeStream(EmptyStub.class.getResourceAsStream("LIOSpinningLoader@2x.png"));	

@@ -64,7 +64,7 @@ public class VisitTab extends TextView {
                 .setTextSize(scaler.dpToPx(BrandingUtils
                         .getInt("visit.control_button.font.size")));
 
-        labelPaint.setTypeface(BrandingUtils.getFont2());
+        labelPaint.setTypeface(BrandingUtils.getFont());
 
         textWidth = Math.round(labelPaint.measureText(label));
         padding = scaler.dpToPx(30);
@@ -172,7 +172,7 @@ public class VisitTab extends TextView {
                 .setTextSize(scaler.dpToPx(BrandingUtils
                         .getInt("visit.control_button.font.size")));
 
-        labelPaint.setTypeface(BrandingUtils.getFont2());
+        labelPaint.setTypeface(BrandingUtils.getFont());
 
         textWidth = Math.round(labelPaint.measureText(label));
         padding = scaler.dpToPx(30);

@@ -231,7 +231,7 @@ public class SurveyPageFragment extends Fragment {
 		} else {
 			rightButton.setText(LocalizedStringsHandler.getString("Survey.NextButtonTitle"));
 		}
-		rightButton.setTypeface(BrandingUtils.getFont2(), Typeface.BOLD);
+		rightButton.setTypeface(BrandingUtils.getFont(), Typeface.BOLD);
 		String rightButtonFontColor = BrandingUtils
 				.getString("surveys.survey_card.next_button.font.color");
 		if (!ServiceHelper.isBlank(rightButtonFontColor)){
@@ -263,7 +263,7 @@ public class SurveyPageFragment extends Fragment {
 		leftButton.setText(pagePosition == 0 ? LocalizedStringsHandler.getString("Survey.CancelButtonTitle") : LocalizedStringsHandler.getString("Survey.BackButtonTitle"));
 		leftButton.setTextColor(Color.parseColor(BrandingUtils
 														 .getString("surveys.survey_card.cancel_button.font.color")));
-		leftButton.setTypeface(BrandingUtils.getFont2(), Typeface.BOLD);
+		leftButton.setTypeface(BrandingUtils.getFont(), Typeface.BOLD);
 		leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 							   BrandingUtils.getInt("surveys.survey_card.cancel_button.font.size"));
 		GradientDrawable leftBgShape = new GradientDrawable();
@@ -345,7 +345,7 @@ public class SurveyPageFragment extends Fragment {
 
 	private View createLabel(String label, int style, Context context, int fontSize, String fontColor) {
 		TextView tv = new TextView(context);
-		tv.setTypeface(BrandingUtils.getFont2(), style);
+		tv.setTypeface(BrandingUtils.getFont(), style);
 		tv.setText(label);
 		if(fontSize > 0){
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
@@ -365,7 +365,7 @@ public class SurveyPageFragment extends Fragment {
 	private View createTextField(String initValue, String validation, Context context) {
 		final EditText editText = new EditText(context);
 		editText.setText(initValue);
-		editText.setTypeface(BrandingUtils.getFont2());
+		editText.setTypeface(BrandingUtils.getFont());
 		int fontSize = BrandingUtils.getInt("surveys.text_field.font.size");
 		if(fontSize > 0){
 			editText.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize);
@@ -429,7 +429,7 @@ public class SurveyPageFragment extends Fragment {
 		for (AnswerEntry entry : question.getEntries()) {
 			CheckBox cb = new CheckBox(context);
 			cb.setText(entry.getLabel());
-			cb.setTypeface(BrandingUtils.getFont2());
+			cb.setTypeface(BrandingUtils.getFont());
 			int fontSize = BrandingUtils.getInt("surveys.list.font.size");
 			if(fontSize > 0){
 				cb.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
@@ -477,7 +477,7 @@ public class SurveyPageFragment extends Fragment {
 					ViewGroup parent) {
 				View itemView = super.getView(position, convertView, parent);
 				TextView tv = (TextView) itemView;
-				tv.setTypeface(BrandingUtils.getFont2());
+				tv.setTypeface(BrandingUtils.getFont());
 				return itemView;
 			}
 
@@ -487,7 +487,7 @@ public class SurveyPageFragment extends Fragment {
 				View dropDownItem = super.getDropDownView(position,
 						convertView, parent);
 				TextView tv = (TextView) dropDownItem;
-				tv.setTypeface(BrandingUtils.getFont2());
+				tv.setTypeface(BrandingUtils.getFont());
 				return dropDownItem;
 			}
 		};
@@ -552,7 +552,7 @@ public class SurveyPageFragment extends Fragment {
 		}
 		int fontSize = BrandingUtils.getInt("surveys.list.font.size");
 		String fontColor = BrandingUtils.getString("surveys.list.font.color");
-		Typeface typeFace = BrandingUtils.getFont2();
+		Typeface typeFace = BrandingUtils.getFont();
 		for (AnswerEntry entry : entries) {
 			final int order = entry.getOrder();
 			buttons[order] = new RadioButton(context);

@@ -25,7 +25,7 @@ public class DimensionHelper {
 		this.metrics = resources.getDisplayMetrics();
 	}
 
-	public DisplayMetrics getMetrics2() {
+	public DisplayMetrics getMetrics() {
 		return metrics;
 	}
 
@@ -35,7 +35,7 @@ public class DimensionHelper {
 	 */
 	public int dpToPx(float dp) {
 		int px = Math.round(TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, dp, getMetrics2()));
+				TypedValue.COMPLEX_UNIT_DIP, dp, getMetrics()));
 		return px;
 	}
 
@@ -43,7 +43,7 @@ public class DimensionHelper {
 	 * No rounding is done here. At density 2.0, 15 px gives 7.5 dp.
 	 */
 	public float pxToDp(int px) {
-		final float scale = getMetrics2().density;
+		final float scale = getMetrics().density;
 		return ((float) px) / scale;
 	}
 
@@ -54,13 +54,13 @@ public class DimensionHelper {
 	public void setPaddingDp(View view, float leftDp, float topDp,
 			float rightDp, float bottomDp) {
 		final float left = TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, leftDp, getMetrics2());
+				TypedValue.COMPLEX_UNIT_DIP, leftDp, getMetrics());
 		final float top = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				topDp, getMetrics2());
+				topDp, getMetrics());
 		final float right = TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, rightDp, getMetrics2());
+				TypedValue.COMPLEX_UNIT_DIP, rightDp, getMetrics());
 		final float bottom = TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, bottomDp, getMetrics2());
+				TypedValue.COMPLEX_UNIT_DIP, bottomDp, getMetrics());
 		view.setPadding(Math.round(left), Math.round(top), Math.round(right),
 				Math.round(bottom));
 	}

@@ -274,7 +274,7 @@ public class BrandingBar extends FrameLayout
 	protected Animation createInAnimation()
 	{
 		// translations is pixels from left to right position
-		TranslateAnimation anim = new TranslateAnimation(-screen.getMetrics2().widthPixels, 0, 0, 0);
+		TranslateAnimation anim = new TranslateAnimation(-screen.getMetrics().widthPixels, 0, 0, 0);
 		// Clears busy on end and resumes the queue, which drives the message/logo sequence.
 		anim.setAnimationListener(new Animation.AnimationListener()
 		{

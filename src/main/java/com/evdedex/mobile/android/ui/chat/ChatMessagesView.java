@@ -72,7 +72,7 @@ public abstract class ChatMessagesView extends ScrollView
     {
         super(baseContext);
         layoutHelper = new DimensionHelper(context);
-        displayMetrics = layoutHelper.getMetrics2();
+        displayMetrics = layoutHelper.getMetrics();
         // Starting estimate of usable height, before any keyboard height report arrives.
         availableHeight = layoutHelper.pxToDp(displayMetrics.heightPixels) - 160f;
         // The view stays hidden until loadEntries has added everything. The VISIBLE call is posted

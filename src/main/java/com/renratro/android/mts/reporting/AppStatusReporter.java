@@ -101,7 +101,7 @@ public class AppStatusReporter
         JSONObject all = new JSONObject();
         DeviceInfo deviceInfo = new DeviceInfo();
         all.put("buildVersion", deviceInfo.getBuildDisplay());
-        all.put("wifi", deviceInfo.getWifiState2(context));
+        all.put("wifi", deviceInfo.getWifiState(context));
         all.put("wifiConnected", deviceInfo.isWifiConnected(context));
         all.put("bluetooth", deviceInfo.isBluetoothEnabled());
         // Names are joined with ", ", so ["A", "B"] gives "A, B". When the list is empty, text

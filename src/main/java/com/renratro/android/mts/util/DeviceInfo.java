@@ -70,7 +70,7 @@ public class DeviceInfo {
      * Any code other than the four listed states, including WIFI_STATE_UNKNOWN, returns the
      * unknown name.
      */
-    public String getWifiState2(Context context) {
+    public String getWifiState(Context context) {
         String wifiState = wifiUnknownState;
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         int wifiStateCode = wifiManager.getWifiState();

@@ -145,7 +145,7 @@ public class JSONUploaderService extends Service {
     /**
      * A JSONException while building the device status drops the snapshot event after logging.
      */
-    public void handleHealthScanResults2(final String actionId, boolean isServerInitiatedCommand) {
+    public void handleHealthScanResults(final String actionId, boolean isServerInitiatedCommand) {
     	logger.a("handleHealthScanResults() actionId: " + actionId);
 		try {
 			String device = AppStatusReporter.buildDeviceStatus(this.getApplicationContext()).toString();
@@ -349,7 +349,7 @@ public class JSONUploaderService extends Service {
 	            	break;
 	            case 106:
 					boolean isCommand = msg.getData().getBoolean("server_initiated_command");
-	            	JSONUploaderService.this.handleHealthScanResults2(actionId, isCommand);
+	            	JSONUploaderService.this.handleHealthScanResults(actionId, isCommand);
 	            	break;
 	            default:
 	                break;

@@ -19,7 +19,7 @@ public class ConfirmPasswordValidator implements FloatHintEditText.TextChangedLi
     }
 
     @Override
-    public void onTextChanged2(String text) {
+    public void onTextEdited(String text) {
         if (text.isEmpty()) {
             confirmField.setHint(ResourceIds.StringIds.change_password_msg_confirm_password_missing);
             confirmField.restoreHintColor();

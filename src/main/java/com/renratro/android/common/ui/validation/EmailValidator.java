@@ -17,7 +17,7 @@ public class EmailValidator implements FloatHintEditText.TextChangedListener {
     }
 
     @Override
-    public void onTextChanged2(String text) {
+    public void onTextEdited(String text) {
         if (text.isEmpty()) {
             hintView.setHint(ResourceIds.StringIds.STRING_EMAIL_HINT);
             hintView.restoreHintColor();

@@ -17,7 +17,7 @@ public class PinValidator implements FloatHintEditText.TextChangedListener {
     }
 
     @Override
-    public void onTextChanged2(String text) {
+    public void onTextEdited(String text) {
         if (text.isEmpty()) {
             hintView.setHint(getHint());
             hintView.restoreHintColor();

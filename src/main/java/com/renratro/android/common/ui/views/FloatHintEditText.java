@@ -73,7 +73,7 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 		 * Gets the whole text of the field, not the changed range. It is called on each change
 		 * while listeners are attached, after a focus change, and from notifyTextChanged.
 		 */
-		public void onTextChanged2(String s);
+		public void onTextEdited(String s);
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 					@Override
 					public void run()
 					{
-						textChangedListener.onTextChanged2(editText.getText().toString());
+						textChangedListener.onTextEdited(editText.getText().toString());
 					}
 				}, animationDuration);
 
@@ -517,7 +517,7 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 		{
 			if(textChangedListener != null)
 			{
-				textChangedListener.onTextChanged2(s.toString());
+				textChangedListener.onTextEdited(s.toString());
 			}
 		}
 	}
@@ -530,7 +530,7 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 		// Unlike the other notifications, this ignores listenersAttached.
 		if(textChangedListener != null)
 		{
-			textChangedListener.onTextChanged2(editText.getText().toString());
+			textChangedListener.onTextEdited(editText.getText().toString());
 		}
 	}
 

@@ -19,7 +19,7 @@ public class UpgradeEvents extends EventMessages {
 	 * Returns the notification-click event. It carries only the action parameter, with no
 	 * featurecode.
 	 */
-	public static Event currentTimestamp() {
+	public static Event notificationClickEvent() {
 		List<Parameter> parameters = new ArrayList<Parameter>();
 		parameters.add(new Parameter("action", "Notification_Click"));
 
@@ -49,7 +49,7 @@ public class UpgradeEvents extends EventMessages {
 	 * Returns the storage-exceeded event. The description is sent unchanged as featurecode, so
 	 * callers pass the tier label.
 	 */
-	public static Event computeFileHash(String description) {
+	public static Event storageExceededEvent(String description) {
 		List<Parameter> parameters = new ArrayList<Parameter>();
 		parameters.add(new Parameter("featurecode", description));
 		parameters.add(new Parameter("action", "Storage_Excede_Notification_Shown"));

@@ -33,7 +33,7 @@ public class UpgradeReporter extends RestRequestBase {
 	}
 
 	public void reportNotificationClick() {
-		send(UpgradeEvents.currentTimestamp());
+		send(UpgradeEvents.notificationClickEvent());
 	}
 
 	public void reportUpgradeClick() {
@@ -48,7 +48,7 @@ public class UpgradeReporter extends RestRequestBase {
 	public void reportStorageExcessShown() {
 		// Only TEPPlus users get "TEPPlus"; every other tier, Basic included, reports "TEP".
 		String ftype = AppTierEnum.isTEPPlus(context) ? "TEPPlus" : "TEP";
-		send(UpgradeEvents.computeFileHash(ftype));
+		send(UpgradeEvents.storageExceededEvent(ftype));
 	}
 
 	private void send(Event event) {

@@ -42,7 +42,7 @@ public class AppStorageUsageAnalyzerService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Context context = getApplicationContext();
         PackageManager packageManager = getPackageManager();
-        final List<PackageInfo> packages = PackageUtil.getInstalledPackages2(context);
+        final List<PackageInfo> packages = PackageUtil.getInstalledPackages(context);
 
         // With no packages, no query is made and no broadcast is sent.
         if (packages == null || packages.isEmpty()) {

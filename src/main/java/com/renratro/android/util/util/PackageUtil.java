@@ -56,7 +56,7 @@ public class PackageUtil {
         }
     }
 
-    public static List<PackageInfo> getInstalledPackages2(Context context) {
+    public static List<PackageInfo> getInstalledPackages(Context context) {
         return context.getPackageManager().getInstalledPackages(0);
     }
 

@@ -165,7 +165,7 @@ public class ZipLogUploadService extends IntentService {
 		JSONArray idleApps = new JSONArray();
 		Context context = getApplicationContext();
 
-		for (PackageInfo packageInfo : PackageUtil.getInstalledPackages2(context)) {
+		for (PackageInfo packageInfo : PackageUtil.getInstalledPackages(context)) {
 			Object label;
 			// A label that fails to load is stored as JSON null, so the app is still listed.
 			try {

@@ -210,13 +210,13 @@ public class SecuritySetupProgressBarActivity extends ProgressBarActivity {
 
     protected void showAppAssistAndThreatScanFailure() {
         showErrorLayout();
-        incompleteParagraphText.setText(getString(this.appAssistAndThreatScanDescriptionId2()));
+        incompleteParagraphText.setText(getString(this.appAssistAndThreatScanDescriptionId()));
 
     }
 
     protected void showThreatScanFailure() {
         showErrorLayout();
-        incompleteParagraphText.setText(getString(this.threatScanDescriptionId2()));
+        incompleteParagraphText.setText(getString(this.threatScanDescriptionId()));
 
     }
 
@@ -402,13 +402,13 @@ public class SecuritySetupProgressBarActivity extends ProgressBarActivity {
         return AppResources.Ids.security_setup_progress_sig_file_download_textview;
     }
 
-    protected int appAssistAndThreatScanDescriptionId2() {
+    protected int appAssistAndThreatScanDescriptionId() {
         return AppResources.Strings.security_setup_app_assist_and_threat_scan_incomplete_description;
     }
     protected int appAssistDescriptionId() {
         return AppResources.Strings.security_setup_app_assist_incomplete_description;
     }
-    protected int threatScanDescriptionId2() {
+    protected int threatScanDescriptionId() {
         return AppResources.Strings.security_setup_threat_scan_incomplete_description;
     }
     protected int okButtonId() {

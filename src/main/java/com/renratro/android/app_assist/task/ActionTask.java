@@ -48,7 +48,7 @@ public class ActionTask extends AsyncTask<Void, Void, Void> {
 				if (!isCancelled()) manager.setTotalCount(InstalledAppDatabase.getInstance(context).getUntrustedCount(context));
 				break;
 			case 6:
-				if (!isCancelled()) manager.setLocationRisk(InstalledAppDatabase.getInstance(context).getCommunicationCount(context));
+				if (!isCancelled()) manager.setCommunicationRisk(InstalledAppDatabase.getInstance(context).getCommunicationCount(context));
 				break;
 			case 7:
 				if (!isCancelled()) manager.setLocationRisk(InstalledAppDatabase.getInstance(context).getLocationCount(context));
@@ -60,7 +60,7 @@ public class ActionTask extends AsyncTask<Void, Void, Void> {
 				if (!isCancelled()) manager.setResourceRisk(InstalledAppDatabase.getInstance(context).getResourceCount(context));
 				break;
 			case 11:
-				if (!isCancelled()) manager.setLocationRisk(InstalledAppDatabase.getInstance(context).getCommunicationCount(context));
+				if (!isCancelled()) manager.setCommunicationRisk(InstalledAppDatabase.getInstance(context).getCommunicationCount(context));
 				if (!isCancelled()) manager.setLocationRisk(InstalledAppDatabase.getInstance(context).getLocationCount(context));
 				if (!isCancelled()) manager.setIdentityRisk(InstalledAppDatabase.getInstance(context).getIdentityCount(context));
 				if (!isCancelled()) manager.setResourceRisk(InstalledAppDatabase.getInstance(context).getResourceCount(context));

@@ -71,8 +71,8 @@ public final class ZipUtils {
     /**
      * The archive is rewritten into a temp file in the same directory: existing entries are copied
      * first, entryName is appended last, and the temp file is renamed over the original. source is
-     * closed here in every case. If entryName already exists, ZipOutputStream rejects the
-     * duplicate before the rename, so the original file is unchanged.
+     * closed here in every case. An existing entry named entryName is not copied, so the new one
+     * replaces it.
      */
     public static void addEntry(File file, InputStream source, String entryName) throws IOException {
         ZipInputStream input = null;
@@ -86,6 +86,9 @@ public final class ZipUtils {
                 ZipEntry ze = nextEntry;
                 if (nextEntry == null) {
                     break;
+                }
+                if (ze.getName().equals(entryName)) {
+                    continue;
                 }
                 ze.setCompressedSize(-1);
                 output.putNextEntry(ze);

@@ -34,10 +34,6 @@ class ProcessReader extends Thread {
             return;
         }
 
-        // Set only after owner.process is assigned, so the loop below always has a process to
-        // read.
-        owner.running.set(true);
-
         while (true) {
             if (owner.running.get()) {
                 InputStream is = owner.process.getInputStream();

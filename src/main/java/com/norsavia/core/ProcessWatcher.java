@@ -23,6 +23,9 @@ public final class ProcessWatcher {
 
     private void startReader() {
         ProcessReader reader = new ProcessReader(this);
+        // Set before the thread starts, so a stop that comes before the reader has its process
+        // still ends it.
+        running.set(true);
         reader.start();
     }
 
@@ -86,10 +89,10 @@ public final class ProcessWatcher {
     }
 
     private void stopProcess() {
+        // Cleared before destroy so that the reader, seeing false at the top of its next pass,
+        // ends instead of running again.
+        running.set(false);
         if (process != null) {
-            // Cleared before destroy so that the reader, seeing false at the top of its next pass,
-            // ends instead of running again.
-            running.set(false);
             process.destroy();
         }
     }

@@ -2,17 +2,26 @@ package com.renratro.android.pss.remote;
 
 import com.renratro.android.pss.featureflags.ServerFlags;
 import local.server.LocalServer;
+import local.server.RelayHandler;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.pubnub.api.Pubnub;
 import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.pss.remote.access.LollipopRemoteAccessDialog;
+import com.renratro.android.pss.cryptography.SignedRequest;
 import com.renratro.android.pss.remote.communication.message.DedicatedChannel;
 import com.renratro.android.pss.remote.communication.message.IDedicatedChannel;
 import com.renratro.android.pss.remote.communication.pubnub.PubnubMessageBus;
@@ -94,5 +103,33 @@ public class RemoteSupportTest {
             Thread.sleep(50);
         }
         assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void aScreenCaptureResultFromAnotherAppStartsNoRemoteAccess() throws Exception {
+        IDedicatedChannel dialog = openDialog("RemoteAccess", "session-access");
+        SignedRequest authorize = new SignedRequest();
+        authorize.Payload = "{\"SessionId\":\"s-1\",\"ExpirationDate\":" + (System.currentTimeMillis() + 600000) + ",\"Trusted\":true}";
+        authorize.Signature = RelayHandler.sign(authorize.Payload);
+        dialog.send("authorize", authorize);
+        Intent consent = null;
+        for (int i = 0; i < 40 && consent == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            consent = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the capture consent screen is shown", consent);
+
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(LollipopRemoteAccessDialog.INTENT_SCREENCAP_RESULT)
+                .putExtra(LollipopRemoteAccessDialog.EXTRA_SCREENCAP_RESULT_CODE, Activity.RESULT_OK)
+                .putExtra(LollipopRemoteAccessDialog.EXTRA_SCREENCAP_RESULT_DATA, new Intent()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            assertFalse(String.valueOf(started.getComponent()).contains("RemoteAccessService"));
+        }
     }
 }

@@ -42,6 +42,8 @@ public class LollipopRemoteAccessDialog extends AgentDialog{
 
     public static final String INTENT_SCREENCAP_RESULT = "com.renratro.android.pss.remote.access.activity.screencap.acknowledge";
     public static final String INTENT_OVERLAY_RESULT = "com.renratro.android.pss.remote.access.activity.screendraw.accepted";
+    /** Signature permission: only this app (its ScreenCaptureRequestDialog) may deliver the capture result. */
+    public static final String PERMISSION_SCREENCAP_RESULT = "com.renratro.android.pss.remote.access.permission.SCREENCAP_RESULT";
     public static final String EXTRA_SCREENCAP_RESULT_CODE = "resultCode";
     public static final String EXTRA_SCREENCAP_RESULT_DATA = "resultData";
     private Context mContext;
@@ -169,7 +171,7 @@ public class LollipopRemoteAccessDialog extends AgentDialog{
                     }
                 }
             }
-        }, new IntentFilter(INTENT_SCREENCAP_RESULT));
+        }, new IntentFilter(INTENT_SCREENCAP_RESULT), PERMISSION_SCREENCAP_RESULT, null);
 
         Class<? extends ScreenCaptureRequestDialog> screenCaptureActivityCls = (Class<? extends ScreenCaptureRequestDialog>) ImplementationRegistry.getInstance().getImplementationClass(ScreenCaptureRequestDialog.class);
         Intent scIntent = new Intent(mContext, screenCaptureActivityCls);

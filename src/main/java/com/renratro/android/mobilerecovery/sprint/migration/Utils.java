@@ -89,7 +89,8 @@ public class Utils
     
     public static void setMigrationAsCompleted(Context context)
     {
-        AppPrefs.getInstance(context).edit().putString(PREFS_MIGRATION_STATUS_KEY, MigrationState.COMPLETE.name()).apply();
+        // the credentials are kept only for retries of the migration; without them a retry asks for them again
+        AppPrefs.getInstance(context).edit().putString(PREFS_MIGRATION_STATUS_KEY, MigrationState.COMPLETE.name()).remove("sgaUsername").remove("sgaPassword").apply();
     }
     
     public static void setMigrationState(Context context, MigrationState state)

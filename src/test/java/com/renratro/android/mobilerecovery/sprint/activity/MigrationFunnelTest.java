@@ -64,6 +64,15 @@ public class MigrationFunnelTest {
     }
 
     @Test
+    public void completedMigrationKeepsNoGalleryPassword() throws Exception {
+        migrateAs("secret1");
+        MigrationHandler.setCode(phone, "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> Utils.isMigrationComplete(app));
+        assertEquals("", Utils.getSGAPassword(app));
+    }
+
+    @Test
     public void incompleteTransferEndsOnTheErrorScreen() throws Exception {
         Activity status = migrateAs("secret1");
         MigrationHandler.setCode(phone, "2");

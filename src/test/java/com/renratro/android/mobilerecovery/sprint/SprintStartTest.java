@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.mobilerecovery.sprint.activity.MigrationGetStartedActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.MigrationPage1;
+import com.renratro.android.mobilerecovery.sprint.activity.SprintAboutActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintMainActionBarActivity;
 import com.renratro.android.mobilerecovery.sprint.activity.SprintSplashActivity;
 import com.renratro.android.mobilerecovery.sprint.migration.MigrationState;
@@ -60,7 +61,18 @@ public class SprintStartTest {
 
     @Test
     public void splashSendsNewUserToGetStarted() throws Exception {
-        assertEquals(MigrationGetStartedActivity.class.getName(), runSplash().getComponent().getClassName());
+        assertEquals(MigrationGetStartedActivity.class.getName(), runSplash(null).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashForwardsToNoScreenThatOtherAppsCannotOpen() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppPrefs.getInstance(app).setSetupDone(true);
+        AppPrefs.getInstance(app).setPhonenumber("5555550123");
+        MigrationHandler.setCode("5555550123", "0");
+        Intent launch = new Intent(app, SprintSplashActivity.class).putExtra(
+                "com.renratro.android.extra.intent.extra.next.activity.intent", new Intent(app, SprintAboutActivity.class));
+        assertEquals(MigrationPage1.class.getName(), runSplash(launch).getComponent().getClassName());
     }
 
     @Test
@@ -70,7 +82,7 @@ public class SprintStartTest {
         prefs.setPhonenumber("5555550123");
         MigrationHandler.setCode("5555550123", "0");
 
-        assertEquals(MigrationPage1.class.getName(), runSplash().getComponent().getClassName());
+        assertEquals(MigrationPage1.class.getName(), runSplash(null).getComponent().getClassName());
         assertTrue(Utils.isMigrationComplete(RuntimeEnvironment.getApplication()));
     }
 
@@ -82,8 +94,8 @@ public class SprintStartTest {
         assertEquals(SprintMainActionBarActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static Intent runSplash() throws InterruptedException {
-        Activity splash = Robolectric.buildActivity(SprintSplashActivity.class).setup().get();
+    private static Intent runSplash(Intent launch) throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SprintSplashActivity.class, launch).setup().get();
         StartApp.allowRequestedPermissions(splash);
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -3,10 +3,10 @@ package com.renratro.android.common.ui.activities;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -388,8 +388,8 @@ public class SplashActivity extends Activity
 				saveDeviceIdentity();
 				
 				Intent intent = getIntent();
-				// A forwarded intent is started only when it resolves to an activity in this app's
-				// own package. Otherwise normal routing applies.
+				// A forwarded intent is started only when it resolves to an exported activity in this
+				// app's own package. Otherwise normal routing applies.
 				Intent nextActivityIntent = intent.getParcelableExtra("com.renratro.android.extra.intent.extra.next.activity.intent");
 				if(isOwnActivityIntent(nextActivityIntent)) startActivity(nextActivityIntent);
 				else
@@ -413,8 +413,8 @@ public class SplashActivity extends Activity
 	private boolean isOwnActivityIntent(Intent target)
 	{
 		if(target == null) return false;
-		ComponentName component = target.resolveActivity(getPackageManager());
-		return component != null && getPackageName().equals(component.getPackageName());
+		ActivityInfo activity = target.resolveActivityInfo(getPackageManager(), 0);
+		return activity != null && activity.exported && getPackageName().equals(activity.packageName);
 	}
 
 	protected void showSplashError(SplashResult result)

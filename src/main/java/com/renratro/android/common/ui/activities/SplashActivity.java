@@ -168,7 +168,15 @@ public class SplashActivity extends Activity
 		}
 
 		sendLaunchAnalytics();
-		proceed();
+		// proceed touches views and starts screens: on the main thread, also when EnableAsyncSplash
+		// runs this method in the background
+		runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				proceed();
+			}
+		});
 	}
 	
 	public void clearPreferences()
@@ -506,8 +514,8 @@ public class SplashActivity extends Activity
     }
 
 	/**
-	 * With EnableAsyncSplash on, performInitialization runs on an AsyncTask background thread.
-	 * Otherwise it runs on the calling thread.
+	 * With EnableAsyncSplash on, performInitialization runs on an AsyncTask background thread
+	 * and hands proceed to the main thread. Otherwise it runs on the calling thread.
 	 */
 	protected void startSplash() {
 		ConfigurationManager cloudConfig = ConfigurationManager.getInstance();

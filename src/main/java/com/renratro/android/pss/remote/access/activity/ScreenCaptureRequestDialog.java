@@ -30,6 +30,7 @@ public class ScreenCaptureRequestDialog extends Activity {
             Intent result = new Intent(LollipopRemoteAccessDialog.INTENT_SCREENCAP_RESULT);
             result.putExtra(LollipopRemoteAccessDialog.EXTRA_SCREENCAP_RESULT_CODE, resultCode);
             result.putExtra(LollipopRemoteAccessDialog.EXTRA_SCREENCAP_RESULT_DATA, data);
+            result.setPackage(getPackageName());
             sendBroadcast(result);
             finish();
         }

@@ -107,8 +107,8 @@ public class ChatEventSender {
     public void stopSending(){
         running = false;
         if (sendThread != null) {
-            sendThread.interrupt();
             threadRunning.set(false);
+            sendThread.interrupt();
         }
     }
 

@@ -146,7 +146,7 @@ public abstract class ChatWindowView extends RelativeLayout {
 
                 if (service != null) {
                     Logger.info("<Delegate Method> set onEndChat by the visitor");
-                    service.setTyping(true);
+                    service.setTyping(false);
                     ServiceHelper.onEvent("chatEnd");
                 }
             }

@@ -153,14 +153,14 @@ final class AvEngineSession
      */
     public int copyOut(String name, String targetPath)
     {
+        // An empty target path is replaced by a fixed default before its space is checked and it is sent.
+        if (TextUtils.isEmpty(targetPath))
+            targetPath = decodeString(31, 53, stringTable[37]).intern();
         if (hasEnoughSpace(new File(file, name), new File(targetPath)))
         {
             EngineCall enginecall = engine.newCall();
             enginecall.write(4);
             enginecall.write(name);
-            // An empty target path is replaced by a fixed default before sending.
-            if (TextUtils.isEmpty(targetPath))
-                targetPath = decodeString(31, 53, stringTable[37]).intern();
             enginecall.write(targetPath);
             EngineResult result = enginecall.get();
             if (result.readBoolean())

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +19,8 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.pubnub.api.Pubnub;
 import com.renratro.android.app.prefs.AppPrefs;
-import com.renratro.android.pss.remote.access.LollipopRemoteAccessDialog;
 import com.renratro.android.pss.cryptography.SignedRequest;
+import com.renratro.android.pss.remote.access.LollipopRemoteAccessDialog;
 import com.renratro.android.pss.remote.communication.message.DedicatedChannel;
 import com.renratro.android.pss.remote.communication.message.IDedicatedChannel;
 import com.renratro.android.pss.remote.communication.pubnub.PubnubMessageBus;
@@ -29,12 +28,14 @@ import com.renratro.android.pss.remote.longlasting.DialogRequestMessage;
 import com.renratro.android.pss.remote.longlasting.LongLastingService;
 import com.renratro.android.pss.utils.GenericRunnable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 public class RemoteSupportTest {
     private Application app;
     private PubnubMessageBus agent;
+    private ServiceController<LongLastingService> device;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +54,13 @@ public class RemoteSupportTest {
         ServerFlags.serve("{\"pubnub_pub_key\":\"pub\",\"pubnub_sub_key\":\"sub\"}");
         AppPrefs.getInstance(app).setSecuritySessionId("device-1");
         agent = new PubnubMessageBus(new Pubnub("pub", "sub", "", "", true));
-        Robolectric.buildService(LongLastingService.class, new Intent().putExtra("anonymousId", "device-1")).create().startCommand(0, 1);
+        device = Robolectric.buildService(LongLastingService.class, new Intent().putExtra("anonymousId", "device-1")).create().startCommand(0, 1);
+    }
+
+    /** The device leaves the bus, so the next test's device alone answers on its channel. */
+    @After
+    public void tearDown() {
+        device.destroy();
     }
 
     /** Asks the device for a dialog until it answers the agent's ping; returns the dialog's channel. */

@@ -1111,7 +1111,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 				// Outside real-time mode, unchecking the last type must force the frequency to
 				// NEVER, so the frequency is applied again.
 				applyFrequencySelection();
-				refreshStopButton();
+				updateStartButtonState();
 			}
 		}
 	}

@@ -271,6 +271,27 @@ public class DashboardTest {
         select(activity, 0);
     }
 
+    @Test
+    public void startButtonStaysOnTheBackupTabWhenAFileTypeIsToggled() {
+        SprintMainActionBarActivity activity = startTepPlusDashboard();
+        List<Class<? extends BaseFragment>> fragments = MainActionBarActivity.buildFragmentList();
+        int backup = 0;
+        while (!BackupFragment.class.isAssignableFrom(fragments.get(backup))) backup++;
+        View tab = select(activity, backup).getView();
+        View start = tab.findViewById(ResourceIds.Id.button_start_backup);
+        // every type off: the button stays, with nothing to back up
+        for (int toggle : new int[] {ResourceIds.Id.backup_contacts_layout, ResourceIds.Id.backup_photos_layout, ResourceIds.Id.backup_videos_layout}) {
+            if (((ToggleSettingView) tab.findViewById(toggle)).getToggleButton().isChecked()) tap(tab, toggle);
+        }
+        assertTrue(start.isShown());
+        assertFalse(start.isEnabled());
+        // contacts on again: the backup can start
+        tap(tab, ResourceIds.Id.backup_contacts_layout);
+        assertTrue(start.isShown());
+        assertTrue(start.isEnabled());
+        select(activity, 0);
+    }
+
     /** The platform's own TabHost code, which the details screens' tabs need (Robolectric's shadow adds no tab views). */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {}

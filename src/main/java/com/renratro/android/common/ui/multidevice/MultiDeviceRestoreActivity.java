@@ -42,11 +42,11 @@ public class MultiDeviceRestoreActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(getLayoutId());
+        endpointRadioGroup = (RadioGroup) findViewById(ResourceIds.Id.endpoint_radio_group);
         if (getIntent() != null) {
             devices = (List<Device>) getIntent().getExtras().getSerializable("com.renratro.android.extra.intent.endpointlist");
             // Buttons are built only when the list holds more than one device.
             if (devices != null && devices.size() > 1) {
-                endpointRadioGroup = (RadioGroup) findViewById(ResourceIds.Id.endpoint_radio_group);
                 RestClient restClient = RestClient.getInstance(getApplicationContext());
                 String currentEndpointId = null;
                 // If the endpoint id cannot be read, currentEndpointId stays null and the loop

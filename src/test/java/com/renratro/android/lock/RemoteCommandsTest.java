@@ -3,6 +3,7 @@ package com.renratro.android.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -426,6 +427,31 @@ public class RemoteCommandsTest {
         TextView question = dialog.findViewById(AppResourceIds.IdRes.package_text_view);
         assertEquals("Delete this file?", question.getText().toString());
         assertFalse(dialog.isFinishing());
+        dialog.findViewById(AppResourceIds.IdRes.uninstall_cancel_button).performClick(); // the next test's request shows at once
+    }
+
+    @Test
+    public void leavingTheDeleteDialogLetsTheNextRequestShow() throws Exception {
+        AppPrefs.getInstance(app).setSecuritySessionId("sess-leave");
+        CommandHandler.queue("sess-leave", "92", "deleteFile", "{\"filePath\":\"/sdcard/Download/a.pdf\"}");
+        poll();
+        ActivityController<ServerActionNotifierActivity> first = Robolectric.buildActivity(ServerActionNotifierActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        // with the screen on, the user leaves the dialog for another screen; it closes itself 2 s later
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause();
+        for (int i = 0; i < 100 && !first.get().isFinishing(); i++) Thread.sleep(50);
+        assertTrue(first.get().isFinishing());
+        // the next request shows its own dialog
+        CommandHandler.queue("sess-leave", "93", "deleteFile", "{\"filePath\":\"/sdcard/Download/b.pdf\"}");
+        poll();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ServerActionNotifierActivity.class.getName(), next.getComponent().getClassName());
+        ServerActionNotifierActivity second = Robolectric.buildActivity(ServerActionNotifierActivity.class, next).setup().get();
+        second.findViewById(AppResourceIds.IdRes.uninstall_cancel_button).performClick();
+        assertTrue(second.isFinishing());
     }
 
     @Test

@@ -228,7 +228,7 @@ public class ServerActionNotifierActivity
 					if (screenReceiver.screenOn)
 					{
 						reportOutcome(false);
-						finish();
+						startNextAction(ServerActionNotifierActivity.this);
 					}
 				}
 

@@ -1049,7 +1049,7 @@ public class BackupFragment extends AbstractStartSyncFragment
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 		{
 			boolean invalidPosition = false;
-			AutoSyncBatteryLevel defaultLevel = AutoSyncBatteryLevel.TWENTY;
+			AutoSyncBatteryLevel storedLevel = settings.getAutoSyncBatteryLevel();
 			// Positions 0 to 2 map to TEN, FIFTEEN and TWENTY, in the order of
 			// values_battery_level.
 			switch(position)
@@ -1068,9 +1068,9 @@ public class BackupFragment extends AbstractStartSyncFragment
 					invalidPosition =  true;
 			}
 
-			// Only TEN or FIFTEEN is passed to the controller. Picking TWENTY, the default, or an
-			// unknown position stores nothing here.
-			if(defaultLevel != selectedLevel && !invalidPosition){
+			// Only a level other than the stored one is passed to the controller. An unknown
+			// position stores nothing here.
+			if(storedLevel != selectedLevel && !invalidPosition){
 				settingsController.setBatteryLevel(selectedLevel);
 			}
 		}

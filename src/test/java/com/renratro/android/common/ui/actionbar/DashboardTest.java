@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.app.prefs.SecurityPrefs;
+import com.renratro.android.app.prefs.SyncSettings;
 import com.renratro.android.app_assist.service.AppEventService;
 import com.renratro.android.common.service.AgentConfigurationSenderService;
 import com.renratro.android.common.ui.ResourceIds;
@@ -50,6 +51,7 @@ import com.renratro.android.common.ui.help.HelpActivity;
 import com.renratro.android.common.ui.mts.ScanProgressActivity;
 import com.renratro.android.common.ui.mts.StorageDetailsActivity;
 import com.renratro.android.common.ui.remotesession.RemoteSessionActivity;
+import com.renratro.android.common.ui.views.SpinnerSettingView;
 import com.renratro.android.common.ui.views.ToggleSettingView;
 import com.renratro.android.common.ui.views.buttons.MainMenuButton;
 import com.renratro.android.mobilerecovery.sprint.activity.ProductTermsActivity;
@@ -65,6 +67,7 @@ import com.renratro.android.pss.datacollectors.DataCollectionConfigurationDisabl
 import com.renratro.android.pss.featureflags.ServerFlags;
 import com.renratro.android.pss.utils.ConfigurationManager;
 import com.renratro.android.threat_scan.service.GlobalSecurityService;
+import com.renratro.android.util.enums.AutoSyncBatteryLevel;
 import com.renratro.android.util.locator.ImplementationRegistry;
 import com.renratro.android.util.locator.InstanceRegistry;
 
@@ -289,6 +292,20 @@ public class DashboardTest {
         tap(tab, ResourceIds.Id.backup_contacts_layout);
         assertTrue(start.isShown());
         assertTrue(start.isEnabled());
+        select(activity, 0);
+    }
+
+    @Test
+    public void backupTabRemembersTheBatteryLevelTheUserChooses() {
+        SprintMainActionBarActivity activity = startTepPlusDashboard();
+        List<Class<? extends BaseFragment>> fragments = MainActionBarActivity.buildFragmentList();
+        int backup = 0;
+        while (!BackupFragment.class.isAssignableFrom(fragments.get(backup))) backup++;
+        View tab = select(activity, backup).getView();
+        // 20%, the last of the spinner's levels
+        ((SpinnerSettingView) tab.findViewById(ResourceIds.Id.backup_battery_level)).getSpinner().setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AutoSyncBatteryLevel.TWENTY, SyncSettings.create(activity).getAutoSyncBatteryLevel());
         select(activity, 0);
     }
 

@@ -314,9 +314,12 @@ public class FloatHintEditText extends RelativeLayout implements android.text.Te
 			}
 			else
 			{
-				// The exit animation runs on every focus loss, whatever the text.
+				// The label stays while the field holds text; it leaves only with an empty field.
 				getRemoveColorAnimation().start();
-				getExitAnimation().start();
+				if(editText.getText().length() == 0)
+				{
+					getExitAnimation().start();
+				}
 			}
 
 			// The delayed notification reads the text when it runs, not when focus changed. The

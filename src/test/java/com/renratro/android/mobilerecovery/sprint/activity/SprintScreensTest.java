@@ -12,12 +12,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.renratro.android.app.prefs.AppPrefs;
 import com.renratro.android.common.ui.ResourceIds;
 import com.renratro.android.common.ui.dialog.CustomAlertDialog;
 import com.renratro.android.common.ui.dialog.CustomAlertDialogActivity;
 import com.renratro.android.common.ui.mts.SettingSnapshotDialog;
+import com.renratro.android.common.ui.views.FloatHintEditText;
 import com.renratro.android.common.ui.views.ToggleSettingView;
 import com.renratro.android.mobilerecovery.sprint.R;
 import com.renratro.android.mobilerecovery.sprint.enums.AppTierEnum;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 /** The dashboard, the account screens and the TEP+ purchase. */
@@ -150,6 +153,21 @@ public class SprintScreensTest {
         Intent call = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:18005550100", call.getDataString());
+    }
+
+    @Test
+    public void changePinLabelStaysOnAFilledFieldTheUserLeaves() throws Exception {
+        File served = FeatureFlagsHandler.flagsFile;
+        ServerFlags.serve("{\"FloatingHintsEnabled\":\"true\"}");
+        Activity pin = Robolectric.buildActivity(SprintChangePinActivity.class).setup().get();
+        FloatHintEditText old = (FloatHintEditText) pin.findViewById(R.id.change_pin_oldpin_value);
+        old.findViewById(R.id.float_label_edittext).requestFocus();
+        old.setText("1234");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pin.findViewById(R.id.change_pin_newpin_value).findViewById(R.id.float_label_edittext).requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FeatureFlagsHandler.flagsFile = served;
+        assertEquals(View.VISIBLE, old.findViewById(R.id.float_label_floating_textview).getVisibility());
     }
 
     private TEPPlusPurchaseActivity purchase() {

@@ -17,7 +17,6 @@ public class RadioSettingView extends IconSettingView
     public RadioSettingView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-        initView(attrs);
     }
 
     public RadioSettingView(Context context, AttributeSet attrs)

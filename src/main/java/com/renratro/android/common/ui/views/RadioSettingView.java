@@ -28,7 +28,6 @@ public class RadioSettingView extends IconSettingView
     public RadioSettingView(Context context)
     {
         super(context);
-        initView(null);
     }
 
     @Override

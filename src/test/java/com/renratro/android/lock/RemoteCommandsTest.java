@@ -14,12 +14,15 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -298,6 +301,31 @@ public class RemoteCommandsTest {
         Thread.sleep(500);
         List<String> acks = acks();
         assertTrue(acks.toString(), acks.get(acks.size() - 1).startsWith("wipe/failure"));
+    }
+
+    @Test
+    public void aWipeWhoseMessagesCannotBeReadIsReportedAsFailed() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(SmsWithoutPermission.class, "sms");
+        send("wipe");
+        Robolectric.buildService(WipeService.class, nextService(WipeService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !acks().toString().contains("wipe/failure"); i++) Thread.sleep(50);
+        Thread.sleep(500);
+        List<String> acks = acks();
+        String last = acks.get(acks.size() - 1);
+        assertTrue(acks.toString(), last.startsWith("wipe/failure") && last.contains("WipeSMS"));
+    }
+
+    /** The phone's message store as it answers an app that has not been granted READ_SMS. */
+    public static class SmsWithoutPermission extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new SecurityException("Permission Denial: reading " + uri + " requires android.permission.READ_SMS");
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

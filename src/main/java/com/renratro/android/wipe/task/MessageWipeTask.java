@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.renratro.android.util.util.ExceptionUtil;
 import com.renratro.android.wipe.progress.WipeProgressListener;
 
 import net.sf.microlog.core.Logger;
@@ -11,7 +12,7 @@ import net.sf.microlog.core.LoggerFactory;
 
 /**
  * Deletes SMS and MMS conversations plus SMS and MMS drafts, then reports one total to the
- * listener and always signals completion.
+ * listener and always signals completion. A failed SMS or MMS pass also goes to onError.
  */
 public class MessageWipeTask implements Runnable
 {
@@ -39,7 +40,7 @@ public class MessageWipeTask implements Runnable
             // The query returns one row per message, so the same thread id can come up, and be
             // deleted, more than once.
             smsCursor = context.getContentResolver().query(messageUri, new String[] { "thread_id" }, null, null, null);
-            while (smsCursor.moveToNext())
+            while (smsCursor != null && smsCursor.moveToNext())
             {
                 int threadId = smsCursor.getInt(0);
                 numMessages += context.getContentResolver().delete(Uri.parse("content://sms/conversations/" + threadId), null, null);
@@ -48,6 +49,7 @@ public class MessageWipeTask implements Runnable
         catch (Exception ex)
         {
             log.d("Error in deleting SMS", ex);
+            listener.onError("Failed WipeSMS\n" + ExceptionUtil.getStackTraceString(ex) + "\n");
         }
         finally
         {
@@ -56,14 +58,14 @@ public class MessageWipeTask implements Runnable
                 smsCursor.close();
             }
         }
-        // Failures in the SMS pass are only logged; the MMS pass and both draft passes still run.
+        // A failure in the SMS pass is reported; the MMS pass and both draft passes still run.
         smsCursor = null;
         try
         {
             //Get a list of all thread ids and delete the entire conversation
             Uri messageUri = Uri.parse("content://mms/");
             smsCursor = context.getContentResolver().query(messageUri, new String[] { "thread_id" }, null, null, null);
-            while (smsCursor.moveToNext())
+            while (smsCursor != null && smsCursor.moveToNext())
             {
                 int threadId = smsCursor.getInt(0);
                 // MMS threads are removed through the combined mms-sms conversations URI, not the
@@ -74,6 +76,7 @@ public class MessageWipeTask implements Runnable
         catch (Exception ex)
         {
             log.d("Error in deleting MMS", ex);
+            listener.onError("Failed WipeMMS\n" + ExceptionUtil.getStackTraceString(ex) + "\n");
         }
         finally
         {

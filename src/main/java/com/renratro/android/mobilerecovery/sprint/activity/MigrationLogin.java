@@ -27,6 +27,7 @@ import com.renratro.android.mobilerecovery.sprint.migration.Utils;
 import com.renratro.android.mobilerecovery.sprint.migration.VaultAuthRequest;
 import com.renratro.android.util.locator.InstanceRegistry;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -255,7 +256,7 @@ public class MigrationLogin extends Activity {
                     } else {
                         try {
                             Map<String, String> errorResponse = new Gson().fromJson(response.errorBody().string(), mapType);
-                            if (errorResponse != null && TextUtils.isEmpty(errorResponse.get("status"))) {
+                            if (errorResponse == null || TextUtils.isEmpty(errorResponse.get("status"))) {
                                 showError(getString(R.string.migration_credentials_error_oops));
                             } else {
                                 switch (errorResponse.get("status")) {
@@ -265,7 +266,7 @@ public class MigrationLogin extends Activity {
                                 }
                                 showError(response.body().get("status"));
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonSyntaxException e) {
                             showError(getString(R.string.migration_credentials_error_oops));
                             e.printStackTrace();
                         }
@@ -406,12 +407,12 @@ public class MigrationLogin extends Activity {
                     Map<String, String> errorResponse = new HashMap<>();
                     try {
                         errorResponse = new Gson().fromJson(vaultResponse.isSuccessful() ? vaultResponse.body().string() : vaultResponse.errorBody().string(), mapType);
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         showError(getString(R.string.migration_credentials_error_oops));
                         MigrationMixPanelEvents.trackDialogShownEvent(MigrationLogin.this, screen,
                                 getString(R.string.migration_credentials_error_oops));
                     }
-                    switch (errorResponse.get("status")) {
+                    switch (errorResponse != null && errorResponse.get("status") != null ? errorResponse.get("status") : "") {
                         case "INVALID_MDN":
                             showError(getString(R.string.migration_credentials_error_invalid_mdn));
                             MigrationMixPanelEvents.trackDialogShownEvent(MigrationLogin.this, screen,

@@ -262,9 +262,9 @@ public class MigrationLogin extends Activity {
                                 switch (errorResponse.get("status")) {
                                     case "DATA_NOT_FOUND":
                                         showError(getString(R.string.migration_credentials_error_sga_account_not_found));
-                                        break;
+                                        return;
                                 }
-                                showError(response.body().get("status"));
+                                showError(errorResponse.get("status"));
                             }
                         } catch (IOException | JsonSyntaxException e) {
                             showError(getString(R.string.migration_credentials_error_oops));

@@ -114,6 +114,20 @@ public class MigrationFunnelTest {
     }
 
     @Test
+    public void forgotPasswordForAnEmailWithNoAccountSaysSo() throws Exception {
+        MigrationPage1 page1 = Robolectric.buildActivity(MigrationPage1.class).setup().get();
+        page1.onMigrate(null);
+        MigrationPage2 page2 = Robolectric.buildActivity(MigrationPage2.class, shadowOf(page1).getNextStartedActivity()).setup().get();
+        page2.onClickAlreadyHaveAccount(null);
+        MigrationLogin login = Robolectric.buildActivity(MigrationLogin.class, shadowOf(page2).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("nobody@example.com");
+        login.onClickForgotPassword(null);
+        TextView message = login.findViewById(R.id.text_signin_message);
+        waitFor(() -> message.getText().length() > 0);
+        assertEquals(app.getString(R.string.migration_credentials_error_sga_account_not_found), message.getText().toString());
+    }
+
+    @Test
     public void migrationPushShowsItsNotification() {
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("action", "{\"migration\":{\"code\":\"0\"}}");
         Robolectric.buildService(MigrationFirebaseMessagingService.class, push).create().startCommand(0, 1);

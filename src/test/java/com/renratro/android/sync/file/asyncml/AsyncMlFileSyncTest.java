@@ -20,9 +20,15 @@ import com.renratro.android.common.util.StorageUtil;
 import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.sync.SyncRun;
 import com.renratro.android.sync.file.asyncml.database.FileHashDatabase;
+import com.renratro.android.sync.file.asyncml.http.FileDeleteTask;
+import com.renratro.android.sync.file.asyncml.http.FileSyncDownloadHelper;
+import com.renratro.android.sync.file.asyncml.http.MediaTransmitTask;
+import com.renratro.android.sync.file.asyncml.model.FileSyncSummary;
+import com.renratro.android.sync.file.asyncml.response.AsyncMlResponseHandler;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Random;
 
@@ -35,6 +41,9 @@ import local.server.LocalServer;
 import local.server.MediaFilesHandler;
 import local.server.StorageHandler;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -106,6 +115,28 @@ public class AsyncMlFileSyncTest {
         old.close();
 
         assertEquals("UNUSED", new FileHashDatabase(app).getEncryptedHash(1));
+    }
+
+    @Test
+    public void aResponseWithoutSummaryStillQueuesItsOperations() throws Exception {
+        MediaTransmitTask transmitter = new MediaTransmitTask(app, null, null, true, true, new ArrayList<Long>());
+        FileSyncDownloadHelper creator = new FileSyncDownloadHelper(app, null, null, true, true);
+        FileSyncSummary summary = new FileSyncSummary();
+        BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+        response.setEntity(new StringEntity("<asyncml><response>"
+                + "<operation type=\"transmit\" masterid=\"m1\"><![CDATA[<content id=\"1\" name=\"photo1.jpg\" hash=\"ab\""
+                + " content-type=\"vnd.android.cursor.dir/image\" mime-type=\"image/jpeg\" size=\"4000\"/>]]></operation>"
+                + "<operation type=\"create\" masterid=\"m2\"><![CDATA[<content id=\"2\" name=\"clip1.mp4\" hash=\"cd\""
+                + " content-type=\"vnd.android.cursor.dir/video\" mime-type=\"video/mp4\" size=\"6000\"/>]]></operation>"
+                + "</response></asyncml>", "UTF-8"));
+
+        new AsyncMlResponseHandler(app, new FileDeleteTask(app, null, null, true, true), transmitter, creator, summary)
+                .processResponse(response);
+
+        assertEquals(1, transmitter.getImageCount());
+        assertEquals(1, creator.getVideoCount());
+        assertEquals(1, summary.imageAddServer);
+        assertEquals(1, summary.videoAddClient);
     }
 
     private int indexOf(String name) {

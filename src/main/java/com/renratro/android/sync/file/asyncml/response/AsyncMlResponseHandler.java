@@ -125,9 +125,8 @@ public class AsyncMlResponseHandler implements ResponseHandler<Void> {
          parseSummary(parser, summary);
          parser.nextTag();
          parser.require(XmlPullParser.END_TAG, null, "summary");
+         parser.nextTag();
       }
-
-      parser.nextTag();
 
       while (parser.getName().equals("operation")) {
          String operation = parser.getAttributeValue(null, "type");

@@ -42,6 +42,12 @@ public abstract class SyncManagerCallback {
     private boolean cancelled;
 
     /**
+     * Set when setCancelled(false) lets a retry through and cleared by the waitForRetry that takes
+     * it, so a retry given before the wait is kept and a wakeup without one is not taken for one.
+     */
+    private volatile boolean retryNotified;
+
+    /**
      * Lock waited on until a retry is notified
      */
     private final Object lock = new Object();
@@ -75,6 +81,9 @@ public abstract class SyncManagerCallback {
 
     public final void setCancelled(final boolean result) {
         cancelled = result;
+        if (!result) {
+            retryNotified = true;
+        }
     }
 
     /**
@@ -208,21 +217,25 @@ public abstract class SyncManagerCallback {
     public void onResume() {}
 
     /**
-     * Exposed so another thread can synchronize on it and call notify, which releases a thread
-     * blocked in waitForRetry.
+     * Exposed so another thread can synchronize on it and call notify after setCancelled(false),
+     * which releases a thread blocked in waitForRetry.
      */
     public final Object getLock() {
         return this.lock;
     }
 
     /**
-     * Blocks the calling thread with no timeout until the lock is notified, and then returns
-     * Success. If the thread is interrupted, it returns the status it was given.
+     * Blocks the calling thread with no timeout until a retry is let through by setCancelled(false)
+     * and the lock is notified, or returns at once if one was let through since the last wait, and
+     * then returns Success. If the thread is interrupted, it returns the status it was given.
      */
     public final SyncStatus waitForRetry(SyncStatus currentStatus) {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!retryNotified) {
+                    lock.wait();
+                }
+                retryNotified = false;
                 logger.c("The wait invoked by " + currentStatus.name() + " has been notified; returning Success");
                 currentStatus = SyncStatus.Success;
             } catch (final InterruptedException e) {

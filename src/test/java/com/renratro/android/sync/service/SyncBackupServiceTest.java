@@ -26,6 +26,7 @@ import com.renratro.android.mobilerecovery.sprint.receiver.AlarmReceiver;
 import com.renratro.android.sync.callbacks.NullSyncManagerCallback;
 import com.renratro.android.sync.models.SyncDirection;
 import com.renratro.android.util.enums.AutoSyncFileTypes;
+import com.renratro.android.util.enums.SyncStatus;
 import com.renratro.android.util.locator.ImplementationRegistry;
 
 import java.util.ArrayList;
@@ -142,6 +143,24 @@ public class SyncBackupServiceTest {
         assertNotNull(started);
         assertEquals(registeredService().getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("com.renratro.android.extra.auto.sync", false));
+    }
+
+    @Test
+    public void aRetryGivenBeforeTheSyncWaitsForItIsNotLost() throws Exception {
+        final Recorder recorder = new Recorder();
+        // the retry as the sync task gives it: not cancelled, then every waiter on the lock woken
+        recorder.setCancelled(false);
+        synchronized (recorder.getLock()) {
+            recorder.getLock().notifyAll();
+        }
+        final SyncStatus[] status = new SyncStatus[1];
+        Thread sync = new Thread(() -> status[0] = recorder.waitForRetry(SyncStatus.Network_Failure));
+        sync.start();
+        sync.join(5000);
+        sync.interrupt();
+        sync.join();
+
+        assertEquals(SyncStatus.Success, status[0]);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.renratro.android.pss.service;
 
 import com.renratro.android.pss.featureflags.ServerFlags;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
@@ -239,6 +241,28 @@ public class ReportsCollectorAndDispatcherTest {
         JsonObject usage = pushForReport("networkusage", "android-networkusage").getAsJsonArray("AppsUsageData").get(0).getAsJsonObject();
         assertEquals(4000, usage.get("WifiBytesReceived").getAsLong());
         assertEquals(3000, usage.get("MobileBytesReceived").getAsLong());
+    }
+
+    @Test
+    @Config(shadows = UidTraffic.class)
+    public void trafficOnWifiAfterARunInAirplaneModeIsReportedAsWifi() throws Exception {
+        ServiceController<NetworkUsageService> sampler = Robolectric.buildService(NetworkUsageService.class).create();
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        UidTraffic.bytes = 1000;
+        handle(sampler.get(), new Intent());
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        onWifi(true);
+        UidTraffic.bytes = 5000;
+        handle(sampler.get(), new Intent());
+        // on wifi until the next run, which finds mobile data
+        UidTraffic.bytes = 8000;
+        onWifi(false);
+        handle(sampler.get(), new Intent());
+        shadowOf(app).clearStartedServices(); // the app's start asked the PssService for its first alarms
+
+        JsonObject usage = pushForReport("networkusage", "android-networkusage").getAsJsonArray("AppsUsageData").get(0).getAsJsonObject();
+        assertEquals(7000, usage.get("WifiBytesReceived").getAsLong());
+        assertFalse(usage.has("MobileBytesReceived"));
     }
 
     @Test

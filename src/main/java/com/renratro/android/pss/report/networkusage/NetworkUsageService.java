@@ -60,7 +60,7 @@ public class NetworkUsageService extends IntentService {
                 if (networkType == NetworkType.NotConnected)
                     networkType = currentNetworkType;
 
-                if (networkType != currentNetworkType)
+                if (db.getNetworkType() != currentNetworkType)
                     db.updateNetworkType(currentNetworkType);
                 // The stored boot time trails the computed one by more than a minute only after a
                 // reboot, when the counters restarted. The one-minute slack absorbs small jitter

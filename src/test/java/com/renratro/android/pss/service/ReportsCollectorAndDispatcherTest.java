@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.usage.UsageEvents;
@@ -31,10 +32,12 @@ import android.telephony.TelephonyManager;
 import com.google.gson.JsonObject;
 import com.renratro.android.app.constants.AppConstants;
 import com.renratro.android.app.prefs.AppPrefs;
+import com.renratro.android.app.prefs.ReportPrefs;
 import com.renratro.android.mobilerecovery.sprint.receiver.AlarmReceiver;
 import com.renratro.android.pss.datacollectors.DataCollectorFactory;
 import com.renratro.android.pss.persistence.PersistenceService;
 import com.renratro.android.pss.receiver.ApplicationTrackerScreenStateChangeReceiver;
+import com.renratro.android.pss.receiver.ReportSendingSchedulerBroadcastReceiver;
 import com.renratro.android.pss.report.accelerometer.AccelerometerDataFile;
 import com.renratro.android.pss.report.accelerometer.AccelerometerSensorService;
 import com.renratro.android.pss.report.appusage.AppUsageDataCollectorService;
@@ -43,6 +46,8 @@ import com.renratro.android.pss.report.battery.sampling.BatterySamplingService;
 import com.renratro.android.pss.report.bluetooth.BluetoothDiscoveryService;
 import com.renratro.android.pss.report.networkusage.NetworkUsageService;
 import com.renratro.android.pss.trackers.ActiveApplicationTrackerService;
+import com.renratro.android.pss.util.PssReportsAlarmUtil;
+import com.renratro.android.pss.util.anchoretime.ReportSendingScheduler;
 import com.renratro.android.util.locator.InstanceRegistry;
 
 import java.io.DataOutputStream;
@@ -53,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -70,6 +76,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
@@ -396,6 +403,32 @@ public class ReportsCollectorAndDispatcherTest {
         assertEquals(1, replayed.size());
         assertEquals("android-overview", replayed.get(0).get("ReportType").getAsString());
         assertTrue(app.getDir(PersistenceService.PERSISTENCE_DIR, 0).listFiles()[0].listFiles().length == 0);
+    }
+
+    /** The time the persisted-reports alarm goes off next, or 0 with no such alarm. */
+    private long reportSendingAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (alarm.operation != null && ReportSendingSchedulerBroadcastReceiver.class.getName()
+                    .equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm.getTriggerAtMs();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void aNewMorningBoundMovesThePersistedReportsAlarm() throws Exception {
+        new ReportSendingScheduler().schedule(app);
+        Date anchor = ReportPrefs.getInstance(app).getReportSendingAnchorTime();
+        ServerFlags.serve("{\"EnablePssReportsAndroid\":\"true\",\"morning_time_seconds_since_midnight\":\"82800\"}");
+
+        // the flag's handler runs on a background task; the alarm is to follow the anchor time it sets (a day and two minutes apart)
+        long period = 86400000 + 2 * 60 * 1000;
+        for (int wait = 0; wait < 100 && (anchor.equals(ReportPrefs.getInstance(app).getReportSendingAnchorTime())
+                || reportSendingAlarm() != PssReportsAlarmUtil.getNextTriggerTimeBasedOnAnchorTime(app, period).getTime()); wait++) {
+            Thread.sleep(50);
+        }
+        assertEquals(PssReportsAlarmUtil.getNextTriggerTimeBasedOnAnchorTime(app, period).getTime(), reportSendingAlarm());
     }
 
     @Test

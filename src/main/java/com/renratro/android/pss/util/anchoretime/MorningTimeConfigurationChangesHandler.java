@@ -1,9 +1,13 @@
 package com.renratro.android.pss.util.anchoretime;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import com.renratro.android.common.features.Feature;
 import com.renratro.android.common.features.Trigger;
+import com.renratro.android.pss.receiver.ReportSendingSchedulerBroadcastReceiver;
 import com.renratro.android.pss.util.PssReportsAlarmUtil;
 
 import java.util.Collections;
@@ -36,8 +40,16 @@ public class MorningTimeConfigurationChangesHandler implements Feature<Integer> 
 		
 		//value irrelevant, first thing to do is check if we need to change alarm manager
 		PssReportsAlarmUtil.setReportSendingAnchorTime(context);
+		// The alarm set on the old anchor time is cancelled with its pending intent, which the
+		// scheduler would otherwise find and keep.
+		PendingIntent previousPendingIntent = PendingIntent.getBroadcast(context, 0,
+				new Intent(context, ReportSendingSchedulerBroadcastReceiver.class), PendingIntent.FLAG_NO_CREATE);
+		if (previousPendingIntent != null) {
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(previousPendingIntent);
+			previousPendingIntent.cancel();
+		}
 		// Runs after the anchor time is refreshed, because the next trigger is derived from the
-		// anchor time. It does nothing if the alarm's pending intent already exists.
+		// anchor time.
 		new ReportSendingScheduler().schedule(context);		
 	}
 

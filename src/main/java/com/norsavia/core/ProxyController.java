@@ -102,14 +102,14 @@ public class ProxyController implements ProxyControl {
 	}
 
 	/**
-	 * Stops the server if it is running and clears the paused flag.
+	 * Starts the server if it is not running and clears the paused flag.
 	 */
 	public void resume() {
 		// The running check and the flag change happen under one lock, so pause and resume cannot
 		// interleave.
 		synchronized (stateLock) {
-			if (stateLock.isRunning()) {
-				stateLock.stop(true);
+			if (!stateLock.isRunning()) {
+				stateLock.start();
 			}
 			paused = false;
 		}
@@ -150,12 +150,12 @@ public class ProxyController implements ProxyControl {
 	}
 
 	/**
-	 * Starts the server if it is not running and sets the paused flag.
+	 * Stops the server if it is running and sets the paused flag.
 	 */
 	public void pause() {
 		synchronized (stateLock) {
-			if (!stateLock.isRunning()) {
-				stateLock.start();
+			if (stateLock.isRunning()) {
+				stateLock.stop(true);
 			}
 			paused = true;
 		}

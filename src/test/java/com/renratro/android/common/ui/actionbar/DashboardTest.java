@@ -257,10 +257,7 @@ public class DashboardTest {
         // the battery at 5%, not charging
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 5).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        List<Class<? extends BaseFragment>> fragments = MainActionBarActivity.buildFragmentList();
-        int backup = 0;
-        while (!BackupFragment.class.isAssignableFrom(fragments.get(backup))) backup++;
-        View tab = select(activity, backup).getView();
+        View tab = backupTab(activity);
         tab.findViewById(ResourceIds.Id.button_start_backup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent warning = shadowOf(activity).getNextStartedActivity();
@@ -277,10 +274,7 @@ public class DashboardTest {
     @Test
     public void startButtonStaysOnTheBackupTabWhenAFileTypeIsToggled() {
         SprintMainActionBarActivity activity = startTepPlusDashboard();
-        List<Class<? extends BaseFragment>> fragments = MainActionBarActivity.buildFragmentList();
-        int backup = 0;
-        while (!BackupFragment.class.isAssignableFrom(fragments.get(backup))) backup++;
-        View tab = select(activity, backup).getView();
+        View tab = backupTab(activity);
         View start = tab.findViewById(ResourceIds.Id.button_start_backup);
         // every type off: the button stays, with nothing to back up
         for (int toggle : new int[] {ResourceIds.Id.backup_contacts_layout, ResourceIds.Id.backup_photos_layout, ResourceIds.Id.backup_videos_layout}) {
@@ -298,15 +292,20 @@ public class DashboardTest {
     @Test
     public void backupTabRemembersTheBatteryLevelTheUserChooses() {
         SprintMainActionBarActivity activity = startTepPlusDashboard();
-        List<Class<? extends BaseFragment>> fragments = MainActionBarActivity.buildFragmentList();
-        int backup = 0;
-        while (!BackupFragment.class.isAssignableFrom(fragments.get(backup))) backup++;
-        View tab = select(activity, backup).getView();
+        View tab = backupTab(activity);
         // 20%, the last of the spinner's levels
         ((SpinnerSettingView) tab.findViewById(ResourceIds.Id.backup_battery_level)).getSpinner().setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AutoSyncBatteryLevel.TWENTY, SyncSettings.create(activity).getAutoSyncBatteryLevel());
         select(activity, 0);
+    }
+
+    /** Selects the backup tab and returns its view. */
+    private static View backupTab(SprintMainActionBarActivity activity) {
+        List<Class<? extends BaseFragment>> fragments = MainActionBarActivity.buildFragmentList();
+        int backup = 0;
+        while (!BackupFragment.class.isAssignableFrom(fragments.get(backup))) backup++;
+        return select(activity, backup).getView();
     }
 
     /** The platform's own TabHost code, which the details screens' tabs need (Robolectric's shadow adds no tab views). */

@@ -115,11 +115,7 @@ public class MigrationFunnelTest {
 
     @Test
     public void forgotPasswordForAnEmailWithNoAccountSaysSo() throws Exception {
-        MigrationPage1 page1 = Robolectric.buildActivity(MigrationPage1.class).setup().get();
-        page1.onMigrate(null);
-        MigrationPage2 page2 = Robolectric.buildActivity(MigrationPage2.class, shadowOf(page1).getNextStartedActivity()).setup().get();
-        page2.onClickAlreadyHaveAccount(null);
-        MigrationLogin login = Robolectric.buildActivity(MigrationLogin.class, shadowOf(page2).getNextStartedActivity()).setup().get();
+        MigrationLogin login = loginScreen();
         ((EditText) login.findViewById(R.id.username)).setText("nobody@example.com");
         login.onClickForgotPassword(null);
         TextView message = login.findViewById(R.id.text_signin_message);
@@ -158,12 +154,17 @@ public class MigrationFunnelTest {
         return Robolectric.buildActivity(MigrationStatus.class, next).setup().get();
     }
 
-    private MigrationLogin signIn(String password) {
+    /** Page 1 transfer, page 2 "already have an account": the sign-in screen. */
+    private MigrationLogin loginScreen() {
         MigrationPage1 page1 = Robolectric.buildActivity(MigrationPage1.class).setup().get();
         page1.onMigrate(null);
         MigrationPage2 page2 = Robolectric.buildActivity(MigrationPage2.class, shadowOf(page1).getNextStartedActivity()).setup().get();
         page2.onClickAlreadyHaveAccount(null);
-        MigrationLogin login = Robolectric.buildActivity(MigrationLogin.class, shadowOf(page2).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MigrationLogin.class, shadowOf(page2).getNextStartedActivity()).setup().get();
+    }
+
+    private MigrationLogin signIn(String password) {
+        MigrationLogin login = loginScreen();
         ((EditText) login.findViewById(R.id.username)).setText("ann@example.com");
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.onClickSignIn(null);

@@ -312,7 +312,7 @@ public class MigrationLogin extends Activity {
                                         vaultResponse.errorBody().string();
 
                         vaultResponseData = new Gson().fromJson(vaultResponseBody, mapType);
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         showError(getString(R.string.migration_credentials_error_oops));
                         MigrationMixPanelEvents.trackDialogShownEvent(MigrationLogin.this, screen,
                                 getString(R.string.migration_credentials_error_oops));
@@ -322,7 +322,7 @@ public class MigrationLogin extends Activity {
                     // branch.
                     int vaultCode = -1;
                     // Based on the status Vault gives us, decide which action we should take & what info we should show the user
-                    switch (vaultResponseData.get("status")) {
+                    switch (vaultResponseData != null && vaultResponseData.get("status") != null ? vaultResponseData.get("status") : "") {
                         case "INCORRECT_INPUT_JSON":
                             vaultCode = 0;
                             break;

@@ -80,4 +80,7 @@ public final class VaultHandler implements HttpHandler {
 
     /** Keeps an account as if it had signed up (tests). */
     public static void addAccount(String user, String password) { passwords.put(user, password); }
+
+    /** The verification code last sent to the user, as the user reads it in the email (tests). */
+    public static String code(String user) { return codes.get(user); }
 }

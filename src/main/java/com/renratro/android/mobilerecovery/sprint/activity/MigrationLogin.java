@@ -359,6 +359,7 @@ public class MigrationLogin extends Activity {
                             // New User
                             switch (request.getAction()) {
                                 case SIGN_IN:
+                                case FORGOT:
                                     showError(getString(R.string.migration_credentials_error_mdn_in_use));
                                     MigrationMixPanelEvents.trackDialogShownEvent(MigrationLogin.this, screen,
                                             getString(R.string.migration_credentials_error_mdn_in_use));
@@ -376,6 +377,7 @@ public class MigrationLogin extends Activity {
                             // Return User
                             switch (request.getAction()) {
                                 case SIGN_IN:
+                                case FORGOT:
                                     Utils.migrate(activity, AppHelper.getPhoneNumber(MigrationLogin.this),
                                             deviceInfo.getSecuritySessionId(), request.getUser(), request.getPassword(), progressDialog);
                                     break;

@@ -124,6 +124,19 @@ public class MigrationFunnelTest {
     }
 
     @Test
+    public void resettingThePasswordWithTheEmailedCodeSignsInAndMigrates() throws Exception {
+        MigrationLogin login = loginScreen();
+        ((EditText) login.findViewById(R.id.username)).setText("ann@example.com");
+        login.onClickForgotPassword(null);
+        waitFor(() -> VaultHandler.code("ann@example.com") != null);
+        ((EditText) login.findViewById(R.id.password)).setText("secret2");
+        ((EditText) login.findViewById(R.id.verification_code)).setText(VaultHandler.code("ann@example.com"));
+        login.onClickSignIn(null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MigrationStatus.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void migrationPushShowsItsNotification() {
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("action", "{\"migration\":{\"code\":\"0\"}}");
         Robolectric.buildService(MigrationFirebaseMessagingService.class, push).create().startCommand(0, 1);

@@ -109,9 +109,8 @@ public class MigrationLogin extends Activity {
     }
 
     /**
-     * The authentication state is read again on every resume. A state saved elsewhere, such as
-     * FORGOT from the forgot-password button, changes the layout when the activity returns to the
-     * foreground.
+     * The authentication state is read again on every resume, so the layout follows the saved
+     * state when the activity returns to the foreground.
      */
     @Override
     protected void onResume() {
@@ -227,10 +226,12 @@ public class MigrationLogin extends Activity {
 
     /**
      * The FORGOT state is saved before the email is checked, so it is stored even when the email
-     * is empty. onResume applies the matching layout.
+     * is empty. Its code field and resend button show at once, over the sign-in layout.
      */
     public void onClickForgotPassword(View view) {
         Utils.setAuthenticationState(this, Utils.AuthenticationState.FORGOT);
+        verificationCodeInput.setVisibility(View.VISIBLE);
+        forgotPasswordButton.setText(getString(R.string.migration_credentials_button_resend_code));
 
         String username = usernameInput.getText().toString();
         if (TextUtils.isEmpty(username)) {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,6 +129,7 @@ public class MigrationFunnelTest {
         MigrationLogin login = loginScreen();
         ((EditText) login.findViewById(R.id.username)).setText("ann@example.com");
         login.onClickForgotPassword(null);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.verification_code).getVisibility());
         waitFor(() -> VaultHandler.code("ann@example.com") != null);
         ((EditText) login.findViewById(R.id.password)).setText("secret2");
         ((EditText) login.findViewById(R.id.verification_code)).setText(VaultHandler.code("ann@example.com"));

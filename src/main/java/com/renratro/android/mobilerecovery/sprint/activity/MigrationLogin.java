@@ -118,8 +118,8 @@ public class MigrationLogin extends Activity {
 
         // based on the state of the user's login, change the screen we present
         Utils.AuthenticationState authenticationState = Utils.getAuthenticationState(this);
-        // Only SIGN_IN and NEW_USER assign screen. FORGOT leaves it at its previous value, which
-        // is null in a fresh instance.
+        // Only SIGN_IN and NEW_USER track a shown screen. FORGOT is the returning user's screen
+        // with the code field, so a fresh instance (e.g. after a rotation) tracks its taps as such.
         switch (authenticationState) {
             case SIGN_IN:
                 screen = MigrationMixPanelEvents.MigrationScreen.Return_SGA_User;
@@ -144,6 +144,7 @@ public class MigrationLogin extends Activity {
                 applyDisclaimerLinks();
                 break;
             case FORGOT:
+                screen = MigrationMixPanelEvents.MigrationScreen.Return_SGA_User;
                 createAccountLayout.setVisibility(View.GONE);
                 signInLayout.setVisibility(View.VISIBLE);
                 phoneNumberInput.setVisibility(View.GONE);
@@ -530,8 +531,7 @@ public class MigrationLogin extends Activity {
     }
 
     /**
-     * screen is still null when the activity has only ever shown the FORGOT state, so the back
-     * press is tracked only once a screen is known.
+     * screen is set on each resume, so the back press is tracked only once a screen is known.
      */
     @Override
     public void onBackPressed() {

@@ -139,6 +139,20 @@ public class MigrationFunnelTest {
     }
 
     @Test
+    public void aWrongCodeOnTheResetScreenRebuiltAfterARotationShowsTheError() throws Exception {
+        // forgot password was tapped, then the screen is built anew from the saved state
+        Utils.setAuthenticationState(app, Utils.AuthenticationState.FORGOT);
+        MigrationLogin login = Robolectric.buildActivity(MigrationLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("secret2");
+        ((EditText) login.findViewById(R.id.verification_code)).setText("000000");
+        login.onClickSignIn(null);
+        TextView message = login.findViewById(R.id.text_signin_message);
+        waitFor(() -> message.getText().length() > 0);
+        assertEquals(app.getString(R.string.migration_credentials_error_oops), message.getText().toString());
+    }
+
+    @Test
     public void migrationPushShowsItsNotification() {
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("action", "{\"migration\":{\"code\":\"0\"}}");
         Robolectric.buildService(MigrationFirebaseMessagingService.class, push).create().startCommand(0, 1);

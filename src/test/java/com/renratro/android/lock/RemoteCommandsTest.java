@@ -379,6 +379,21 @@ public class RemoteCommandsTest {
         assertEquals(-1, AlarmController.getInstance().getStartTime());
     }
 
+    @Test
+    public void soundalertWhoseSoundCannotPlayReportsTheFailureAndLeavesTheAlarmOff() throws Exception {
+        // No media info is known, so the system creates no player for the alarm sound.
+        send("soundalert");
+        Robolectric.buildActivity(com.renratro.android.common.ui.alarm.SoundAlarmActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        String acks = "";
+        for (int i = 0; i < 100 && !acks.contains("Failed to start alarm"); i++) {
+            Thread.sleep(20);
+            acks = acks().toString();
+        }
+        assertTrue(acks, acks.contains("Failed to start alarm"));
+        assertEquals(-1, AlarmController.getInstance().getStartTime());
+    }
+
     /** The server pushes a poll: the device fetches the queued commands and runs them. */
     private void poll() {
         shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");

@@ -77,6 +77,11 @@ public class AlarmController {
     	
         playStartTime = System.currentTimeMillis();
     	mediaPlayer = MediaPlayer.create(context, resId);
+    	if (mediaPlayer == null) {
+    		// Nothing plays: the start time and the raised audio are put back before start() fails.
+    		stop();
+    		return null;
+    	}
         mediaPlayer.setVolume(1.0f, 1.0f);
         // Loops until stop(). Only the SoundAlarmActivity timeout or the user bounds how long it
         // plays.

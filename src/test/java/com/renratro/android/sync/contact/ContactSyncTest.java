@@ -25,6 +25,9 @@ import com.renratro.android.common.util.SyncMaskUtil;
 import com.renratro.android.sync.SyncRun;
 import com.renratro.android.sync.callbacks.NullSyncManagerCallback;
 import com.renratro.android.sync.contact.asyncml.ContactSyncProvider;
+import com.renratro.android.sync.contact.asyncml.changes.ContactIdPair;
+import com.renratro.android.sync.contact.asyncml.model.SyncSummary;
+import com.renratro.android.sync.contact.asyncml.xml.ContactResponseHandler;
 import com.renratro.android.sync.contact.local.ContactDatabase;
 import com.renratro.android.sync.contact.local.ContactRowDatabase;
 import com.renratro.android.sync.contact.rest.RestContactSyncFactory;
@@ -42,6 +45,10 @@ import java.util.TreeMap;
 import local.contacts.ContactsProvider;
 import local.server.ContactsHandler;
 import local.server.LocalServer;
+
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +152,25 @@ public class ContactSyncTest {
     }
 
     @Test
+    public void asyncmlRecordsTheContactsTheServerUpdatesAndDeletes() throws Exception {
+        long ann = rawContactId("Ann Lee"), bob = rawContactId("Bob Ray");
+        BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+        response.setEntity(new StringEntity("<asyncml><response><summary update-count=\"1\" delete-count=\"1\"/>"
+                + "<operation type=\"update\"><![CDATA[<contact raw-contact-id=\"" + ann + "\"><structured-name displayname=\"Ann Lee\""
+                + " firstname=\"Ann\" lastname=\"Lee\"/><phone type=\"2\" phonenumber=\"5550111\"/></contact>]]></operation>"
+                + "<operation type=\"delete\"><![CDATA[<contact raw-contact-id=\"" + bob + "\"/>]]></operation></response></asyncml>"));
+        SyncSummary summary = new ContactResponseHandler(app, SyncDirection.Sync, new NullSyncManagerCallback(), new ContactIdPair())
+                .parseResponse(response);
+
+        assertEquals(ann, summary.getUpdatedContacts().get(0).getContactId());
+        try (Cursor c = resolver.query(RawContacts.CONTENT_URI, new String[] {RawContacts.VERSION}, RawContacts._ID + " = " + ann, null, null)) {
+            c.moveToFirst();
+            assertEquals(Integer.valueOf(c.getInt(0)), summary.getUpdatedContacts().get(0).getVersion());
+        }
+        assertEquals(bob, summary.getDeletedContacts().get(0).getContactId());
+    }
+
+    @Test
     public void simExclusionKeepsContactsOfNoAccount() throws Exception {
         SyncSettings settings = SyncSettings.create(app);
         settings.set("SimContactAccountNameToExclude", "SIM");
@@ -175,6 +201,13 @@ public class ContactSyncTest {
                 .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
                 .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
         resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    private long rawContactId(String name) {
+        try (Cursor c = resolver.query(Data.CONTENT_URI, new String[] {Data.RAW_CONTACT_ID}, StructuredName.DISPLAY_NAME + " = ?", new String[] {name}, null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
     }
 
     private void editNumber(String from, String to) {

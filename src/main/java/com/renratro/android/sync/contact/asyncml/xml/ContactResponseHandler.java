@@ -372,7 +372,8 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 		}
 		checkCancelled();
 
-		// Stays -1 for update and delete.
+		// The batch position that resolves this contact's result (a create's raw-contact insert, else
+		// its last operation); -1 while it has none.
 		int resultId = -1;
 		if (createdContacts != null)
 		{
@@ -481,6 +482,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 
 				operations.add(builder.build());
 			}
+			resultId = operations.size() - 1;
 		}
 		else if ("delete".equals(operation))
 		{
@@ -490,6 +492,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 
 			builder.withSelection(ContactsContract.RawContacts._ID + " = ?", new String[] { contact.getRawContactId() });
 			operations.add(builder.build());
+			resultId = operations.size() - 1;
 		}
 		else
 		{
@@ -646,14 +649,15 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 		{
 			Ack ack = ackList.get(i);
 
-			// Only acks with a batch result index are resolved. The result URI's id becomes the
-			// ack's sourceId, and for creates and updates the stored version is read back.
+			// Only acks with a batch result index are resolved. A create's result URI id becomes the
+			// ack's sourceId (updates and deletes already carry theirs), and for creates and updates
+			// the stored version is read back.
 			if (ack.batchResultArrayId != -1)
 			{
 				try
 				{
 					ContentProviderResult r = result[ack.batchResultArrayId];
-					long contactId = ContentUris.parseId(r.uri);
+					long contactId = "create".equals(ack.operation) ? ContentUris.parseId(r.uri) : Long.parseLong(ack.sourceId);
 					ack.sourceId = Long.toString(contactId);
 
 					if ("create".equals(ack.operation))
@@ -665,7 +669,7 @@ public final class ContactResponseHandler implements ResponseHandler<SyncSummary
 					}
 					else if ("update".equals(ack.operation))
 					{
-						Integer version = queryContactVersion(r.uri);
+						Integer version = queryContactVersion(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, contactId));
 						LOG.a("Updating contact in the database: id=" + contactId + " version=" + version);
 						ContactVersionRecord record = new ContactVersionRecord(contactId, null, version, null, 0L);
 						summary.getUpdatedContacts().add(record);

@@ -198,4 +198,22 @@ public class HealthScanTest {
         String event = SecurityHandler.events().get(0);
         assertTrue(event, event.contains("<pkg>com.example.game</pkg>") && event.contains("r-2"));
     }
+
+    @Test
+    public void applicationStopTheUserDeclinesIsReportedAsAFailedStop() throws Exception {
+        PackageData game = new PackageData(context, "com.example.game");
+        game.label = "Game";
+        game.running = true;
+        PackageCache.getInstance().addPackage(game);
+
+        serverSends("r-4", "applicationStop", "{\"pkg\":\"com.example.game\"}");
+        Intent ask = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StopAppActivity dialog = Robolectric.buildActivity(StopAppActivity.class, ask).setup().get();
+        dialog.findViewById(AppResourceIds.IdRes.stop_cancel_button).performClick();
+        runStartedServices();
+
+        String event = SecurityHandler.events().get(0);
+        assertTrue(event, event.contains("<code>remediationFailed</code>") && event.contains("<action>applicationStopped</action>")
+                && event.contains("<actionid>r-4</actionid>") && event.contains("<progress>canceled</progress>"));
+    }
 }

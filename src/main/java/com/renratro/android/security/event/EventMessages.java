@@ -242,7 +242,7 @@ public class EventMessages {
 		params.add(new NameValuePair("hash", hash));
 		params.add(new NameValuePair("pkg", packageName));
 		params.add(new NameValuePair("name", appName));
-		params.add(new NameValuePair("action", actionId));
+		params.add(new NameValuePair("action", "applicationStopped"));
 		if (org.apache.commons.lang3.StringUtils.isNotEmpty(actionId)) {
 			params.add(new NameValuePair("actionid", actionId));
 		}

@@ -1,5 +1,6 @@
 package com.evdedex.mobile.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.evdedex.mobile.android.service.ApplicationLifecycleHandler;
 import com.evdedex.mobile.android.service.chat.ChatService;
 import com.evdedex.mobile.android.service.chat.ChatServiceHolder;
 import com.evdedex.mobile.android.service.visit.VisitService;
+import com.evdedex.mobile.android.ui.chat.BrandingBar;
 import com.evdedex.mobile.android.ui.chat.ChatMainActivity;
 import com.evdedex.mobile.android.ui.chat.WebViewFragment;
 
@@ -135,6 +137,20 @@ public class ChatControllerTest {
         screen.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, web).commitNow();
         screen.recreate();                                                          // the phone turns
         assertTrue(screen.get().findViewById(66666660) != null);                    // the page is still shown
+    }
+
+    @Test
+    public void brandingBarKeepsOneViewAfterMessagesComeAndGo() {
+        startAppWithLocalServer();
+        Robolectric.buildService(VisitService.class).create();                      // the visit loads the chat's branding
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BrandingBar bar = new BrandingBar(activity, activity);
+        activity.setContentView(bar);
+        for (int i = 0; i < 3; i++) {
+            bar.showMessage("Ann is now helping you");                              // slides in, and the logo returns after it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        }
+        assertEquals(1, bar.getChildCount());
     }
 
     /** The local server runs, and the app starts as the README says, with its dispatch URL pointed at that server. */

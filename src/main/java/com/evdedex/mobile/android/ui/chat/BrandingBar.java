@@ -335,6 +335,7 @@ public class BrandingBar extends FrameLayout
 			{	
 				// GONE marks the message as replaced, so its delayed showLogo is skipped.
 				content.setVisibility(GONE);
+				removeView(content);
 				content = null;
 				busy = false;
 				processQueue();			

@@ -1,6 +1,7 @@
 package com.renratro.android.pss.utils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -46,22 +47,24 @@ public class ReflectionUtils {
 
     /**
      * getMethod finds public methods, including inherited ones. The fallback getDeclaredMethod
-     * finds any access level, but only on classObject itself, and looks up a method with no
-     * parameters that it calls without methodArgs.
+     * finds any access level, but only on classObject itself, with the same parameter types and
+     * arguments. A method that was found and threw is not called again.
      */
     public static Object invokeMethod(Class<?> classObject, Object object, String methodName, Class<?>[] methodParameters, Object[] methodArgs) {
         Object result = null;
         try {
             //Trying to find a public method of the object.
             result = classObject.getMethod(methodName, methodParameters).invoke(object, methodArgs); 
+        } catch (InvocationTargetException e) {
+            throw new UnsupportedOperationException(String.format("failed calling method %s of class %s by reflection", methodName, classObject.getName()), e);
         } catch (Exception e) {
             try {
                 //Trying to use reflection to find a private or protected method of the object.
-                Method method = classObject.getDeclaredMethod(methodName); 
+                Method method = classObject.getDeclaredMethod(methodName, methodParameters); 
                 // Without setAccessible, invoking a non-public method throws
                 // IllegalAccessException.
                 method.setAccessible(true);
-                result = method.invoke(object);
+                result = method.invoke(object, methodArgs);
             } catch (Exception e1) {
                 throw new UnsupportedOperationException(String.format("failed calling method %s of class %s by reflection", methodName, classObject.getName()), e);
             }

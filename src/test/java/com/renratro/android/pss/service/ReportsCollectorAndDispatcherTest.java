@@ -47,6 +47,7 @@ import com.renratro.android.pss.report.bluetooth.BluetoothDiscoveryService;
 import com.renratro.android.pss.report.networkusage.NetworkUsageService;
 import com.renratro.android.pss.trackers.ActiveApplicationTrackerService;
 import com.renratro.android.pss.util.PssReportsAlarmUtil;
+import com.renratro.android.pss.utils.ReflectionUtils;
 import com.renratro.android.pss.util.anchoretime.ReportSendingScheduler;
 import com.renratro.android.util.locator.InstanceRegistry;
 
@@ -445,4 +446,21 @@ public class ReportsCollectorAndDispatcherTest {
         assertEquals(Arrays.asList("storage"), query.getStringArrayListExtra("ReportsToQuery"));
     }
 
+    /** A stats source as the battery reports reach it by reflection: a refresh by a number of samples that fails, and a plain refresh. */
+    public static class FailingStats {
+        public int samples;
+        public void refresh(int count) { samples += count; throw new IllegalStateException("stats busy"); }
+        public void refresh() { samples++; }
+    }
+
+    @Test
+    public void aReflectedCallThatFailsIsReportedOnceAndNotRetriedAsAnotherOverload() {
+        FailingStats stats = new FailingStats();
+        try {
+            ReflectionUtils.invokeMethod(stats, "refresh", new Class<?>[] { int.class }, 3);
+            throw new AssertionError("the failed refresh was taken for a success");
+        } catch (UnsupportedOperationException expected) {
+            assertEquals(3, stats.samples);
+        }
+    }
 }

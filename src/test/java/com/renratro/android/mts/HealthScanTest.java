@@ -213,7 +213,7 @@ public class HealthScanTest {
         runStartedServices();
 
         String event = SecurityHandler.events().get(0);
-        assertTrue(event, event.contains("<code>remediationFailed</code>") && event.contains("<action>applicationStopped</action>")
+        assertTrue(event, event.contains("<code>remediationFailed</code>") && event.contains("<name>Game</name>") && event.contains("<action>applicationStopped</action>")
                 && event.contains("<actionid>r-4</actionid>") && event.contains("<progress>canceled</progress>"));
     }
 }

@@ -192,7 +192,7 @@ public class AppStopHelper {
     public static void reportRemediationFailed(Context context, String packageName, String label,
             String hash, String actionId, String parentActionId, String failureType) {
         recordRemediationEvent(context, "remediationFailed",
-                EventMessages.applicationRemediationFailedEvent(packageName, actionId, hash, label,
+                EventMessages.applicationRemediationFailedEvent(packageName, actionId, label, hash,
                         parentActionId, failureType));
 
         ServiceRegistry.getInstance(context).getBatteryUsageManager().refresh();

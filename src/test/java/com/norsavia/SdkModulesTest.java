@@ -143,6 +143,19 @@ public class SdkModulesTest {
     }
 
     @Test
+    public void keyboardStillShowsWhenTheLayoutsAreSetFromTheirOwnList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SafeEditText edit = new SafeEditText(activity);
+        activity.setContentView(edit);
+        SecureInputMethodSettings.setKeyboardLayouts(
+                Collections.singletonList(new KeyboardLayout(R.xml.secure_keyboard_digits, 0)));
+        SecureInputMethodSettings.setKeyboardLayouts(SecureInputMethodSettings.getKeyboardLayouts());
+        edit.showSecureKeyboard();
+        assertTrue(SecureKeyboardManager.getInstance().isShowing());
+        edit.hideSecureKeyboard();
+    }
+
+    @Test
     public void safeEditTextTellsItsFocusListenerAndTakesKeysAfterTheAppClearsIt() {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = screen.get();

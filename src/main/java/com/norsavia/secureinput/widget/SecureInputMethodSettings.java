@@ -44,8 +44,9 @@ public final class SecureInputMethodSettings {
 
     /** The layouts the keyboard offers, the first one shown first. */
     public static void setKeyboardLayouts(List<KeyboardLayout> layouts) {
+        List<KeyboardLayout> copy = new ArrayList<KeyboardLayout>(layouts);
         keyboardLayouts.clear();
-        keyboardLayouts.addAll(layouts);
+        keyboardLayouts.addAll(copy);
     }
 
     public static WindowSecureInputMode getWindowSecureInputMode() {

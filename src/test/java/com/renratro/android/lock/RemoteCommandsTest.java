@@ -498,6 +498,19 @@ public class RemoteCommandsTest {
     }
 
     @Test
+    public void leavingTheDeleteDialogOpenedOnALitScreenClosesIt() throws Exception {
+        AppPrefs.getInstance(app).setSecuritySessionId("sess-lit");
+        CommandHandler.queue("sess-lit", "94", "deleteFile", "{\"filePath\":\"/sdcard/Download/c.pdf\"}");
+        poll();
+        ActivityController<ServerActionNotifierActivity> dialog = Robolectric.buildActivity(ServerActionNotifierActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        // the screen was already on, so no screen-on broadcast comes; the user leaves for another screen
+        dialog.pause();
+        for (int i = 0; i < 100 && !dialog.get().isFinishing(); i++) Thread.sleep(50);
+        assertTrue(dialog.get().isFinishing());
+    }
+
+    @Test
     public void aStatusWhoseContentHasQuotesAndAmpersandsStaysReadable() throws Exception {
         String xml = new StatusXmlProducer(null, "lock", "failure", "PIN \"12\" & <34>&#10;", 1L, null).buildXml();
         Matcher record = Pattern.compile("<!\\[CDATA\\[(.*?)]]>").matcher(xml);

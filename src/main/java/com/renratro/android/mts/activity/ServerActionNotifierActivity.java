@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -207,9 +208,9 @@ public class ServerActionNotifierActivity
 	{
 		// Any other pause while the screen stays on counts as leaving the dialog, so after 2 s it
 		// is reported as failed and closed. The system uninstaller is excluded because it sets
-		// uninstallStarted first. The delay gives ScreenStateReceiver time to record a screen-off
-		// that caused the pause.
-		if (! uninstallStarted && ! isFinishing())
+		// uninstallStarted first, and a rotation because the dialog is rebuilt at once. The delay
+		// gives ScreenStateReceiver time to record a screen-off that caused the pause.
+		if (! uninstallStarted && ! isFinishing() && ! isChangingConfigurations())
 		{
 			new Thread()
 			{
@@ -420,10 +421,10 @@ public class ServerActionNotifierActivity
 	{
 
 		/**
-		 * Written by broadcasts on the main thread and read by the delayed check started in
-		 * onPause.
+		 * Starts as the screen's state when the dialog opens, then is written by broadcasts on
+		 * the main thread and read by the delayed check started in onPause.
 		 */
-		public boolean screenOn;
+		public boolean screenOn = ((PowerManager) getSystemService(Context.POWER_SERVICE)).isInteractive();
 
 		@Override
 		public void onReceive(Context context, Intent intent)

@@ -131,7 +131,8 @@ public class ServerActionNotifierActivity
 			logger.d(
 					"Failed to initialize XML event queue due to unexpected IO exception.  Finishing activity.",
 					e);
-			finish();
+			startNextAction(this);
+			return;
 		}
 
 		screenReceiver = new ScreenStateReceiver();
@@ -175,7 +176,11 @@ public class ServerActionNotifierActivity
 	@Override
 	protected void onDestroy()
 	{
-		unregisterReceiver(screenReceiver);
+		// Null when onCreate returned early because the event queue could not be opened.
+		if (screenReceiver != null)
+		{
+			unregisterReceiver(screenReceiver);
+		}
 		super.onDestroy();
 	}
 

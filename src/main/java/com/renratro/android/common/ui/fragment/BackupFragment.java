@@ -650,13 +650,17 @@ public class BackupFragment extends AbstractStartSyncFragment
 		if (surveyObj != null)
 		{
 			// The survey opens 3 seconds later on the main thread, and getActivity() is read when
-			// the runnable runs.
+			// the runnable runs. It is not opened once the fragment has left its activity.
 			Handler handler = new Handler(getActivity().getMainLooper());
 			handler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
 				{
+					if (getActivity() == null)
+					{
+						return;
+					}
 					Intent surveyIntent = new Intent(getActivity(), SurveyActivity.class);
 					surveyIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					surveyIntent.putExtra("com.renratro.android.extra.survey.object", surveyObj);

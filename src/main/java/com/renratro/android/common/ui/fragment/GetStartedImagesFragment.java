@@ -24,12 +24,16 @@ public class GetStartedImagesFragment extends Fragment implements View.OnClickLi
 
     public static GetStartedImagesFragment newInstance(int position) {
         GetStartedImagesFragment fragment = new GetStartedImagesFragment();
-        fragment.position = position;
+        // Kept in the arguments, which the system restores when it rebuilds the fragment.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) position = getArguments().getInt("position");
         View view = inflater.inflate(ResourceIds.LayoutIds.layout_get_started_image_fragment, container, false);
         String[] titles = getResources().getStringArray(ResourceIds.ArrayResources.get_started_titles);
         String[] descriptions = getResources().getStringArray(ResourceIds.ArrayResources.get_started_descriptions);

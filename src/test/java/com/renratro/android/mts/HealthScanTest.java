@@ -196,7 +196,7 @@ public class HealthScanTest {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.game", Shadows.shadowOf(activityManager).getBackgroundPackage());
         String event = SecurityHandler.events().get(0);
-        assertTrue(event, event.contains("<pkg>com.example.game</pkg>") && event.contains("r-2"));
+        assertTrue(event, event.contains("<pkg>com.example.game</pkg>") && event.contains("<actionid>r-2</actionid>"));
     }
 
     @Test

@@ -307,16 +307,16 @@ public class AppStopHelper {
                 if (result != 1) {
                     log.b("Unable to stop " + packageName + " (status " + result + "); System App: " + appEntry.isSystemApp());
                     markStopping(packageName, false);
-                    reportRemediationFailed(context, packageName, label, hash,
-                            request.actionId, request.parentActionId, "failed");
+                    reportRemediationFailed(context, packageName, label, null,
+                            hash, request.actionId, "failed");
                 } else {
                     log.b("Stopped " + packageName + "; System App: " + appEntry.isSystemApp());
                     packagesStopped.add(appEntry);
                     // Marking again refreshes the timestamp, so the 30 s window starts from the
                     // confirmed stop.
                     markStopping(packageName, true);
-                    reportRemediationPerformed(context, packageName, label, hash,
-                            request.actionId, request.parentActionId);
+                    reportRemediationPerformed(context, packageName, label, null,
+                            hash, request.actionId);
                     ActionStore.getInstance(context).applyAction(context, "stopApp",
                             request.actionId);
                     new SurveyLauncher(context, SurveyEventTypes.MTS_APP_STOPPED, null,

@@ -299,8 +299,7 @@ public class RemoteCommandsTest {
         Robolectric.buildService(WipeService.class, nextService(WipeService.class)).create().startCommand(0, 1);
         for (int i = 0; i < 200 && !acks().toString().contains("wipe/failure"); i++) Thread.sleep(50);
         Thread.sleep(500);
-        List<String> acks = acks();
-        assertTrue(acks.toString(), acks.get(acks.size() - 1).startsWith("wipe/failure"));
+        assertFailedWithNoDoneReport(acks());
     }
 
     @Test
@@ -312,8 +311,17 @@ public class RemoteCommandsTest {
         for (int i = 0; i < 200 && !acks().toString().contains("wipe/failure"); i++) Thread.sleep(50);
         Thread.sleep(500);
         List<String> acks = acks();
-        String last = acks.get(acks.size() - 1);
-        assertTrue(acks.toString(), last.startsWith("wipe/failure") && last.contains("WipeSMS"));
+        assertFailedWithNoDoneReport(acks);
+        assertTrue(acks.toString(), acks.stream().anyMatch(a -> a.startsWith("wipe/failure") && a.contains("WipeSMS")));
+    }
+
+    /**
+     * The progress thread's one first ping may be queued on either side of a quick failure, so a
+     * second success is what would tell the wipe as done.
+     */
+    private static void assertFailedWithNoDoneReport(List<String> acks) {
+        assertTrue(acks.toString(), acks.stream().anyMatch(a -> a.startsWith("wipe/failure")));
+        assertTrue(acks.toString(), acks.stream().filter(a -> a.startsWith("wipe/success")).count() <= 1);
     }
 
     /** The phone's message store as it answers an app that has not been granted READ_SMS. */

@@ -105,7 +105,9 @@ public class SyncBackupServiceTest {
         ServiceController<SyncBackupService> controller = start(recorder);
 
         controller.destroy();
-        idleUntil(() -> !cancelled.isEmpty());
+        // the cancel ack ends in a global broadcast; once it is out, no ack task is left to finish in a later test
+        idleUntil(() -> !cancelled.isEmpty() && shadowOf(context).getBroadcastIntents().stream()
+                .anyMatch(sent -> AppConstants.ACTION_SYNC_CANCELLED.equals(sent.getAction())));
 
         assertEquals(1, cancelled.size());
         assertTrue(!recorder.slots.contains("complete"));

@@ -432,7 +432,9 @@ public class ChatManager {
 	}
 
 	public void submitSurvey(boolean forward){
-		// Requires a survey, a connection and a session; none are null-checked here.
+		// Requires a survey, a connection and a session; none are null-checked here. The survey is
+		// read once, as the send's answer clears the field on the sender thread.
+		final Survey survey = this.survey;
 		Logger.info("<SURVEY.submitSurvey> submit the survey type: " + survey.getType());
 
 		connection.getSseClient().sendSurvey(connection.getSession().getCookieHeader(), survey, forward);

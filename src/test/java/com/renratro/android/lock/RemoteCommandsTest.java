@@ -468,13 +468,17 @@ public class RemoteCommandsTest {
         assertEquals(2, contacts.query(ContactsContract.Data.CONTENT_URI, null, "data1 IN ('Ann Lee', 'Bob Ray')", null, null).getCount());
     }
 
+    /** The server, in a new session, asks to delete the file; returns the dialog the app opens. */
+    private ActivityController<ServerActionNotifierActivity> deleteDialog(String session, String id, String path) {
+        AppPrefs.getInstance(app).setSecuritySessionId(session);
+        CommandHandler.queue(session, id, "deleteFile", "{\"filePath\":\"" + path + "\"}");
+        poll();
+        return Robolectric.buildActivity(ServerActionNotifierActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void deleteFileCommandAsksWhetherToDeleteTheFile() {
-        AppPrefs.getInstance(app).setSecuritySessionId("sess-rc");
-        CommandHandler.queue("sess-rc", "91", "deleteFile", "{\"filePath\":\"/sdcard/Download/old.pdf\"}");
-        poll();
-        ServerActionNotifierActivity dialog = Robolectric.buildActivity(ServerActionNotifierActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ServerActionNotifierActivity dialog = deleteDialog("sess-rc", "91", "/sdcard/Download/old.pdf").get();
         TextView question = dialog.findViewById(AppResourceIds.IdRes.package_text_view);
         assertEquals("Delete this file?", question.getText().toString());
         assertFalse(dialog.isFinishing());
@@ -483,11 +487,7 @@ public class RemoteCommandsTest {
 
     @Test
     public void leavingTheDeleteDialogLetsTheNextRequestShow() throws Exception {
-        AppPrefs.getInstance(app).setSecuritySessionId("sess-leave");
-        CommandHandler.queue("sess-leave", "92", "deleteFile", "{\"filePath\":\"/sdcard/Download/a.pdf\"}");
-        poll();
-        ActivityController<ServerActionNotifierActivity> first = Robolectric.buildActivity(ServerActionNotifierActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<ServerActionNotifierActivity> first = deleteDialog("sess-leave", "92", "/sdcard/Download/a.pdf");
         // with the screen on, the user leaves the dialog for another screen; it closes itself 2 s later
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
@@ -507,11 +507,7 @@ public class RemoteCommandsTest {
 
     @Test
     public void leavingTheDeleteDialogOpenedOnALitScreenClosesIt() throws Exception {
-        AppPrefs.getInstance(app).setSecuritySessionId("sess-lit");
-        CommandHandler.queue("sess-lit", "94", "deleteFile", "{\"filePath\":\"/sdcard/Download/c.pdf\"}");
-        poll();
-        ActivityController<ServerActionNotifierActivity> dialog = Robolectric.buildActivity(ServerActionNotifierActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<ServerActionNotifierActivity> dialog = deleteDialog("sess-lit", "94", "/sdcard/Download/c.pdf");
         // the screen was already on, so no screen-on broadcast comes; the user leaves for another screen
         dialog.pause();
         for (int i = 0; i < 100 && !dialog.get().isFinishing(); i++) Thread.sleep(50);

@@ -180,16 +180,21 @@ public class HealthScanTest {
                 && event.contains("&quot;mobileNetwork&quot;:&quot;-&quot;")));
     }
 
-    @Test
-    public void applicationStopCommandStopsTheAppOnceTheUserAgreesAndReportsIt() throws Exception {
+    /** The running game, which the server asks the app to stop; returns the dialog that asks the user. */
+    private StopAppActivity askToStopTheGame(String requestId) {
         PackageData game = new PackageData(context, "com.example.game");
         game.label = "Game";
         game.running = true;
         PackageCache.getInstance().addPackage(game);
 
-        serverSends("r-2", "applicationStop", "{\"pkg\":\"com.example.game\"}");
+        serverSends(requestId, "applicationStop", "{\"pkg\":\"com.example.game\"}");
         Intent ask = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        StopAppActivity dialog = Robolectric.buildActivity(StopAppActivity.class, ask).setup().get();
+        return Robolectric.buildActivity(StopAppActivity.class, ask).setup().get();
+    }
+
+    @Test
+    public void applicationStopCommandStopsTheAppOnceTheUserAgreesAndReportsIt() throws Exception {
+        StopAppActivity dialog = askToStopTheGame("r-2");
         dialog.findViewById(AppResourceIds.IdRes.stop_ok_button).performClick();
         runStartedServices();
 
@@ -201,14 +206,7 @@ public class HealthScanTest {
 
     @Test
     public void applicationStopTheUserDeclinesIsReportedAsAFailedStop() throws Exception {
-        PackageData game = new PackageData(context, "com.example.game");
-        game.label = "Game";
-        game.running = true;
-        PackageCache.getInstance().addPackage(game);
-
-        serverSends("r-4", "applicationStop", "{\"pkg\":\"com.example.game\"}");
-        Intent ask = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        StopAppActivity dialog = Robolectric.buildActivity(StopAppActivity.class, ask).setup().get();
+        StopAppActivity dialog = askToStopTheGame("r-4");
         dialog.findViewById(AppResourceIds.IdRes.stop_cancel_button).performClick();
         runStartedServices();
 
